@@ -1,0 +1,661 @@
+package projekt.launcher.activities;
+
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceGroup;
+
+import com.android.launcher3.LauncherAppState;
+import com.android.launcher3.Utilities;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+
+import renritra.AnimationsFragment;
+import renritra.BasePreferenceFragment;
+import renritra.BaseFragment;
+import renritra.BiometricsFragment;
+import renritra.BroadcastRegistry;
+import renritra.ColorPickerDialog;
+import renritra.ColorPrefsFragment;
+import renritra.CustomDialog;
+import renritra.DebugPreferencesFragment;
+import renritra.DockIconStyler;
+import renritra.DockPreferencesFragment;
+import renritra.DrawerPrefsFragment;
+import renritra.ActionBarWrapper;
+import renritra.ActivityInitializer;
+import renritra.BaseLauncherActivity;
+import renritra.FolderIconographyFragment;
+import renritra.GridsFragment;
+import renritra.HideAppsFragment;
+import renritra.HomePreferencesFragment;
+import renritra.IconPreviewFragment;
+import renritra.IconStyler;
+import renritra.InterfaceSettingsFragment;
+import renritra.LauncherApplication;
+import renritra.LayoutPreferencesFragment;
+import renritra.OverviewCustomizationFragment;
+import renritra.PermissionUtil;
+import renritra.PreferenceActions;
+import renritra.PreferenceChangeHandler;
+import renritra.PreferenceHost;
+import renritra.ReloadReceiver;
+import renritra.SearchFragment;
+import renritra.SearchSettingsFragment;
+import renritra.SettingsFragmentManager;
+import renritra.SettingsHost;
+import renritra.TypographyFragment;
+import renritra.WidgetSettingsFragment;
+import renritra.WorkspaceIconStyler;
+import renritra.FragmentTransaction;
+
+import projekt.launcher.ProjektLauncher;
+import projekt.launcher.R;
+import projekt.launcher.fragments.behaviour.GesturesFragment;
+
+/**
+ * Hosts all settings fragments in one container and routes color picker results to the fragment
+ * named in the dialog tag.
+ */
+public class SettingsActivity extends BaseLauncherActivity implements ColorPickerDialog.ColorCallback {
+
+    public static final String TAG = SettingsActivity.class.getSimpleName();
+
+    public TextView title;
+
+    // receives reload broadcasts while the activity is resumed
+    public BroadcastReceiver reloadReceiver = new ReloadReceiver(this);
+
+    /**
+     * Preloaded in this order when ProjektLauncher.loadFragmentsPending is set. Each entry needs a
+     * no-argument constructor and must be a BaseFragment.
+     */
+    public static Class[] FRAGMENT_CLASSES = {
+            AnimationsFragment.class,
+            ColorPrefsFragment.class,
+            DebugPreferencesFragment.class,
+            LayoutPreferencesFragment.class,
+            DockPreferencesFragment.class,
+            DrawerPrefsFragment.class,
+            GesturesFragment.class,
+            GridsFragment.class,
+            PreferenceActions.class,
+            InterfaceSettingsFragment.class,
+            SearchSettingsFragment.class,
+            PreferenceChangeHandler.class,
+            TypographyFragment.class,
+            WidgetSettingsFragment.class
+    };
+
+    /**
+     * Static, so it is shared by all instances of this activity. Insertion order is kept, and the
+     * first fragment to register a preference keeps it. It is emptied in onDestroy.
+     */
+    public static LinkedHashMap<Preference, Class> preferenceFragments
+            = new LinkedHashMap<>();
+
+    /**
+     * shows a fragment in the settings container and adds it to the back stack
+     *
+     * @param settingsActivity activity hosting the fragment
+     * @param baseFragment fragment to show
+     */
+    public static void showFragment(SettingsActivity settingsActivity, BaseFragment baseFragment) {
+        // The full class name is both the fragment tag and the back-stack name. Every
+        // findFragmentByTag(X.class.getName()) in this class depends on it.
+        final String name = baseFragment.getClass().getName();
+        settingsActivity.showNormalToolbar();
+        final FragmentTransaction transaction = (FragmentTransaction) settingsActivity
+                .getSettingsHost().beginTransaction();
+        transaction.enterAnim = R.animator.fade_in;
+        transaction.exitAnim = R.animator.fade_out;
+        transaction.popEnterAnim = R.animator.fade_in;
+        transaction.popExitAnim = R.animator.fade_out;
+        transaction.replace(R.id.container, baseFragment, name);
+        transaction.addToBackStack(name);
+        transaction.commitInternal(true);
+        // The title is looked up by simple name, while the tag above uses the full name.
+        settingsActivity.setToolbarTitle(baseFragment.getClass().getSimpleName());
+    }
+
+    /**
+     * adds a fragment without a container and indexes its preferences afterwards
+     *
+     * @param settingsActivity activity hosting the fragment
+     * @param baseFragment fragment to add
+     */
+    public static void preloadFragment(SettingsActivity settingsActivity, BaseFragment baseFragment) {
+        final String name = baseFragment.getClass().getName();
+        FragmentTransaction transaction = (FragmentTransaction)
+                settingsActivity.getSettingsHost().beginTransaction();
+        // Container id 0 adds the fragment without placing it in any view.
+        transaction.doAddOp(0, baseFragment, name, 1);
+        transaction.commitInternal(false);
+        // Indexing is posted to a later turn of this thread's looper, so it runs after the current
+        // pass, such as onCreate, has returned, not straight after the commit.
+        new Handler().post(() -> settingsActivity.registerPreferences(baseFragment));
+    }
+
+    @Override
+    public void onColorSelected(ColorPickerDialog colorPickerDialog, int color) {
+        String argsTag = colorPickerDialog.getArgs().tag;
+        // Tags have the form "Owner|key", where Owner is a fragment's simple class name; for
+        // example "ColorPrefsFragment|scrim" splits into {"ColorPrefsFragment", "scrim"}. Every
+        // tag must contain a '|', since tag[1] is read below. When the dialog's args carry no tag,
+        // the dialog's defaultTag is used.
+        String[] tag = (argsTag == null ?
+                colorPickerDialog.defaultTag : argsTag).split("\\|");
+
+        // The owner is matched by simple name, but the lookup uses the full class name, because
+        // showFragment and preloadFragment register fragments under getName().
+        if (tag[0].equals(ColorPrefsFragment.class.getSimpleName())) {
+            ColorPrefsFragment colorPrefsFragment = (ColorPrefsFragment)
+                    getSettingsHost().findFragmentByTag(ColorPrefsFragment.class.getName());
+            // Nothing happens if the colors fragment is not added.
+            if (colorPrefsFragment == null) return;
+
+            // Keys not listed here are ignored.
+            switch (tag[1]) {
+                case "launcher_theme":
+                    colorPrefsFragment.updateColorPreference(color,
+                            "pref_launcher_accent_color",
+                            colorPrefsFragment.accentColorPreference);
+                    // Only the accent color restarts the activity. This happens after the new
+                    // value is stored.
+                    restartToColorFragment();
+                    break;
+                case "top_glow":
+                    colorPrefsFragment.updateColorPreference(color,
+                            "pref_enable_custom_gradient_top_glow_color",
+                            colorPrefsFragment.topGlowColorPreference);
+                    break;
+                case "bottom_glow":
+                    colorPrefsFragment.updateColorPreference(color,
+                            "pref_enable_custom_gradient_bottom_glow_color",
+                            colorPrefsFragment.bottomGlowColorPreference);
+                    break;
+                case "scrim":
+                    colorPrefsFragment.updateColorPreference(color,
+                            "pref_custom_drawer_background_color",
+                            colorPrefsFragment.customDrawerBackgroundPreference);
+                    break;
+                case "allapps_qsb":
+                    colorPrefsFragment.updateColorPreference(color,
+                            "pref_drawer_qsb_color",
+                            colorPrefsFragment.drawerQsbColorPreference);
+                    break;
+                case "workspace_qsb":
+                    colorPrefsFragment.updateColorPreference(color,
+                            "pref_workspace_qsb_color",
+                            colorPrefsFragment.workspaceQsbColorPreference);
+                    break;
+                case "gicon_qsb":
+                    colorPrefsFragment.updateColorPreference(color,
+                            "pref_gicon_qsb_color",
+                            colorPrefsFragment.gIconQsbColorPreference);
+                    break;
+                case "gicon_qsb_drawer":
+                    colorPrefsFragment.updateColorPreference(color,
+                            "pref_gicon_qsb_drawer_color",
+                            colorPrefsFragment.gIconQsbDrawerColorPreference);
+                    break;
+                case "dock_background":
+                    colorPrefsFragment.updateColorPreference(color,
+                            "pref_dock_background_color",
+                            colorPrefsFragment.dockBackgroundColorPreference);
+                    break;
+                case "folder_background":
+                    colorPrefsFragment.updateColorPreference(color,
+                            "pref_folder_background_color",
+                            colorPrefsFragment.folderBackgroundColorPreference);
+                    break;
+                case "drawer_scroll_indicator":
+                    colorPrefsFragment.updateColorPreference(color,
+                            "pref_drawer_scroll_indicator",
+                            colorPrefsFragment.drawerScrollIndicatorPreference);
+                    break;
+                case "smartspace_color":
+                    colorPrefsFragment.updateColorPreference(color,
+                            "pref_smartspace_color",
+                            colorPrefsFragment.smartspaceColorPreference);
+                    break;
+            }
+        } else if (tag[0].equals(IconPreviewFragment.class.getSimpleName())) {
+            switch (tag[1]) {
+                case "workspace_icon_text_color":
+                    ((WorkspaceIconStyler) getSettingsHost()
+                            .findFragmentByTag(WorkspaceIconStyler.class.getName()))
+                            .updateTextColor(color);
+                    break;
+                case "dock_icon_text_color":
+                    ((DockIconStyler) getSettingsHost()
+                            .findFragmentByTag(DockIconStyler.class.getName()))
+                            .updateTextColor(color);
+                    break;
+                case "app_drawer_icon_text_color":
+                    ((IconStyler) getSettingsHost()
+                            .findFragmentByTag(IconStyler.class.getName()))
+                            .updateTextColor(color);
+                    break;
+                case "folder_icon_text_color":
+                    ((FolderIconographyFragment) getSettingsHost()
+                            .findFragmentByTag(FolderIconographyFragment.class.getName()))
+                            .updateTextColor(color);
+                    break;
+            }
+        } else if (tag[0].equals(PreferenceActions.class.getSimpleName())) {
+            switch (tag[1]) {
+                case "pref_draw_icon_shape_color_mode_color":
+                    ((PreferenceActions) getSettingsHost()
+                            .findFragmentByTag(PreferenceActions.class.getName()))
+                            .updateColorMode(color);
+                    break;
+            }
+        }
+    }
+
+    public void restartToColorFragment() {
+        Intent i = getIntent();
+        SettingsHost settingsHost = getSettingsHost();
+        ColorPrefsFragment colorPrefsFragment = (ColorPrefsFragment)
+                settingsHost.findFragmentByTag(ColorPrefsFragment.class.getName());
+
+        if (colorPrefsFragment != null && colorPrefsFragment.isFragmentVisible())
+            i.putExtra("launch_color_fragment", true);
+
+        SettingsFragmentManager.PopBackStackState state = ((SettingsFragmentManager) settingsHost)
+                .new PopBackStackState(null, -1, 1);
+        ((SettingsFragmentManager) settingsHost).enqueueAction(state, false);
+
+        setIntent(i);
+        this.recreate();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LauncherAppState appState = LauncherAppState.INSTANCE;
+        // Settings needs the running launcher. Without it, the launcher is started and this
+        // activity ends before any layout is set.
+        if (appState == null || appState.mLauncher == null) {
+            Intent i = new Intent(this, ProjektLauncher.class);
+            startActivity(i);
+            finish();
+            return;
+        }
+
+        ActivityInitializer initializer = new ActivityInitializer(this);
+        initializer.initialize();
+
+        setContentView(R.layout.settings_activity);
+
+        SharedPreferences prefs = LauncherApplication.getLockedPrefs();
+        // check for gratitude
+        if (prefs.getBoolean("pref_should_be_grateful", false) &&
+                !prefs.getBoolean("pref_appreciation_showed", false)) {
+            // Marked as shown before the dialog opens, so it appears only once, even if neither
+            // button is pressed.
+            prefs.edit().putBoolean("pref_appreciation_showed", true).apply();
+
+            int positiveButton = R.string.ok;
+            int negativeButton = R.string.later;
+            SettingsActivity activity = this;
+            CustomDialog.Builder builder = new CustomDialog.Builder(this)
+                    .setTitle(R.string.pro_purchase_verified)
+                    .setMessage(R.string.pro_purchase_verified_message)
+                    .setPositiveButton(positiveButton, (dialog, which) -> {
+                        dialog.dismiss();
+                        Intent intent = new Intent(Intent.ACTION_VIEW)
+                                .setData(Uri.parse("market://details?id=" +
+                                        activity.getPackageName()));
+                        activity.startActivity(intent);
+                    })
+                    .setNegativeButton(negativeButton, (dialog, which) -> dialog.dismiss());
+
+            builder.build().show();
+        }
+
+        // check for verification error
+        if (prefs.getBoolean("pref_show_verification_error", false)) {
+            // A one-shot flag, removed before showing so the dialog does not return on the next
+            // launch.
+            prefs.edit().remove("pref_show_verification_error").apply();
+            CustomDialog.Builder builder = new CustomDialog.Builder(this)
+                    .setTitle(R.string.plus_verification_error_title)
+                    .setMessage(R.string.plus_verification_error_message)
+                    .setPositiveButton(R.string.retry, (dialog, which) -> {
+                        dialog.dismiss();
+                        if (LauncherApplication.instance.get() != null) {
+                            LauncherApplication.instance.get().components.reload();
+                        }
+                    });
+            // Not cancelable, so only the retry button closes it.
+            builder.params.cancelable = false;
+            builder.build().show();
+        }
+
+        // check for verification failure
+        if (prefs.getBoolean("pref_show_verification_failed", false)) {
+            prefs.edit().remove("pref_show_verification_failed").apply();
+            CustomDialog.Builder builder = new CustomDialog.Builder(this)
+                    .setTitle(R.string.plus_verification_failed_title)
+                    .setMessage(R.string.plus_verification_failed_message)
+                    .setPositiveButton(R.string.ok, (dialog, which) -> dialog.dismiss());
+            builder.params.cancelable = false;
+            builder.build().show();
+        }
+
+        ActionBarWrapper actionBar = getActionBarWrapper();
+        if (actionBar != null) {
+            Utilities.themeActionBar(this, actionBar);
+            View view = getLayoutInflater()
+                    .inflate(R.layout.settings_toolbar, null, false);
+
+            // show the custom toolbar view
+            actionBar.setDisplayOptions(16);
+            actionBar.setCustomView(view);
+
+            View decor = actionBar.getCustomView();
+            title = decor.findViewById(R.id.title);
+            SettingsActivity activity = this;
+            // Returning false leaves the long press unconsumed.
+            title.setOnLongClickListener((View.OnLongClickListener) v -> {
+                Intent info = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                info.addCategory("android.intent.category.DEFAULT");
+                info.setData(Uri.parse("package:" + activity.getPackageName()));
+                activity.startActivity(info);
+                return false;
+            });
+            ImageView back = decor.findViewById(R.id.back);
+            ImageView check = decor.findViewById(R.id.save);
+            back.setOnClickListener((View v) -> activity.onBackPressed());
+            // Save has no action of its own; it goes back like the back button.
+            check.setOnClickListener((View v) -> activity.onBackPressed());
+
+            ImageView search = decor.findViewById(R.id.search);
+            search.setOnClickListener((View v) -> {
+                showFragment(activity, new SearchFragment());
+                // Runs after showFragment has reset the toolbar. With false, back and search
+                // become GONE and save stays VISIBLE.
+                activity.setSearchMode(false);
+            });
+        }
+        boolean launchHome = true;
+        Intent i = getIntent();
+        if (i != null) {
+            // The widgets entry shows only WidgetSettingsFragment, with no Home beneath it. Back
+            // from there finds no Home and closes the task, and onPause closes it too.
+            if (i.getBooleanExtra("launch_widgets_fragment", false)) {
+                BasePreferenceFragment widgetFragment = new WidgetSettingsFragment();
+                showFragment(this, widgetFragment);
+                launchHome = false;
+            } else if (i.getBooleanExtra("launch_color_fragment", false)) {
+                showFragment(this, new HomePreferencesFragment());
+                ColorPrefsFragment colorpf = new ColorPrefsFragment();
+                showFragment(this, colorpf);
+                launchHome = false;
+            }
+        }
+        if (launchHome) showFragment(this, new HomePreferencesFragment());
+
+        Utilities.changeActivityTheme(this);
+
+        ProjektLauncher.settingsOpen = true;
+        if (ProjektLauncher.loadFragmentsPending) {
+            // The flag is cleared before the loop, so preloading is not attempted again even if it
+            // fails. One failed instantiation stops the loop, and the classes after it are not
+            // preloaded.
+            ProjektLauncher.loadFragmentsPending = false;
+            try {
+                for (Class<?> fragmentClass : FRAGMENT_CLASSES)
+                    preloadFragment(this, (BaseFragment) fragmentClass.newInstance());
+            } catch (IllegalAccessException | InstantiationException e) {
+                Log.e(TAG, "failed to load fragment", e);
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        Utilities.changeActivityTheme(this);
+
+        ProjektLauncher.settingsOpen = false;
+        // Paired with the unregister in onPause, so reloads are received only while the activity
+        // is resumed.
+        BroadcastRegistry.getInstance(this).register(reloadReceiver,
+                new IntentFilter("projekt.launcher.activity.action.RELOAD"));
+    }
+
+    /**
+     * Only preferences one level down, directly inside a PreferenceCategory on the screen, are
+     * indexed. Preferences placed straight on the screen, or nested deeper, are skipped. Fragments
+     * that are not a PreferenceHost are ignored.
+     */
+    public final void registerPreferences(BaseFragment fragment) {
+        if (fragment instanceof PreferenceHost) {
+            PreferenceGroup preferenceScreen = ((PreferenceHost) fragment)
+                    .preferenceManager.preferenceScreen;
+            int preferenceCount = preferenceScreen.getPreferenceCount();
+            for (int i = 0; i < preferenceCount; i++) {
+                Preference preference = preferenceScreen.getPreference(i);
+                if (preference instanceof PreferenceCategory) {
+                    PreferenceGroup preferenceCategory = (PreferenceCategory) preference;
+                    int categoryCount = preferenceCategory.getPreferenceCount();
+                    for (int i1 = 0; i1 < categoryCount; i1++) {
+                        Preference preference1 = preferenceCategory.getPreference(i1);
+                        // A preference already mapped keeps its first fragment, so a later
+                        // registration of the same preference never overwrites it.
+                        if (!preferenceFragments.containsKey(preference1)) {
+                            preferenceFragments.put(preference1, fragment.getClass());
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Takes a fragment's simple class name. Four layout-related fragments share the interface
+     * title. An unknown name leaves the current title unchanged.
+     */
+    public final void setToolbarTitle(String tag) {
+        String title = null;
+        if (tag.equals(HomePreferencesFragment.class.getSimpleName())) {
+            title = getString(R.string.settings_toolbar);
+        } else if (tag.equals(ColorPrefsFragment.class.getSimpleName())) {
+            title = getString(R.string.home_category_theme_subcategory_colors);
+        } else if (tag.equals(PreferenceActions.class.getSimpleName())) {
+            title = getString(R.string.home_category_theme_subcategory_iconography);
+        } else if (tag.equals(TypographyFragment.class.getSimpleName())) {
+            title = getString(R.string.home_category_theme_subcategory_typography);
+        } else if (tag.equals(GridsFragment.class.getSimpleName())) {
+            title = getString(R.string.home_category_layout_subcategory_grids);
+        } else if (tag.equals(InterfaceSettingsFragment.class.getSimpleName()) ||
+                tag.equals(LayoutPreferencesFragment.class.getSimpleName()) ||
+                tag.equals(DrawerPrefsFragment.class.getSimpleName()) ||
+                tag.equals(DockPreferencesFragment.class.getSimpleName())) {
+            title = getString(R.string.home_category_layout_subcategory_interface);
+        } else if (tag.equals(WidgetSettingsFragment.class.getSimpleName())) {
+            title = getString(R.string.home_category_layout_subcategory_widgets);
+        } else if (tag.equals(AnimationsFragment.class.getSimpleName())) {
+            title = getString(R.string.home_category_behaviour_subcategory_animations);
+        } else if (tag.equals(GesturesFragment.class.getSimpleName())) {
+            title = getString(R.string.home_category_behaviour_subcategory_gestures);
+        } else if (tag.equals(DebugPreferencesFragment.class.getSimpleName())) {
+            title = getString(R.string.home_category_advanced_subcategory_debugging);
+        } else if (tag.equals(OverviewCustomizationFragment.class.getSimpleName())) {
+            title = getString(R.string.pages_overview_customization);
+        } else if (tag.equals(HideAppsFragment.class.getSimpleName())) {
+            title = getString(R.string.pref_pages_hide_apps_title);
+        } else if (tag.equals(BiometricsFragment.class.getSimpleName())) {
+            title = getString(R.string.pref_biometrics_per_app);
+        }
+
+        if (title != null) this.title.setText(title);
+    }
+
+    @Override
+    public void onDialogDismissed(ColorPickerDialog colorPickerDialog) {
+        // not used
+    }
+
+    /**
+     * With true, back and search are INVISIBLE and keep their space. With false, they are GONE.
+     * Save is always shown.
+     */
+    public void setSearchMode(boolean enabled) {
+        ActionBarWrapper actionBar = getActionBarWrapper();
+        if (actionBar != null) {
+            View decor = actionBar.getCustomView();
+            ImageView back = decor.findViewById(R.id.back);
+            ImageView check = decor.findViewById(R.id.save);
+            ImageView search = decor.findViewById(R.id.search);
+            back.setVisibility(enabled ? View.INVISIBLE : View.GONE);
+            search.setVisibility(!enabled ? View.GONE : View.INVISIBLE);
+            check.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void requestAppPermissions(String[] permissions, int requestCode) {
+        PermissionUtil.requestPermissions(this, permissions, requestCode);
+    }
+
+    /**
+     * Returns the first visible fragment in the host's collection order, or null when none is
+     * visible.
+     */
+    public final BaseFragment getVisibleFragment() {
+        Collection<BaseFragment> fragments = getSettingsHost().getFragments();
+        for (BaseFragment f : fragments) {
+            if (f != null && f.isFragmentVisible()) return f;
+        }
+        return null;
+    }
+
+    /**
+     * The default toolbar state: back and search shown, save hidden. This undoes setSearchMode.
+     */
+    public void showNormalToolbar() {
+        ActionBarWrapper actionBar = getActionBarWrapper();
+        if (actionBar != null) {
+            View decor = actionBar.getCustomView();
+            ImageView back = decor.findViewById(R.id.back);
+            ImageView check = decor.findViewById(R.id.save);
+            ImageView search = decor.findViewById(R.id.search);
+            back.setVisibility(View.VISIBLE);
+            search.setVisibility(View.VISIBLE);
+            check.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The toolbar is reset first, whatever branch follows.
+     */
+    @Override
+    public void onBackPressed() {
+        showNormalToolbar();
+
+        HomePreferencesFragment home = (HomePreferencesFragment)
+                getSettingsHost().findFragmentByTag(HomePreferencesFragment.class.getName());
+
+        // check IconStylingFragments
+        IconStyler styler = (IconStyler) getSettingsHost()
+                .findFragmentByTag(IconStyler.class.getName());
+        DockIconStyler dockPrefs = (DockIconStyler) getSettingsHost()
+                .findFragmentByTag(DockIconStyler.class.getName());
+        WorkspaceIconStyler workspaceStyler = (WorkspaceIconStyler) getSettingsHost()
+                .findFragmentByTag(WorkspaceIconStyler.class.getName());
+        SearchSettingsFragment search = (SearchSettingsFragment)
+                getSettingsHost().findFragmentByTag(SearchSettingsFragment.class.getName());
+        PreferenceChangeHandler customPrefs = (PreferenceChangeHandler) getSettingsHost()
+                .findFragmentByTag(PreferenceChangeHandler.class.getName());
+        LayoutPreferencesFragment layoutPrefs = (LayoutPreferencesFragment) getSettingsHost()
+                .findFragmentByTag(LayoutPreferencesFragment.class.getName());
+        DrawerPrefsFragment drawerPrefs = (DrawerPrefsFragment) getSettingsHost()
+                .findFragmentByTag(DrawerPrefsFragment.class.getName());
+        DockPreferencesFragment dockPrefs_ = (DockPreferencesFragment) getSettingsHost()
+                .findFragmentByTag(DockPreferencesFragment.class.getName());
+
+        SearchFragment sf = (SearchFragment) getSettingsHost()
+                .findFragmentByTag(SearchFragment.class.getName());
+
+        // Identity comparison. If Home is absent and nothing is visible, both sides are null and
+        // this branch runs instead of the finishAffinity one.
+        if (getVisibleFragment() == home) {
+            // go to the home screen if only home is shown
+            final Intent i = new Intent(Intent.ACTION_MAIN)
+                    .addCategory(Intent.CATEGORY_HOME);
+            // Only starts the home screen. This activity is not finished, so it stays in its task.
+            startActivity(i);
+        } else if (home == null) {
+            // close settings if the home fragment doesn't exist
+            finishAffinity();
+        } else if ((styler != null && styler.isFragmentVisible()) ||
+                (dockPrefs != null && dockPrefs.isFragmentVisible()) ||
+                (workspaceStyler != null && workspaceStyler.isFragmentVisible()) ||
+                (search != null && search.isFragmentVisible()) ||
+                (customPrefs != null && customPrefs.isFragmentVisible()) ||
+                (layoutPrefs != null && layoutPrefs.isFragmentVisible()) ||
+                (drawerPrefs != null && drawerPrefs.isFragmentVisible()) ||
+                (dockPrefs_ != null && dockPrefs_.isFragmentVisible()) ||
+                (sf != null && sf.isFragmentVisible())) {
+            // leave these fragments without updating the toolbar title
+            super.onBackPressed();
+        } else {
+            // The title is read after the pop, from whichever fragment is visible now.
+            super.onBackPressed();
+            // update the toolbar title for the fragment now shown
+            if (getVisibleFragment() != null) {
+                setToolbarTitle(getVisibleFragment().getClass().getSimpleName());
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Cleared before super, since the static map would otherwise keep this activity's
+        // Preference objects after it is gone.
+        preferenceFragments.clear();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        // unregister the reload broadcast when the settings is paused
+        BroadcastRegistry.getInstance(this).unregister(reloadReceiver);
+
+        // A settings task opened for widgets is closed as soon as it loses the foreground.
+        if (getIntent() != null && getIntent()
+                .getBooleanExtra("launch_widgets_fragment", false)) {
+            finishAffinity();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                                           int[] grantResults) {
+        // Results go to every fragment the host holds, not only the visible one. Each fragment
+        // filters by requestCode.
+        Collection<BaseFragment> frags = getSettingsHost().getFragments();
+        for (BaseFragment fragment : frags) {
+            fragment.onRequestPermissionsResult(
+                    requestCode, permissions, grantResults);
+        }
+    }
+}

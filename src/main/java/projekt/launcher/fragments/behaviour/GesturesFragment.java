@@ -1,0 +1,290 @@
+package projekt.launcher.fragments.behaviour;
+
+import android.app.ProgressDialog;
+import android.app.admin.DeviceAdminReceiver;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import androidx.appcompat.app.AlertController;
+import androidx.preference.ListPreference;
+
+import com.android.launcher3.LauncherModel;
+import com.android.launcher3.Utilities;
+import com.android.launcher3.util.LooperExecutor;
+
+import java.util.List;
+
+import renritra.AppListAdapter;
+import renritra.BasePreferenceFragment;
+import renritra.CustomDialog;
+import renritra.LauncherApplication;
+
+import projekt.launcher.R;
+
+/**
+ * Settings screen for gesture actions. Each "_action" preference has a matching "_package"
+ * preference that is used when the action is "custom_app".
+ */
+public class GesturesFragment extends BasePreferenceFragment {
+    /**
+     * The "_package" key of the gesture whose app picker is open. The picker's click listener
+     * writes the chosen package under this key. It is static, so it is shared by all instances.
+     */
+    public static String pendingPrefKey;
+
+    public SharedPreferences prefs = LauncherApplication.getPrefs();
+    public ProgressDialog progressDialog;
+    public Context context;
+    public List<LauncherActivityInfo> launcherActivities;
+
+    public static class DeviceAdminHandler extends DeviceAdminReceiver {
+        @Override
+        public CharSequence onDisableRequested(Context mContext, Intent mIntent) {
+            // The app name is substituted into the description string.
+            return String.format(mContext.getString(R.string.device_admin_request_desc), mContext.getString(R.string.app_name));
+        }
+    }
+
+    /**
+     * h() may still be null at construction, so onCreatePreferences fetches the context again.
+     */
+    public GesturesFragment() {
+        Context mContext = h();
+        this.context = mContext;
+    }
+
+    public static void openAccessibilitySettingsIfNeeded(Context mContext) {
+        if (LauncherApplication.existingOverlay.get().accessibilityService == null) {
+            // NEW_TASK is needed because the context may not be an activity.
+            mContext.startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    /**
+     * Sets the preference summary to match the chosen value. Unknown values show the "nothing"
+     * text. It always returns true. For "custom_app", the summary is set only after an app is
+     * picked.
+     */
+    public final boolean onGestureActionSelected(ListPreference preference, String prefKey, String value) {
+        int value_res_id;
+        switch (value) {
+            case "default_page":
+                value_res_id = R.string.gesture_action_default_page;
+                break;
+            case "all_apps":
+                value_res_id = R.string.gesture_action_all_apps;
+                break;
+            case "show_overview":
+                value_res_id = R.string.gesture_action_show_overview;
+                break;
+            case "app_search":
+                value_res_id = R.string.gesture_action_app_search;
+                break;
+            case "qs_expand":
+                value_res_id = R.string.gesture_action_qs_expand;
+                break;
+            case "qs_pulldown":
+                value_res_id = R.string.gesture_action_qs_pulldown;
+                break;
+            case "launcher_settings":
+                value_res_id = R.string.gesture_action_launcher_settings;
+                break;
+            case "lock_screen":
+                value_res_id = R.string.gesture_action_lock_screen_admin;
+                break;
+            case "google_search":
+                value_res_id = R.string.gesture_action_google_search;
+                break;
+            case "show_iconpack":
+                value_res_id = R.string.gesture_action_show_iconpack;
+                break;
+            case "assistant":
+                value_res_id = R.string.gesture_action_open_assistant;
+                break;
+            case "custom_app":
+                // The key must be stored before the picker opens, because its listener reads it.
+                pendingPrefKey = prefKey;
+                progressDialog = new ProgressDialog(h());
+                progressDialog.setMessage((String) (p()).getString(R.string.backgrounded_dialog_loading));
+                progressDialog.setIndeterminate(true);
+                progressDialog.setCancelable(false);
+                progressDialog.show();
+
+                // The app picker is built on the LauncherModel worker looper while the loading
+                // dialog shows.
+                new LooperExecutor(LauncherModel.sWorkerThread.getLooper()).execute(new BackgroundedDoubleTapGesture(preference));
+                return true;
+            default:
+                value_res_id = R.string.gesture_action_nothing;
+        }
+
+        preference.a((CharSequence) p().getString(value_res_id));
+
+        return true;
+    }
+
+    private class BackgroundedDoubleTapGesture implements Runnable {
+        public ListPreference preference;
+
+        public BackgroundedDoubleTapGesture(ListPreference preference) {
+            this.preference = preference;
+        }
+
+        @Override
+        public void run() {
+            showAppPicker(preference);
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle bundle, String s) {
+        c(R.xml.gestures_preferences);
+        if (this.context == null) {
+            this.context = h();
+        }
+
+        // Loaded once here and reused every time the picker opens.
+        launcherActivities = Utilities.getLauncherItems(h());
+
+        ListPreference preferenceDoubleTap = (ListPreference) a((CharSequence) "pref_double_tap_action");
+        ListPreference preferenceTwoFingerDoubleTap = (ListPreference) a((CharSequence) "pref_two_finger_double_tap_action");
+        ListPreference preferenceSwipeUp = (ListPreference) a((CharSequence) "pref_swipe_up_action");
+        ListPreference preferenceTwoFingerSwipeUp = (ListPreference) a((CharSequence) "pref_two_finger_swipe_up_action");
+        ListPreference preferenceSwipeDown = (ListPreference) a((CharSequence) "pref_swipe_down_action");
+        ListPreference preferenceTwoFingerSwipeDown = (ListPreference) a((CharSequence) "pref_two_finger_swipe_down_action");
+        ListPreference preferenceHomeDown = (ListPreference) a((CharSequence) "pref_home_down_action");
+        ListPreference preferenceBackDown = (ListPreference) a((CharSequence) "pref_back_down_action");
+
+        for (ListPreference pref : new ListPreference[]{
+                preferenceDoubleTap,
+                preferenceTwoFingerDoubleTap,
+                preferenceSwipeUp,
+                preferenceTwoFingerSwipeUp,
+                preferenceSwipeDown,
+                preferenceTwoFingerSwipeDown,
+                preferenceHomeDown,
+                preferenceBackDown}) {
+            // Brings back the "custom app" summary for gestures that were already set to an app.
+            final String key = prefs.getString(pref.h(), null);
+
+            if (key != null && key.equals("custom_app")) {
+                String dedicatedPkgKey = null;
+                // These pairs must match the keys passed to the listeners below.
+                switch (pref.h()) {
+                    case "pref_double_tap_action":
+                        dedicatedPkgKey = "pref_double_tap_package";
+                        break;
+                    case "pref_two_finger_double_tap_action":
+                        dedicatedPkgKey = "pref_two_finger_double_tap_package";
+                        break;
+                    case "pref_swipe_up_action":
+                        dedicatedPkgKey = "pref_swipe_up_package";
+                        break;
+                    case "pref_two_finger_swipe_up_action":
+                        dedicatedPkgKey = "pref_two_finger_swipe_up_package";
+                        break;
+                    case "pref_swipe_down_action":
+                        dedicatedPkgKey = "pref_swipe_down_package";
+                        break;
+                    case "pref_two_finger_swipe_down_action":
+                        dedicatedPkgKey = "pref_two_finger_swipe_down_package";
+                        break;
+                    case "pref_home_down_action":
+                        dedicatedPkgKey = "pref_home_down_package";
+                        break;
+                    case "pref_back_down_action":
+                        dedicatedPkgKey = "pref_back_down_package";
+                        break;
+                }
+
+                final PackageManager pm = context.getPackageManager();
+                ApplicationInfo info = null;
+
+                try {
+                    // If the stored package has been uninstalled, this throws, and the summary
+                    // keeps its default text.
+                    info = pm.getApplicationInfo((String) prefs.getString(dedicatedPkgKey, null), 0);
+                } catch (PackageManager.NameNotFoundException e) {
+                    // ignored
+                }
+                String appName = null;
+                if (info != null) {
+                    appName = (String) pm.getApplicationLabel(info);
+                }
+                if (appName != null) {
+                    pref.a((CharSequence) String.format(p().getString(R.string.gesture_action_custom_app_dynamic), appName));
+                }
+            }
+        }
+
+        // Each listener passes the gesture's "_package" key, not its "_action" key.
+        preferenceDoubleTap.a((pref, newValue) -> GesturesFragment.this.onGestureActionSelected(preferenceDoubleTap,
+                "pref_double_tap_package", (String) newValue));
+        preferenceTwoFingerDoubleTap.a((pref, newValue) -> GesturesFragment.this.onGestureActionSelected(preferenceTwoFingerDoubleTap,
+                "pref_two_finger_double_tap_package", (String) newValue));
+        preferenceSwipeUp.a((pref, newValue) -> GesturesFragment.this.onGestureActionSelected(preferenceSwipeUp,
+                "pref_swipe_up_package", (String) newValue));
+        preferenceTwoFingerSwipeUp.a((pref, newValue) -> GesturesFragment.this.onGestureActionSelected(preferenceTwoFingerSwipeUp,
+                "pref_two_finger_swipe_up_package", (String) newValue));
+        preferenceSwipeDown.a((pref, newValue) -> GesturesFragment.this.onGestureActionSelected(preferenceSwipeDown,
+                "pref_swipe_down_package", (String) newValue));
+        preferenceTwoFingerSwipeDown.a((pref, newValue) -> GesturesFragment.this.onGestureActionSelected(preferenceTwoFingerSwipeDown,
+                "pref_two_finger_swipe_down_package", (String) newValue));
+        preferenceHomeDown.a((pref, newValue) -> GesturesFragment.this.onGestureActionSelected(preferenceHomeDown,
+                "pref_home_down_package", (String) newValue));
+        preferenceBackDown.a((pref, newValue) -> GesturesFragment.this.onGestureActionSelected(preferenceBackDown,
+                "pref_back_down_package", (String) newValue));
+    }
+
+    /**
+     * Picking an item saves its package under pendingPrefKey. A null item saves null. The summary
+     * is refreshed only when the fragment has an activity and the item is non-null.
+     */
+    public final void showAppPicker(final ListPreference preference) {
+        final AppListAdapter adapter = new AppListAdapter(context, launcherActivities, pendingPrefKey);
+        CustomDialog.Builder builder = new CustomDialog.Builder(context);
+
+        DialogInterface.OnClickListener listener = (dialog, which) -> {
+            final LauncherActivityInfo info = adapter.items.get(which);
+            final String packageName = info == null ? null : info.getApplicationInfo().packageName;
+
+            prefs.edit().putString(pendingPrefKey, packageName).apply();
+
+            if (GesturesFragment.this.e() != null && info != null) {
+                GesturesFragment.this.e().runOnUiThread(() -> {
+                    preference.a((CharSequence) String.format(p().getString(R.string.gesture_action_custom_app_dynamic), info.getApplicationInfo().loadLabel(GesturesFragment.this.context.getPackageManager())));
+                });
+            }
+        };
+
+        // Set the app list and its click listener on the dialog parameters
+        AlertController.AlertParams params = builder.a;
+        params.w = adapter;
+        params.x = listener;
+        params.r = false;
+        builder.a().show();
+    }
+
+    public static void requestDeviceAdmin(Context context) {
+        final DevicePolicyManager dpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        final ComponentName adminReceiver = new ComponentName(context, DeviceAdminHandler.class);
+
+        // The system prompt is shown only when this receiver is not yet an active admin.
+        if (!dpm.isAdminActive(adminReceiver)) {
+            Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
+            intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, adminReceiver);
+            intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, String.format(context.getString(R.string.device_admin_request_desc) , context.getString(R.string.app_name)));
+            context.startActivity(intent);
+        }
+    }
+}

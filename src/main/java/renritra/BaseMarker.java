@@ -1,0 +1,7 @@
+package renritra;
+
+/**
+ * Empty class with no fields or methods of its own.
+ */
+public class BaseMarker {
+}

@@ -1,0 +1,141 @@
+package renritra;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+import kotlin.Unit;
+
+/**
+ * Provides converters for the following body types:
+ *
+ * <ul>
+ * <li>{@code HttpResponseBody}
+ * <li>{@code Void}
+ * <li>{@code HttpRequestBody}
+ * <li>{@code Unit}
+ * </ul>
+ */
+public final class BodyConverterFactory extends ValueConverter.Factory {
+    /**
+     * Set to false the first time Unit can't be loaded, so later calls skip that check.
+     */
+    public boolean enabled = true;
+
+    @Override
+    public ValueConverter<HttpResponseBody, ?> responseBodyConverter(
+            Type type, Annotation[] annotations, RetrofitInstance retrofit) {
+        if (type == HttpResponseBody.class) {
+            // With MethodMarker2 the body is passed through still open. Otherwise it is buffered
+            // and the original is closed.
+            return Preconditions.isAnnotationPresent(annotations, MethodMarker2.class)
+                    ? StreamingResponseBodyConverter.INSTANCE
+                    : BufferingResponseBodyConverter.INSTANCE;
+        }
+        if (type == Void.class) {
+            return VoidResponseBodyConverter.INSTANCE;
+        }
+        // Referring to Unit.class throws NoClassDefFoundError when Kotlin isn't on the runtime
+        // classpath. Catching it keeps the other types working.
+        if (enabled) {
+            try {
+                if (type == Unit.class) {
+                    return UnitResponseBodyConverter.INSTANCE;
+                }
+            } catch (NoClassDefFoundError ignored) {
+                enabled = false;
+            }
+        }
+        // Null means this factory has no converter for the type.
+        return null;
+    }
+
+    @Override
+    public ValueConverter<?, HttpRequestBody> requestBodyConverter(
+            Type type,
+            Annotation[] parameterAnnotations,
+            Annotation[] methodAnnotations,
+            RetrofitInstance retrofit) {
+        // Raw-type check, so subclasses of HttpRequestBody match too. They pass through unchanged.
+        if (HttpRequestBody.class.isAssignableFrom(Preconditions.getRawType(type))) {
+            return RequestBodyConverter.INSTANCE;
+        }
+        return null;
+    }
+
+    static final class VoidResponseBodyConverter implements ValueConverter<HttpResponseBody, Void> {
+        public static final VoidResponseBodyConverter INSTANCE = new VoidResponseBodyConverter();
+
+        public VoidResponseBodyConverter() {}
+
+        @Override
+        public Void convert(HttpResponseBody value) {
+            // The body is closed without being read, and the result is always null.
+            value.close();
+            return null;
+        }
+    }
+
+    static final class UnitResponseBodyConverter implements ValueConverter<HttpResponseBody, Unit> {
+        public static final UnitResponseBodyConverter INSTANCE = new UnitResponseBodyConverter();
+
+        public UnitResponseBodyConverter() {}
+
+        @Override
+        public Unit convert(HttpResponseBody value) {
+            // Same as the Void case, but returns Unit.INSTANCE for Kotlin callers.
+            value.close();
+            return Unit.INSTANCE;
+        }
+    }
+
+    static final class RequestBodyConverter implements ValueConverter<HttpRequestBody, HttpRequestBody> {
+        public static final RequestBodyConverter INSTANCE = new RequestBodyConverter();
+
+        public RequestBodyConverter() {}
+
+        @Override
+        public HttpRequestBody convert(HttpRequestBody value) {
+            return value;
+        }
+    }
+
+    static final class StreamingResponseBodyConverter implements ValueConverter<HttpResponseBody, HttpResponseBody> {
+        public static final StreamingResponseBodyConverter INSTANCE = new StreamingResponseBodyConverter();
+
+        public StreamingResponseBodyConverter() {}
+
+        @Override
+        public HttpResponseBody convert(HttpResponseBody value) {
+            // Returned still open; closing is left to the caller.
+            return value;
+        }
+    }
+
+    static final class BufferingResponseBodyConverter implements ValueConverter<HttpResponseBody, HttpResponseBody> {
+        public static final BufferingResponseBodyConverter INSTANCE = new BufferingResponseBodyConverter();
+
+        public BufferingResponseBodyConverter() {}
+
+        @Override
+        public HttpResponseBody convert(HttpResponseBody value) {
+            // The original is closed whether or not buffering succeeds.
+            try {
+                return Preconditions.buffer(value);
+            } finally {
+                value.close();
+            }
+        }
+    }
+
+    static final class ToStringConverter implements ValueConverter<Object, String> {
+        public static final ToStringConverter INSTANCE = new ToStringConverter();
+
+        public ToStringConverter() {}
+
+        @Override
+        public String convert(Object value) {
+            // Throws NullPointerException for a null value.
+            return value.toString();
+        }
+    }
+}

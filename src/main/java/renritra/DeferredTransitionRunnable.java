@@ -1,0 +1,39 @@
+package renritra;
+
+import android.graphics.Rect;
+import android.view.View;
+
+public final class DeferredTransitionRunnable implements Runnable {
+    public final BaseFragment fromFragment;
+
+    public final BaseFragment toFragment;
+
+    public final boolean isPop;
+
+    public final SceneTransition transition;
+
+    public final View sharedView;
+
+    public final jd callback;
+
+    public final Rect sharedRect;
+
+    public DeferredTransitionRunnable(BaseFragment fromFragment, BaseFragment toFragment, boolean isPop, SceneTransition transition, View sharedView, jd callback, Rect sharedRect) {
+        this.fromFragment = fromFragment;
+        this.toFragment = toFragment;
+        this.isPop = isPop;
+        this.transition = transition;
+        this.sharedView = sharedView;
+        this.callback = callback;
+        this.sharedRect = sharedRect;
+    }
+
+    @Override
+    public void run() {
+        // The shared-element dispatch always runs. The callback below runs only when a shared view
+        // exists, and it receives that view's rect.
+        FragmentTransitionManager.dispatchSharedElementCallback(this.fromFragment, this.toFragment, this.isPop, this.transition, false);
+        if (this.sharedView != null)
+            this.callback.a(this.sharedView, this.sharedRect);
+    }
+}

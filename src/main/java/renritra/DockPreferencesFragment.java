@@ -1,0 +1,196 @@
+package renritra;
+
+import android.Manifest;
+import android.os.Bundle;
+
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
+import androidx.preference.SwitchPreference;
+
+import com.android.launcher3.Utilities;
+
+import projekt.launcher.R;
+import projekt.launcher.activities.SettingsActivity;
+import projekt.launcher.views.SeekbarExpandedPreference;
+
+/**
+ * Dock settings. Dependent entries follow the dock style, the indicator switch, the blur switch
+ * and the height switch.
+ */
+public class DockPreferencesFragment extends BasePreferenceFragment {
+
+    /**
+     * Keys that get the Plus tag; each must exist in interface_dock_prefs.
+     */
+    public static final String[] dockKeys = new String[] {"pages_two_row_dock"};
+
+    public PreferenceCategory dockCategory;
+
+    public SeekbarExpandedPreference dockBlurStrengthPreference;
+    public SwitchPreference dockBlurPreference;
+
+    public boolean dockHidden, blurUnsupported;
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        c(R.xml.interface_dock_prefs);
+
+        // Read once. The style handler and D() reuse this value instead of checking again.
+        blurUnsupported = WallpaperUtils.isBlurUnsupported(h());
+
+        dockCategory = (PreferenceCategory) a((CharSequence) "dock");
+
+        // Indicator display setting
+        final Preference indicatorStyle = a((CharSequence) "pages_style_indicator");
+        final Preference indicatorAnimation = a((CharSequence) "pages_indicator_animation");
+        SwitchPreference indicatorDisplay = (SwitchPreference) a((CharSequence) "pages_show_dock_indicator");
+        indicatorDisplay.setOnPreferenceChangeListener((preference, o) ->
+                onDockIndicatorChanged(indicatorStyle, indicatorAnimation, preference, o));
+        indicatorStyle.f(indicatorDisplay.G());
+        indicatorAnimation.f(indicatorDisplay.G());
+
+        // Dock blur strength
+        dockBlurStrengthPreference = (SeekbarExpandedPreference) a((CharSequence) "pages_dock_blur_strength");
+        // Falls back to 50 when the key has never been written.
+        dockBlurStrengthPreference.setValue(LauncherApplication.getPrefs().getInt("pages_dock_blur_strength", 50));
+
+        // Dock blur preference
+        dockBlurPreference = (SwitchPreference) a((CharSequence) "pages_enable_dock_blur");
+        dockBlurPreference.d(!blurUnsupported && !Utilities.isLandscapeMode());
+        // Replaced by setupDockBlurPreference below, which installs its own change listener on
+        // both of its branches.
+        dockBlurPreference.setOnPreferenceChangeListener((pref, value) -> {
+            if ((Boolean) value) {
+                dockCategory.c(dockBlurStrengthPreference);
+            } else {
+                dockCategory.e(dockBlurStrengthPreference);
+            }
+            return true;
+        });
+        if (dockBlurPreference.r() && dockBlurPreference.G()) {
+            dockCategory.c(dockBlurStrengthPreference);
+        } else {
+            dockCategory.e(dockBlurStrengthPreference);
+        }
+        if (!WallpaperUtils.hasStoragePermission()) {
+            dockBlurPreference.g(false);
+        }
+
+        // Must run after the listener above so that its permission-aware listener is the one that
+        // stays.
+        setupDockBlurPreference();
+
+        // Dock height
+        SeekbarExpandedPreference height = (SeekbarExpandedPreference) a((CharSequence) "dock_height");
+        // Falls back to 100 when the key has never been written.
+        height.setValue(LauncherApplication.getPrefs().getInt("dock_height", 100));
+
+        SwitchPreference important = (SwitchPreference) a((CharSequence) "dock_height_toggle");
+        important.setOnPreferenceChangeListener((preference, value) -> onDockToggleChanged(height, preference, value));
+
+        // Styles preference
+        SwitchPreference dockShadow = (SwitchPreference) a((CharSequence) "pages_enable_dock_shadow");
+        final Preference dockRow = a((CharSequence) "pages_two_row_dock");
+        final Preference appDrawer = a((CharSequence) "pages_show_app_drawer_icon");
+        ListPreference dockStyle = (ListPreference) a((CharSequence) "pages_style_dock");
+        dockStyle.setOnPreferenceChangeListener((preference, value) ->
+                onDockStyleChanged(this, appDrawer, dockRow, dockShadow, important, height, preference, value));
+
+        // Apply on launch
+        dockHidden = LauncherApplication.getPrefs().getString("pages_style_dock", "dock_p").equals("hidden");
+        dockRow.d(!dockHidden);
+        appDrawer.d(!dockHidden);
+        dockShadow.d(!dockHidden);
+        // Blur needs a visible dock, blur support and portrait. The style handler and D() use the
+        // same three conditions.
+        dockBlurPreference.d(!dockHidden && !blurUnsupported && !Utilities.isLandscapeMode());
+        dockBlurStrengthPreference.d(!dockHidden);
+        dockShadow.d(!dockHidden);
+        important.d(!dockHidden);
+        height.f(important.r() && important.G());
+
+        // Add pro tags where appropriate
+        for (String key : dockKeys) {
+            Preference p = a((CharSequence) key);
+            Utilities.setPreferencePro(e(), p, Utilities.isProApp() == 57895187);
+        }
+    }
+
+    public static boolean onDockIndicatorChanged(
+            Preference indicatorStyle, Preference indicatorAnimation, Preference indicatorDisplay, Object o) {
+        indicatorStyle.f((Boolean) o);
+        indicatorAnimation.f((Boolean) o);
+        return true;
+    }
+
+    /**
+     * Applies the launch-time visibility rules to the newly chosen value. The value is read from
+     * the argument because it isn't stored yet. Returning true accepts the change.
+     */
+    public static boolean onDockStyleChanged(
+            DockPreferencesFragment f, Preference appDrawer, Preference dockRow, SwitchPreference dockShadow,
+            SwitchPreference important, SeekbarExpandedPreference height, Preference preference, Object value) {
+        // A null value counts as shown, since equals is called on the literal.
+        boolean dockShown = !"hidden".equals((String) value);
+        appDrawer.d(dockShown);
+        dockRow.d(dockShown);
+        dockShadow.d(dockShown);
+        f.dockBlurPreference.d(
+                dockShown && !f.blurUnsupported && !Utilities.isLandscapeMode());
+        f.dockBlurStrengthPreference.d(dockShown);
+        dockShadow.d(dockShown);
+        important.d(dockShown);
+        height.f(dockShown && important.r() && important.G());
+        return true;
+    }
+
+    public static boolean onDockToggleChanged(SeekbarExpandedPreference height, Preference preference, Object o) {
+        height.f((Boolean) o);
+        return true;
+    }
+
+    /**
+     * With permission, the switch shows or hides the strength entry. Without it, every change is
+     * rejected so the switch keeps its state, and a permission request is made instead.
+     */
+    public final void setupDockBlurPreference() {
+        if (WallpaperUtils.hasStoragePermission()) {
+            dockBlurPreference.f(
+                    R.string.pages_enable_dock_blur_summary);
+            dockBlurPreference.setOnPreferenceChangeListener((preference, o) -> {
+                if ((Boolean) o) {
+                    dockCategory.c(dockBlurStrengthPreference);
+                } else {
+                    dockCategory.e(dockBlurStrengthPreference);
+                }
+                return true;
+            });
+        } else {
+            dockBlurPreference.f(
+                    R.string.pages_dock_blur_permission);
+            dockBlurPreference.setOnPreferenceChangeListener((preference, o) -> {
+                ((SettingsActivity) e()).requestAppPermissions(new String[] {
+                        Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE
+                }, 15725);
+                return false;
+            });
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Re-runs setup for either outcome; setup re-reads the permission.
+        if (requestCode == 15725) {
+            setupDockBlurPreference();
+        }
+    }
+
+    @Override
+    public void D() {
+        I = true;
+        // Re-evaluated on every call because orientation can differ from creation time.
+        dockBlurPreference.d(!dockHidden && !blurUnsupported && !Utilities.isLandscapeMode());
+    }
+}

@@ -1,0 +1,170 @@
+package renritra;
+
+import android.Manifest;
+import android.os.Bundle;
+
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
+import androidx.preference.SwitchPreference;
+
+import com.android.launcher3.Utilities;
+
+import projekt.launcher.R;
+import projekt.launcher.activities.SettingsActivity;
+import projekt.launcher.views.SeekbarExpandedPreference;
+
+/**
+ * Drawer settings page. Slider visibility follows the switches that control it, and blur changes
+ * depend on the storage permission.
+ */
+public class DrawerPrefsFragment extends BasePreferenceFragment {
+
+    public static final String[] PAGE_PREF_KEYS = {
+            "pref_show_predictions", "pages_drawer_folders", "pages_drawer_tabs"
+    };
+
+    public SwitchPreference blurPreference;
+    public PreferenceCategory drawerCategory;
+    public SeekbarExpandedPreference blurStrengthPreference;
+    public boolean blurAvailable;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Applied again on every resume, using the blurAvailable value computed in
+        // onCreatePreferences.
+        blurPreference.d(!blurAvailable);
+    }
+
+    /**
+     * The listener is rebuilt from the current permission state, so calling this again after a
+     * permission result switches branches.
+     */
+    public final void updateBlurPreference() {
+        final Preference.OnPreferenceChangeListener listener;
+        // With permission, a change toggles the strength slider with c for true and e for false.
+        if (MiscUtils.hasStoragePermission()) {
+            blurPreference.f(R.string.pages_enable_drawer_blur_summary);
+            listener = ((preference, newValue) -> {
+                if ((boolean) newValue) {
+                    drawerCategory.c(blurStrengthPreference);
+                } else {
+                    drawerCategory.e(blurStrengthPreference);
+                }
+                return true;
+            });
+        } else {
+            blurPreference.f(R.string.pages_drawer_blur_permission);
+            // Without permission, a change only requests storage access. Returning false rejects
+            // the new value, so the switch stays unchanged.
+            listener = ((preference, newValue) -> {
+                ((SettingsActivity) getHostActivity()).requestAppPermissions(new String[]{
+                        Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE
+                }, 15724);
+                return false;
+            });
+        }
+        blurPreference.a(listener);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Must match the request code used in updateBlurPreference. The grant result is not read
+        // here, because updateBlurPreference checks the permission itself.
+        if (requestCode == 15724) {
+            updateBlurPreference();
+        }
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.interface_drawer_prefs);
+
+        blurAvailable = MiscUtils.isBlurAvailable(getContext());
+
+        drawerCategory = (PreferenceCategory) findPreference("drawer");
+
+        final ListPreference appSearchPredictionDivider = (ListPreference)
+                findPreference("app_search_prediction_divider");
+
+        final SwitchPreference showPredictions = (SwitchPreference)
+                findPreference("pref_show_predictions");
+        // Handles later changes only; the block below applies the stored state once on load.
+        showPredictions.a((preference, newValue) -> {
+            if ((boolean) newValue) {
+                drawerCategory.c(appSearchPredictionDivider);
+            } else {
+                drawerCategory.e(appSearchPredictionDivider);
+            }
+            return true;
+        });
+        if (showPredictions.G()) {
+            drawerCategory.c(appSearchPredictionDivider);
+        } else {
+            drawerCategory.e(appSearchPredictionDivider);
+        }
+
+        // Setup drawer blur
+        blurStrengthPreference = (SeekbarExpandedPreference) findPreference("pages_drawer_blur_strength");
+        // 50 is used when no strength has been saved yet.
+        final int currentStrength = LauncherPrefs.getPrefs().getInt("pages_drawer_blur_strength", 50);
+        blurStrengthPreference.setProgress(currentStrength);
+
+        // Must be assigned before updateBlurPreference and onResume, both of which dereference it.
+        blurPreference = (SwitchPreference) findPreference("pages_enable_drawer_blur");
+        blurPreference.d(!blurAvailable);
+        blurPreference.a((preference, newValue) -> {
+            if ((boolean) newValue) {
+                drawerCategory.c(blurStrengthPreference);
+            } else {
+                drawerCategory.e(blurStrengthPreference);
+            }
+            return true;
+        });
+
+        // The slider gets c only when both r() and G() are true; in every other case it gets e.
+        if (blurPreference.r() && blurPreference.G()) {
+            // Show blur strength slider
+            drawerCategory.c(blurStrengthPreference);
+        } else {
+            // Hide blur strength slider
+            drawerCategory.e(blurStrengthPreference);
+        }
+
+        // Runs before updateBlurPreference, so the permission-request listener is installed last.
+        if (!MiscUtils.hasStoragePermission()) {
+            blurPreference.g(false);
+        }
+
+        updateBlurPreference();
+
+        Preference drawerFolders = findPreference("pages_drawer_folders");
+        drawerCategory.e(drawerFolders);
+
+        // Builds a transaction that opens FolderDrawerFragment, using its class name as both tag
+        // and back-stack name.
+        findPreference("pages_drawer_tabs").a(preference -> {
+            final String backStateName = FolderDrawerFragment.class.getName();
+
+            FragmentTransaction transaction = (FragmentTransaction) fragmentManager.beginTransaction();
+            transaction.enterAnim = R.animator.fade_in;
+            transaction.exitAnim = R.animator.fade_out;
+            transaction.popEnterAnim = R.animator.fade_in;
+            transaction.popExitAnim = R.animator.fade_out;
+            transaction.add(R.id.container, new FolderDrawerFragment(), backStateName);
+            transaction.addToBackStack(backStateName);
+            transaction.setReorderingAllowed(false);
+
+            return false;
+        });
+
+        // Every key in PAGE_PREF_KEYS must exist in the XML, because the preference is passed on
+        // without a null check.
+        for (String key : PAGE_PREF_KEYS) {
+            Preference preference = findPreference(key);
+            Utilities.setPreferencePro(getHostActivity(), preference, Utilities.isProApp() == 57895187);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package renritra;
+
+import android.widget.SearchView;
+
+import java.util.List;
+
+import projekt.launcher.activities.ChooseIconActivity;
+
+public class DrawerSearchListener2 implements SearchView.OnQueryTextListener {
+  public final ChooseIconActivity activity;
+
+  public DrawerSearchListener2(ChooseIconActivity chooseIconActivity) {
+    this.activity = chooseIconActivity;
+  }
+
+  @Override
+  public boolean onQueryTextChange(String str) {
+    // Filtering always gets a lower-cased query. In single-list mode, the first list is passed as
+    // null.
+    String lowerCase = str.toLowerCase();
+    List list = null;
+    List secondList;
+    if (ChooseIconActivity.usesSingleList(this.activity)) {
+      secondList = ChooseIconActivity.singleListOf(this.activity);
+    } else {
+      list = ChooseIconActivity.firstListOf(this.activity);
+      secondList = ChooseIconActivity.secondListOf(this.activity);
+    }
+    SearchFilter.filter(lowerCase, list, secondList, ChooseIconActivity.filterTargetOf(this.activity));
+    // Returning true marks the change as handled.
+    return true;
+  }
+
+  @Override
+  public boolean onQueryTextSubmit(String str) {
+    // Returning false lets SearchView run its default submit action.
+    return false;
+  }
+}

@@ -1,0 +1,30 @@
+package renritra;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.preference.DropDownPreference;
+
+public class DropDownItemSelectedListener
+        implements AdapterView.OnItemSelectedListener {
+    public final DropDownPreference preference;
+
+    public DropDownItemSelectedListener(DropDownPreference preference) {
+        this.preference = preference;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        // Negative positions, such as AdapterView.INVALID_POSITION, are skipped.
+        if (position >= 0) {
+            String value = this.preference.O()[position].toString();
+            // The value is stored only when it differs from what P() returns and the a() check
+            // passes. Reselecting the current entry does nothing.
+            if (!value.equals(this.preference.P()) && this.preference.a((Object) value))
+                this.preference.e(value);
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {}
+}

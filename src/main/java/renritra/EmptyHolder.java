@@ -1,0 +1,7 @@
+package renritra;
+
+/**
+ * Has no members; instances hold no state.
+ */
+public class EmptyHolder {
+}

@@ -1,0 +1,30 @@
+package renritra;
+
+/**
+ * A simple runnable that reports a failure to its owner's callback.
+ */
+public class FailureDispatcher implements Runnable {
+
+    public final ErrorHandler owner;
+    public final Throwable error;
+
+    /**
+     * Creates a failure dispatcher.
+     *
+     * @param owner the owning ErrorHandler
+     * @param error the error to dispatch
+     */
+    public FailureDispatcher(ErrorHandler owner, Throwable error) {
+        this.owner = owner;
+        this.error = error;
+    }
+
+    /**
+     * Passes owner.source and the stored error to owner.callback.onFailure on whatever thread runs
+     * this.
+     */
+    @Override
+    public void run() {
+        owner.callback.onFailure(owner.source, error);
+    }
+}

@@ -1,0 +1,23 @@
+package renritra;
+
+import java.io.IOException;
+import java.net.ProtocolException;
+
+/**
+ * Steps of one HTTP exchange: request headers and body out, response headers and body in.
+ */
+public interface HttpCodec {
+	RequestSink createRequestBody(HttpRequest request, long contentLength);
+
+	void cancel();
+
+	void finishRequest() throws IOException;
+
+	void flushRequest() throws IOException;
+
+	HttpResponseBody openResponseBody(HttpResponse response);
+
+	HttpResponse.Builder readResponseHeaders(boolean expectContinue) throws ProtocolException, HttpException;
+
+	void writeRequestHeaders(HttpRequest request) throws IOException;
+}

@@ -1,0 +1,7 @@
+package renritra;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface MarkerInterface {
+}

@@ -1,0 +1,20 @@
+package renritra;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.support.v4.media.MediaMetadataCompat;
+
+/**
+ * Parcelable.Creator that rebuilds MediaMetadataCompat from a Parcel and makes typed arrays of it.
+ */
+public final class MediaMetadataCreator implements Parcelable.Creator {
+	@Override
+	public Object createFromParcel(Parcel in) {
+		return new MediaMetadataCompat(in);
+	}
+
+	@Override
+	public Object[] newArray(int size) {
+		return new MediaMetadataCompat[size];
+	}
+}

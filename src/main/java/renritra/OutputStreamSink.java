@@ -1,0 +1,77 @@
+package renritra;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Forwards buffered bytes to a plain OutputStream. Checked IOExceptions escape undeclared through
+ * sneakyThrow.
+ */
+public final class OutputStreamSink implements Sink {
+    public final OutputStream out;
+    public final Timeout timeout;
+
+    public OutputStreamSink(Timeout timeout2, OutputStream out2) {
+        this.timeout = timeout2;
+        this.out = out2;
+    }
+
+    @Override
+    public void write(Buffer source, long byteCount) {
+        try {
+            Util.checkOffsetAndCount(source.size, 0, byteCount);
+            while (byteCount > 0) {
+                // Checked once per segment, not while out.write blocks.
+                this.timeout.throwIfReached();
+                Segment head = source.head;
+                // Bounded by one segment's readable bytes, so the int cast cannot overflow.
+                int toCopy = (int) Math.min(byteCount, (long) (head.limit - head.pos));
+                this.out.write(head.data, head.pos, toCopy);
+                head.pos += toCopy;
+                long copied = (long) toCopy;
+                byteCount -= copied;
+                // Updated per chunk, so if a later write fails, source still holds only the
+                // unwritten bytes.
+                source.size -= copied;
+                if (head.pos == head.limit) {
+                    // Take the next head before recycling, because the recycled segment may be
+                    // handed out again.
+                    source.head = head.pop();
+                    SegmentPool.recycle(head);
+                }
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public void flush() throws IOException {
+        this.out.flush();
+    }
+
+    @Override
+    public void close() {
+        try {
+            this.out.close();
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public Timeout timeout() {
+        return this.timeout;
+    }
+
+    @Override
+    public String toString() {
+        return "sink(" + this.out + ")";
+    }
+
+    // Rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

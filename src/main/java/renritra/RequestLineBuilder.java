@@ -1,0 +1,13 @@
+package renritra;
+
+public final class RequestLineBuilder {
+  public static String get(HttpUrl httpUrl) {
+    String path = httpUrl.b();
+    String query = httpUrl.d();
+    // Example: path "/a" and query "b=1" give "/a?b=1". A null query adds no "?".
+    if (query != null) {
+      return path + "?" + query;
+    }
+    return path;
+  }
+}

@@ -1,0 +1,18 @@
+package renritra;
+
+import androidx.preference.Preference;
+
+/**
+ * Stateless, so one shared instance serves every preference, and it always accepts the change.
+ */
+public final class SettingsChangeListener implements Preference.OnPreferenceChangeListener {
+    public static final SettingsChangeListener INSTANCE = new SettingsChangeListener();
+
+    private SettingsChangeListener() {}
+
+    @Override
+    public final boolean a(Preference preference, Object newValue) {
+        PreferenceChangeHandler.handlePreferenceChange(preference, newValue);
+        return true;
+    }
+}

@@ -1,0 +1,21 @@
+package renritra;
+
+import androidx.preference.Preference;
+
+import projekt.launcher.activities.SettingsActivity;
+
+public final class SettingsPreferenceClickListener2 implements Preference.OnPreferenceClickListener {
+  private final SettingsActivity settingsActivity;
+
+  public SettingsPreferenceClickListener2(SettingsActivity settingsActivity) {
+    this.settingsActivity = settingsActivity;
+  }
+
+  @Override
+  public final boolean onPreferenceClick(Preference pref) {
+    SettingsPreferenceHandlers.openTeFragment(settingsActivity, pref);
+    // Returning false reports the click as unhandled, so the preference's default click handling
+    // still runs after the fragment opens.
+    return false;
+  }
+}

@@ -1,0 +1,27 @@
+package renritra;
+
+/**
+ * Holds the name, index and shape data. createContent returns a new ShapeContent on every call.
+ */
+public class ShapePathItem implements ContentFactory {
+    public final String name;
+    public final int index;
+    public final ShapeData shapePathData;
+
+    public ShapePathItem(String str, int i, ShapeData shapeData) {
+        name = str;
+        index = i;
+        shapePathData = shapeData;
+    }
+
+    @Override
+    public Content createContent(AnimationHost host, ContentLayer layer) {
+        return new ShapeContent(host, layer, this);
+    }
+
+    @Override
+    public String toString() {
+        // The shape data is left out of the text.
+        return "ShapePath{name=" + name + ", index=" + index + '}';
+    }
+}

@@ -1,0 +1,54 @@
+package renritra;
+
+import android.animation.Animator;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Recover animation that finishes a swipe or drag once the animation ends.
+ */
+public class SwipeRecoverAnimation extends ItemTouchHelper.RecoverAnimation {
+    public final int swipeDirection;
+
+    public final RecyclerView.ViewHolder viewHolder;
+
+    public final ItemTouchHelper helper;
+
+    /**
+     * super receives the first swipeDirection and viewHolder. The fields store swipeDirection2 and
+     * swipedHolder, which can differ.
+     */
+    public SwipeRecoverAnimation(ItemTouchHelper helper, RecyclerView.ViewHolder viewHolder, int swipeDirection,
+                                 int actionState, float startDx, float startDy, float targetX, float targetY,
+                                 int swipeDirection2, RecyclerView.ViewHolder swipedHolder) {
+        super(viewHolder, swipeDirection, actionState, startDx, startDy, targetX, targetY);
+        this.helper = helper;
+        this.swipeDirection = swipeDirection2;
+        this.viewHolder = swipedHolder;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        if (!l) {
+            e.setIsRecyclable(true);
+        }
+        l = true;
+        if (k) {
+            return;
+        }
+        // Zero or negative directions take the first branch. Positive directions add viewHolder.b
+        // to helper.a and post a SwipeDispatchRunnable.
+        if (swipeDirection <= 0) {
+            helper.m.a(helper.r, viewHolder);
+        } else {
+            helper.a.add(viewHolder.b);
+            h = true;
+            if (swipeDirection > 0) {
+                helper.r.post(new SwipeDispatchRunnable(helper, this, swipeDirection));
+            }
+        }
+        if (helper.x == viewHolder.b) {
+            helper.b(viewHolder.b);
+        }
+    }
+}

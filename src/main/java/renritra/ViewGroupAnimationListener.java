@@ -1,0 +1,31 @@
+package renritra;
+
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+
+/** Forwards the end of an animation and then posts a follow-up to the container. */
+public class ViewGroupAnimationListener extends FragmentTransitionHost.AnimationListenerWrapper {
+
+    public final FragmentTransitionHost adapter;
+    public final ViewGroup container;
+    public final BaseFragment item;
+
+    public ViewGroupAnimationListener(FragmentTransitionHost adapter, Animation.AnimationListener listener,
+                                      ViewGroup container, BaseFragment item) {
+        super(listener);
+        this.adapter = adapter;
+        this.container = container;
+        this.item = item;
+    }
+
+    @Override
+    public void onAnimationEnd(final Animation animation) {
+        // The wrapped listener is optional and may be null.
+        if (listener != null) {
+            listener.onAnimationEnd(animation);
+        }
+        // Posted instead of run inline, so the follow-up happens after this callback and the
+        // wrapped one have returned.
+        container.post(new AnimationEndRunnable(this));
+    }
+}

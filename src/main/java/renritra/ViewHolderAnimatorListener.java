@@ -1,0 +1,57 @@
+package renritra;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+import android.view.ViewPropertyAnimator;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Listener for one holder's property animation. On end it detaches itself and drops the holder
+ * from the animating set.
+ */
+public class ViewHolderAnimatorListener extends AnimatorListenerAdapter {
+    public final RecyclerView.ViewHolder holder;
+    public final View itemView;
+    public final ViewPropertyAnimator animator;
+    public final ListItemAnimator adapter;
+
+    public ViewHolderAnimatorListener(ListItemAnimator adapter, RecyclerView.ViewHolder holder,
+                               View itemView, ViewPropertyAnimator animator) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.itemView = itemView;
+        this.animator = animator;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animator) {
+        adapter.c(holder);
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        // Detach first so that a reused animator doesn't call back into this holder.
+        this.animator.setListener(null);
+
+        // Notify the item animator's listener that this holder is done
+        RecyclerView.ItemAnimator itemAnimator = adapter;
+        RecyclerView.ItemAnimator.ItemAnimatorListener listener = itemAnimator.a;
+        if (listener != null) {
+            ((RecyclerView.ItemAnimatorRestoreListener) listener).a(holder);
+        }
+        // Removal comes after the notification above.
+        adapter.animatingHolders.remove(holder);
+
+        if (!adapter.c()) {
+            adapter.a();
+        }
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animator) {
+        // A cancelled animation restores full opacity so the item isn't left partly faded.
+        itemView.setAlpha(1);
+    }
+}

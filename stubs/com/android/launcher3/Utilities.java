@@ -1,0 +1,42 @@
+/*
+ * Stand-in for Launcher3's com.android.launcher3.Utilities (Launcher3 is served by no registry), with
+ * the members this checkout calls, including the fork's own helpers.
+ */
+package com.android.launcher3;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+
+import androidx.preference.PreferenceManager;
+
+public final class Utilities {
+
+    public static final boolean ATLEAST_MARSHMALLOW = Build.VERSION.SDK_INT >= 23;
+    public static final boolean ATLEAST_OREO = Build.VERSION.SDK_INT >= 26;
+    public static final boolean ATLEAST_P = Build.VERSION.SDK_INT >= 28;
+
+    /** The default preferences file, the one the backup saves. */
+    public static SharedPreferences getPrefs(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    /** A separate file for the purchase state (order code); not backed up. */
+    public static SharedPreferences getLockedPrefs(Context context) {
+        return context.getSharedPreferences("projekt.launcher_locked", Context.MODE_PRIVATE);
+    }
+
+    /** A separate file for the licence token. */
+    public static SharedPreferences getSuperPrefs(Context context) {
+        return context.getSharedPreferences("projekt.launcher_super", Context.MODE_PRIVATE);
+    }
+
+    public static boolean isOnline(Context context) {
+        ConnectivityManager manager =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}

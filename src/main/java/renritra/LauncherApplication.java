@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.os.CountDownTimer;
 import android.util.Log;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Utilities;
 
@@ -35,7 +37,7 @@ public class LauncherApplication extends Application {
 	public static final Set<CountDownTimer> activeTimers = new HashSet<>();
 
 	public static int paymentStatus = -1;
-	public AppComponents components;
+	public PurchaseManager components;
 
 	public LauncherApplication() {
 		// The constructor sets this so the static getters can reach the instance. The reference is
@@ -103,7 +105,7 @@ public class LauncherApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 
-		components = new AppComponents(this);
+		components = new PurchaseManager(this);
 
 		//Package installation/uninstallation receiver
 		final IntentFilter installFilter = new IntentFilter();
@@ -129,14 +131,14 @@ public class LauncherApplication extends Application {
 			case "transparent_theme":
 				// A failure is only logged so that startup continues.
 				try {
-					ThemeModeSetter.setNightMode(2);
+					AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
 				} catch (Exception e) {
 					Log.e("Launcher-App", "your device is trash, we suggest you buy a new one", e);
 				}
 				break;
 			case "light_theme":
 				try {
-					ThemeModeSetter.setNightMode(1);
+					AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 				} catch (Exception e) {
 					Log.e("Launcher-App", "your device is trash, we suggest you buy a new one", e);
 				}

@@ -9,8 +9,12 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
 
 import androidx.preference.PreferenceManager;
+
+import projekt.launcher.ProjektLauncher;
 
 public final class Utilities {
 
@@ -31,6 +35,15 @@ public final class Utilities {
     /** A separate file for the licence token. */
     public static SharedPreferences getSuperPrefs(Context context) {
         return context.getSharedPreferences("projekt.launcher_super", Context.MODE_PRIVATE);
+    }
+
+    /** The Plus licence check: 57895187 only when the purchase check found the launcher paid. */
+    public static int isProApp() {
+        return ProjektLauncher.isPaid ? 57895187 : 0;
+    }
+
+    public static int pxFromDp(float size, DisplayMetrics metrics) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, metrics));
     }
 
     public static boolean isOnline(Context context) {

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for Launcher3's com.android.launcher3.DeviceProfile (Launcher3 is served by no registry): the
+ * InvariantDeviceProfile's sizes in pixels for the current display.
+ */
+package com.android.launcher3;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+
+public class DeviceProfile {
+
+    public final InvariantDeviceProfile inv;
+    public final int widthPx;
+    public final int heightPx;
+    public final int iconSizePx;
+    public final int iconTextSizePx;
+    public final int hotseatBarSizePx;
+
+    public DeviceProfile(Context context, InvariantDeviceProfile inv) {
+        this.inv = inv;
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        widthPx = metrics.widthPixels;
+        heightPx = metrics.heightPixels;
+        iconSizePx = Utilities.pxFromDp(inv.iconSize, metrics);
+        iconTextSizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, inv.iconTextSize, metrics);
+        hotseatBarSizePx = iconSizePx + Utilities.pxFromDp(32, metrics);
+    }
+}

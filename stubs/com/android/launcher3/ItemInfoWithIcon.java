@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Launcher3's com.android.launcher3.ItemInfoWithIcon (Launcher3 is served by no registry).
+ */
+package com.android.launcher3;
+
+import android.graphics.Bitmap;
+
+public abstract class ItemInfoWithIcon extends ItemInfo {
+
+    public Bitmap iconBitmap;
+}

@@ -1,0 +1,213 @@
+/*
+ * Stand-in for Launcher3's com.android.launcher3.Launcher (Launcher3 is served by no registry): the home
+ * activity. Its layout `launcher` holds the wallpaper view `launcher_bg` and the drag layer with the
+ * workspace, the hotseat and the app drawer; the model binds the apps to it.
+ */
+package com.android.launcher3;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridLayout;
+import android.widget.Toast;
+
+import com.android.launcher3.allapps.AllAppsContainerView;
+import com.android.launcher3.compat.LauncherAppsCompat;
+import com.android.launcher3.dragndrop.DragLayer;
+import com.android.launcher3.touch.AllAppsSwipeController;
+import com.android.launcher3.util.TouchController;
+
+import java.io.FileDescriptor;
+import java.io.PrintWriter;
+import java.util.List;
+
+import projekt.launcher.R;
+
+public class Launcher extends BaseActivity implements LauncherExterns {
+
+    private LauncherAppState mApp;
+    private LauncherStateManager mStateManager;
+    private SharedPreferences mSharedPrefs;
+    private LauncherCallbacks mLauncherCallbacks;
+
+    private DragLayer mDragLayer;
+    private Workspace mWorkspace;
+    private Hotseat mHotseat;
+    private AllAppsContainerView mAppsView;
+
+    public static Launcher getLauncher(Context context) {
+        if (context instanceof Launcher) {
+            return (Launcher) context;
+        }
+        return (Launcher) ((ContextWrapper) context).getBaseContext();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mApp = LauncherAppState.getInstance(this, false);
+        mApp.mLauncher = this;
+        mDeviceProfile = mApp.mInvariantDeviceProfile.getDeviceProfile(this);
+        mSharedPrefs = Utilities.getPrefs(this);
+        mStateManager = new LauncherStateManager(this);
+
+        setContentView(R.layout.launcher);
+        mDragLayer = findViewById(R.id.drag_layer);
+        mWorkspace = findViewById(R.id.workspace);
+        mHotseat = findViewById(R.id.hotseat);
+        mAppsView = findViewById(R.id.apps_view);
+        mHotseat.getLayoutParams().height = mDeviceProfile.hotseatBarSizePx;
+        mDragLayer.setup(createTouchControllers());
+
+        if (mLauncherCallbacks != null) {
+            mLauncherCallbacks.onCreate(savedInstanceState);
+        }
+        mApp.mModel.startLoader();
+    }
+
+    /** The drag layer's controllers, in the order they are offered a touch. */
+    protected TouchController[] createTouchControllers() {
+        return new TouchController[] {new AllAppsSwipeController(this)};
+    }
+
+    /** Shows the apps: the first page of them on the workspace, all of them in the app drawer. */
+    public void bindAllApplications(List<AppInfo> apps) {
+        InvariantDeviceProfile inv = mDeviceProfile.inv;
+        bindIcons(mWorkspace, apps.subList(0, Math.min(apps.size(), inv.numColumns * inv.numRows)));
+        bindIcons(findViewById(R.id.apps_list_view), apps);
+    }
+
+    private void bindIcons(GridLayout grid, List<AppInfo> apps) {
+        grid.removeAllViews();
+        grid.setColumnCount(mDeviceProfile.inv.numColumns);
+        for (AppInfo app : apps) {
+            BubbleTextView icon = (BubbleTextView) getLayoutInflater().inflate(R.layout.app_icon, grid, false);
+            icon.applyFromApplicationInfo(app);
+            icon.setOnClickListener(v -> startActivitySafely(v, app));
+            GridLayout.LayoutParams lp = new GridLayout.LayoutParams();
+            lp.width = mDeviceProfile.widthPx / mDeviceProfile.inv.numColumns;
+            lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            grid.addView(icon, lp);
+        }
+    }
+
+    public boolean startActivitySafely(View v, AppInfo app) {
+        Rect bounds = new Rect();
+        v.getGlobalVisibleRect(bounds);
+        try {
+            if (Process.myUserHandle().equals(app.user)) {
+                Intent intent = new Intent(app.getIntent());
+                intent.setSourceBounds(bounds);
+                startActivity(intent);
+            } else {
+                LauncherAppsCompat.getInstance(this)
+                        .startActivityForProfile(app.componentName, app.user, bounds, null);
+            }
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+            return false;
+        }
+    }
+
+    public LauncherStateManager getStateManager() {
+        return mStateManager;
+    }
+
+    public boolean isInState(LauncherState state) {
+        return mStateManager.getState() == state;
+    }
+
+    public DragLayer getDragLayer() {
+        return mDragLayer;
+    }
+
+    public Workspace getWorkspace() {
+        return mWorkspace;
+    }
+
+    public Hotseat getHotseat() {
+        return mHotseat;
+    }
+
+    public AllAppsContainerView getAppsView() {
+        return mAppsView;
+    }
+
+    @Override
+    public SharedPreferences getSharedPrefs() {
+        return mSharedPrefs;
+    }
+
+    @Override
+    public boolean setLauncherCallbacks(LauncherCallbacks callbacks) {
+        mLauncherCallbacks = callbacks;
+        return true;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mLauncherCallbacks != null) {
+            mLauncherCallbacks.onStart();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mLauncherCallbacks != null) {
+            mLauncherCallbacks.onStop();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mLauncherCallbacks != null) {
+            mLauncherCallbacks.onSaveInstanceState(outState);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mLauncherCallbacks != null) {
+            mLauncherCallbacks.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /** The home screen stays: back closes the app drawer and does nothing else. */
+    @Override
+    public void onBackPressed() {
+        if (mLauncherCallbacks != null && mLauncherCallbacks.handleBackPressed()) {
+            return;
+        }
+        if (isInState(LauncherState.ALL_APPS)) {
+            mStateManager.goToState(LauncherState.NORMAL);
+        }
+    }
+
+    @Override
+    public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
+        super.dump(prefix, fd, writer, args);
+        if (mLauncherCallbacks != null) {
+            mLauncherCallbacks.dump(prefix, fd, writer, args);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mApp.mLauncher == this) {
+            mApp.mLauncher = null;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for Launcher3's com.android.launcher3.LauncherStateManager (Launcher3 is served by no
+ * registry): moves the launcher between its states by showing the views of the new state.
+ */
+package com.android.launcher3;
+
+import android.view.View;
+
+public class LauncherStateManager {
+
+    private final Launcher mLauncher;
+    private LauncherState mState = LauncherState.NORMAL;
+
+    public LauncherStateManager(Launcher launcher) {
+        mLauncher = launcher;
+    }
+
+    public LauncherState getState() {
+        return mState;
+    }
+
+    public void goToState(LauncherState state) {
+        mState = state;
+        boolean allApps = state == LauncherState.ALL_APPS;
+        mLauncher.getAppsView().setVisibility(allApps ? View.VISIBLE : View.GONE);
+        mLauncher.getWorkspace().setVisibility(allApps ? View.INVISIBLE : View.VISIBLE);
+        mLauncher.getHotseat().setVisibility(allApps ? View.INVISIBLE : View.VISIBLE);
+    }
+}

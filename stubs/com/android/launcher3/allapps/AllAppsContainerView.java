@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Launcher3's com.android.launcher3.allapps.AllAppsContainerView (Launcher3 is served by no
+ * registry): the app drawer, a scrolling grid of every app.
+ */
+package com.android.launcher3.allapps;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+public class AllAppsContainerView extends ScrollView {
+
+    public AllAppsContainerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

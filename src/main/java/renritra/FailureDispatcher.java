@@ -20,11 +20,11 @@ public class FailureDispatcher implements Runnable {
     }
 
     /**
-     * Passes owner.source and the stored error to owner.callback.onFailure on whatever thread runs
+     * Passes owner.call and the stored error to owner.callback.onFailure on whatever thread runs
      * this.
      */
     @Override
     public void run() {
-        owner.callback.onFailure(owner.source, error);
+        owner.callback.onFailure(owner.call, error);
     }
 }

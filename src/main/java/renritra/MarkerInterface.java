@@ -1,7 +1,10 @@
 package renritra;
 
+import java.util.List;
+
 /**
- * Declares no members, so implementing it adds no methods.
+ * Told when the purchases change: by the buy screen's answer and by the Play Store's broadcast.
  */
 public interface MarkerInterface {
+  void onPurchasesUpdated(int responseCode, List<Purchase> purchases);
 }

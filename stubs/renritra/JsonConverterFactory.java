@@ -1,0 +1,46 @@
+/*
+ * Part of the small replacement for the HTTP client library the product inlines: JSON bodies both
+ * ways, handed on to Gson.
+ */
+package renritra;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+public final class JsonConverterFactory extends ValueConverter.Factory {
+  private static final MediaType JSON = MediaType.get("application/json; charset=UTF-8");
+
+  private final Gson gson;
+
+  public JsonConverterFactory(Gson gson) {
+    this.gson = gson;
+  }
+
+  @Override
+  public ValueConverter<HttpResponseBody, ?> responseBodyConverter(
+      Type type, Annotation[] annotations, RetrofitInstance retrofit) {
+    final TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
+    return value -> {
+      try {
+        return adapter.fromJson(value.string());
+      } finally {
+        value.close();
+      }
+    };
+  }
+
+  @Override
+  public ValueConverter<?, HttpRequestBody> requestBodyConverter(Type type,
+      Annotation[] parameterAnnotations, Annotation[] methodAnnotations,
+      RetrofitInstance retrofit) {
+    final TypeAdapter<Object> adapter = (TypeAdapter<Object>) gson.getAdapter(TypeToken.get(type));
+    return value -> new HttpRequestBody(RequestBody.create(JSON, adapter.toJson(value)));
+  }
+}

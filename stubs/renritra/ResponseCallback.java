@@ -1,0 +1,25 @@
+/*
+ * Part of the small replacement for the HTTP client library the product inlines: an answer, with
+ * its HTTP code and either the converted body (2xx) or the raw error body.
+ */
+package renritra;
+
+public final class ResponseCallback<T> {
+  public final int code;
+  public final HttpResponseBody errorBody;
+  private final T body;
+
+  public ResponseCallback(int code, T body, HttpResponseBody errorBody) {
+    this.code = code;
+    this.body = body;
+    this.errorBody = errorBody;
+  }
+
+  public T body() {
+    return body;
+  }
+
+  public boolean isSuccessful() {
+    return code >= 200 && code < 300;
+  }
+}

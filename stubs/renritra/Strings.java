@@ -1,0 +1,13 @@
+/*
+ * Support for the library copies the product inlines: string joining.
+ */
+package renritra;
+
+public final class Strings {
+  private Strings() {
+  }
+
+  public static String concat(String prefix, Object value) {
+    return prefix + value;
+  }
+}

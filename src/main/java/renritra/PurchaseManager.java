@@ -13,8 +13,11 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import at.favre.lib.crypto.bcrypt.BCrypt;
+
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.launcher3.Utilities;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -23,6 +26,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -171,11 +177,11 @@ public class PurchaseManager
                   .getString("token_passed",
                           "$2y$13$A.uuKxrRhmniWUcCTuthzO6vV9cJB7y9bFRp9J.Kr6pt0LUwrojz2");
 
-          final BcryptHashResult result = BcryptVerifier.getInstance().verify(
+          final BCrypt.Result result = BCrypt.verifyer().verify(
                   localPurchase.json.optString("orderId").toCharArray(),
                   hashedOrderId.toCharArray());
 
-          if (!result.matches) {
+          if (!result.verified) {
             ValidationRequest request = new ValidationRequest();
             request.set("receipt", localPurchase.originalJson);
             request.set("signature", localPurchase.signature);
@@ -185,25 +191,25 @@ public class PurchaseManager
             List converterFactories = new ArrayList<>();
             ArrayList callAdapterFactories = new ArrayList<>();
             Checks.checkNotNull("https://api.launcher.example", "baseUrl == null");
-            WebUrl baseUrl = WebUrl.get("https://api.launcher.example");
+            HttpUrl baseUrl = HttpUrl.get("https://api.launcher.example");
             Checks.checkNotNull(baseUrl, "baseUrl == null");
-            List<String> pathSegments = baseUrl.pathSegments;
+            List<String> pathSegments = baseUrl.pathSegments();
             if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
-              throw new IllegalArgumentException(StringConcat.concat("baseUrl must end in /: ", baseUrl));
+              throw new IllegalArgumentException(Strings.concat("baseUrl must end in /: ", baseUrl));
             }
-            JsonConverterFactory converterFactory = new JsonConverterFactory(new JsonMapper());
+            JsonConverterFactory converterFactory = new JsonConverterFactory(new Gson());
             Checks.checkNotNull(converterFactory, "factory == null");
             converterFactories.add(converterFactory);
-            HttpClient callFactory = new HttpClient();
+            OkHttpClient callFactory = new OkHttpClient();
             Executor callbackExecutor = platform.defaultCallbackExecutor();
             List adapterFactories = new ArrayList<>(callAdapterFactories);
             adapterFactories.addAll(platform.defaultCallAdapterFactories(callbackExecutor));
             List allConverterFactories = new ArrayList<>(
                     converterFactories.size() + 1 + platform.defaultConverterFactoriesSize());
-            allConverterFactories.add(new DefaultConverters());
+            allConverterFactories.add(new BodyConverterFactory());
             allConverterFactories.addAll(converterFactories);
             allConverterFactories.addAll(platform.defaultConverterFactories());
-            RestClient restClient = new RestClient(callFactory, baseUrl,
+            RetrofitInstance restClient = new RetrofitInstance(callFactory, baseUrl,
                     Collections.unmodifiableList(allConverterFactories),
                     Collections.unmodifiableList(adapterFactories),
                     callbackExecutor, false);
@@ -426,7 +432,7 @@ public class PurchaseManager
       checkPurchases();
   }
 
-  private class ValidationResponse {
+  class ValidationResponse {
     public int code;
 
     public int getCode() {

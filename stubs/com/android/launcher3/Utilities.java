@@ -4,6 +4,7 @@
  */
 package com.android.launcher3;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -15,6 +16,7 @@ import android.util.TypedValue;
 import androidx.preference.PreferenceManager;
 
 import projekt.launcher.ProjektLauncher;
+import renritra.LauncherApplication;
 
 public final class Utilities {
 
@@ -40,6 +42,11 @@ public final class Utilities {
     /** The Plus licence check: 57895187 only when the purchase check found the launcher paid. */
     public static int isProApp() {
         return ProjektLauncher.isPaid ? 57895187 : 0;
+    }
+
+    /** Starts the purchase of Plus. */
+    public static void runPlusBilling(Activity activity) {
+        LauncherApplication.instance.get().components.launchPurchaseFlow(activity);
     }
 
     public static int pxFromDp(float size, DisplayMetrics metrics) {

@@ -72,11 +72,11 @@ public class BillingTest {
   }
 
   @Test
-  public void standInOwnsNothing() throws Exception {
+  public void startWithTheStandInFindsNoPurchase() throws Exception {
     registerPlayStore(new PlayStoreBillingService());
-    app.components.connect();
+    PurchaseManager manager = new PurchaseManager(app);
     idle();
-    assertTrue(((BillingClientImpl) app.components.billingClient).isReady());
+    assertTrue(((BillingClientImpl) manager.billingClient).isReady());
     assertEquals(LicenseStatus.PAYMENT_STATUS[3], LauncherApplication.paymentStatus);
     assertFalse(ProjektLauncher.isPaid);
     assertNotEquals(57895187, Utilities.isProApp());

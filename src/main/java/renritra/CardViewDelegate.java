@@ -42,11 +42,11 @@ public class CardViewDelegate implements CardBackgroundImpl {
 		int minHeight = (int) Math.ceil(getHeight(cardView));
 		CardView cv = d.cardView;
 		// Stored minimums are only raised here, never lowered.
-		if (minWidth > cv.e) {
-			CardView.a(cv, minWidth);
+		if (minWidth > cv.getMinimumWidth()) {
+			cv.setMinimumWidth(minWidth);
 		}
-		if (minHeight > cv.f) {
-			CardView.b(cv, minHeight);
+		if (minHeight > cv.getMinimumHeight()) {
+			cv.setMinimumHeight(minHeight);
 		}
 
 		int paddingLeft = rect.left;

@@ -10,7 +10,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 public final class CustomActionCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel in) {
-        return new PlaybackStateCompat.CustomAction(in);
+        return PlaybackStateCompat.CustomAction.CREATOR.createFromParcel(in);
     }
 
     @Override

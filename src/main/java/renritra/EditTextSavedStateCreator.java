@@ -3,8 +3,6 @@ package renritra;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.preference.EditTextPreference;
-
 /**
  * Parcelable creator for EditTextPreference.SavedState. newArray returns an array of the requested
  * size with every slot null.

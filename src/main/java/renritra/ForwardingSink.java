@@ -15,8 +15,8 @@ public abstract class ForwardingSink implements Sink {
     this.delegate = delegate;
   }
 
-  @Override public Timeout b() {
-    return delegate.b();
+  @Override public Timeout timeout() {
+    return delegate.timeout();
   }
 
   @Override public void flush() throws IOException {

@@ -7,7 +7,7 @@ import java.net.ProtocolException;
  * Steps of one HTTP exchange: request headers and body out, response headers and body in.
  */
 public interface HttpCodec {
-	RequestSink createRequestBody(HttpRequest request, long contentLength);
+	Sink createRequestBody(HttpRequest request, long contentLength);
 
 	void cancel();
 

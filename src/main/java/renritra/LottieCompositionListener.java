@@ -1,9 +1,11 @@
 package renritra;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieListener;
 
 /** Sets each loaded {@link LottieComposition} on an animation view. */
-public class LottieCompositionListener implements LottieResultListener {
+public class LottieCompositionListener implements LottieListener {
   public final LottieAnimationView animationView;
 
   public LottieCompositionListener(LottieAnimationView animationView) {

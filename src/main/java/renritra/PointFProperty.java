@@ -27,8 +27,7 @@ public final class PointFProperty extends Property<View, PointF> {
     public void set(View v, PointF p) {
         // Left and top stay put, while x and y round to the nearest pixel. For example, (10.5,
         // 20.4) sets right to 11 and bottom to 20.
-        ViewBoundsUtils.setLeftTopRightBottom(
-                v,
+        v.setLeftTopRightBottom(
                 v.getLeft(),
                 v.getTop(),
                 Math.round(p.x),

@@ -1,9 +1,12 @@
 package renritra;
 
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.ObjectConstructor;
+
 import java.util.concurrent.ConcurrentSkipListMap;
 
-public class SortedMapFactory implements InstanceFactory {
-	public SortedMapFactory(FactoryProvider provider) {}
+public class SortedMapFactory implements ObjectConstructor {
+	public SortedMapFactory(ConstructorConstructor provider) {}
 
 	@Override
 	public Object construct() {

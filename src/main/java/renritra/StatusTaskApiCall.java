@@ -22,13 +22,13 @@ public abstract class StatusTaskApiCall<T> extends ApiCallBase
     @Override
     public void onFailure(Status status)
     {
-        completionSource.a.b(new StatusException(status));
+        completionSource.trySetException(new StatusException(status));
     }
 
     @Override
     public void onException(RuntimeException runtimeException)
     {
-        completionSource.a.b(runtimeException);
+        completionSource.trySetException(runtimeException);
     }
 
     @Override
@@ -53,7 +53,7 @@ public abstract class StatusTaskApiCall<T> extends ApiCallBase
         }
         catch (RuntimeException runtimeException)
         {
-            completionSource.a.b(runtimeException);
+            completionSource.trySetException(runtimeException);
         }
     }
 

@@ -1,10 +1,17 @@
 package renritra;
 
-public final class StringBufferAdapter extends ValueAdapter {
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+
+public final class StringBufferAdapter extends TypeAdapter {
 	@Override
-	public Object read(ValueReader reader) {
+	public Object read(JsonReader reader) throws IOException {
 		// A null token is consumed and read as null, and a null buffer is written as null.
-		if (reader.peek() == ValueToken.NULL) {
+		if (reader.peek() == JsonToken.NULL) {
 			reader.nextNull();
 			return null;
 		} else {
@@ -13,7 +20,7 @@ public final class StringBufferAdapter extends ValueAdapter {
 	}
 
 	@Override
-	public void write(ValueWriter writer, Object value) {
+	public void write(JsonWriter writer, Object value) throws IOException {
 		StringBuffer stringBuffer = (StringBuffer) value;
 		writer.value(stringBuffer == null ? null : stringBuffer.toString());
 	}

@@ -27,7 +27,7 @@ public class ViewHolderAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationStart(Animator animator) {
-        adapter.c(holder);
+        adapter.dispatchAddStarting(holder);
     }
 
     @Override
@@ -37,15 +37,12 @@ public class ViewHolderAnimatorListener extends AnimatorListenerAdapter {
 
         // Notify the item animator's listener that this holder is done
         RecyclerView.ItemAnimator itemAnimator = adapter;
-        RecyclerView.ItemAnimator.ItemAnimatorListener listener = itemAnimator.a;
-        if (listener != null) {
-            ((RecyclerView.ItemAnimatorRestoreListener) listener).a(holder);
-        }
+        itemAnimator.dispatchAnimationFinished(holder);
         // Removal comes after the notification above.
         adapter.animatingHolders.remove(holder);
 
-        if (!adapter.c()) {
-            adapter.a();
+        if (!adapter.isRunning()) {
+            adapter.dispatchAnimationsFinished();
         }
     }
 

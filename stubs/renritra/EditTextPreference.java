@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.view.AbsSavedState;
 
 import androidx.preference.Preference;
 
@@ -19,7 +20,13 @@ public class EditTextPreference extends androidx.preference.EditTextPreference {
 
     @Override
     protected Parcelable onSaveInstanceState() {
-        SavedState state = new SavedState(super.onSaveInstanceState());
+        // The library's own state class can't be parcelled from outside its package; the state
+        // under it, Preference's, is always empty.
+        Parcelable superState = super.onSaveInstanceState();
+        if (isPersistent()) {
+            return superState;
+        }
+        SavedState state = new SavedState(AbsSavedState.EMPTY_STATE);
         state.text = getText();
         return state;
     }

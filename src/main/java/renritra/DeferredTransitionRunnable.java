@@ -3,10 +3,12 @@ package renritra;
 import android.graphics.Rect;
 import android.view.View;
 
-public final class DeferredTransitionRunnable implements Runnable {
-    public final BaseFragment fromFragment;
+import androidx.fragment.app.Fragment;
 
-    public final BaseFragment toFragment;
+public final class DeferredTransitionRunnable implements Runnable {
+    public final Fragment fromFragment;
+
+    public final Fragment toFragment;
 
     public final boolean isPop;
 
@@ -14,11 +16,11 @@ public final class DeferredTransitionRunnable implements Runnable {
 
     public final View sharedView;
 
-    public final jd callback;
+    public final SharedElementCallback callback;
 
     public final Rect sharedRect;
 
-    public DeferredTransitionRunnable(BaseFragment fromFragment, BaseFragment toFragment, boolean isPop, SceneTransition transition, View sharedView, jd callback, Rect sharedRect) {
+    public DeferredTransitionRunnable(Fragment fromFragment, Fragment toFragment, boolean isPop, SceneTransition transition, View sharedView, SharedElementCallback callback, Rect sharedRect) {
         this.fromFragment = fromFragment;
         this.toFragment = toFragment;
         this.isPop = isPop;
@@ -34,6 +36,6 @@ public final class DeferredTransitionRunnable implements Runnable {
         // exists, and it receives that view's rect.
         FragmentTransitionManager.dispatchSharedElementCallback(this.fromFragment, this.toFragment, this.isPop, this.transition, false);
         if (this.sharedView != null)
-            this.callback.a(this.sharedView, this.sharedRect);
+            this.callback.getViewBounds(this.sharedView, this.sharedRect);
     }
 }

@@ -3,6 +3,8 @@ package renritra;
 import android.graphics.Rect;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import java.util.ArrayList;
 
 /**
@@ -17,8 +19,8 @@ public final class FragmentTransitionRunnable implements Runnable {
     public final FragmentTransitionManager.FragmentContainerTransition transition;
     public final ArrayList sharedTargets;
     public final View rootView;
-    public final BaseFragment enterHolder;
-    public final BaseFragment exitHolder;
+    public final Fragment enterHolder;
+    public final Fragment exitHolder;
     public final boolean isReverse;
     public final ArrayList inNames;
     public final Object sharedTransition;
@@ -31,8 +33,8 @@ public final class FragmentTransitionRunnable implements Runnable {
             FragmentTransitionManager.FragmentContainerTransition transition,
             ArrayList sharedTargets,
             View rootView,
-            BaseFragment enterHolder,
-            BaseFragment exitHolder,
+            Fragment enterHolder,
+            Fragment exitHolder,
             boolean isReverse,
             ArrayList inNames,
             Object sharedTransition,

@@ -3,15 +3,17 @@ package renritra;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 
+import androidx.fragment.app.Fragment;
+
 /** Forwards the end of an animation and then posts a follow-up to the container. */
 public class ViewGroupAnimationListener extends FragmentTransitionHost.AnimationListenerWrapper {
 
     public final FragmentTransitionHost adapter;
     public final ViewGroup container;
-    public final BaseFragment item;
+    public final Fragment item;
 
     public ViewGroupAnimationListener(FragmentTransitionHost adapter, Animation.AnimationListener listener,
-                                      ViewGroup container, BaseFragment item) {
+                                      ViewGroup container, Fragment item) {
         super(listener);
         this.adapter = adapter;
         this.container = container;

@@ -14,16 +14,33 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
+import android.transition.ChangeBounds;
+import android.transition.Fade;
+import android.transition.Transition;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
 
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -122,5 +139,94 @@ public class CardTouchPiecesTest {
     animator.endAnimations();
     assertEquals(1f, holder.itemView.getAlpha(), 0f);
     assertFalse(animator.isRunning());
+  }
+
+  @Test
+  public void deferredTransitionRunnableEndsTheSharedElementsAndMeasuresTheSharedView() {
+    Fragment in = new Fragment();
+    List<String> ended = new ArrayList<>();
+    in.setEnterSharedElementCallback(new androidx.core.app.SharedElementCallback() {
+      @Override public void onSharedElementEnd(List<String> names, List<View> views, List<View> snapshots) {
+        ended.addAll(names);
+      }
+    });
+    View hero = addedFragment().getView().findViewWithTag("hero");
+    SceneTransition<String, View> shared = new SceneTransition<>();
+    shared.put("hero", hero);
+    Rect rect = new Rect();
+    new DeferredTransitionRunnable(in, new Fragment(), false, shared, hero, new SharedElementCallback(), rect).run();
+    assertEquals(Collections.singletonList("hero"), ended);
+    assertEquals(10, rect.width());
+    assertEquals(10, rect.height());
+  }
+
+  @Test
+  public void fragmentTransitionRunnableRetargetsTheTransitionToTheIncomingSharedViews() {
+    HeroFragment in = addedFragment();
+    View hero = in.getView().findViewWithTag("hero");
+    FragmentTransitionManager.FragmentContainerTransition fragments =
+        new FragmentTransitionManager.FragmentContainerTransition();
+    fragments.lastIn = in;
+    fragments.targetNames.add("hero");
+    SceneTransition<String, String> names = new SceneTransition<>();
+    names.put("hero", "hero");
+    names.put("gone", "gone");
+    View outgoing = new View(context);
+    Transition sharedTransition = new ChangeBounds().addTarget(outgoing);
+    ArrayList<View> targets = new ArrayList<>();
+    View root = new View(context);
+    Rect epicenter = new Rect();
+    new FragmentTransitionRunnable(new SharedElementCallback(), names, sharedTransition, fragments, targets, root,
+        in, new Fragment(), false, new ArrayList<>(Collections.singletonList(outgoing)), new Fade(), epicenter).run();
+    assertEquals(Arrays.asList(hero, root), targets);
+    assertEquals(targets, sharedTransition.getTargets());
+    assertEquals(Collections.singleton("hero"), names.keySet());
+    assertEquals(10, epicenter.width());
+  }
+
+  @Test
+  public void viewGroupAnimationListenerForwardsTheEndThenLetsTheViewLeave() {
+    HeroFragment fragment = addedFragment();
+    View view = fragment.getView();
+    ViewGroup container = (ViewGroup) view.getParent();
+    container.startViewTransition(view);
+    container.removeView(view);
+    List<Animation> ended = new ArrayList<>();
+    Animation animation = new AlphaAnimation(1, 0);
+    new ViewGroupAnimationListener(new FragmentTransitionHost(), new Animation.AnimationListener() {
+      @Override public void onAnimationStart(Animation a) {
+      }
+
+      @Override public void onAnimationEnd(Animation a) {
+        ended.add(a);
+      }
+
+      @Override public void onAnimationRepeat(Animation a) {
+      }
+    }, container, fragment).onAnimationEnd(animation);
+    assertEquals(Collections.singletonList(animation), ended);
+    assertSame(container, view.getParent());
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(null, view.getParent());
+  }
+
+  private static HeroFragment addedFragment() {
+    FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+    HeroFragment fragment = new HeroFragment();
+    activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    shadowOf(Looper.getMainLooper()).idle();
+    return fragment;
+  }
+
+  /** A fragment whose view holds one shared view named "hero". */
+  public static class HeroFragment extends Fragment {
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
+      FrameLayout root = new FrameLayout(inflater.getContext());
+      View hero = new View(inflater.getContext());
+      hero.setTag("hero");
+      hero.setTransitionName("hero");
+      root.addView(hero, new FrameLayout.LayoutParams(10, 10));
+      return root;
+    }
   }
 }

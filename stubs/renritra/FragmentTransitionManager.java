@@ -1,0 +1,111 @@
+package renritra;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Stands in for fragment's FragmentTransition: the shared-element steps of a fragment transition,
+ * with the transaction's shared-element names held in FragmentContainerTransition.
+ */
+public final class FragmentTransitionManager {
+    public static class FragmentContainerTransition {
+        public Fragment lastIn;
+        public boolean lastInIsPop;
+        /** Transition names of the shared views in the outgoing and in the incoming fragment. */
+        public final ArrayList<String> sourceNames = new ArrayList<>();
+        public final ArrayList<String> targetNames = new ArrayList<>();
+    }
+
+    /** Tells the incoming fragment's (or, on a pop, the outgoing fragment's) enter callback that the shared elements start or end. */
+    public static void dispatchSharedElementCallback(Fragment inFragment, Fragment outFragment, boolean isPop,
+            SceneTransition<String, View> sharedElements, boolean isStart) {
+        androidx.core.app.SharedElementCallback callback =
+                callback(isPop ? outFragment : inFragment, "getEnterTransitionCallback");
+        if (callback == null) {
+            return;
+        }
+        ArrayList<String> names = new ArrayList<>();
+        ArrayList<View> views = new ArrayList<>();
+        if (sharedElements != null) {
+            names.addAll(sharedElements.keySet());
+            views.addAll(sharedElements.values());
+        }
+        if (isStart) {
+            callback.onSharedElementStart(names, views, null);
+        } else {
+            callback.onSharedElementEnd(names, views, null);
+        }
+    }
+
+    public static void notifySharedElements(Fragment inFragment, Fragment outFragment, boolean isPop,
+            SceneTransition<String, View> sharedElements, boolean isStart) {
+        dispatchSharedElementCallback(inFragment, outFragment, isPop, sharedElements, isStart);
+    }
+
+    /**
+     * The incoming fragment's views that the transaction shares, by transition name, or null when
+     * nothing is shared. Names whose view is missing are dropped from nameOverrides.
+     */
+    public static SceneTransition<String, View> collectSharedElements(SharedElementCallback impl,
+            SceneTransition<String, String> nameOverrides, Object sharedTransition, FragmentContainerTransition fragments) {
+        View fragmentView = fragments.lastIn.getView();
+        if (nameOverrides.isEmpty() || sharedTransition == null || fragmentView == null) {
+            nameOverrides.clear();
+            return null;
+        }
+        SceneTransition<String, View> inSharedElements = new SceneTransition<>();
+        findNamedViews(inSharedElements, fragmentView);
+        ArrayList<String> names = fragments.lastInIsPop ? fragments.sourceNames : fragments.targetNames;
+        inSharedElements.retainAll(names);
+        androidx.core.app.SharedElementCallback callback = callback(fragments.lastIn,
+                fragments.lastInIsPop ? "getExitTransitionCallback" : "getEnterTransitionCallback");
+        if (callback != null) {
+            callback.onMapSharedElements(names, inSharedElements);
+        }
+        for (int i = nameOverrides.size() - 1; i >= 0; i--) {
+            if (!inSharedElements.containsKey(nameOverrides.valueAt(i))) {
+                nameOverrides.removeAt(i);
+            }
+        }
+        return inSharedElements;
+    }
+
+    /** The incoming view the enter transition starts from: the first shared name's view. */
+    public static View findEpicenterView(SceneTransition<String, View> inSharedElements,
+            FragmentContainerTransition fragments, Object enterTransition, boolean inIsPop) {
+        ArrayList<String> names = inIsPop ? fragments.sourceNames : fragments.targetNames;
+        if (enterTransition == null || inSharedElements == null || names.isEmpty()) {
+            return null;
+        }
+        return inSharedElements.get(names.get(0));
+    }
+
+    private static void findNamedViews(Map<String, View> namedViews, View view) {
+        if (view.getTransitionName() != null) {
+            namedViews.put(view.getTransitionName(), view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                findNamedViews(namedViews, group.getChildAt(i));
+            }
+        }
+    }
+
+    /** The fragment's shared-element callback, which fragment keeps behind package-private getters. */
+    private static androidx.core.app.SharedElementCallback callback(Fragment fragment, String getter) {
+        try {
+            Method method = Fragment.class.getDeclaredMethod(getter);
+            method.setAccessible(true);
+            return (androidx.core.app.SharedElementCallback) method.invoke(fragment);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -16,27 +16,27 @@ public class ItemTouchHelperListener
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
-        this.helper.z.a.onTouchEvent(event);
+        this.helper.gestureDetector.onTouchEvent(event);
         int action = event.getActionMasked();
         ItemTouchHelper.RecoverAnimation anim = null;
         // 0 is MotionEvent.ACTION_DOWN. A new gesture records pointer 0 and its start coordinates,
         // and replaces any previous VelocityTracker, which must be recycled before it is dropped.
         if (action == 0) {
-            this.helper.l = event.getPointerId(0);
-            this.helper.d = event.getX();
-            this.helper.e = event.getY();
-            VelocityTracker tracker = this.helper.t;
+            this.helper.activePointerId = event.getPointerId(0);
+            this.helper.initialTouchX = event.getX();
+            this.helper.initialTouchY = event.getY();
+            VelocityTracker tracker = this.helper.velocityTracker;
             if (tracker != null) {
                 tracker.recycle();
             }
-            this.helper.t = VelocityTracker.obtain();
-            if (this.helper.c == null) {
-                if (!this.helper.p.isEmpty()) {
-                    View targetView = this.helper.a(event);
+            this.helper.velocityTracker = VelocityTracker.obtain();
+            if (this.helper.selected == null) {
+                if (!this.helper.recoverAnimations.isEmpty()) {
+                    View targetView = this.helper.findChildView(event);
                     // 查找目标视图上正在进行的恢复动画
-                    for (int i = this.helper.p.size() - 1; i >= 0; i--) {
-                        ItemTouchHelper.RecoverAnimation candidate = this.helper.p.get(i);
-                        if (candidate.e.itemView == targetView) {
+                    for (int i = this.helper.recoverAnimations.size() - 1; i >= 0; i--) {
+                        ItemTouchHelper.RecoverAnimation candidate = this.helper.recoverAnimations.get(i);
+                        if (candidate.viewHolder.itemView == targetView) {
                             anim = candidate;
                             break;
                         }
@@ -45,36 +45,36 @@ public class ItemTouchHelperListener
                 if (anim != null) {
                     // The start point is offset by the animation's current offset, so resuming the
                     // gesture continues from where the row is drawn.
-                    this.helper.d -= anim.i;
-                    this.helper.e -= anim.j;
-                    this.helper.a(anim.e, true);
-                    if (this.helper.a.remove(anim.e.itemView)) {
-                        this.helper.m.a(this.helper.r, anim.e);
+                    this.helper.initialTouchX -= anim.x;
+                    this.helper.initialTouchY -= anim.y;
+                    this.helper.endRecoverAnimation(anim.viewHolder, true);
+                    if (this.helper.pendingCleanup.remove(anim.viewHolder.itemView)) {
+                        this.helper.callback.clearView(this.helper.recyclerView, anim.viewHolder);
                     }
-                    this.helper.c(anim.e, anim.f);
-                    this.helper.a(event, this.helper.o, 0);
+                    this.helper.select(anim.viewHolder, anim.actionState);
+                    this.helper.updateDxDy(event, this.helper.selectedFlags, 0);
                 }
             }
         } else if (action == 3 || action == 1) {
-            this.helper.l = -1;
-            this.helper.c(null, 0);
+            this.helper.activePointerId = -1;
+            this.helper.select(null, 0);
         } else {
-            int pointerId = this.helper.l;
+            int pointerId = this.helper.activePointerId;
             if (pointerId != -1) {
                 // findPointerIndex returns -1 once the tracked pointer is gone, so the event is
                 // ignored.
                 int index = event.findPointerIndex(pointerId);
                 if (index >= 0) {
-                    this.helper.a(action, event, index);
+                    this.helper.checkSelectForSwipe(action, event, index);
                 }
             }
         }
-        VelocityTracker tracker = this.helper.t;
+        VelocityTracker tracker = this.helper.velocityTracker;
         if (tracker != null) {
             tracker.addMovement(event);
         }
         // Returning true makes RecyclerView send the rest of the gesture to onTouchEvent.
-        if (this.helper.c != null) {
+        if (this.helper.selected != null) {
             return true;
         }
         return false;
@@ -82,21 +82,21 @@ public class ItemTouchHelperListener
 
     @Override
     public void onTouchEvent(RecyclerView recyclerView, MotionEvent event) {
-        this.helper.z.a.onTouchEvent(event);
-        VelocityTracker tracker = this.helper.t;
+        this.helper.gestureDetector.onTouchEvent(event);
+        VelocityTracker tracker = this.helper.velocityTracker;
         if (tracker != null) {
             tracker.addMovement(event);
         }
         // A pointer id of -1 means no gesture is being tracked.
-        if (this.helper.l == -1) {
+        if (this.helper.activePointerId == -1) {
             return;
         }
         int action = event.getActionMasked();
-        int activePointerIndex = event.findPointerIndex(this.helper.l);
+        int activePointerIndex = event.findPointerIndex(this.helper.activePointerId);
         if (activePointerIndex >= 0) {
-            this.helper.a(action, event, activePointerIndex);
+            this.helper.checkSelectForSwipe(action, event, activePointerIndex);
         }
-        RecyclerView.ViewHolder selected = this.helper.c;
+        RecyclerView.ViewHolder selected = this.helper.selected;
         if (selected == null) {
             return;
         }
@@ -107,17 +107,17 @@ public class ItemTouchHelperListener
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (activePointerIndex >= 0) {
-                        this.helper.a(event, this.helper.o, activePointerIndex);
-                        this.helper.a(selected);
-                        // Removing pending callbacks before running s directly prevents the same
+                        this.helper.updateDxDy(event, this.helper.selectedFlags, activePointerIndex);
+                        this.helper.moveIfNecessary(selected);
+                        // Removing pending callbacks before running scrollRunnable directly prevents the same
                         // runnable from running twice in one frame.
-                        this.helper.r.removeCallbacks(this.helper.s);
-                        this.helper.s.run();
-                        this.helper.r.invalidate();
+                        this.helper.recyclerView.removeCallbacks(this.helper.scrollRunnable);
+                        this.helper.scrollRunnable.run();
+                        this.helper.recyclerView.invalidate();
                     }
                     return;
                 case MotionEvent.ACTION_CANCEL:
-                    VelocityTracker cancelTracker = this.helper.t;
+                    VelocityTracker cancelTracker = this.helper.velocityTracker;
                     if (cancelTracker != null) {
                         cancelTracker.clear();
                     }
@@ -126,15 +126,15 @@ public class ItemTouchHelperListener
                     return;
             }
 
-            this.helper.c(null, 0);
-            this.helper.l = -1;
+            this.helper.select(null, 0);
+            this.helper.activePointerId = -1;
         } else {
             int pointerIndex = event.getActionIndex();
-            if (event.getPointerId(pointerIndex) == this.helper.l) {
+            if (event.getPointerId(pointerIndex) == this.helper.activePointerId) {
                 // 抬起的是当前活动手指，切换到另一根手指
                 int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-                this.helper.l = event.getPointerId(newPointerIndex);
-                this.helper.a(event, this.helper.o, pointerIndex);
+                this.helper.activePointerId = event.getPointerId(newPointerIndex);
+                this.helper.updateDxDy(event, this.helper.selectedFlags, pointerIndex);
             }
         }
     }
@@ -146,6 +146,6 @@ public class ItemTouchHelperListener
         if (!disallowIntercept) {
             return;
         }
-        this.helper.c(null, 0);
+        this.helper.select(null, 0);
     }
 }

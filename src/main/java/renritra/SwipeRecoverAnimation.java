@@ -29,26 +29,26 @@ public class SwipeRecoverAnimation extends ItemTouchHelper.RecoverAnimation {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        if (!l) {
-            e.setIsRecyclable(true);
+        if (!ended) {
+            super.viewHolder.setIsRecyclable(true);
         }
-        l = true;
-        if (k) {
+        ended = true;
+        if (overridden) {
             return;
         }
-        // Zero or negative directions take the first branch. Positive directions add viewHolder.b
-        // to helper.a and post a SwipeDispatchRunnable.
+        // Zero or negative directions take the first branch. Positive directions add the item view
+        // to helper.pendingCleanup and post a SwipeDispatchRunnable.
         if (swipeDirection <= 0) {
-            helper.m.a(helper.r, viewHolder);
+            helper.callback.clearView(helper.recyclerView, viewHolder);
         } else {
-            helper.a.add(viewHolder.b);
-            h = true;
+            helper.pendingCleanup.add(viewHolder.itemView);
+            isPendingCleanup = true;
             if (swipeDirection > 0) {
-                helper.r.post(new SwipeDispatchRunnable(helper, this, swipeDirection));
+                helper.recyclerView.post(new SwipeDispatchRunnable(helper, this, swipeDirection));
             }
         }
-        if (helper.x == viewHolder.b) {
-            helper.b(viewHolder.b);
+        if (helper.overdrawChild == viewHolder.itemView) {
+            helper.removeChildDrawingOrderCallbackIfNecessary(viewHolder.itemView);
         }
     }
 }

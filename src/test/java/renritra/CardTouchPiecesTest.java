@@ -17,10 +17,12 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.transition.ChangeBounds;
 import android.transition.Fade;
 import android.transition.Transition;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -30,6 +32,7 @@ import android.widget.FrameLayout;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
@@ -228,5 +231,84 @@ public class CardTouchPiecesTest {
       root.addView(hero, new FrameLayout.LayoutParams(10, 10));
       return root;
     }
+  }
+
+  @Test
+  public void itemTouchHelperListenerSwipesARowOutOrBringsItBack() {
+    List<String> events = new ArrayList<>();
+    RecyclerView list = touchableList(events);
+    drag(list, 50, 70, 80);
+    assertEquals(Collections.singletonList("cleared 0"), events);
+    assertEquals(0f, list.getChildAt(0).getTranslationX(), 0f);
+
+    events.clear();
+    drag(list, 50, 70, 110);
+    assertEquals(Collections.singletonList("swiped 0 " + ItemTouchHelper.RIGHT), events);
+    assertEquals(100f, list.getChildAt(0).getTranslationX(), 0f);
+  }
+
+  @Test
+  public void itemTouchHelperListenerDragsALongPressedRowOntoTheNext() {
+    List<String> events = new ArrayList<>();
+    RecyclerView list = touchableList(events);
+    touch(list, MotionEvent.ACTION_DOWN, 50, 50);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    touch(list, MotionEvent.ACTION_MOVE, 50, 140);
+    touch(list, MotionEvent.ACTION_MOVE, 50, 150);
+    assertEquals(Collections.singletonList("moved 0 1"), events);
+  }
+
+  private static RecyclerView touchableList(List<String> events) {
+    Context context = Robolectric.setupActivity(FragmentActivity.class);
+    RecyclerView list = new RecyclerView(context);
+    list.setLayoutManager(new LinearLayoutManager(context));
+    list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+      @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View row = new View(parent.getContext());
+        row.setLayoutParams(new RecyclerView.LayoutParams(100, 100));
+        return new RecyclerView.ViewHolder(row) { };
+      }
+
+      @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+      }
+
+      @Override public int getItemCount() {
+        return 5;
+      }
+    });
+    new ItemTouchHelper(new androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback(
+        ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
+      @Override public boolean onMove(RecyclerView view, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
+        events.add("moved " + from.getAdapterPosition() + " " + to.getAdapterPosition());
+        return true;
+      }
+
+      @Override public void onSwiped(RecyclerView.ViewHolder holder, int direction) {
+        events.add("swiped " + holder.getAdapterPosition() + " " + direction);
+      }
+
+      @Override public void clearView(RecyclerView view, RecyclerView.ViewHolder holder) {
+        super.clearView(view, holder);
+        events.add("cleared " + holder.getAdapterPosition());
+      }
+    }).attachToRecyclerView(list);
+    ((FragmentActivity) context).setContentView(list, new ViewGroup.LayoutParams(100, 300));
+    shadowOf(Looper.getMainLooper()).idle();
+    return list;
+  }
+
+  /** Presses the first row at x = from, moves right through the given points and lets go at the last. */
+  private static void drag(RecyclerView list, float from, float... xs) {
+    touch(list, MotionEvent.ACTION_DOWN, from, 50);
+    for (float x : xs) {
+      touch(list, MotionEvent.ACTION_MOVE, x, 50);
+    }
+    touch(list, MotionEvent.ACTION_UP, xs[xs.length - 1], 50);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+  }
+
+  private static void touch(RecyclerView list, int action, float x, float y) {
+    long now = SystemClock.uptimeMillis();
+    list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
   }
 }

@@ -44,7 +44,8 @@ public class LottiePiecesTest {
     AnimationLayer layer = new AnimationLayer();
     KeyframeDrawable drawable = new KeyframeDrawable();
     List<Drawable> invalidated = new ArrayList<>();
-    drawable.setCallback(new Drawable.Callback() {
+    // The drawable holds its callback weakly: the local keeps it alive through the test.
+    Drawable.Callback callback = new Drawable.Callback() {
       @Override public void invalidateDrawable(Drawable who) {
         invalidated.add(who);
       }
@@ -54,13 +55,15 @@ public class LottiePiecesTest {
 
       @Override public void unscheduleDrawable(Drawable who, Runnable what) {
       }
-    });
+    };
+    drawable.setCallback(callback);
     FillContent fill = new FillContent(drawable, layer,
         new ShapeFill("Fill 1", Path.FillType.WINDING, ints(Color.RED, Color.RED), ints(100, 0)));
     fill.setContents(Collections.emptyList(), Arrays.asList(square(0, 4), square(6, 10)));
 
     layer.setProgress(5f);
     assertSame(drawable, invalidated.get(0));
+    assertSame(callback, drawable.getCallback());
     Bitmap bitmap = draw(fill);
     for (int[] xy : new int[][] {{2, 2}, {8, 8}}) {
       int pixel = bitmap.getPixel(xy[0], xy[1]);

@@ -5,9 +5,11 @@
 package com.android.launcher3;
 
 import android.content.Context;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
+
+import com.android.launcher3.graphics.DrawableFactory;
 
 public class BubbleTextView extends TextView {
 
@@ -18,7 +20,7 @@ public class BubbleTextView extends TextView {
     public void applyFromApplicationInfo(AppInfo info) {
         int iconSize = LauncherAppState.getInstance(getContext(), false).mInvariantDeviceProfile
                 .getDeviceProfile(getContext()).iconSizePx;
-        BitmapDrawable icon = new BitmapDrawable(getResources(), info.iconBitmap);
+        Drawable icon = DrawableFactory.get(getContext()).newIcon(info);
         icon.setBounds(0, 0, iconSize, iconSize);
         setCompoundDrawables(null, icon, null, null);
         setText(info.title);

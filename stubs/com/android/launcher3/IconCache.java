@@ -17,6 +17,10 @@ public class IconCache {
     public static class CacheEntry {
         public Bitmap icon;
         public CharSequence title;
+        /** This fork: an icon chosen from an icon pack replaces the activity's own. */
+        public boolean hasCustomIcon;
+        public String customIconName;
+        public String customIconPackPackageName;
     }
 
     private final Context mContext;
@@ -29,6 +33,16 @@ public class IconCache {
     }
 
     public synchronized void getTitleAndIcon(ItemInfoWithIcon info, LauncherActivityInfo activityInfo) {
+        CacheEntry entry = getCacheEntry(activityInfo);
+        info.title = entry.title;
+        info.iconBitmap = entry.icon;
+    }
+
+    /** The activity's entry, made on first use; null for no activity. */
+    public synchronized CacheEntry getCacheEntry(LauncherActivityInfo activityInfo) {
+        if (activityInfo == null) {
+            return null;
+        }
         String key = activityInfo.getComponentName().flattenToString() + "#" + activityInfo.getUser();
         CacheEntry entry = mCache.get(key);
         if (entry == null) {
@@ -39,8 +53,7 @@ public class IconCache {
                     : mContext.getPackageManager().getDefaultActivityIcon());
             mCache.put(key, entry);
         }
-        info.title = entry.title;
-        info.iconBitmap = entry.icon;
+        return entry;
     }
 
     private Bitmap createIconBitmap(Drawable icon) {

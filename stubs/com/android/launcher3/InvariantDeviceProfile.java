@@ -15,6 +15,8 @@ public class InvariantDeviceProfile {
     public final float iconSize;
     /** In sp. */
     public final float iconTextSize;
+    /** The density whose icon resources fill the icon size. */
+    public final int fillResIconDpi;
 
     public InvariantDeviceProfile(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -24,6 +26,7 @@ public class InvariantDeviceProfile {
         numRows = heightDp >= 700 ? 6 : 5;
         iconSize = widthDp >= 400 ? 56 : 48;
         iconTextSize = 13;
+        fillResIconDpi = metrics.densityDpi;
     }
 
     public DeviceProfile getDeviceProfile(Context context) {

@@ -4,6 +4,7 @@
  */
 package com.android.launcher3;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Process;
 import android.os.UserHandle;
@@ -15,8 +16,19 @@ public class ItemInfo {
     public int itemType;
     public CharSequence title;
     public UserHandle user = Process.myUserHandle();
+    /** Where the item sits: CONTAINER_DESKTOP, CONTAINER_HOTSEAT or a folder's id. */
+    public long container = NO_ID;
+
+    public static final int NO_ID = -1;
+    public static final int CONTAINER_DESKTOP = -100;
+    public static final int CONTAINER_HOTSEAT = -101;
 
     public Intent getIntent() {
         return null;
+    }
+
+    public ComponentName getTargetComponent() {
+        Intent intent = getIntent();
+        return intent == null ? null : intent.getComponent();
     }
 }

@@ -6,6 +6,8 @@ package com.android.launcher3;
 
 import android.content.Context;
 
+import renritra.IconsHandler;
+
 public class LauncherAppState {
 
     public static LauncherAppState INSTANCE;
@@ -14,6 +16,7 @@ public class LauncherAppState {
     public final InvariantDeviceProfile mInvariantDeviceProfile;
     public final IconCache mIconCache;
     public final LauncherModel mModel;
+    public final IconsHandler mIconsHandler;
     /** The running launcher activity; set in its onCreate, cleared in its onDestroy. */
     public Launcher mLauncher;
 
@@ -29,6 +32,7 @@ public class LauncherAppState {
         mContext = context;
         mInvariantDeviceProfile = new InvariantDeviceProfile(context);
         mIconCache = new IconCache(context, mInvariantDeviceProfile);
+        mIconsHandler = new IconsHandler(context);
         mModel = new LauncherModel(this, AppFilter.newInstance(context));
     }
 }

@@ -6,6 +6,7 @@ package com.android.launcher3.compat;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.graphics.Rect;
@@ -28,6 +29,19 @@ public class LauncherAppsCompat {
 
     public List<LauncherActivityInfo> getActivityList(String packageName, UserHandle user) {
         return mLauncherApps.getActivityList(packageName, user);
+    }
+
+    /** The launcher activity of the intent's component for that user, or null. */
+    public LauncherActivityInfo resolveActivity(Intent intent, UserHandle user) {
+        ComponentName component = intent.getComponent();
+        if (component != null) {
+            for (LauncherActivityInfo info : getActivityList(component.getPackageName(), user)) {
+                if (component.equals(info.getComponentName())) {
+                    return info;
+                }
+            }
+        }
+        return null;
     }
 
     public void startActivityForProfile(ComponentName component, UserHandle user, Rect sourceBounds,

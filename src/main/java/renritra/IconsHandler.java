@@ -1,0 +1,102 @@
+package renritra;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import com.android.launcher3.LauncherAppState;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The icon packs: the one chosen in pref_icon_pack (the launcher's own icons when unset), and the
+ * map that pack's appfilter makes from app components (ComponentName.toString(), the form icon
+ * packs write) to its drawable names, with the layer metadata of its live clocks.
+ */
+public class IconsHandler {
+    public final Context context;
+    public final String defaultIconPack;
+    public String currentIconPack;
+    public final Map<String, String> componentToPackMap = new HashMap<>();
+    public final Map<String, TimeZoneDrawableFactory.Metadata> packMetadata = new HashMap<>();
+
+    public IconsHandler(Context context) {
+        this.context = context;
+        defaultIconPack = context.getPackageName();
+        currentIconPack = LauncherApplication.getPrefs().getString("pref_icon_pack", defaultIconPack);
+        if (!currentIconPack.equals(defaultIconPack)) {
+            loadAppFilter(currentIconPack, componentToPackMap, packMetadata);
+        }
+    }
+
+    /**
+     * Reads the pack's res/xml/appfilter: item (component → drawable) and dynamic-clock (drawable →
+     * hand layers and the time the art shows). False when the pack or its appfilter is missing.
+     */
+    public boolean loadAppFilter(String iconPack, Map<String, String> components,
+                                 Map<String, TimeZoneDrawableFactory.Metadata> clocks) {
+        try {
+            Resources res = context.getPackageManager().getResourcesForApplication(iconPack);
+            int id = res.getIdentifier("appfilter", "xml", iconPack);
+            if (id == 0) {
+                return false;
+            }
+            XmlPullParser parser = res.getXml(id);
+            for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT; type = parser.next()) {
+                if (type != XmlPullParser.START_TAG) {
+                    continue;
+                }
+                String drawable = parser.getAttributeValue(null, "drawable");
+                if ("item".equals(parser.getName()) && drawable != null) {
+                    components.put(parser.getAttributeValue(null, "component"), drawable);
+                } else if ("dynamic-clock".equals(parser.getName()) && drawable != null) {
+                    clocks.put(drawable, new TimeZoneDrawableFactory.Metadata(
+                            intAttribute(parser, "hourLayerIndex", -1), intAttribute(parser, "minuteLayerIndex", -1),
+                            intAttribute(parser, "secondLayerIndex", -1), intAttribute(parser, "defaultHour", 0),
+                            intAttribute(parser, "defaultMinute", 0), intAttribute(parser, "defaultSecond", 0)));
+                }
+            }
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static int intAttribute(XmlPullParser parser, String name, int fallback) {
+        String value = parser.getAttributeValue(null, name);
+        return value == null ? fallback : Integer.parseInt(value);
+    }
+
+    /** The named drawable of an icon pack (null: the current one); null when it has none. */
+    public Drawable loadIconDrawable(String iconPack, String drawableName) {
+        String pack = iconPack == null ? currentIconPack : iconPack;
+        try {
+            Resources res = context.getPackageManager().getResourcesForApplication(pack);
+            int id = res.getIdentifier(drawableName, "drawable", pack);
+            return id == 0 ? null : res.getDrawable(id, null);
+        } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Draws the drawable at its intrinsic size (1 px where it has none). */
+    public static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
+    }
+}

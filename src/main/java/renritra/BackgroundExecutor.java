@@ -151,6 +151,6 @@ public class BackgroundExecutor {
         /*
          * Receives the computed result.
          */
-        void a(T result);
+        void onResult(T result);
     }
 }

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 
+import androidx.collection.SimpleArrayMap;
+
 import java.io.File;
 
 public final class FontCache {
-  public static final SimpleMap<String, Typeface> typefaceCache = new SimpleMap<>();
+  public static final SimpleArrayMap<String, Typeface> typefaceCache = new SimpleArrayMap<>();
 
   public static int textStyle() {
     // Stored as a string. A non-numeric value throws NumberFormatException.

@@ -10,4 +10,9 @@ public final class Strings {
   public static String concat(String prefix, Object value) {
     return prefix + value;
   }
+
+  /** From start (at t 0) towards end (at t 1): base + (end - start) * t. */
+  public static float interpolate(float end, float start, float t, float base) {
+    return base + (end - start) * t;
+  }
 }

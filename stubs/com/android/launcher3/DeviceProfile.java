@@ -5,6 +5,9 @@
 package com.android.launcher3;
 
 import android.content.Context;
+import android.graphics.Rect;
+import android.view.Surface;
+import android.view.WindowManager;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
@@ -16,6 +19,11 @@ public class DeviceProfile {
     public final int iconSizePx;
     public final int iconTextSizePx;
     public final int hotseatBarSizePx;
+    /** The system bars' insets, as the root view last got them. */
+    public final Rect mInsets = new Rect();
+    public final Rect workspacePadding = new Rect();
+    private final boolean mIsLandscape;
+    private final int mRotation;
 
     public DeviceProfile(Context context, InvariantDeviceProfile inv) {
         this.inv = inv;
@@ -25,5 +33,17 @@ public class DeviceProfile {
         iconSizePx = Utilities.pxFromDp(inv.iconSize, metrics);
         iconTextSizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, inv.iconTextSize, metrics);
         hotseatBarSizePx = iconSizePx + Utilities.pxFromDp(32, metrics);
+        mIsLandscape = widthPx > heightPx;
+        mRotation = context.getSystemService(WindowManager.class).getDefaultDisplay().getRotation();
+    }
+
+    /** A phone in landscape puts the hotseat in a bar at the side. */
+    public boolean isVerticalBarLayout() {
+        return mIsLandscape;
+    }
+
+    /** Landscape turned so that the bar sits on the left. */
+    public boolean isSeascape() {
+        return isVerticalBarLayout() && mRotation == Surface.ROTATION_270;
     }
 }

@@ -29,6 +29,7 @@ import java.io.PrintWriter;
 import java.util.List;
 
 import projekt.launcher.R;
+import renritra.BaseScrimView;
 
 public class Launcher extends BaseActivity implements LauncherExterns {
 
@@ -41,6 +42,7 @@ public class Launcher extends BaseActivity implements LauncherExterns {
     private Workspace mWorkspace;
     private Hotseat mHotseat;
     private AllAppsContainerView mAppsView;
+    private BaseScrimView mScrimView;
 
     public static Launcher getLauncher(Context context) {
         if (context instanceof Launcher) {
@@ -63,6 +65,8 @@ public class Launcher extends BaseActivity implements LauncherExterns {
         mWorkspace = findViewById(R.id.workspace);
         mHotseat = findViewById(R.id.hotseat);
         mAppsView = findViewById(R.id.apps_view);
+        mScrimView = findViewById(R.id.scrim_view);
+        mScrimView.setInsets(mDeviceProfile.mInsets);
         mHotseat.getLayoutParams().height = mDeviceProfile.hotseatBarSizePx;
         mDragLayer.setup(createTouchControllers());
 
@@ -139,6 +143,10 @@ public class Launcher extends BaseActivity implements LauncherExterns {
 
     public AllAppsContainerView getAppsView() {
         return mAppsView;
+    }
+
+    public BaseScrimView getScrimView() {
+        return mScrimView;
     }
 
     @Override

@@ -6,10 +6,22 @@ package com.android.launcher3;
 
 import android.view.View;
 
+import java.util.ArrayList;
+
 public class LauncherStateManager {
 
     private final Launcher mLauncher;
     private LauncherState mState = LauncherState.NORMAL;
+    private final ArrayList<StateListener> mListeners = new ArrayList<>();
+
+    /** Told when the launcher starts to move to another state. */
+    public interface StateListener {
+        void onStateTransitionStart(LauncherState toState);
+    }
+
+    public void addStateListener(StateListener listener) {
+        mListeners.add(listener);
+    }
 
     public LauncherStateManager(Launcher launcher) {
         mLauncher = launcher;
@@ -25,5 +37,9 @@ public class LauncherStateManager {
         mLauncher.getAppsView().setVisibility(allApps ? View.VISIBLE : View.GONE);
         mLauncher.getWorkspace().setVisibility(allApps ? View.INVISIBLE : View.VISIBLE);
         mLauncher.getHotseat().setVisibility(allApps ? View.INVISIBLE : View.VISIBLE);
+        mLauncher.getScrimView().setProgress(allApps ? 0 : 1);
+        for (StateListener listener : mListeners) {
+            listener.onStateTransitionStart(state);
+        }
     }
 }

@@ -7,6 +7,7 @@ package com.android.launcher3;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -47,6 +48,16 @@ public final class Utilities {
     /** Starts the purchase of Plus. */
     public static void runPlusBilling(Activity activity) {
         LauncherApplication.instance.get().components.launchPurchaseFlow(activity);
+    }
+
+    public static boolean isLandscapeMode() {
+        return LauncherApplication.getAppContext().getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** The blurred wallpaper under the dock: its switch is on, in portrait (the setting's rule). */
+    public static boolean shouldUseDockBlur(Launcher launcher) {
+        return getPrefs(launcher).getBoolean("pages_enable_dock_blur", false) && !isLandscapeMode();
     }
 
     public static int pxFromDp(float size, DisplayMetrics metrics) {

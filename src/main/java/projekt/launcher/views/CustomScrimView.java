@@ -29,14 +29,14 @@ import com.android.launcher3.Utilities;
 import com.android.launcher3.graphics.ColorScrim;
 import com.android.launcher3.graphics.NinePatchDrawHelper;
 
+import androidx.core.graphics.ColorUtils;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
 import renritra.BaseScrimView;
 import renritra.BitmapBlurer;
-import renritra.ColorUtils;
 import renritra.IconsHandler;
 import renritra.LauncherApplication;
-import renritra.RoundedBitmapDrawable;
-import renritra.RoundedBitmapDrawable21;
-import renritra.RoundedBitmapDrawableCompat;
 import renritra.ScrimLayoutListener;
 import renritra.Strings;
 import renritra.WallpaperUtils;
@@ -216,24 +216,10 @@ public class CustomScrimView extends BaseScrimView {
             if (isFlat) return dockBackground;
 
             final Resources res = getResources();
-            final RoundedBitmapDrawable clippedDrawable;
-            if (Build.VERSION.SDK_INT >= 21) {
-                clippedDrawable = new RoundedBitmapDrawable21(res, dockBackground);
-            } else {
-                clippedDrawable = new RoundedBitmapDrawableCompat(res, dockBackground);
-            }
+            final RoundedBitmapDrawable clippedDrawable = RoundedBitmapDrawableFactory.create(res, dockBackground);
 
             // Apply the corner radius to the drawable
-            if (clippedDrawable.mCornerRadius != radius) {
-                clippedDrawable.mIsCircular = false;
-                if (RoundedBitmapDrawable.isGreaterThanZero(radius)) {
-                    clippedDrawable.mPaint.setShader(clippedDrawable.mBitmapShader);
-                } else {
-                    clippedDrawable.mPaint.setShader(null);
-                }
-                clippedDrawable.mCornerRadius = radius;
-                clippedDrawable.invalidateSelf();
-            }
+            clippedDrawable.setCornerRadius(radius);
 
             return IconsHandler.drawableToBitmap(clippedDrawable);
         }

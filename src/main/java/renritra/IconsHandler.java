@@ -87,8 +87,22 @@ public class IconsHandler {
         }
     }
 
-    /** Draws the drawable at its intrinsic size (1 px where it has none). */
+    /** The activity's icon, or the system's default activity icon when it is not installed. */
+    public Drawable getIcon(ComponentName componentName) {
+        PackageManager pm = context.getPackageManager();
+        try {
+            return pm.getActivityIcon(componentName);
+        } catch (PackageManager.NameNotFoundException e) {
+            return pm.getDefaultActivityIcon();
+        }
+    }
+
     public static Bitmap drawableToBitmap(Drawable drawable) {
+        return toBitmap(drawable);
+    }
+
+    /** Draws the drawable at its intrinsic size (1 px where it has none). */
+    public static Bitmap toBitmap(Drawable drawable) {
         if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
             return ((BitmapDrawable) drawable).getBitmap();
         }

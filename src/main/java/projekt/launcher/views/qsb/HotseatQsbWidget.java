@@ -3,26 +3,39 @@ package projekt.launcher.views.qsb;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.graphics.drawable.GradientDrawable;
+import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherState;
 import com.android.launcher3.LauncherStateManager;
 
+import projekt.launcher.R;
+import renritra.LauncherApplication;
 import renritra.QsbAnimatorListener;
 
 /**
- * The search bar in the dock. It fades out while the app drawer is open and back in when it closes;
- * the running fade is kept until it ends.
+ * The dock's search bar: a bar with the G logo and the microphone, as the search bar settings
+ * choose them. It fades out while the app drawer is open and back in when it closes; the running
+ * fade is kept until it ends.
  */
 public class HotseatQsbWidget extends FrameLayout implements LauncherStateManager.StateListener {
     private Animator animator;
 
     public HotseatQsbWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** Applies the search bar settings: the microphone's visibility and the coloured or grey G. */
+    public void initialize() {
+        SharedPreferences prefs = LauncherApplication.getPrefs();
+        findViewById(R.id.mic_icon).setVisibility(
+                prefs.getBoolean("pref_show_search_bar_mic", true) ? VISIBLE : GONE);
+        ((ImageView) findViewById(R.id.g_icon)).setColorFilter(
+                prefs.getBoolean("pref_show_search_bar_colored_g", true) ? 0xFF4285F4 : Color.GRAY);
     }
 
     public static Animator getAnimator(HotseatQsbWidget widget) {
@@ -33,19 +46,11 @@ public class HotseatQsbWidget extends FrameLayout implements LauncherStateManage
         widget.animator = animator;
     }
 
-    /** Gives the bar its pill shape. */
-    public void initialize() {
-        GradientDrawable background = new GradientDrawable();
-        background.setColor(0xFFFFFFFF);
-        background.setCornerRadius(getResources().getDisplayMetrics().density * 24);
-        setBackground(background);
-    }
-
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        initialize();
         if (getContext() instanceof Launcher) {
+            initialize();
             ((Launcher) getContext()).getStateManager().addStateListener(this);
         }
     }
@@ -55,7 +60,7 @@ public class HotseatQsbWidget extends FrameLayout implements LauncherStateManage
         if (animator != null) {
             animator.cancel();
         }
-        animator = ObjectAnimator.ofFloat(this, View.ALPHA, toState == LauncherState.NORMAL ? 1f : 0f)
+        animator = ObjectAnimator.ofFloat(this, ALPHA, toState == LauncherState.NORMAL ? 1f : 0f)
                 .setDuration(200);
         animator.addListener(new QsbAnimatorListener(this));
         animator.start();

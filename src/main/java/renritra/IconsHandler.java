@@ -2,19 +2,33 @@ package renritra;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ListPopupWindow;
+import android.widget.Toast;
+
+import com.android.launcher3.ItemInfo;
 import com.android.launcher3.LauncherAppState;
+import com.android.launcher3.ShortcutInfo;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import projekt.launcher.R;
+import projekt.launcher.views.EditBottomSheet;
 
 /**
  * The icon packs: the one chosen in pref_icon_pack (the launcher's own icons when unset), and the
@@ -95,6 +109,75 @@ public class IconsHandler {
         } catch (PackageManager.NameNotFoundException e) {
             return pm.getDefaultActivityIcon();
         }
+    }
+
+    /** The activity's own icon. */
+    public Drawable getDefaultIcon(ComponentName componentName) {
+        return getIcon(componentName);
+    }
+
+    /** The icon as the current pack shows foreign icons; the packs' masks are not applied. */
+    public Drawable getMaskedIcon(Drawable icon) {
+        return icon;
+    }
+
+    /** Loads the apps and their icons again, e.g. after an icon or title was changed. */
+    public static void refreshIcons() {
+        LauncherAppState state = LauncherAppState.INSTANCE;
+        if (state != null) {
+            state.mIconCache.clear();
+            state.mModel.startLoader();
+        }
+    }
+
+    /** The installed icon packs (apps answering the icon-pack intent), by package. */
+    public List<ResolveInfo> getIconPacks() {
+        return context.getPackageManager().queryIntentActivities(new Intent("org.adw.launcher.THEMES"), 0);
+    }
+
+    /**
+     * A list of the installed icon packs under the icon; picking one shows and stores that pack's icon
+     * for the component. Null when no icon pack is installed.
+     */
+    public ListPopupWindow createIconPackPopup(EditBottomSheet sheet, ImageView iconView, ItemInfo item,
+                                              ComponentName component, boolean isShortcut) {
+        List<ResolveInfo> packs = getIconPacks();
+        if (packs.isEmpty()) {
+            return null;
+        }
+        PackageManager pm = context.getPackageManager();
+        List<CharSequence> labels = new ArrayList<>();
+        for (ResolveInfo pack : packs) {
+            labels.add(pack.loadLabel(pm));
+        }
+        ListPopupWindow popup = new ListPopupWindow(iconView.getContext());
+        popup.setAnchorView(iconView);
+        popup.setAdapter(new ArrayAdapter<>(iconView.getContext(), android.R.layout.simple_list_item_1, labels));
+        popup.setOnItemClickListener((parent, view, position, id) -> {
+            String pack = packs.get(position).activityInfo.packageName;
+            Map<String, String> components = new HashMap<>();
+            loadAppFilter(pack, components, new HashMap<>());
+            String iconName = components.get(component.toString());
+            Drawable icon = iconName == null ? null : loadIconDrawable(pack, iconName);
+            if (icon == null) {
+                Toast.makeText(context, R.string.icon_pack_missing, Toast.LENGTH_SHORT).show();
+            } else {
+                iconView.setImageDrawable(icon);
+                if (isShortcut) {
+                    ShortcutInfo shortcut = (ShortcutInfo) item;
+                    shortcut.iconName = iconName;
+                    shortcut.iconPackPackageName = pack;
+                    shortcut.updateDatabase(iconName, "iconName");
+                    shortcut.updateDatabase(pack, "iconPackName");
+                } else {
+                    LauncherAppState.getInstance(context, false).mIconCache
+                            .addCustomInfoToDataBase(2, 2, icon, item, null, iconName, pack);
+                }
+                EditBottomSheet.markIconChanged(sheet);
+            }
+            popup.dismiss();
+        });
+        return popup;
     }
 
     public static Bitmap drawableToBitmap(Drawable drawable) {

@@ -106,8 +106,8 @@ public class FontsAndWeatherTest {
     }, 1000));
     assertEquals(1, executor.startCount);
     // the thread quits delayMillis after its last task (on the host's clock); the next task starts a new one
-    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     for (int i = 0; i < 200 && executor.thread != null; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
       Thread.sleep(10);
     }
     assertNull(executor.thread);

@@ -12,6 +12,7 @@ import android.os.UserHandle;
 public class ItemInfo {
 
     public static final int ITEM_TYPE_APPLICATION = 0;
+    public static final int ITEM_TYPE_DEEP_SHORTCUT = 6;
 
     public int itemType;
     public CharSequence title;

@@ -16,6 +16,7 @@ import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
+import android.widget.PopupMenu;
 import android.widget.Toast;
 
 import com.android.launcher3.allapps.AllAppsContainerView;
@@ -23,6 +24,7 @@ import com.android.launcher3.compat.LauncherAppsCompat;
 import com.android.launcher3.dragndrop.DragLayer;
 import com.android.launcher3.touch.AllAppsSwipeController;
 import com.android.launcher3.util.TouchController;
+import com.android.launcher3.widget.WidgetsBottomSheet;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -95,11 +97,28 @@ public class Launcher extends BaseActivity implements LauncherExterns {
             BubbleTextView icon = (BubbleTextView) getLayoutInflater().inflate(R.layout.app_icon, grid, false);
             icon.applyFromApplicationInfo(app);
             icon.setOnClickListener(v -> startActivitySafely(v, app));
+            icon.setOnLongClickListener(v -> showAppPopup(v, app));
             GridLayout.LayoutParams lp = new GridLayout.LayoutParams();
             lp.width = mDeviceProfile.widthPx / mDeviceProfile.inv.numColumns;
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             grid.addView(icon, lp);
         }
+    }
+
+    /** The long-press popup of an app: its items open this fork's App info and Edit sheets. */
+    private boolean showAppPopup(View icon, AppInfo app) {
+        PopupMenu popup = new PopupMenu(this, icon);
+        // each item's id is the layout of its sheet
+        popup.getMenu().add(0, R.layout.app_info_bottom_sheet, 0, R.string.app_info_drop_target_label);
+        popup.getMenu().add(0, R.layout.edit_bottom_sheet, 1, R.string.edit_drop_target_label);
+        popup.setOnMenuItemClickListener(item -> {
+            WidgetsBottomSheet sheet = (WidgetsBottomSheet) getLayoutInflater()
+                    .inflate(item.getItemId(), mDragLayer, false);
+            sheet.populateAndShow(app);
+            return true;
+        });
+        popup.show();
+        return true;
     }
 
     public boolean startActivitySafely(View v, AppInfo app) {
@@ -196,6 +215,11 @@ public class Launcher extends BaseActivity implements LauncherExterns {
     @Override
     public void onBackPressed() {
         if (mLauncherCallbacks != null && mLauncherCallbacks.handleBackPressed()) {
+            return;
+        }
+        WidgetsBottomSheet sheet = WidgetsBottomSheet.getOpenView(this);
+        if (sheet != null) {
+            sheet.close(true);
             return;
         }
         if (isInState(LauncherState.ALL_APPS)) {

@@ -5,6 +5,18 @@
 package com.android.launcher3;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.concurrent.Executor;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -17,6 +29,7 @@ import android.util.TypedValue;
 import androidx.preference.PreferenceManager;
 
 import projekt.launcher.ProjektLauncher;
+import projekt.launcher.R;
 import renritra.LauncherApplication;
 
 public final class Utilities {
@@ -24,6 +37,7 @@ public final class Utilities {
     public static final boolean ATLEAST_MARSHMALLOW = Build.VERSION.SDK_INT >= 23;
     public static final boolean ATLEAST_OREO = Build.VERSION.SDK_INT >= 26;
     public static final boolean ATLEAST_P = Build.VERSION.SDK_INT >= 28;
+    public static final Executor THREAD_POOL_EXECUTOR = AsyncTask.THREAD_POOL_EXECUTOR;
 
     /** The default preferences file, the one the backup saves. */
     public static SharedPreferences getPrefs(Context context) {
@@ -48,6 +62,41 @@ public final class Utilities {
     /** Starts the purchase of Plus. */
     public static void runPlusBilling(Activity activity) {
         LauncherApplication.instance.get().components.launchPurchaseFlow(activity);
+    }
+
+    // the app info and edit sheets
+
+    /** Copies the text of the tapped TextView to the clipboard. */
+    public static void copyTextView(View view) {
+        Context context = view.getContext();
+        context.getSystemService(ClipboardManager.class)
+                .setPrimaryClip(ClipData.newPlainText(null, ((TextView) view).getText()));
+        Toast.makeText(context, R.string.copied_to_clipboard, Toast.LENGTH_SHORT).show();
+    }
+
+    /** The app of the intent's component (or package) is a system app; false for no intent. */
+    public static boolean isSystemApp(Context context, Intent intent) {
+        if (intent == null) {
+            return false;
+        }
+        String packageName = intent.getComponent() != null ? intent.getComponent().getPackageName()
+                : intent.getPackage();
+        try {
+            return packageName != null && (context.getPackageManager().getApplicationInfo(packageName, 0).flags
+                    & ApplicationInfo.FLAG_SYSTEM) != 0;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The system's animator duration scale. */
+    public static float getAnimationSpeedFactor() {
+        return Settings.Global.getFloat(LauncherApplication.getAppContext().getContentResolver(),
+                Settings.Global.ANIMATOR_DURATION_SCALE, 1f);
+    }
+
+    public static boolean isDeepShortcut(ItemInfo info) {
+        return info.itemType == ItemInfo.ITEM_TYPE_DEEP_SHORTCUT;
     }
 
     public static boolean isLandscapeMode() {

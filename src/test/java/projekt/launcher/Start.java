@@ -9,8 +9,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.android.launcher3.LauncherAppState;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import projekt.launcher.utils.CustomAppFilter;
 
@@ -34,7 +37,8 @@ import projekt.launcher.utils.CustomAppFilter;
  * Robolectric creates ProjektApp from the manifest; this starts ProjektLauncher with the HOME intent
  * on a device with a few installed apps, opens the screen named by {@code screen} the way a user
  * reaches it, draws it to {@code target/screens/<screen>.png} and prints what it shows.
- * Screens: {@code launcher} (the home screen, default), {@code all_apps} (swipe up on the home screen).
+ * Screens: {@code launcher} (the home screen, default), {@code all_apps} (swipe up on the home screen),
+ * {@code app_info} and {@code edit} (long press on the first app, then App info or Edit in its popup).
  * {@code hide} names an app component (package/class) to hide first, as the launcher's Hide switch does.
  * The plain test run does not pick this class up (its name matches no test pattern).
  */
@@ -65,10 +69,25 @@ public class Start {
       case "all_apps":
         swipeUp(launcher.getDragLayer());
         break;
+      case "app_info":
+      case "edit":
+        // the host's side: the app's APK file and version, which the App info sheet reads
+        SheetsTest.setPackage(launcher, "com.example.camera", 0, "camera");
+        View icon = launcher.getWorkspace().getChildAt(0);
+        icon.performLongClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem item = popup.getMenu().getItem(screen.equals("app_info") ? 0 : 1);
+        System.out.println("Long press on " + ((TextView) icon).getText() + ", popup item " + item.getTitle());
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+        break;
       default:
-        throw new IllegalArgumentException("Unknown screen " + screen + "; known: launcher, all_apps");
+        throw new IllegalArgumentException("Unknown screen " + screen + "; known: launcher, all_apps, app_info, edit");
     }
-    shadowOf(Looper.getMainLooper()).idle();
+    for (int i = 0; i < 20; i++) {
+      // the sheets load icons and file details on background threads, and slide in
+      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+      Thread.sleep(2);
+    }
 
     File file = new File("target/screens", screen + ".png");
     draw(root, file);
@@ -81,6 +100,12 @@ public class Start {
     System.out.println("Screen " + screen + " (" + launcher.getClass().getSimpleName() + ", state "
         + (launcher.getAppsView().getVisibility() == View.VISIBLE ? "all apps" : "home") + ") lists "
         + list.getChildCount() + " apps: " + apps);
+    com.android.launcher3.widget.WidgetsBottomSheet sheet =
+        com.android.launcher3.widget.WidgetsBottomSheet.getOpenView(launcher);
+    if (sheet != null) {
+      System.out.println("Open sheet: " + sheet.getClass().getSimpleName() + " for "
+          + ((TextView) sheet.findViewById(R.id.title)).getText());
+    }
     System.out.println("Launcher state: " + (LauncherAppState.INSTANCE.mLauncher == launcher ? "running" : "none"));
     System.out.println("Wrote " + file.getAbsolutePath());
   }

@@ -44,6 +44,11 @@ public class LauncherAppsCompat {
         return null;
     }
 
+    public void showAppDetailsForProfile(ComponentName component, UserHandle user, Rect sourceBounds,
+            Bundle opts) {
+        mLauncherApps.startAppDetailsActivity(component, user, sourceBounds, opts);
+    }
+
     public void startActivityForProfile(ComponentName component, UserHandle user, Rect sourceBounds,
             Bundle opts) {
         mLauncherApps.startMainActivity(component, user, sourceBounds, opts);

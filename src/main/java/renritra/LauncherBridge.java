@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherCallbacks;
 import com.android.launcher3.LauncherExterns;
@@ -64,10 +66,12 @@ public class LauncherBridge {
 			return reconnector;
 		}
 
-		public void a(int i, int i2, Intent intent) {
+		@Override
+		public void onActivityResult(int i, int i2, Intent intent) {
 		}
 
-		public void a(Bundle bundle) {
+		@Override
+		public void onCreate(Bundle bundle) {
 			SharedPreferences prefs = LauncherApplication.getPrefs();
 			feedState = new FeedStateCallback(launcher);
 			feedClient = new FeedClient(launcher, feedState,
@@ -80,8 +84,8 @@ public class LauncherBridge {
 			WallpaperColorInfo instance = WallpaperColorInfo.getInstance(launcher);
 			instance.mListeners.add(this);
 			int integer = launcher.getResources().getInteger(R.integer.extracted_color_gradient_alpha);
-			callbackExtras.putInt("background_color_hint", scrimColor(ColorHelper.withAlpha(instance.mMainColor, integer), launcher));
-			callbackExtras.putInt("background_secondary_color_hint", scrimColor(ColorHelper.withAlpha(instance.mSecondaryColor, integer), launcher));
+			callbackExtras.putInt("background_color_hint", scrimColor(ColorUtils.setAlphaComponent(instance.mMainColor, integer), launcher));
+			callbackExtras.putInt("background_secondary_color_hint", scrimColor(ColorUtils.setAlphaComponent(instance.mSecondaryColor, integer), launcher));
 			callbackExtras.putBoolean("is_background_dark", Themes.getAttrBoolean(launcher, R.attr.isMainColorDark));
 			// Shares the bundle itself, so later puts into callbackExtras also change the client's
 			// extras.
@@ -94,20 +98,25 @@ public class LauncherBridge {
 			prefs1.registerOnSharedPreferenceChangeListener(getReconnector());
 		}
 
-		public void a(String prefix, FileDescriptor descriptor, PrintWriter writer, String[] args) {
+		@Override
+		public void dump(String prefix, FileDescriptor descriptor, PrintWriter writer, String[] args) {
 		}
 
-		public boolean b() {
+		@Override
+		public boolean handleBackPressed() {
 			return false;
 		}
 
-		public void b(Bundle bundle) {
+		@Override
+		public void onSaveInstanceState(Bundle bundle) {
 		}
 
-		public void c() {
+		@Override
+		public void onStop() {
 		}
 
-		public void d() {
+		@Override
+		public void onStart() {
 			boolean enabled = false;
 			try {
 				// A missing or disabled Google search app sets the feed state to 0.
@@ -140,8 +149,8 @@ public class LauncherBridge {
 		@Override
 		public void onExtractedColorsChanged(WallpaperColorInfo colorInfo) {
 			int alpha = launcher.getResources().getInteger(R.integer.extracted_color_gradient_alpha);
-			callbackExtras.putInt("background_color_hint", scrimColor(ColorHelper.withAlpha(colorInfo.mMainColor, alpha), launcher));
-			callbackExtras.putInt("background_secondary_color_hint", scrimColor(ColorHelper.withAlpha(colorInfo.getSecondaryColor(), alpha), launcher));
+			callbackExtras.putInt("background_color_hint", scrimColor(ColorUtils.setAlphaComponent(colorInfo.mMainColor, alpha), launcher));
+			callbackExtras.putInt("background_secondary_color_hint", scrimColor(ColorUtils.setAlphaComponent(colorInfo.getSecondaryColor(), alpha), launcher));
 			callbackExtras.putBoolean("is_background_dark", Themes.getAttrBoolean(launcher, R.attr.isMainColorDark));
 			FeedClient client = feedClient;
 			client.extras = callbackExtras;
@@ -187,6 +196,6 @@ public class LauncherBridge {
 	}
 
 	public static int scrimColor(int color, Context context) {
-		return ColorHelper.blend(Themes.getAttrColor(context, R.attr.allAppsScrimColor), color);
+		return ColorUtils.compositeColors(Themes.getAttrColor(context, R.attr.allAppsScrimColor), color);
 	}
 }

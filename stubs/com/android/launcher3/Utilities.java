@@ -89,6 +89,16 @@ public final class Utilities {
         }
     }
 
+    /** The Google app, which the feed page needs, is installed. */
+    public static boolean isCompanionAvailable(Context context) {
+        try {
+            context.getPackageManager().getApplicationInfo("com.google.android.googlequicksearchbox", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     /** The system's animator duration scale. */
     public static float getAnimationSpeedFactor() {
         return Settings.Global.getFloat(LauncherApplication.getAppContext().getContentResolver(),

@@ -8,6 +8,8 @@ import com.android.launcher3.Utilities;
 import java.util.ArrayList;
 import java.util.List;
 
+import renritra.LauncherBridge;
+
 /**
  * The home activity: Launcher3's launcher with this product's state on top.
  */
@@ -22,11 +24,14 @@ public class ProjektLauncher extends Launcher {
 
     /** The licence state the screen was built with. */
     private boolean appliedPaid;
+    /** The Google feed and smartspace, on the launcher's callbacks. */
+    public LauncherBridge launcherBridge;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         appliedPaid = isPaid;
         loadFragmentsPending = true;
+        launcherBridge = new LauncherBridge(this);
         super.onCreate(savedInstanceState);
     }
 

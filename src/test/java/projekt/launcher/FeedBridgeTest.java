@@ -1,0 +1,79 @@
+package projekt.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.WallpaperColors;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+
+import androidx.core.graphics.ColorUtils;
+
+import com.android.launcher3.LauncherAppState;
+import com.android.launcher3.compatuioverrides.WallpaperColorInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import projekt.launcher.views.smartspace.SmartspaceView;
+import renritra.LauncherApplication;
+import renritra.LauncherBridge;
+
+/** L8: the launcher's callbacks drive the Google feed client and follow the wallpaper colours. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FeedBridgeTest {
+
+  @Before
+  public void setUp() {
+    LauncherAppState.INSTANCE = null;
+    InstalledApps.installAll(RuntimeEnvironment.getApplication());
+    // no Google app: its overlay service cannot be bound
+    shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.android.launcher3.WINDOW_OVERLAY");
+  }
+
+  @Test
+  public void feedFollowsItsSwitchAndTheWallpaperColoursWithoutTheGoogleApp() {
+    ProjektLauncher launcher = Robolectric.buildActivity(ProjektLauncher.class,
+        new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+    LauncherBridge bridge = launcher.launcherBridge;
+    // the feed is on by default: the client tried to bind the Google app's overlay service; nothing attaches
+    assertEquals(1 | 2 | 4 | 8, bridge.feedClient.flags);
+    assertEquals(bridge.feedClient.connection, bridge.feedClient.connection.client.connection);
+    assertFalse(bridge.feedClient.connection.bound);
+    assertTrue(bridge.started);
+    assertFalse(bridge.feedState.connected);
+    assertNull(bridge.feedClient.overlay);
+    assertEquals(1, bridge.feedClient.activityState & 1);
+    int scrim = launcher.getResources().getColor(R.color.all_apps_background, null);
+    assertEquals(ColorUtils.compositeColors(scrim, ColorUtils.setAlphaComponent(Color.DKGRAY, 153)),
+        bridge.callbackExtras.getInt("background_color_hint"));
+    assertFalse(bridge.callbackExtras.getBoolean("is_background_dark", true));
+
+    WallpaperColorInfo.getInstance(launcher).onColorsChanged(
+        new WallpaperColors(Color.valueOf(Color.RED), Color.valueOf(Color.BLUE), null), WallpaperManager.FLAG_SYSTEM);
+    assertEquals(ColorUtils.compositeColors(scrim, ColorUtils.setAlphaComponent(Color.BLUE, 153)),
+        bridge.callbackExtras.getInt("background_secondary_color_hint"));
+
+    LauncherApplication.getPrefs().edit().putBoolean("pref_enable_minus_one", false).commit();
+    assertEquals(2 | 4 | 8, bridge.feedClient.flags);
+    bridge.feedClient.refresh();
+    assertNull(bridge.feedClient.connection.client);
+
+    SmartspaceView smartspace = (SmartspaceView) launcher.findViewById(R.id.search_container_workspace);
+    assertFalse(smartspace.isDoubleLine());
+    LauncherApplication.getPrefs().edit().putBoolean("pref_smartspace_show_events", true).commit();
+    assertTrue(smartspace.isDoubleLine());
+    assertEquals(View.VISIBLE, smartspace.findViewById(R.id.smartspace_title).getVisibility());
+  }
+}

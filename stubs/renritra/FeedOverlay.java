@@ -1,0 +1,50 @@
+/*
+ * Stand-in for the Google app's feed client (launcher-client library, not served by any registry): the
+ * feed overlay service as the launcher calls it; it is told the launcher activity's state.
+ */
+package renritra;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public interface FeedOverlay extends IInterface {
+
+    void setState(int state) throws RemoteException;
+
+    class Stub {
+        static final String DESCRIPTOR = "renritra.FeedOverlay";
+        static final int TRANSACTION_SET_STATE = IBinder.FIRST_CALL_TRANSACTION;
+
+        public static FeedOverlay asInterface(IBinder binder) {
+            return binder == null ? null : new Proxy(binder);
+        }
+
+        /** Sends each call to the overlay service's binder. */
+        public static class Proxy implements FeedOverlay {
+            private final IBinder remote;
+
+            Proxy(IBinder remote) {
+                this.remote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return remote;
+            }
+
+            @Override
+            public void setState(int state) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(state);
+                    remote.transact(TRANSACTION_SET_STATE, data, null, IBinder.FLAG_ONEWAY);
+                } finally {
+                    data.recycle();
+                }
+            }
+        }
+    }
+}

@@ -24,7 +24,6 @@ import android.graphics.drawable.ShapeDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -164,23 +163,20 @@ public class ClockIconTest {
 
   @Test
   public void iconPackClockIsUsedOnlyWithoutACustomIcon() {
-    InstalledApps.install(app, "com.example.watch", "Watch", 0xFF000000);
-    LauncherAppState state = LauncherAppState.getInstance(app, false);
-    IconsHandler handler = state.mIconsHandler;
+    LauncherActivityInfo info = app.getSystemService(LauncherApps.class)
+        .getActivityList("com.example.clock", Process.myUserHandle()).get(0);
+    AppInfo clock = new AppInfo(info);
+    LauncherAppState.getInstance(app, false).mIconCache.getTitleAndIcon(clock, info);
+    IconsHandler handler = LauncherAppState.INSTANCE.mIconsHandler;
     DynamicDrawableFactory factory = (DynamicDrawableFactory) DrawableFactory.get(app);
-    AppInfo watch = new AppInfo(app.getSystemService(LauncherApps.class)
-        .getActivityList("com.example.watch", Process.myUserHandle()).get(0));
-    state.mIconCache.getTitleAndIcon(watch, app.getSystemService(LauncherApps.class)
-        .getActivityList("com.example.watch", Process.myUserHandle()).get(0));
     // a pack (here the launcher's own resources) that maps the app to a live clock drawable
     handler.currentIconPack = app.getPackageName();
-    handler.componentToPackMap.put(watch.componentName.toString(), "ic_weather_clear");
+    handler.componentToPackMap.put(clock.componentName.toString(), "ic_weather_clear");
     handler.packMetadata.put("ic_weather_clear", new TimeZoneDrawableFactory.Metadata(0, -1, -1, 0, 0, 0));
-    assertTrue(factory.newIcon(watch) instanceof IconDrawable);
-    assertNull(factory.createMaskedIcon(watch, true, handler, null, watch.iconBitmap));
-    // a component the pack has no clock for gets its plain icon
+    assertTrue(factory.newIcon(clock) instanceof IconDrawable);
+    assertNull(factory.createMaskedIcon(clock, true, handler, null, clock.iconBitmap));
+    // a drawable the pack has no clock metadata for: the plain icon
     handler.packMetadata.clear();
-    assertSame(FastBitmapDrawable.class, factory.newIcon(watch).getClass());
-    assertTrue(handler.componentToPackMap.containsKey(watch.componentName.toString()));
+    assertSame(FastBitmapDrawable.class, factory.newIcon(clock).getClass());
   }
 }

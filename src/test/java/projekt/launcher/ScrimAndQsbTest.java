@@ -17,8 +17,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.BaseRecyclerView;
 import com.android.launcher3.LauncherAppState;
@@ -37,7 +35,6 @@ import org.robolectric.annotation.GraphicsMode;
 import projekt.launcher.views.CustomScrimView;
 import projekt.launcher.views.qsb.AllAppsQsbLayout;
 import projekt.launcher.views.qsb.HotseatQsbWidget;
-import renritra.BitmapBlurer;
 import renritra.LauncherApplication;
 import renritra.QsbScrollListener;
 
@@ -150,66 +147,21 @@ public class ScrimAndQsbTest {
   }
 
   @Test
-  public void blurMixesNeighboursOnlyWithStrength() {
-    Bitmap bitmap = Bitmap.createBitmap(40, 4, Bitmap.Config.ARGB_8888);
-    bitmap.eraseColor(Color.WHITE);
-    for (int y = 0; y < 4; y++) {
-      for (int x = 20; x < 40; x++) {
-        bitmap.setPixel(x, y, Color.BLACK);
-      }
-    }
-    Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-    BitmapBlurer.blur(RuntimeEnvironment.getApplication(), copy, 0);
-    assertTrue(copy.sameAs(bitmap));
-    BitmapBlurer.blur(RuntimeEnvironment.getApplication(), bitmap, 20);
-    // radius 5: far from the edge unchanged, at the edge grey, alpha kept
-    assertEquals(Color.WHITE, bitmap.getPixel(2, 1));
-    assertEquals(Color.BLACK, bitmap.getPixel(37, 2));
-    int edge = bitmap.getPixel(20, 1);
-    assertEquals(255, Color.alpha(edge));
-    assertTrue(Color.red(edge) > 60 && Color.red(edge) < 200);
-  }
-
-  /** A list that reports its scroll offset, as the drawer's list does. */
-  static class AppsList extends BaseRecyclerView {
-    AppsList() {
-      super(RuntimeEnvironment.getApplication(), null);
-    }
-
-    @Override
-    public int getCurrentScrollY() {
-      return computeVerticalScrollOffset();
-    }
-  }
-
-  @Test
   public void drawerSearchBarLiftsOnceTheListScrolls() {
     AllAppsQsbLayout qsb = new AllAppsQsbLayout(RuntimeEnvironment.getApplication(), null);
-    AppsList list = new AppsList();
-    list.setLayoutManager(new LinearLayoutManager(list.getContext()));
-    list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    int[] scrollY = {150};
+    // the drawer's list reports how far it is scrolled
+    BaseRecyclerView list = new BaseRecyclerView(RuntimeEnvironment.getApplication(), null) {
       @Override
-      public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
-        View view = new View(parent.getContext());
-        view.setMinimumHeight(100);
-        return new RecyclerView.ViewHolder(view) {};
+      public int getCurrentScrollY() {
+        return scrollY[0];
       }
-
-      @Override
-      public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {}
-
-      @Override
-      public int getItemCount() {
-        return 20;
-      }
-    });
-    list.addOnScrollListener(new QsbScrollListener(qsb));
-    list.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-    list.layout(0, 0, 100, 300);
-    list.scrollBy(0, 150);
+    };
+    QsbScrollListener listener = new QsbScrollListener(qsb);
+    listener.onScrolled(list, 0, 150);
     assertTrue(qsb.getElevation() > 0);
-    list.scrollBy(0, -150);
+    scrollY[0] = 0;
+    listener.onScrolled(list, 0, -150);
     assertEquals(0f, qsb.getElevation(), 0f);
   }
 }

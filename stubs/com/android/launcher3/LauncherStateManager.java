@@ -8,6 +8,8 @@ import android.view.View;
 
 import java.util.ArrayList;
 
+import projekt.launcher.R;
+
 public class LauncherStateManager {
 
     private final Launcher mLauncher;
@@ -36,6 +38,8 @@ public class LauncherStateManager {
         boolean allApps = state == LauncherState.ALL_APPS;
         mLauncher.getAppsView().setVisibility(allApps ? View.VISIBLE : View.GONE);
         mLauncher.getWorkspace().setVisibility(allApps ? View.INVISIBLE : View.VISIBLE);
+        // the smartspace sits on the workspace's first page
+        mLauncher.findViewById(R.id.search_container_workspace).setVisibility(allApps ? View.INVISIBLE : View.VISIBLE);
         mLauncher.getHotseat().setVisibility(allApps ? View.INVISIBLE : View.VISIBLE);
         mLauncher.getScrimView().setProgress(allApps ? 0 : 1);
         for (StateListener listener : mListeners) {

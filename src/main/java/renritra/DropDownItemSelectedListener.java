@@ -17,11 +17,11 @@ public class DropDownItemSelectedListener
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Negative positions, such as AdapterView.INVALID_POSITION, are skipped.
         if (position >= 0) {
-            String value = this.preference.O()[position].toString();
-            // The value is stored only when it differs from what P() returns and the a() check
+            String value = this.preference.getEntryValues()[position].toString();
+            // The value is stored only when it differs from what getValue() returns and the callChangeListener() check
             // passes. Reselecting the current entry does nothing.
-            if (!value.equals(this.preference.P()) && this.preference.a((Object) value))
-                this.preference.e(value);
+            if (!value.equals(this.preference.getValue()) && this.preference.callChangeListener((Object) value))
+                this.preference.setValue(value);
         }
     }
 

@@ -1,11 +1,12 @@
 package renritra;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
 
 public final class PreferenceClickListener implements Preference.OnPreferenceClickListener {
-  private final SettingsHost owner;
+  private final FragmentManager owner;
 
-  public PreferenceClickListener(SettingsHost settingsHost) {
+  public PreferenceClickListener(FragmentManager settingsHost) {
     this.owner = settingsHost;
   }
 

@@ -11,7 +11,7 @@ public final class SettingsChangeListener implements Preference.OnPreferenceChan
     private SettingsChangeListener() {}
 
     @Override
-    public final boolean a(Preference preference, Object newValue) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         PreferenceChangeHandler.handlePreferenceChange(preference, newValue);
         return true;
     }

@@ -6,6 +6,7 @@
 package com.android.launcher3;
 
 import android.content.pm.LauncherActivityInfo;
+import android.os.HandlerThread;
 import android.os.UserHandle;
 
 import com.android.launcher3.compat.LauncherAppsCompat;
@@ -16,6 +17,12 @@ import java.util.Collections;
 import java.util.List;
 
 public class LauncherModel {
+
+    /** The loader's background thread, started with the class. */
+    public static final HandlerThread sWorkerThread = new HandlerThread("launcher-loader");
+    static {
+        sWorkerThread.start();
+    }
 
     private final LauncherAppState mApp;
     private final AppFilter mAppFilter;

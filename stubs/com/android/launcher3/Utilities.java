@@ -7,13 +7,19 @@ package com.android.launcher3;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherApps;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Process;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
 import androidx.preference.PreferenceManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import projekt.launcher.ProjektLauncher;
 import renritra.LauncherApplication;
@@ -58,5 +64,11 @@ public final class Utilities {
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /** The launcher activities of this user, as a list the caller may change. */
+    public static List<LauncherActivityInfo> getLauncherItems(Context context) {
+        LauncherApps launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
+        return new ArrayList<>(launcherApps.getActivityList(null, Process.myUserHandle()));
     }
 }

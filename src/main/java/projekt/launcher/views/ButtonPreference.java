@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.preference.Preference;
 
-import renritra.xe;
+import androidx.preference.PreferenceViewHolder;
 
 /**
  * The widget frame is visible only while checked is true.
@@ -37,18 +37,18 @@ public class ButtonPreference extends Preference {
     }
 
     public void setChecked(boolean checked) {
-        // v() is called only on an actual change; setting the same value does nothing.
+        // notifyChanged() is called only on an actual change; setting the same value does nothing.
         if (this.checked != checked) {
             this.checked = checked;
-            v();
+            notifyChanged();
         }
     }
 
     @Override
-    public void a(xe holder) {
-        super.a(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         // A layout without a widget frame is tolerated and left unchanged.
-        ViewGroup widgetFrame = (ViewGroup) holder.a(android.R.id.widget_frame);
+        ViewGroup widgetFrame = (ViewGroup) holder.findViewById(android.R.id.widget_frame);
         if (widgetFrame != null) {
             widgetFrame.setVisibility(checked ? View.VISIBLE : View.GONE);
         }

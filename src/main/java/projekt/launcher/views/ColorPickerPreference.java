@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.preference.Preference;
 
-import renritra.xe;
+import androidx.preference.PreferenceViewHolder;
 
 import projekt.launcher.R;
 
@@ -30,19 +30,19 @@ public class ColorPickerPreference extends Preference {
     }
 
     public void setColor(int color) {
-        // color starts at 0, so setColor(0) on a fresh instance does nothing and v() is not
+        // color starts at 0, so setColor(0) on a fresh instance does nothing and notifyChanged() is not
         // called.
         if (color != this.color) {
             this.color = color;
-            v();
+            notifyChanged();
         }
     }
 
     @Override
-    public void a(xe holder) {
+    public void onBindViewHolder(PreferenceViewHolder holder) {
         // There is no null check, so the layout must contain colorPreview.
-        super.a(holder);
-        ((ImageView) holder.a(R.id.colorPreview))
+        super.onBindViewHolder(holder);
+        ((ImageView) holder.findViewById(R.id.colorPreview))
                 .setColorFilter(color);
     }
 }

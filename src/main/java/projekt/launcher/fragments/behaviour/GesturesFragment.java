@@ -14,8 +14,9 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.ListPreference;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.Utilities;
@@ -24,8 +25,6 @@ import com.android.launcher3.util.LooperExecutor;
 import java.util.List;
 
 import renritra.AppListAdapter;
-import renritra.BasePreferenceFragment;
-import renritra.CustomDialog;
 import renritra.LauncherApplication;
 
 import projekt.launcher.R;
@@ -34,7 +33,7 @@ import projekt.launcher.R;
  * Settings screen for gesture actions. Each "_action" preference has a matching "_package"
  * preference that is used when the action is "custom_app".
  */
-public class GesturesFragment extends BasePreferenceFragment {
+public class GesturesFragment extends PreferenceFragmentCompat {
     /**
      * The "_package" key of the gesture whose app picker is open. The picker's click listener
      * writes the chosen package under this key. It is static, so it is shared by all instances.
@@ -55,15 +54,15 @@ public class GesturesFragment extends BasePreferenceFragment {
     }
 
     /**
-     * h() may still be null at construction, so onCreatePreferences fetches the context again.
+     * getContext() may still be null at construction, so onCreatePreferences fetches the context again.
      */
     public GesturesFragment() {
-        Context mContext = h();
+        Context mContext = getContext();
         this.context = mContext;
     }
 
     public static void openAccessibilitySettingsIfNeeded(Context mContext) {
-        if (LauncherApplication.existingOverlay.get().accessibilityService == null) {
+        if (LauncherApplication.instance.get().accessibilityService == null) {
             // NEW_TASK is needed because the context may not be an activity.
             mContext.startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
@@ -113,8 +112,8 @@ public class GesturesFragment extends BasePreferenceFragment {
             case "custom_app":
                 // The key must be stored before the picker opens, because its listener reads it.
                 pendingPrefKey = prefKey;
-                progressDialog = new ProgressDialog(h());
-                progressDialog.setMessage((String) (p()).getString(R.string.backgrounded_dialog_loading));
+                progressDialog = new ProgressDialog(getContext());
+                progressDialog.setMessage((String) (getResources()).getString(R.string.backgrounded_dialog_loading));
                 progressDialog.setIndeterminate(true);
                 progressDialog.setCancelable(false);
                 progressDialog.show();
@@ -127,7 +126,7 @@ public class GesturesFragment extends BasePreferenceFragment {
                 value_res_id = R.string.gesture_action_nothing;
         }
 
-        preference.a((CharSequence) p().getString(value_res_id));
+        preference.setSummary((CharSequence) getResources().getString(value_res_id));
 
         return true;
     }
@@ -148,22 +147,22 @@ public class GesturesFragment extends BasePreferenceFragment {
 
     @Override
     public void onCreatePreferences(Bundle bundle, String s) {
-        c(R.xml.gestures_preferences);
+        addPreferencesFromResource(R.xml.gestures_preferences);
         if (this.context == null) {
-            this.context = h();
+            this.context = getContext();
         }
 
         // Loaded once here and reused every time the picker opens.
-        launcherActivities = Utilities.getLauncherItems(h());
+        launcherActivities = Utilities.getLauncherItems(getContext());
 
-        ListPreference preferenceDoubleTap = (ListPreference) a((CharSequence) "pref_double_tap_action");
-        ListPreference preferenceTwoFingerDoubleTap = (ListPreference) a((CharSequence) "pref_two_finger_double_tap_action");
-        ListPreference preferenceSwipeUp = (ListPreference) a((CharSequence) "pref_swipe_up_action");
-        ListPreference preferenceTwoFingerSwipeUp = (ListPreference) a((CharSequence) "pref_two_finger_swipe_up_action");
-        ListPreference preferenceSwipeDown = (ListPreference) a((CharSequence) "pref_swipe_down_action");
-        ListPreference preferenceTwoFingerSwipeDown = (ListPreference) a((CharSequence) "pref_two_finger_swipe_down_action");
-        ListPreference preferenceHomeDown = (ListPreference) a((CharSequence) "pref_home_down_action");
-        ListPreference preferenceBackDown = (ListPreference) a((CharSequence) "pref_back_down_action");
+        ListPreference preferenceDoubleTap = (ListPreference) findPreference((CharSequence) "pref_double_tap_action");
+        ListPreference preferenceTwoFingerDoubleTap = (ListPreference) findPreference((CharSequence) "pref_two_finger_double_tap_action");
+        ListPreference preferenceSwipeUp = (ListPreference) findPreference((CharSequence) "pref_swipe_up_action");
+        ListPreference preferenceTwoFingerSwipeUp = (ListPreference) findPreference((CharSequence) "pref_two_finger_swipe_up_action");
+        ListPreference preferenceSwipeDown = (ListPreference) findPreference((CharSequence) "pref_swipe_down_action");
+        ListPreference preferenceTwoFingerSwipeDown = (ListPreference) findPreference((CharSequence) "pref_two_finger_swipe_down_action");
+        ListPreference preferenceHomeDown = (ListPreference) findPreference((CharSequence) "pref_home_down_action");
+        ListPreference preferenceBackDown = (ListPreference) findPreference((CharSequence) "pref_back_down_action");
 
         for (ListPreference pref : new ListPreference[]{
                 preferenceDoubleTap,
@@ -175,12 +174,12 @@ public class GesturesFragment extends BasePreferenceFragment {
                 preferenceHomeDown,
                 preferenceBackDown}) {
             // Brings back the "custom app" summary for gestures that were already set to an app.
-            final String key = prefs.getString(pref.h(), null);
+            final String key = prefs.getString(pref.getKey(), null);
 
             if (key != null && key.equals("custom_app")) {
                 String dedicatedPkgKey = null;
                 // These pairs must match the keys passed to the listeners below.
-                switch (pref.h()) {
+                switch (pref.getKey()) {
                     case "pref_double_tap_action":
                         dedicatedPkgKey = "pref_double_tap_package";
                         break;
@@ -222,27 +221,27 @@ public class GesturesFragment extends BasePreferenceFragment {
                     appName = (String) pm.getApplicationLabel(info);
                 }
                 if (appName != null) {
-                    pref.a((CharSequence) String.format(p().getString(R.string.gesture_action_custom_app_dynamic), appName));
+                    pref.setSummary((CharSequence) String.format(getResources().getString(R.string.gesture_action_custom_app_dynamic), appName));
                 }
             }
         }
 
         // Each listener passes the gesture's "_package" key, not its "_action" key.
-        preferenceDoubleTap.a((pref, newValue) -> GesturesFragment.this.onGestureActionSelected(preferenceDoubleTap,
+        preferenceDoubleTap.setOnPreferenceChangeListener((pref, newValue) -> GesturesFragment.this.onGestureActionSelected(preferenceDoubleTap,
                 "pref_double_tap_package", (String) newValue));
-        preferenceTwoFingerDoubleTap.a((pref, newValue) -> GesturesFragment.this.onGestureActionSelected(preferenceTwoFingerDoubleTap,
+        preferenceTwoFingerDoubleTap.setOnPreferenceChangeListener((pref, newValue) -> GesturesFragment.this.onGestureActionSelected(preferenceTwoFingerDoubleTap,
                 "pref_two_finger_double_tap_package", (String) newValue));
-        preferenceSwipeUp.a((pref, newValue) -> GesturesFragment.this.onGestureActionSelected(preferenceSwipeUp,
+        preferenceSwipeUp.setOnPreferenceChangeListener((pref, newValue) -> GesturesFragment.this.onGestureActionSelected(preferenceSwipeUp,
                 "pref_swipe_up_package", (String) newValue));
-        preferenceTwoFingerSwipeUp.a((pref, newValue) -> GesturesFragment.this.onGestureActionSelected(preferenceTwoFingerSwipeUp,
+        preferenceTwoFingerSwipeUp.setOnPreferenceChangeListener((pref, newValue) -> GesturesFragment.this.onGestureActionSelected(preferenceTwoFingerSwipeUp,
                 "pref_two_finger_swipe_up_package", (String) newValue));
-        preferenceSwipeDown.a((pref, newValue) -> GesturesFragment.this.onGestureActionSelected(preferenceSwipeDown,
+        preferenceSwipeDown.setOnPreferenceChangeListener((pref, newValue) -> GesturesFragment.this.onGestureActionSelected(preferenceSwipeDown,
                 "pref_swipe_down_package", (String) newValue));
-        preferenceTwoFingerSwipeDown.a((pref, newValue) -> GesturesFragment.this.onGestureActionSelected(preferenceTwoFingerSwipeDown,
+        preferenceTwoFingerSwipeDown.setOnPreferenceChangeListener((pref, newValue) -> GesturesFragment.this.onGestureActionSelected(preferenceTwoFingerSwipeDown,
                 "pref_two_finger_swipe_down_package", (String) newValue));
-        preferenceHomeDown.a((pref, newValue) -> GesturesFragment.this.onGestureActionSelected(preferenceHomeDown,
+        preferenceHomeDown.setOnPreferenceChangeListener((pref, newValue) -> GesturesFragment.this.onGestureActionSelected(preferenceHomeDown,
                 "pref_home_down_package", (String) newValue));
-        preferenceBackDown.a((pref, newValue) -> GesturesFragment.this.onGestureActionSelected(preferenceBackDown,
+        preferenceBackDown.setOnPreferenceChangeListener((pref, newValue) -> GesturesFragment.this.onGestureActionSelected(preferenceBackDown,
                 "pref_back_down_package", (String) newValue));
     }
 
@@ -252,7 +251,7 @@ public class GesturesFragment extends BasePreferenceFragment {
      */
     public final void showAppPicker(final ListPreference preference) {
         final AppListAdapter adapter = new AppListAdapter(context, launcherActivities, pendingPrefKey);
-        CustomDialog.Builder builder = new CustomDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         DialogInterface.OnClickListener listener = (dialog, which) -> {
             final LauncherActivityInfo info = adapter.items.get(which);
@@ -260,19 +259,17 @@ public class GesturesFragment extends BasePreferenceFragment {
 
             prefs.edit().putString(pendingPrefKey, packageName).apply();
 
-            if (GesturesFragment.this.e() != null && info != null) {
-                GesturesFragment.this.e().runOnUiThread(() -> {
-                    preference.a((CharSequence) String.format(p().getString(R.string.gesture_action_custom_app_dynamic), info.getApplicationInfo().loadLabel(GesturesFragment.this.context.getPackageManager())));
+            if (GesturesFragment.this.getActivity() != null && info != null) {
+                GesturesFragment.this.getActivity().runOnUiThread(() -> {
+                    preference.setSummary((CharSequence) String.format(getResources().getString(R.string.gesture_action_custom_app_dynamic), info.getApplicationInfo().loadLabel(GesturesFragment.this.context.getPackageManager())));
                 });
             }
         };
 
         // Set the app list and its click listener on the dialog parameters
-        AlertController.AlertParams params = builder.a;
-        params.w = adapter;
-        params.x = listener;
-        params.r = false;
-        builder.a().show();
+        builder.setAdapter(adapter, listener);
+        builder.setCancelable(false);
+        builder.create().show();
     }
 
     public static void requestDeviceAdmin(Context context) {

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Utilities;
@@ -15,15 +16,15 @@ import projekt.launcher.R;
  * Debug actions for the launcher; the resets that touch the icon cache or database do nothing when
  * no LauncherAppState instance exists.
  */
-public class DebugPreferencesFragment extends BasePreferenceFragment {
+public class DebugPreferencesFragment extends PreferenceFragmentCompat {
     @Override
     @SuppressLint("ApplySharedPref")
-    public void a(Bundle b, String s) {
-        c(R.xml.debugging_preferences);
+    public void onCreatePreferences(Bundle b, String s) {
+        addPreferencesFromResource(R.xml.debugging_preferences);
         // Restart launcher
-        a((CharSequence) "restart_launcher").a(RestartLauncherClickListener.INSTANCE);
+        findPreference((CharSequence) "restart_launcher").setOnPreferenceClickListener(RestartLauncherClickListener.INSTANCE);
         // Clear preferences
-        a((CharSequence) "reset_configuration").a(pref -> {
+        findPreference((CharSequence) "reset_configuration").setOnPreferenceClickListener(pref -> {
             SharedPreferences prefs = LauncherApplication.getPrefs();
             // Clear first, then write the first-start flag in its own commit; swapping the two
             // would erase the flag again.
@@ -38,7 +39,7 @@ public class DebugPreferencesFragment extends BasePreferenceFragment {
             return true;
         });
         // Reset icon cache
-        a((CharSequence) "reset_icon_cache").a(pref -> {
+        findPreference((CharSequence) "reset_icon_cache").setOnPreferenceClickListener(pref -> {
             if (LauncherAppState.INSTANCE != null) {
                 LauncherAppState.INSTANCE.mIconCache.clear();
                 Utilities.restartLauncher();
@@ -46,7 +47,7 @@ public class DebugPreferencesFragment extends BasePreferenceFragment {
             return true;
         });
         // Reset home screen
-        a((CharSequence) "reset_homescreen").a(ResetHomescreenClickListener.INSTANCE);
+        findPreference((CharSequence) "reset_homescreen").setOnPreferenceClickListener(ResetHomescreenClickListener.INSTANCE);
     }
     public static boolean onRestartLauncherClick(final Preference caller) {
         Utilities.restartLauncher();

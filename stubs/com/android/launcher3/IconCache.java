@@ -43,6 +43,11 @@ public class IconCache {
         info.iconBitmap = entry.icon;
     }
 
+    /** Forgets every icon and title, so the next load draws them again. */
+    public synchronized void clear() {
+        mCache.clear();
+    }
+
     private Bitmap createIconBitmap(Drawable icon) {
         Bitmap bitmap = Bitmap.createBitmap(mIconBitmapSize, mIconBitmapSize, Bitmap.Config.ARGB_8888);
         icon.setBounds(0, 0, mIconBitmapSize, mIconBitmapSize);

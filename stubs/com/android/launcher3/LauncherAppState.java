@@ -14,6 +14,7 @@ public class LauncherAppState {
     public final InvariantDeviceProfile mInvariantDeviceProfile;
     public final IconCache mIconCache;
     public final LauncherModel mModel;
+    public final LauncherProvider mLauncherProvider;
     /** The running launcher activity; set in its onCreate, cleared in its onDestroy. */
     public Launcher mLauncher;
 
@@ -30,5 +31,6 @@ public class LauncherAppState {
         mInvariantDeviceProfile = new InvariantDeviceProfile(context);
         mIconCache = new IconCache(context, mInvariantDeviceProfile);
         mModel = new LauncherModel(this, AppFilter.newInstance(context));
+        mLauncherProvider = new LauncherProvider(context);
     }
 }

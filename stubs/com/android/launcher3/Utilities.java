@@ -6,9 +6,13 @@ package com.android.launcher3;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -16,12 +20,18 @@ import android.os.Process;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.preference.Preference;
 import androidx.preference.PreferenceManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import projekt.launcher.ProjektLauncher;
+import projekt.launcher.R;
+import projekt.launcher.utils.CustomAppFilter;
 import renritra.LauncherApplication;
 
 public final class Utilities {
@@ -70,5 +80,55 @@ public final class Utilities {
     public static List<LauncherActivityInfo> getLauncherItems(Context context) {
         LauncherApps launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
         return new ArrayList<>(launcherApps.getActivityList(null, Process.myUserHandle()));
+    }
+
+    // the settings screens (SettingsActivity and its pages)
+
+    /** Restarts the launcher: the running home activity is built again (prefs, model and icons read anew), else started. */
+    public static void restartLauncher() {
+        LauncherAppState state = LauncherAppState.INSTANCE;
+        if (state != null && state.mLauncher != null) {
+            state.mLauncher.recreate();
+        } else {
+            Context context = LauncherApplication.getAppContext();
+            context.startActivity(new Intent(context, ProjektLauncher.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    /** pref_launcher_theme on a settings window: black_theme is black (night mode covers dark and light); the accent tints the status bar. */
+    public static void changeActivityTheme(Activity activity) {
+        SharedPreferences prefs = getPrefs(activity);
+        if ("black_theme".equals(prefs.getString("pref_launcher_theme", "transparent_theme"))) {
+            activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
+        }
+        int accent = prefs.getInt("pref_launcher_accent_color", -1);
+        if (accent != -1) activity.getWindow().setStatusBarColor(accent);
+    }
+
+    /** The settings action bar takes the launcher accent colour once one is stored (-1: none). */
+    public static void themeActionBar(Activity activity, ActionBar actionBar) {
+        int accent = getPrefs(activity).getInt("pref_launcher_accent_color", -1);
+        if (accent != -1) actionBar.setBackgroundDrawable(new ColorDrawable(accent));
+    }
+
+    public static boolean isLandscapeMode() {
+        return LauncherApplication.getAppContext().getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** Locks a Plus-only preference unless Plus is bought: no clicks, no changes, "(Plus)" in the title. Null is skipped. */
+    public static void setPreferencePro(Activity activity, Preference preference, boolean isPro) {
+        if (preference == null || isPro) return;
+        preference.setEnabled(false);
+        preference.setSelectable(false);
+        preference.setTitle(activity.getString(R.string.pref_plus_only_title, preference.getTitle()));
+    }
+
+    /** Hides the dashboard chosen in pref_hidden_dashboards (a flattened component; empty: none) and shows the ones hidden before. */
+    public static void updateDashboard(Context context, String dashboard) {
+        for (String hidden : new HashSet<>(getPrefs(context).getStringSet("all_dashboards_hide", Collections.emptySet()))) {
+            CustomAppFilter.setDashboardHidden(context, hidden, false);
+        }
+        if (!dashboard.isEmpty()) CustomAppFilter.setDashboardHidden(context, dashboard, true);
     }
 }

@@ -3,6 +3,7 @@ package renritra;
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.LauncherActivityInfo;
 import android.graphics.Rect;
@@ -17,7 +18,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +43,7 @@ import projekt.launcher.R;
  * Settings screen for drawer tabs. It creates, renames, deletes and fills tabs, and saves them
  * with Utilities.saveDrawerTabs.
  */
-public class FolderDrawerFragment extends BaseFragment {
+public class FolderDrawerFragment extends Fragment {
   public CustomListAdapter adapter;
   public FloatingActionsMenu actionsMenu;
   public boolean deleteMode;
@@ -51,7 +57,7 @@ public class FolderDrawerFragment extends BaseFragment {
    */
   public final List<DrawerTab> tabs = new ArrayList();
 
-  public static class PrefsFragment extends BasePreferenceFragment implements Preference.OnPreferenceChangeListener {
+  public static class PrefsFragment extends PreferenceFragmentCompat implements Preference.OnPreferenceChangeListener {
     @Override
     public void onCreatePreferences(Bundle bundle, String str) {
       addPreferencesFromResource(R.xml.drawer_tabs_fragment_prefs);
@@ -129,29 +135,26 @@ public class FolderDrawerFragment extends BaseFragment {
 
   @Override
   public void onResume() {
-    called = true;
+    super.onResume();
     // Leaves delete mode on resume. skipRemoval is true, so checked tabs are only unchecked and
     // are not deleted.
     if (this.deleteMode) {
       this.deleteMode = false;
-      this.actionsMenu.a(this.createButton);
+      this.actionsMenu.addButton(this.createButton);
       setDeleteMode(this.deleteMode, true);
     }
-    if (this.actionsMenu.e()) {
+    if (this.actionsMenu.isExpanded()) {
       hideMenu();
     }
   }
 
   @Override
   public void onStart() {
-    called = true;
+    super.onStart();
     // Shows PrefsFragment in R.id.config, using fades for enter, exit and back navigation.
-    FragmentTransactionRecord transaction = (FragmentTransactionRecord) fragmentManager.beginTransaction();
-    transaction.enterAnimation = R.animator.fade_in;
-    transaction.exitAnimation = R.animator.fade_out;
-    transaction.popEnterAnimation = R.animator.fade_in;
-    transaction.popExitAnimation = R.animator.fade_out;
-    ((FragmentTransactionRecord) transaction.replace(R.id.config, new PrefsFragment(), null)).commitInternal(false);
+    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+    transaction.setCustomAnimations(R.animator.fade_in, R.animator.fade_out, R.animator.fade_in, R.animator.fade_out);
+    transaction.replace(R.id.config, new PrefsFragment(), null).commit();
   }
 
   class CustomListAdapter extends RecyclerView.Adapter {
@@ -162,10 +165,10 @@ public class FolderDrawerFragment extends BaseFragment {
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
       // Binds the tab at list position i.
       DrawerTab drawerTab = (DrawerTab) FolderDrawerFragment.tabsOf(FolderDrawerFragment.this).get(i);
-      TextView textView = (TextView) viewHolder.b.findViewById(R.id.title);
-      CheckBox checkBox = (CheckBox) viewHolder.b.findViewById(R.id.delete);
+      TextView textView = (TextView) viewHolder.itemView.findViewById(R.id.title);
+      CheckBox checkBox = (CheckBox) viewHolder.itemView.findViewById(R.id.delete);
       textView.setText(drawerTab.title);
-      viewHolder.b.setOnClickListener(view -> {
+      viewHolder.itemView.setOnClickListener(view -> {
         // 0 is View.VISIBLE. A click toggles the checkbox only while it is visible and enabled,
         // which is delete mode. Otherwise the click opens the app picker for this tab.
         if (!checkBox.isEnabled() || checkBox.getVisibility() != 0) {
@@ -174,11 +177,11 @@ public class FolderDrawerFragment extends BaseFragment {
           checkBox.setChecked(!checkBox.isChecked());
         }
       });
-      viewHolder.b.setOnLongClickListener(view -> {
+      viewHolder.itemView.setOnLongClickListener(view -> {
         View dialogView = FolderDrawerFragment.this.getLayoutInflater().inflate(R.layout.create_new_folder_dialog, (ViewGroup) null, false);
         EditText editText = (EditText) dialogView.findViewById(R.id.edit);
         editText.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-        CustomDialog.Builder builder = new CustomDialog.Builder(FolderDrawerFragment.this.getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(FolderDrawerFragment.this.getActivity());
         builder.setView(dialogView);
         builder.setTitle(R.string.pages_drawer_tabs_rename);
         builder.setPositiveButton(android.R.string.ok, (dialogInterface, which) -> {
@@ -193,19 +196,19 @@ public class FolderDrawerFragment extends BaseFragment {
           // The old tab is removed, and all tabs are saved in list order.
           if (i < FolderDrawerFragment.tabsOf(FolderDrawerFragment.this).size()) {
             FolderDrawerFragment.tabsOf(FolderDrawerFragment.this).remove(i);
-            this.a.c(i, 1);
+            notifyItemRangeRemoved(i, 1);
           }
           FolderDrawerFragment.saveTabsOf(FolderDrawerFragment.this, (DrawerTab) null);
-          FolderDrawerFragment.adapterOf(FolderDrawerFragment.this).a.b();
+          FolderDrawerFragment.adapterOf(FolderDrawerFragment.this).notifyDataSetChanged();
           // Reloading sorts the tabs again, so the renamed tab moves to its place by title.
           FolderDrawerFragment.refreshTabsOf(FolderDrawerFragment.this);
           dialogInterface.dismiss();
         });
         builder.setNegativeButton(android.R.string.cancel, CancelClickListener.INSTANCE);
-        CustomDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
         // -1 is the positive (OK) button. It starts disabled when the dialog opens.
-        dialog.controller.getButton(-1).setEnabled(false);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         editText.addTextChangedListener(new RenameTitleWatcher(this, dialog));
         return true;
       });
@@ -233,7 +236,7 @@ public class FolderDrawerFragment extends BaseFragment {
       // An out-of-range index removes nothing, but the tabs are still saved and reloaded.
       if (i < FolderDrawerFragment.tabsOf(FolderDrawerFragment.this).size()) {
         FolderDrawerFragment.tabsOf(FolderDrawerFragment.this).remove(i);
-        this.a.c(i, 1);
+        notifyItemRangeRemoved(i, 1);
       }
       FolderDrawerFragment.saveTabsOf(FolderDrawerFragment.this, (DrawerTab) null);
       FolderDrawerFragment.refreshTabsOf(FolderDrawerFragment.this);
@@ -267,7 +270,7 @@ public class FolderDrawerFragment extends BaseFragment {
     String name = HiddenAppsFragment.class.getName();
     ArrayList<String> packages = new ArrayList<>();
     Bundle bundle = new Bundle();
-    AppPickerFragment appPickerFragment = new AppPickerFragment();
+    HiddenAppsFragment appPickerFragment = new HiddenAppsFragment();
     // With a null tab, the preselection is empty and pendingFolder keeps its previous value.
     if (drawerTab != null) {
       for (ShortcutInfo info : drawerTab.contents) {
@@ -281,16 +284,13 @@ public class FolderDrawerFragment extends BaseFragment {
     bundle.putStringArrayList("selected_items", packages);
     appPickerFragment.setArguments(bundle);
     appPickerFragment.setTargetFragment(this, 2000);
-    FragmentTransactionRecord transaction = (FragmentTransactionRecord) fragmentManager.beginTransaction();
-    transaction.enterAnimation = R.animator.fade_in;
-    transaction.exitAnimation = R.animator.fade_out;
-    transaction.popEnterAnimation = R.animator.fade_in;
-    transaction.popExitAnimation = R.animator.fade_out;
+    FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+    transaction.setCustomAnimations(R.animator.fade_in, R.animator.fade_out, R.animator.fade_in, R.animator.fade_out);
     // The picker replaces R.id.container and is added to the back stack, so Back returns to this
     // screen.
     transaction.replace(R.id.container, appPickerFragment, name);
     transaction.addToBackStack(name);
-    transaction.commitInternal(false);
+    transaction.commit();
   }
 
   public final void showCreateFolderDialog() {
@@ -298,7 +298,7 @@ public class FolderDrawerFragment extends BaseFragment {
     EditText editText = (EditText) dialogView.findViewById(R.id.edit);
     // AllCaps forces tab titles to upper case.
     editText.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-    CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     builder.setView(dialogView);
     builder.setTitle(R.string.pages_drawer_tabs_add);
     builder.setPositiveButton(android.R.string.ok, (dialogInterface, which) -> {
@@ -308,22 +308,22 @@ public class FolderDrawerFragment extends BaseFragment {
       // The new tab is saved first, which replaces any saved tab with the same title. Reloading
       // then restores the sorted order.
       saveTabs(drawerTab);
-      this.adapter.a.b();
+      this.adapter.notifyDataSetChanged();
       reloadTabs();
       dialogInterface.dismiss();
     });
     builder.setNegativeButton(android.R.string.cancel, (dialogInterface, which) -> dialogInterface.dismiss());
-    CustomDialog dialog = builder.create();
+    AlertDialog dialog = builder.create();
     dialog.show();
     // The OK button starts disabled when the dialog opens.
-    dialog.controller.getButton(-1).setEnabled(false);
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
     editText.addTextChangedListener(new FolderTitleWatcher(this, dialog));
   }
 
   public final void hideMenu() {
     // Reverses showShade: fades to transparent over 200 ms.
     this.shade.animate().alpha(0.0f).setDuration(200).setListener(new ShadeHideListener(this));
-    this.actionsMenu.a();
+    this.actionsMenu.collapse();
   }
 
   public static void openTabPickerFor(FolderDrawerFragment folderDrawerFragment, DrawerTab drawerTab) {
@@ -350,7 +350,7 @@ public class FolderDrawerFragment extends BaseFragment {
     for (int i = 0; i < this.recyclerView.getChildCount(); i++) {
       ViewHolder viewHolder = (ViewHolder) this.recyclerView.getChildViewHolder(this.recyclerView.getChildAt(i));
       if (viewHolder != null) {
-        CheckBox checkBox = (CheckBox) viewHolder.b.findViewById(R.id.delete);
+        CheckBox checkBox = (CheckBox) viewHolder.itemView.findViewById(R.id.delete);
         if (enabled) {
           checkBox.setVisibility(0);
         } else {
@@ -407,7 +407,7 @@ public class FolderDrawerFragment extends BaseFragment {
       int y = (int) motionEvent.getY();
       Rect rect = new Rect();
       this.actionsMenu.getGlobalVisibleRect(rect);
-      if (this.actionsMenu.e() && !rect.contains(x, y)) {
+      if (this.actionsMenu.isExpanded() && !rect.contains(x, y)) {
         hideMenu();
         return false;
       }
@@ -430,9 +430,9 @@ public class FolderDrawerFragment extends BaseFragment {
       hideMenu();
       if (this.deleteMode) {
         this.deleteMode = false;
-        this.actionsMenu.a(this.createButton);
+        this.actionsMenu.addButton(this.createButton);
       } else {
-        this.actionsMenu.b(this.createButton);
+        this.actionsMenu.removeButton(this.createButton);
         this.deleteMode = true;
       }
       setDeleteMode(this.deleteMode, false);
@@ -443,7 +443,7 @@ public class FolderDrawerFragment extends BaseFragment {
     this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
     this.recyclerView.setAdapter(this.adapter);
     TabTouchCallback touchCallback = new TabTouchCallback(this);
-    new ItemTouchHelper(touchCallback).a(this.recyclerView);
+    new ItemTouchHelper(touchCallback).attachToRecyclerView(this.recyclerView);
     return root;
   }
 }

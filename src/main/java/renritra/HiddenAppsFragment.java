@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,16 +21,19 @@ import com.android.launcher3.Utilities;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import projekt.launcher.R;
 import projekt.launcher.activities.SettingsActivity;
+import projekt.launcher.utils.CustomAppFilter;
 
 /**
  * Lists launcher activities with checkboxes; checked package names go back to the target fragment
  * when this is destroyed.
  */
-public class HiddenAppsFragment extends BaseFragment implements AppListUtils.ItemClickListener {
+public class HiddenAppsFragment extends Fragment implements AppListUtils.ItemClickListener {
 
     public List<LauncherActivityInfo> launcherItems;
 
@@ -60,10 +64,10 @@ public class HiddenAppsFragment extends BaseFragment implements AppListUtils.Ite
     }
 
     private class DrawerFolderSelectAdapter extends RecyclerView.Adapter {
-        public final ItemClickListener listener;
+        public final AppListUtils.ItemClickListener listener;
         public final List<LauncherActivityInfo> items;
 
-        public DrawerFolderSelectAdapter(List<LauncherActivityInfo> items, ItemClickListener listener) {
+        public DrawerFolderSelectAdapter(List<LauncherActivityInfo> items, AppListUtils.ItemClickListener listener) {
             this.items = items;
             this.listener = listener;
 
@@ -124,9 +128,9 @@ public class HiddenAppsFragment extends BaseFragment implements AppListUtils.Ite
 			public TextView titleView;
             public ImageView iconView;
             public CheckBox checkView;
-            public ItemClickListener clickListener;
+            public AppListUtils.ItemClickListener clickListener;
 
-			public ViewHolder(View itemView, ItemClickListener listener) {
+			public ViewHolder(View itemView, AppListUtils.ItemClickListener listener) {
                 super(itemView);
 
                 clickListener = listener;
@@ -171,15 +175,21 @@ public class HiddenAppsFragment extends BaseFragment implements AppListUtils.Ite
     @Override @SuppressWarnings("unchecked")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle data = arguments;
+        Bundle data = getArguments();
         if (data != null) {
             // If arguments are set, they must hold a selected_items list.
             selectedItems.addAll(data.getStringArrayList("selected_items"));
+        } else {
+            // Opened as the hide-apps page: the hidden apps are the selection.
+            for (String hidden : CustomAppFilter.getHiddenApps()) {
+                ComponentName name = ComponentName.unflattenFromString(hidden);
+                selectedItems.add(name != null ? name.getPackageName() : hidden);
+            }
         }
     }
 
     @Override public void onResume() {
-        calledSuper = true;
+        super.onResume();
         ((SettingsActivity) getActivity()).setSearchMode(true);
     }
 
@@ -187,19 +197,28 @@ public class HiddenAppsFragment extends BaseFragment implements AppListUtils.Ite
         super.onDestroy();
         ((SettingsActivity) getActivity()).showNormalToolbar();
 
+        Fragment targetFragment = getTargetFragment();
         if (targetFragment != null) {
             // A copy, so the intent holds the list as it stood at destroy.
             ArrayList<String> excluded = new ArrayList<>(selectedItems);
 
             Intent intent = new Intent();
             intent.putStringArrayListExtra("selected_items", excluded);
-            // The target receives request code 1000, which it must match.
-            targetFragment.onActivityResult(1000, Activity.RESULT_OK, intent);
+            targetFragment.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
+        } else {
+            // The hide-apps page hides every launcher activity of the checked packages.
+            Set<String> hidden = new HashSet<>();
+            for (LauncherActivityInfo info : launcherItems) {
+                if (selectedItems.contains(info.getComponentName().getPackageName()))
+                    hidden.add(info.getComponentName().flattenToString());
+            }
+            CustomAppFilter.saveHiddenApps(hidden);
+            CustomAppFilter.reloadAllProfiles(getContext());
         }
     }
 
     @Override public void onPause() {
-        calledSuper = true;
+        super.onPause();
         ((SettingsActivity) getActivity()).showNormalToolbar();
     }
 }

@@ -19,6 +19,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.preference.PreferenceFragmentCompat;
+
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.DeviceProfile;
@@ -36,10 +39,10 @@ import projekt.launcher.R;
 import projekt.launcher.activities.SettingsActivity;
 
 /**
- * Contains methods and variables shared between the different {@link BasePreferenceFragment}s
+ * Contains methods and variables shared between the different {@link PreferenceFragmentCompat}s
  * that have something to do with previewing icons (ex. {@link IconStyler})
  */
-public abstract class IconPreviewFragment extends BasePreferenceFragment
+public abstract class IconPreviewFragment extends PreferenceFragmentCompat
         implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     /**
@@ -94,7 +97,7 @@ public abstract class IconPreviewFragment extends BasePreferenceFragment
 
         // The action bar is flattened to 0, and its old elevation moves to the preview container
         // below.
-        ActionBarWrapper ab = ((SettingsActivity) getActivity()).getActionBarWrapper();
+        ActionBar ab = ((SettingsActivity) getActivity()).getSupportActionBar();
         if (ab != null) {
             previewElevation = ab.getElevation();
             ab.setElevation(0);
@@ -161,18 +164,17 @@ public abstract class IconPreviewFragment extends BasePreferenceFragment
 
     @Override
     public void onPause() {
-        ActionBarWrapper ab = ((SettingsActivity) getActivity()).getActionBarWrapper();
+        ActionBar ab = ((SettingsActivity) getActivity()).getSupportActionBar();
         if (ab != null) {
             ab.setElevation(previewElevation);
         }
 
-        // Marks the lifecycle call as handled for Fragment's super-call check.
-        mCalled = true;
+        super.onPause();
     }
 
     @Override
     public void onResume() {
-        mCalled = true;
+        super.onResume();
         updatePreview(true, true);
     }
 
@@ -221,7 +223,7 @@ public abstract class IconPreviewFragment extends BasePreferenceFragment
         // Unregistering keeps preference changes from reaching a preview whose views are gone.
         prefs.unregisterOnSharedPreferenceChangeListener(this);
 
-        ActionBarWrapper ab = ((SettingsActivity) getActivity()).getActionBarWrapper();
+        ActionBar ab = ((SettingsActivity) getActivity()).getSupportActionBar();
         if (ab != null) {
             ab.setElevation(previewElevation);
         }
@@ -321,9 +323,9 @@ public abstract class IconPreviewFragment extends BasePreferenceFragment
      * @param recreate   whether all icons should be recreated
      */
     public final void updatePreview(boolean background, boolean recreate) {
-        // mView is null before the view is created or after it is destroyed, and in that case
+        // getView() is null before the view is created or after it is destroyed, and in that case
         // nothing is updated.
-        final View view = mView;
+        final View view = getView();
         if (view != null) {
             if (background) {
                 View previewRoot = view.findViewById(R.id.icon_preview_container_root);
@@ -477,7 +479,7 @@ public abstract class IconPreviewFragment extends BasePreferenceFragment
                 prefs.getInt("pref_custom_dock_icon_size", 100) + bubbleTextView.mOriginalIconSizeDiff;
         final ViewTreeObserver vto = bubbleTextView.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(
-                new DockLayoutListener(this, bubbleTextView, iconScale));
+                new IconLayoutListener(this, bubbleTextView, iconScale));
 
         if (applyTextVisibility) {
             bubbleTextView.setTextSize(textSize);
@@ -515,7 +517,7 @@ public abstract class IconPreviewFragment extends BasePreferenceFragment
                 prefs.getInt("pref_custom_workspace_icon_size", 100) + bubbleTextView.mOriginalIconSizeDiff;
         final ViewTreeObserver vto = bubbleTextView.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(
-                new WorkspaceLayoutListener(this, bubbleTextView, iconScale));
+                new IconLayoutListener(this, bubbleTextView, iconScale));
         if (applyTextVisibility) {
             bubbleTextView.setTextSize(textSize);
         }
@@ -569,7 +571,7 @@ public abstract class IconPreviewFragment extends BasePreferenceFragment
 
         final ViewTreeObserver vto = bubbleTextView.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(
-                new FolderLayoutListener(this, bubbleTextView, iconScale));
+                new IconLayoutListener(this, bubbleTextView, iconScale));
 
         if (applyTextVisibility) {
             bubbleTextView.setTextSize(textSize);
@@ -649,7 +651,7 @@ public abstract class IconPreviewFragment extends BasePreferenceFragment
 
             IconPreviewFragment fragment = fragmentRef.get();
             // A fragment that was collected or detached gets no icons added.
-            if (fragment == null || fragment.mDetached) return;
+            if (fragment == null || fragment.isDetached()) return;
 
             refreshIcons(fragment);
         }

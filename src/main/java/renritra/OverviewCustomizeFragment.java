@@ -14,6 +14,9 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,7 +36,7 @@ import projekt.launcher.R;
  * Each overview item is stored as "mode:weight", e.g. "wallpaper:0". The integer after the colon
  * is the only record of order, because the items are saved as an unordered set.
  */
-public class OverviewCustomizeFragment extends BaseFragment {
+public class OverviewCustomizeFragment extends Fragment {
     /**
      * Every entry must contain ":" followed by an integer. Sorting, type lookup and renumbering
      * all split on ":".
@@ -118,9 +121,9 @@ public class OverviewCustomizeFragment extends BaseFragment {
             // point where checked rows are collected and removed.
             if (deleteMode) {
                 deleteMode = false;
-                actionsMenu.a(createButton);
+                actionsMenu.addButton(createButton);
             } else {
-                actionsMenu.b(createButton);
+                actionsMenu.removeButton(createButton);
                 deleteMode = true;
             }
             // The loop only reaches rows currently attached to the RecyclerView.
@@ -173,6 +176,7 @@ public class OverviewCustomizeFragment extends BaseFragment {
                 // using size() as its weight lands last. For example, [wallpaper:0, settings:3]
                 // becomes [wallpaper:0, settings:1].
                 adapter.renumberItems();
+                adapter.notifyDataSetChanged();
 
                 adapter.outer().saveOverviewItems();
                 // This makes deleted actions selectable again in the create dialog.
@@ -192,7 +196,7 @@ public class OverviewCustomizeFragment extends BaseFragment {
         // Drags are started by hand from each row's handle in onBindViewHolder, which needs this
         // helper field to be set.
         itemTouchHelper = new ItemTouchHelper(callback);
-        itemTouchHelper.a(recyclerView);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
 
         return frame;
     }
@@ -209,7 +213,7 @@ public class OverviewCustomizeFragment extends BaseFragment {
     public final void hideOverlay() {
         shade.animate().alpha(0f).setDuration(200)
                 .setListener(new ShadeHideListener(this));
-        actionsMenu.a();
+        actionsMenu.collapse();
     }
 
     private boolean onShadeTouch(View view, MotionEvent motionEvent) {
@@ -221,7 +225,7 @@ public class OverviewCustomizeFragment extends BaseFragment {
 
         // A touch inside the menu's rectangle is consumed and the overlay stays. Otherwise the
         // overlay is hidden and the touch is not consumed.
-        if (!actionsMenu.e() || viewRect.contains(x, y)) {
+        if (!actionsMenu.isExpanded() || viewRect.contains(x, y)) {
             return true;
         }
         hideOverlay();
@@ -255,7 +259,7 @@ public class OverviewCustomizeFragment extends BaseFragment {
         Spinner spinner = (Spinner) holderView.findViewById(R.id.spinner);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new SpinnerItemSelectedListener(this));
-        CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(holderView).setTitle(R.string.create).setPositiveButton(android.R.string.ok, (di, id) -> {
                     if(pendingAction != null) {
                         // The weight is the current size, so the new item sorts after all
@@ -263,7 +267,7 @@ public class OverviewCustomizeFragment extends BaseFragment {
                         int newWeight = overviewItems.size();
                         overviewItems.add(pendingAction + ":" + newWeight);
                         saveOverviewItems();
-                        recyclerView.getAdapter().a.b(overviewItems.size(), 1);
+                        recyclerView.getAdapter().notifyItemInserted(overviewItems.size() - 1);
                         // Clearing the pending action stops a later OK with no new spinner
                         // selection from adding the same action again.
                         pendingAction = null;
@@ -485,21 +489,7 @@ public class OverviewCustomizeFragment extends BaseFragment {
             handle.setOnTouchListener((view, event) -> {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // 开始拖拽该项
-                    ItemTouchHelper helper = itemTouchHelper;
-                    String error;
-                    if (!helper.m.d(helper.r, holder)) {
-                        error = "Start drag has been called but dragging is not enabled";
-                    } else {
-                        if (holder.itemView.getParent() == helper.r) {
-                            helper.a();
-                            helper.i = 0.0F;
-                            helper.h = 0.0F;
-                            helper.c(holder, 2);
-                            return false;
-                        }
-                        error = "Start drag has been called with a view holder which is not a child of the RecyclerView which is controlled by this ItemTouchHelper.";
-                    }
-                    Log.e("ItemTouchHelper", error);
+                    itemTouchHelper.startDrag(holder);
                 }
                 return false;
             });

@@ -17,7 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +36,7 @@ import projekt.launcher.ProjektLauncher;
 import projekt.launcher.R;
 import projekt.launcher.activities.SettingsActivity;
 
-public class SearchFragment extends Dc implements SearchView.OnQueryTextListener {
+public class SearchFragment extends Fragment implements SearchView.OnQueryTextListener {
 
     public static final String TAG = "SearchFragment";
 
@@ -45,31 +47,26 @@ public class SearchFragment extends Dc implements SearchView.OnQueryTextListener
     public LinearLayout notFoundContainer;
 
     @Override
-    public void D() {
-        // Leaves search mode when this fragment's D() runs, if it is still attached to an
+    public void onResume() {
+        super.onResume();
+        // Leaves search mode when this fragment resumes, if it is still attached to an
         // activity.
-        final SettingsActivity activity = (SettingsActivity) e();
+        final SettingsActivity activity = (SettingsActivity) getActivity();
         if (activity != null) {
             activity.setSearchMode(false);
         }
-        I = true;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Enable the options menu
-        if(!G) {
-            G = true;
-            if (t() && !u()) {
-                u.c();
-            }
-        }
+        setHasOptionsMenu(true);
 
         // Inflated without a parent; the caller attaches the returned view.
         final View layout = inflater.inflate(R.layout.search_fragment,
                 null, false);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(h(),
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(),
                 LinearLayoutManager.VERTICAL, false);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
@@ -109,7 +106,7 @@ public class SearchFragment extends Dc implements SearchView.OnQueryTextListener
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            final View row = l().inflate(R.layout.search_item, parent, false);
+            final View row = getLayoutInflater().inflate(R.layout.search_item, parent, false);
             return new ViewHolder(row);
         }
 
@@ -125,67 +122,67 @@ public class SearchFragment extends Dc implements SearchView.OnQueryTextListener
             // falls back to its simple name.
             String fragmentName = cls.getSimpleName();
             switch (cls.getSimpleName()) {
-                case "IconographyFragment":
-                    fragmentName = p().getString(R.string.home_category_theme_subcategory_iconography);
+                case "PreferenceActions":
+                    fragmentName = getResources().getString(R.string.home_category_theme_subcategory_iconography);
                     break;
-                case "ColorFragment":
-                    fragmentName = p().getString(R.string.home_category_theme_subcategory_colors);
+                case "ColorPrefsFragment":
+                    fragmentName = getResources().getString(R.string.home_category_theme_subcategory_colors);
                     break;
                 case "TypographyFragment":
-                    fragmentName = p().getString(R.string.home_category_theme_subcategory_typography);
+                    fragmentName = getResources().getString(R.string.home_category_theme_subcategory_typography);
                     break;
-                case "GridFragment":
-                    fragmentName = p().getString(R.string.home_category_layout_subcategory_grids);
+                case "GridsFragment":
+                    fragmentName = getResources().getString(R.string.home_category_layout_subcategory_grids);
                     break;
-                case "InterfaceFragment":
-                    fragmentName = p().getString(R.string.home_category_layout_subcategory_interface);
+                case "InterfaceSettingsFragment":
+                    fragmentName = getResources().getString(R.string.home_category_layout_subcategory_interface);
                     break;
-                case "InterfaceDockFragment":
-                    fragmentName = p().getString(R.string.interface_subsection_dock);
+                case "DockPreferencesFragment":
+                    fragmentName = getResources().getString(R.string.interface_subsection_dock);
                     break;
-                case "InterfaceDesktopFragment":
-                    fragmentName = p().getString(R.string.interface_subsection_desktop);
+                case "LayoutPreferencesFragment":
+                    fragmentName = getResources().getString(R.string.interface_subsection_desktop);
                     break;
-                case "InterfaceDrawerFragment":
-                    fragmentName = p().getString(R.string.interface_subsection_drawer);
+                case "DrawerPrefsFragment":
+                    fragmentName = getResources().getString(R.string.interface_subsection_drawer);
                     break;
-                case "WidgetFragment":
-                    fragmentName = p().getString(R.string.home_category_layout_subcategory_widgets);
+                case "WidgetSettingsFragment":
+                    fragmentName = getResources().getString(R.string.home_category_layout_subcategory_widgets);
                     break;
                 case "AnimationsFragment":
-                    fragmentName = p().getString(R.string.home_category_behaviour_subcategory_animations);
+                    fragmentName = getResources().getString(R.string.home_category_behaviour_subcategory_animations);
                     break;
                 case "GesturesFragment":
-                    fragmentName = p().getString(R.string.home_category_behaviour_subcategory_gestures);
+                    fragmentName = getResources().getString(R.string.home_category_behaviour_subcategory_gestures);
                     break;
                 case "BackupResetActivity":
-                    fragmentName = p().getString(R.string.home_category_backup_reset_subcategory_backup_reset);
+                    fragmentName = getResources().getString(R.string.home_category_backup_reset_subcategory_backup_reset);
                     break;
-                case "DebuggingFragment":
-                    fragmentName = p().getString(R.string.home_category_advanced_subcategory_debugging);
+                case "DebugPreferencesFragment":
+                    fragmentName = getResources().getString(R.string.home_category_advanced_subcategory_debugging);
                     break;
             }
-            final Drawable icon = pref.f();
-            final CharSequence title = pref.o();
+            final Drawable icon = pref.getIcon();
+            final CharSequence title = pref.getTitle();
 
-            final TextView titleView = holder.b.findViewById(R.id.title);
-            final TextView summaryView = holder.b.findViewById(R.id.summary);
-            final ImageView iconView = holder.b.findViewById(R.id.icon);
+            final TextView titleView = holder.itemView.findViewById(R.id.title);
+            final TextView summaryView = holder.itemView.findViewById(R.id.summary);
+            final ImageView iconView = holder.itemView.findViewById(R.id.icon);
 
             titleView.setText(title);
             summaryView.setText(fragmentName);
             iconView.setImageDrawable(icon);
 
-            holder.b.setOnClickListener(view -> {
-                final SettingsActivity activity = (SettingsActivity) e();
+            holder.itemView.setOnClickListener(view -> {
+                final SettingsActivity activity = (SettingsActivity) getActivity();
                 if (activity != null) {
                     String fragmentCls = cls.getSimpleName();
                     try {
                         // Needs an accessible no-argument constructor. If instantiation fails, the
                         // error is logged and nothing is shown.
-                        final Dc fragment = (Dc) cls.newInstance();
+                        final Fragment fragment = (Fragment) cls.newInstance();
                         if (fragment != null) {
-                            activity.d().d();
+                            activity.getSupportFragmentManager().popBackStack();
                             SettingsActivity.showFragment(activity, fragment);
 
                             final InputMethodManager imm = (InputMethodManager) activity
@@ -198,7 +195,7 @@ public class SearchFragment extends Dc implements SearchView.OnQueryTextListener
                                 imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
                             }
                         }
-                    } catch (InstantiationException | IllegalAccessException e) {
+                    } catch (java.lang.InstantiationException | IllegalAccessException e) {
                         Log.e(TAG, "failed to launch fragment " + fragmentCls, e);
                     }
                 }
@@ -212,7 +209,7 @@ public class SearchFragment extends Dc implements SearchView.OnQueryTextListener
             // The callback keeps a reference to this.items, not a copy, so the old entries must
             // still be in the map when this call reads them; the map is cleared and refilled only
             // afterwards.
-            Se.a(new DiffUtilCallback(this.items, newItems)).a(this);
+            DiffUtil.calculateDiff(new DiffUtilCallback(this.items, newItems)).dispatchUpdatesTo(this);
             this.items.clear();
             this.items.putAll(newItems);
         }
@@ -247,7 +244,7 @@ public class SearchFragment extends Dc implements SearchView.OnQueryTextListener
             ProjektLauncher launcher = (ProjektLauncher) LauncherAppState.INSTANCE.mLauncher;
             if (launcher != null) {
                 for (String id : launcher.getExcludedPreferenceKeys()) {
-                    if (id.equals(pref.h())) {
+                    if (id.equals(pref.getKey())) {
                         isExcluded = true;
                         break;
                     }
@@ -259,7 +256,7 @@ public class SearchFragment extends Dc implements SearchView.OnQueryTextListener
                 continue;
             }
 
-            CharSequence mOriginalTitle = pref.o();
+            CharSequence mOriginalTitle = pref.getTitle();
 
             final String originalTitle = mOriginalTitle != null ?
                     mOriginalTitle.toString().toLowerCase() : "";
@@ -282,7 +279,7 @@ public class SearchFragment extends Dc implements SearchView.OnQueryTextListener
             recyclerView.setVisibility(View.GONE);
             notFoundContainer.setVisibility(View.VISIBLE);
             ((TextView) notFoundContainer.findViewById(R.id.search_not_found))
-                    .setText(p().getString(R.string.pref_search_not_found, query));
+                    .setText(getResources().getString(R.string.pref_search_not_found, query));
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             notFoundContainer.setVisibility(View.GONE);
@@ -295,14 +292,14 @@ public class SearchFragment extends Dc implements SearchView.OnQueryTextListener
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.search_menu_activity, menu);
 
         //search widget
         final MenuItem menuItem = menu.findItem(R.id.action_search);
         searchView = (SearchView) menuItem.getActionView();
-        final int accentColor = Themes.getColorAccent(e());
-        final int textColor = p().getColor(R.color.settings_icon_color);
+        final int accentColor = Themes.getColorAccent(getActivity());
+        final int textColor = getResources().getColor(R.color.settings_icon_color);
         final ImageView searchClose = (ImageView) searchView.findViewById(R.id.search_close_btn);
         final SearchView.SearchAutoComplete editText = (SearchView.SearchAutoComplete) searchView
                 .findViewById(R.id.search_src_text);
@@ -315,9 +312,9 @@ public class SearchFragment extends Dc implements SearchView.OnQueryTextListener
         // Returns true only when the activity is present. Otherwise it returns false so SearchView
         // applies its default close handling.
         searchView.setOnCloseListener(() -> {
-            final SettingsActivity activity = (SettingsActivity) e();
+            final SettingsActivity activity = (SettingsActivity) getActivity();
             if (activity != null) {
-                activity.d().d();
+                activity.getSupportFragmentManager().popBackStack();
                 activity.showNormalToolbar();
                 final InputMethodManager imm = (InputMethodManager)
                         activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -339,7 +336,7 @@ public class SearchFragment extends Dc implements SearchView.OnQueryTextListener
         searchView.setFocusable(true);
         searchView.setIconified(false);
         searchView.requestFocusFromTouch();
-        final InputMethodManager imm = (InputMethodManager) e()
+        final InputMethodManager imm = (InputMethodManager) getActivity()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             // Forces the keyboard open as soon as the menu is built.
@@ -347,7 +344,7 @@ public class SearchFragment extends Dc implements SearchView.OnQueryTextListener
         }
     }
 
-    private static class DiffUtilCallback extends Se.Callback {
+    private static class DiffUtilCallback extends DiffUtil.Callback {
 
         public final LinkedHashMap<Preference, Class> oldItems;
         public final LinkedHashMap<Preference, Class> newItems;
@@ -362,32 +359,32 @@ public class SearchFragment extends Dc implements SearchView.OnQueryTextListener
          * Row counts of the old and new result maps.
          */
         @Override
-        public int b() {
+        public int getOldListSize() {
             return oldItems.size();
         }
 
         @Override
-        public int a() {
+        public int getNewListSize() {
             return newItems.size();
         }
 
         /**
-         * Two rows count as the same item when their h() values are equal.
+         * Two rows count as the same item when their keys are equal.
          */
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             // The lists are rebuilt on each call because a LinkedHashMap has no positional access.
             final List<Preference> oldKeys = new ArrayList<>(oldItems.keySet());
             final List<Preference> newKeys = new ArrayList<>(newItems.keySet());
-            return oldKeys.get(oldItemPosition).h()
-                    .equals(newKeys.get(newItemPosition).h());
+            return oldKeys.get(oldItemPosition).getKey()
+                    .equals(newKeys.get(newItemPosition).getKey());
         }
 
         /**
          * Contents count as unchanged only when the Preference objects are equal.
          */
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             final List<Preference> oldKeys = new ArrayList<>(oldItems.keySet());
             final List<Preference> newKeys = new ArrayList<>(newItems.keySet());
             return oldKeys.get(oldItemPosition).equals(newKeys.get(newItemPosition));

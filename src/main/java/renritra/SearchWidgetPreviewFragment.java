@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.preference.PreferenceFragmentCompat;
+
 import com.android.launcher3.LauncherAppState;
 
 import projekt.launcher.R;
@@ -22,7 +25,7 @@ import projekt.launcher.views.smartspace.SmartspaceView;
  * Preference screen with a live widget preview inserted above its list. It shows the hotseat
  * search bar when "bundle_extending_class" is "class_qsb", and the workspace smartspace otherwise.
  */
-public class SearchWidgetPreviewFragment extends BasePreferenceFragment
+public abstract class SearchWidgetPreviewFragment extends PreferenceFragmentCompat
         implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     public SharedPreferences prefs;
@@ -33,8 +36,8 @@ public class SearchWidgetPreviewFragment extends BasePreferenceFragment
     public Context context;
     public String extendingClass;
     /**
-     * Action bar elevation taken before a(LayoutInflater, ...) zeroes it. It is restored in C()
-     * and y().
+     * Action bar elevation taken before onCreateView zeroes it. It is restored in onPause()
+     * and onDestroyView().
      */
     public float savedElevation;
     public int previewHeight;
@@ -43,25 +46,25 @@ public class SearchWidgetPreviewFragment extends BasePreferenceFragment
      * Puts back the elevation that was zeroed when the view was created.
      */
     @Override
-    public void C() {
-        ActionBarWrapper actionBarWrapper = ((SettingsActivity) e()).j();
+    public void onPause() {
+        ActionBar actionBarWrapper = ((SettingsActivity) getActivity()).getSupportActionBar();
         if (actionBarWrapper != null) {
             actionBarWrapper.setElevation(savedElevation);
         }
-        I = true;
+        super.onPause();
     }
 
     /**
      * Rebuilds the preview, recomputing its height and reloading the wallpaper.
      */
     @Override
-    public void D() {
-        I = true;
+    public void onResume() {
+        super.onResume();
         refreshPreview(true, true);
     }
 
     /**
-     * Does nothing until previewContainer is set in a(LayoutInflater, ...). Each call replaces the
+     * Does nothing until previewContainer is set in onCreateView. Each call replaces the
      * previous preview view.
      */
     public final void refreshPreview(boolean reloadWallpaper, boolean updateHeight) {
@@ -79,7 +82,7 @@ public class SearchWidgetPreviewFragment extends BasePreferenceFragment
             // Uses a copy of the configuration forced to portrait, so the hotseat layout is
             // inflated as portrait even in landscape. The resources' own configuration is left
             // untouched.
-            Configuration configuration = new Configuration(p().getConfiguration());
+            Configuration configuration = new Configuration(getResources().getConfiguration());
             configuration.orientation = Configuration.ORIENTATION_PORTRAIT;
             inflationContext = context.createConfigurationContext(configuration);
 
@@ -88,10 +91,10 @@ public class SearchWidgetPreviewFragment extends BasePreferenceFragment
             inflationContext = LauncherAppState.INSTANCE.mLauncher;
         }
 
-        // If the chosen context is null, e() is tried. If that is null too, nothing is added and
+        // If the chosen context is null, getActivity() is tried. If that is null too, nothing is added and
         // the container stays empty.
         if (inflationContext == null) {
-            inflationContext = e();
+            inflationContext = getActivity();
             if (inflationContext == null) {
                 return;
             }
@@ -118,13 +121,13 @@ public class SearchWidgetPreviewFragment extends BasePreferenceFragment
 
         view.setLayoutParams(new LinearLayout.MarginLayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                p().getDimensionPixelSize(R.dimen.qsb_widget_height) * barHeight));
+                getResources().getDimensionPixelSize(R.dimen.qsb_widget_height) * barHeight));
 
         // previewHeight = bottom margin + hotseat bottom padding + banner. For example, 16 + 24 +
         // 96 = 136 px.
-        if (updateHeight && K != null) {
-            Resources r = p();
-            View widgetPreviewContainer = K.findViewById(R.id.widget_preview_container_root);
+        if (updateHeight && getView() != null) {
+            Resources r = getResources();
+            View widgetPreviewContainer = getView().findViewById(R.id.widget_preview_container_root);
             int bannerHeight = r.getDimensionPixelSize(R.dimen.qsb_widget_height) * barHeight;
             int wallpaperHeight = r.getDimensionPixelSize(R.dimen.dynamic_grid_hotseat_bottom_padding)
                     + bannerHeight;
@@ -137,7 +140,7 @@ public class SearchWidgetPreviewFragment extends BasePreferenceFragment
             // The wallpaper loads asynchronously for the new height. Preference changes never
             // request this.
             if (reloadWallpaper) {
-                new WallpaperPreviewLoader.LoadWallpaperAsyncTask(widgetPreviewContainer, widgetPreviewContainer
+                new WallpaperUtils.LoadWallpaperAsyncTask(widgetPreviewContainer, widgetPreviewContainer
                         .findViewById(R.id.progress_bar), previewHeight).execute();
             }
         }
@@ -146,24 +149,24 @@ public class SearchWidgetPreviewFragment extends BasePreferenceFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         // The old elevation is stored before being zeroed, and the header root receives the stored
         // value.
-        ActionBarWrapper actionBarWrapper = ((SettingsActivity) e()).j();
+        ActionBar actionBarWrapper = ((SettingsActivity) getActivity()).getSupportActionBar();
         if (actionBarWrapper != null) {
             savedElevation = actionBarWrapper.getElevation();
             actionBarWrapper.setElevation(0.0F);
         }
 
-        ViewGroup listContainer = (ViewGroup) super.a(inflater, container, savedInstanceState);
+        ViewGroup listContainer = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
         View root = inflater.inflate(R.layout.widget_preview_container, null, false);
 
         TextView text = root.findViewById(R.id.widget_preview_text);
         previewContainer = root.findViewById(R.id.widget_preview_container);
 
-        text.setTextColor(ThemeColorUtils.resolveTextColor(p()));
+        text.setTextColor(IconPreviewFragment.resolveTextColor(getResources()));
         root.setElevation(savedElevation);
 
         if (listContainer != null) {
@@ -174,14 +177,14 @@ public class SearchWidgetPreviewFragment extends BasePreferenceFragment
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState.containsKey("bundle_extending_class")) {
             extendingClass = savedInstanceState.getString("bundle_extending_class");
         }
 
         this.prefs = LauncherApplication.getPrefs();
-        this.context = h();
+        this.context = getContext();
         // Any class name other than "class_qsb", including a missing one, selects the workspace
         // preview.
         this.isHotseat = "class_qsb".equals(extendingClass);
@@ -221,14 +224,14 @@ public class SearchWidgetPreviewFragment extends BasePreferenceFragment
      * teardown runs.
      */
     @Override
-    public void y() {
+    public void onDestroyView() {
         prefs.unregisterOnSharedPreferenceChangeListener(this);
 
-        ActionBarWrapper actionBarWrapper = ((SettingsActivity) e()).j();
+        ActionBar actionBarWrapper = ((SettingsActivity) getActivity()).getSupportActionBar();
         if (actionBarWrapper != null) {
             actionBarWrapper.setElevation(savedElevation);
         }
 
-        super.y();
+        super.onDestroyView();
     }
 }

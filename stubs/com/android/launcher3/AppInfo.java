@@ -5,8 +5,10 @@
 package com.android.launcher3;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.LauncherActivityInfo;
+import android.os.UserHandle;
 
 public class AppInfo extends ItemInfoWithIcon {
 
@@ -21,6 +23,11 @@ public class AppInfo extends ItemInfoWithIcon {
                 .addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(componentName)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+    }
+
+    public AppInfo(Context context, LauncherActivityInfo info, UserHandle user) {
+        this(info);
+        this.user = user;
     }
 
     @Override

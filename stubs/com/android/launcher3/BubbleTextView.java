@@ -5,14 +5,23 @@
 package com.android.launcher3;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
 public class BubbleTextView extends TextView {
 
+    /** The label size in sp as inflated, and the icon size offset (percent) of this kind of icon. */
+    public int mOriginalTextSize;
+    public int mOriginalIconSizeDiff;
+    private int mTextColor;
+
     public BubbleTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mOriginalTextSize = Math.round(getTextSize() / getResources().getDisplayMetrics().scaledDensity);
+        mTextColor = getCurrentTextColor();
     }
 
     public void applyFromApplicationInfo(AppInfo info) {
@@ -24,5 +33,25 @@ public class BubbleTextView extends TextView {
         setText(info.title);
         setContentDescription(info.title);
         setTag(info);
+    }
+
+    @Override
+    public void setTextColor(int color) {
+        mTextColor = color;
+        super.setTextColor(color);
+    }
+
+    /** Hides the label (transparent) or shows it in its colour again. */
+    public void setTextVisibility(boolean visible) {
+        super.setTextColor(visible ? mTextColor : Color.TRANSPARENT);
+    }
+
+    /** The icon over the label. */
+    public void setIcon(Drawable icon) {
+        setCompoundDrawables(null, icon, null, null);
+    }
+
+    public Drawable getIcon() {
+        return getCompoundDrawables()[1];
     }
 }

@@ -16,6 +16,10 @@ public class DeviceProfile {
     public final int iconSizePx;
     public final int iconTextSizePx;
     public final int hotseatBarSizePx;
+    public final int iconDrawablePaddingOriginalPx;
+    /** The height of a workspace cell in the settings' icon previews: icon, padding and two label lines. */
+    public final int previewCellHeightPx;
+    public final int folderChildIconSizePx;
 
     public DeviceProfile(Context context, InvariantDeviceProfile inv) {
         this.inv = inv;
@@ -25,5 +29,8 @@ public class DeviceProfile {
         iconSizePx = Utilities.pxFromDp(inv.iconSize, metrics);
         iconTextSizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, inv.iconTextSize, metrics);
         hotseatBarSizePx = iconSizePx + Utilities.pxFromDp(32, metrics);
+        iconDrawablePaddingOriginalPx = Utilities.pxFromDp(8, metrics);
+        previewCellHeightPx = iconSizePx + iconDrawablePaddingOriginalPx + iconTextSizePx * 2;
+        folderChildIconSizePx = iconSizePx;
     }
 }

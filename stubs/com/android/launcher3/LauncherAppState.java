@@ -6,6 +6,8 @@ package com.android.launcher3;
 
 import android.content.Context;
 
+import renritra.IconsHandler;
+
 public class LauncherAppState {
 
     public static LauncherAppState INSTANCE;
@@ -14,6 +16,7 @@ public class LauncherAppState {
     public final InvariantDeviceProfile mInvariantDeviceProfile;
     public final IconCache mIconCache;
     public final LauncherModel mModel;
+    public final IconsHandler mIconsHandler;
     public final LauncherProvider mLauncherProvider;
     /** The running launcher activity; set in its onCreate, cleared in its onDestroy. */
     public Launcher mLauncher;
@@ -31,6 +34,7 @@ public class LauncherAppState {
         mInvariantDeviceProfile = new InvariantDeviceProfile(context);
         mIconCache = new IconCache(context, mInvariantDeviceProfile);
         mModel = new LauncherModel(this, AppFilter.newInstance(context));
+        mIconsHandler = new IconsHandler(context);
         mLauncherProvider = new LauncherProvider(context);
     }
 }

@@ -5,6 +5,7 @@
 package com.android.launcher3;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,14 +14,17 @@ import android.content.pm.LauncherApps;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Process;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.widget.EditText;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.SearchView;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceManager;
 
@@ -29,9 +33,14 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import projekt.launcher.ProjektLauncher;
 import projekt.launcher.R;
 import projekt.launcher.utils.CustomAppFilter;
+import renritra.DrawerTab;
 import renritra.LauncherApplication;
 
 public final class Utilities {
@@ -80,6 +89,64 @@ public final class Utilities {
     public static List<LauncherActivityInfo> getLauncherItems(Context context) {
         LauncherApps launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
         return new ArrayList<>(launcherApps.getActivityList(null, Process.myUserHandle()));
+    }
+
+    /** The drawer tabs, in the saved order: each a title and the components of its apps. */
+    public static List<DrawerTab> getDrawerTabs() {
+        List<DrawerTab> tabs = new ArrayList<>();
+        try {
+            JSONArray saved = new JSONArray(LauncherApplication.getPrefs().getString("pref_drawer_tabs", "[]"));
+            for (int i = 0; i < saved.length(); i++) {
+                JSONObject object = saved.getJSONObject(i);
+                DrawerTab tab = new DrawerTab();
+                tab.setTitle(object.getString("title"));
+                JSONArray apps = object.getJSONArray("apps");
+                for (int j = 0; j < apps.length(); j++) {
+                    ShortcutInfo info = new ShortcutInfo();
+                    info.componentName = apps.getString(j);
+                    info.isDrawerFolder = true;
+                    info.intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                            .setComponent(ComponentName.unflattenFromString(info.componentName));
+                    tab.add(info, tab.contents.size(), false);
+                }
+                tabs.add(tab);
+            }
+        } catch (JSONException e) {
+            // unreadable tabs read as none
+        }
+        return tabs;
+    }
+
+    public static void saveDrawerTabs(List<DrawerTab> tabs) {
+        JSONArray saved = new JSONArray();
+        for (DrawerTab tab : tabs) {
+            JSONArray apps = new JSONArray();
+            for (ShortcutInfo info : tab.contents) {
+                apps.put(info.componentName);
+            }
+            JSONObject object = new JSONObject();
+            try {
+                object.put("title", tab.title.toString()).put("apps", apps);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            saved.put(object);
+        }
+        LauncherApplication.getPrefs().edit().putString("pref_drawer_tabs", saved.toString()).apply();
+    }
+
+    /** The hint of a search field in the given colour. */
+    public static void setSearchHintColor(SearchView searchView, int color) {
+        ((EditText) searchView.findViewById(androidx.appcompat.R.id.search_src_text)).setHintTextColor(color);
+    }
+
+    /** Tints the text cursor (from Android 10 on, where a field's cursor drawable can be set). */
+    public static void setCursorColor(EditText editText, int color) {
+        if (Build.VERSION.SDK_INT >= 29 && editText.getTextCursorDrawable() != null) {
+            Drawable cursor = editText.getTextCursorDrawable().mutate();
+            cursor.setTint(color);
+            editText.setTextCursorDrawable(cursor);
+        }
     }
 
     // the settings screens (SettingsActivity and its pages)

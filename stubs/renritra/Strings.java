@@ -10,4 +10,8 @@ public final class Strings {
   public static String concat(String prefix, Object value) {
     return prefix + value;
   }
+
+  public static String concat(StringBuilder builder, String first, String second) {
+    return builder.append(first).append(second).toString();
+  }
 }

@@ -6,16 +6,19 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.ParcelFileDescriptor;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 /**
@@ -106,5 +109,19 @@ public class WallpaperUtils {
             View progress = progressRef.get();
             if (progress != null) progress.setVisibility(View.GONE);
         }
+    }
+
+    /** The home-screen wallpaper image; null when it is a live one, the default, or not readable. */
+    public static Bitmap getWallpaperBitmap(Context context) {
+        try (ParcelFileDescriptor file = WallpaperManager.getInstance(context).getWallpaperFile(WallpaperManager.FLAG_SYSTEM)) {
+            return file == null ? null : BitmapFactory.decodeFileDescriptor(file.getFileDescriptor());
+        } catch (SecurityException | IOException e) {
+            return null;
+        }
+    }
+
+    /** A backup cannot hold the wallpaper when it is a live one or cannot be read as an image. */
+    public static boolean isWallpaperBackupUnsupported(Context context) {
+        return WallpaperManager.getInstance(context).getWallpaperInfo() != null || getWallpaperBitmap(context) == null;
     }
 }

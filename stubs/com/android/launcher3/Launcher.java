@@ -42,6 +42,10 @@ public class Launcher extends BaseActivity implements LauncherExterns {
     private Hotseat mHotseat;
     private AllAppsContainerView mAppsView;
 
+    /** The wallpaper offsets last set (0..1; one page: centred), and the screenshot flag. */
+    private float mLastWallpaperOffsetX = 0.5f, mLastWallpaperOffsetY = 0.5f;
+    private boolean mIsTakingScreenshot;
+
     public static Launcher getLauncher(Context context) {
         if (context instanceof Launcher) {
             return (Launcher) context;
@@ -115,6 +119,19 @@ public class Launcher extends BaseActivity implements LauncherExterns {
             Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
             return false;
         }
+    }
+
+    public float getLastWallpaperOffsetX() {
+        return mLastWallpaperOffsetX;
+    }
+
+    public float getLastWallpaperOffsetY() {
+        return mLastWallpaperOffsetY;
+    }
+
+    /** While set, the drawn launcher is a backup's screenshot. */
+    public void setIsTakingScreenshot(boolean isTakingScreenshot) {
+        mIsTakingScreenshot = isTakingScreenshot;
     }
 
     public LauncherStateManager getStateManager() {

@@ -19,6 +19,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherRootView;
@@ -39,15 +42,13 @@ import renritra.ActivityInitializer;
 import renritra.WallpaperUtils;
 import renritra.Strings;
 import renritra.TitleTextWatcher;
-import renritra.BaseLauncherActivity;
 import renritra.BackupThread;
 import renritra.BackupReader;
-import renritra.ActionBarWrapper;
 
 import projekt.launcher.R;
 import projekt.launcher.views.OffsetImageView;
 
-public class BackupActivity extends BaseLauncherActivity {
+public class BackupActivity extends AppCompatActivity {
 
     public static final String TAG = "BackupActivity";
     public Bitmap screenshot;
@@ -65,7 +66,7 @@ public class BackupActivity extends BaseLauncherActivity {
 
         View actionBarLayout = getLayoutInflater().inflate(R.layout.profile_toolbar, null, false);
 
-        ActionBarWrapper actionBarWrapper = getActionBarWrapper();
+        ActionBar actionBarWrapper = getSupportActionBar();
 
         if (actionBarWrapper != null) {
             Utilities.themeActionBar(this, actionBarWrapper);
@@ -178,9 +179,9 @@ public class BackupActivity extends BaseLauncherActivity {
         // The backup is named after the title, so a title of "home" gives BACKUP_PATH +
         // "home.backup". An existing backup with that name is replaced, and failing to delete it
         // aborts with IOException.
-        File file = new File(BackupResetActivity.BACKUP_PATH + str + ".backup");
-        File wallpaper = new File(Strings.concat(new StringBuilder(), BackupResetActivity.BACKUP_PATH, "wallpaper.png"));
-        File preview = new File(Strings.concat(new StringBuilder(), BackupResetActivity.BACKUP_PATH, "preview.png"));
+        File file = new File(BackupResetActivity.hyperionBackupDir + str + ".backup");
+        File wallpaper = new File(Strings.concat(new StringBuilder(), BackupResetActivity.hyperionBackupDir, "wallpaper.png"));
+        File preview = new File(Strings.concat(new StringBuilder(), BackupResetActivity.hyperionBackupDir, "preview.png"));
 
         if (!file.exists()) {
             file.getParentFile().mkdirs();
@@ -298,13 +299,13 @@ public class BackupActivity extends BaseLauncherActivity {
 
     @Override
     public void onBackPressed() {
-        closeActivity();
+        supportFinishAfterTransition();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            closeActivity();
+            supportFinishAfterTransition();
         }
         // Every menu item is reported as handled, not only Home.
         return true;
@@ -315,6 +316,6 @@ public class BackupActivity extends BaseLauncherActivity {
       super.onPause();
       // Leaving the screen in any way ends the activity, so a backup is never resumed
       // half-configured.
-      closeActivity();
+      supportFinishAfterTransition();
     }
 }

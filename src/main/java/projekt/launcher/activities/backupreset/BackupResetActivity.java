@@ -1,7 +1,6 @@
 package projekt.launcher.activities.backupreset;
 
 import android.app.Activity;
-import android.app.ActivityOptions;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -33,12 +32,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityOptionsCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.Utilities;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,22 +56,18 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.zip.ZipException;
 
-import renritra.ActionBarWrapper;
 import renritra.ActivityInitializer;
 import renritra.BackupReader;
-import renritra.BaseLauncherActivity;
 import renritra.FloatingMenuListener;
 import renritra.HideShadeListener;
 import renritra.LauncherApplication;
 import renritra.RestoreThread;
 import renritra.ShowShadeListener;
-import renritra.TransitionOptions;
 import renritra.UriUtils;
-import renritra.rv;
 
 import projekt.launcher.R;
 
-public class BackupResetActivity extends BaseLauncherActivity {
+public class BackupResetActivity extends AppCompatActivity {
 
     /**
      * Built once at class load from the external storage root; both paths end in a slash.
@@ -78,7 +77,7 @@ public class BackupResetActivity extends BaseLauncherActivity {
     public BackupRecyclerViewAdapter adapter;
     public RecyclerView recyclerView;
     public RelativeLayout noBackupsPlaceholder;
-    public rv bottomSheetDialog;
+    public BottomSheetDialog bottomSheetDialog;
     public FloatingActionsMenu actionsMenu;
     public ImageView shadeView;
 
@@ -122,7 +121,7 @@ public class BackupResetActivity extends BaseLauncherActivity {
 
     public final void collapseMenu() {
         shadeView.animate().alpha(hiddenShadeAlpha).setDuration(shadeAnimDuration).setListener(new HideShadeListener(this));
-        actionsMenu.a();
+        actionsMenu.collapse();
     }
 
     public final void loadBackups() {
@@ -250,7 +249,7 @@ public class BackupResetActivity extends BaseLauncherActivity {
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.profile_toolbar, null, false);
 
-        ActionBarWrapper actionBar = getActionBarWrapper();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setHomeButtonEnabled(true);
             Utilities.themeActionBar(this, actionBar);
@@ -274,7 +273,7 @@ public class BackupResetActivity extends BaseLauncherActivity {
         FloatingActionButton backupButton = findViewById(R.id.backup_button);
         backupButton.setOnClickListener(v -> {
             BackupResetActivity.this.startActivity(new Intent(BackupResetActivity.this, BackupActivity.class));
-            actionsMenu.a();
+            actionsMenu.collapse();
         });
 
         FloatingActionButton browseButton = findViewById(R.id.browse_button);
@@ -286,10 +285,10 @@ public class BackupResetActivity extends BaseLauncherActivity {
             // Request code 1 must match the check in onActivityResult.
             BackupResetActivity.this.startActivityForResult(
                     Intent.createChooser(intent, getString(R.string.backup_reset_select_backup)), 1);
-            actionsMenu.a();
+            actionsMenu.collapse();
         });
 
-        bottomSheetDialog = new rv(this, R.style.BottomSheetStyle);
+        bottomSheetDialog = new BottomSheetDialog(this, R.style.BottomSheetStyle);
 
         recyclerView = findViewById(R.id.recycler_view);
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 1);
@@ -396,7 +395,7 @@ public class BackupResetActivity extends BaseLauncherActivity {
         activity.loadBackups();
     }
 
-    public static rv getBottomSheetDialog(BackupResetActivity activity) {
+    public static BottomSheetDialog getBottomSheetDialog(BackupResetActivity activity) {
         return activity.bottomSheetDialog;
     }
 
@@ -410,11 +409,8 @@ public class BackupResetActivity extends BaseLauncherActivity {
                 startActivity(open);
             } else {
                 // Scene transitions need API 21; older releases start with plain options.
-                TransitionOptions options = Build.VERSION.SDK_INT >= 21
-                    ? new TransitionOptions.ActivityOptionsCompatImpl(
-                            ActivityOptions.makeSceneTransitionAnimation(this, thumbnailView, "thumbnail"))
-                    : new TransitionOptions();
-                startActivity(open, options.getBundle());
+                ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, thumbnailView, "thumbnail");
+                startActivity(open, options.toBundle());
             }
         }
     }
@@ -455,9 +451,9 @@ public class BackupResetActivity extends BaseLauncherActivity {
                     // Entries are probed before the sheet opens so the restore thread knows which
                     // parts the backup holds. An IOException here skips the sheet but still
                     // consumes the long click.
-                    final boolean hasWallpaper = BackupReader.containsEntry(path, "wallpaper.png");
-                    final boolean hasPrefs = BackupReader.containsEntry(path, "projekt.launcher_preferences.xml");
-                    final boolean hasDatabase = BackupReader.containsEntry(path, "launcher.db");
+                    final boolean hasWallpaper = BackupReader.hasEntry(path, "wallpaper.png");
+                    final boolean hasPrefs = BackupReader.hasEntry(path, "projekt.launcher_preferences.xml");
+                    final boolean hasDatabase = BackupReader.hasEntry(path, "launcher.db");
 
                     View sheetView = getLayoutInflater().inflate(R.layout.bottom_sheet_dialog, null, false);
 
@@ -536,8 +532,7 @@ public class BackupResetActivity extends BaseLauncherActivity {
 
                     // The single dialog created in onCreate is reused; each long click replaces
                     // its content.
-                    View sheetLayoutView = bottomSheetDialog.a(0, sheetView, null);
-                    bottomSheetDialog.a().a(sheetLayoutView);
+                    bottomSheetDialog.setContentView(sheetView);
                     bottomSheetDialog.show();
 
                 } catch (IOException e) {}
@@ -545,7 +540,7 @@ public class BackupResetActivity extends BaseLauncherActivity {
                 return true;
             }
 
-            public final void tintWindow(rv dialog, int color) {
+            public final void tintWindow(BottomSheetDialog dialog, int color) {
                 // setLayerInsetTop needs API 23, so older releases keep the default window
                 // background.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -660,7 +655,7 @@ public class BackupResetActivity extends BaseLauncherActivity {
                 // task.
                 String path = (String) ((ImageView) view.findViewById(R.id.thumbnail)).getTag();
                 try {
-                    Bitmap bitmap = BackupReader.readEntryBitmap(path, "preview.png");
+                    Bitmap bitmap = BackupReader.readBitmap(path, "preview.png");
                     if (bitmap != null) {
                         // Quarter size in each dimension, e.g. a 1080×1920 preview becomes
                         // 270×480.

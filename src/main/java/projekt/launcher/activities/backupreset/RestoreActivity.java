@@ -1,6 +1,5 @@
 package projekt.launcher.activities.backupreset;
 
-import android.app.ActionBar;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -14,6 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.android.launcher3.Utilities;
 
 import java.io.File;
@@ -22,11 +24,9 @@ import java.lang.ref.WeakReference;
 import java.util.HashSet;
 import java.util.Set;
 
-import renritra.ActionBarWrapper;
 import renritra.ActivityInitializer;
 import renritra.BackupReader;
 import renritra.BackupRestorer;
-import renritra.BaseLauncherActivity;
 import renritra.LauncherApplication;
 
 import projekt.launcher.R;
@@ -35,7 +35,7 @@ import projekt.launcher.R;
  * Shows which sections a backup file holds, enables only those checkboxes, and starts the restore
  * when the apply button is pressed.
  */
-public class RestoreActivity extends BaseLauncherActivity {
+public class RestoreActivity extends AppCompatActivity {
     public static final String TAG = RestoreActivity.class.getSimpleName();
     public String filePath;
     public ImageView previewImage;
@@ -109,7 +109,7 @@ public class RestoreActivity extends BaseLauncherActivity {
                 if (!hasWallpaper && !hasSettings && !hasHomescreen) {
                     activity.runOnUiThread(() -> {
                         Toast.makeText(activity, R.string.backup_reset_restore_invalid, Toast.LENGTH_LONG).show();
-                        activity.g();
+                        activity.supportFinishAfterTransition();
                     });
                 }
             }
@@ -150,13 +150,13 @@ public class RestoreActivity extends BaseLauncherActivity {
 
     @Override
     public void onBackPressed() {
-        g();
+        supportFinishAfterTransition();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new ActivityInitializer(this).apply();
+        new ActivityInitializer(this).initialize();
         // Held back until the loader task finishes, so the screen appears with its checkboxes and
         // preview already set.
         postponeEnterTransition();
@@ -182,17 +182,17 @@ public class RestoreActivity extends BaseLauncherActivity {
         }
 
         View profileToolbar = getLayoutInflater().inflate(R.layout.profile_toolbar, null, false);
-        ActionBarWrapper actionBar = j();
+        ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
             String fileName = getFileName(filePath);
 
             Utilities.themeActionBar(this, actionBar);
-            actionBar.c(true);
-            actionBar.a(ActionBar.DISPLAY_SHOW_CUSTOM);
-            actionBar.a(profileToolbar);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setCustomView(profileToolbar);
 
-            View ab = actionBar.b();
+            View ab = actionBar.getCustomView();
             View back = ab.findViewById(R.id.back);
             TextView title = ab.findViewById(R.id.title);
 
@@ -224,7 +224,7 @@ public class RestoreActivity extends BaseLauncherActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            g();
+            supportFinishAfterTransition();
         }
 
         return true;
@@ -233,6 +233,6 @@ public class RestoreActivity extends BaseLauncherActivity {
     @Override
     public void onPause() {
         super.onPause();
-        g();
+        supportFinishAfterTransition();
     }
 }

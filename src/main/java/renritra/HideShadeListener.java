@@ -1,0 +1,23 @@
+package renritra;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+import projekt.launcher.activities.backupreset.BackupResetActivity;
+
+/** Hides the shade once it has faded out. */
+public class HideShadeListener extends AnimatorListenerAdapter {
+
+    private final BackupResetActivity activity;
+
+    public HideShadeListener(BackupResetActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        BackupResetActivity.getShadeView(activity).setAlpha(BackupResetActivity.getHiddenShadeAlpha(activity));
+        BackupResetActivity.getShadeView(activity).setVisibility(View.GONE);
+    }
+}

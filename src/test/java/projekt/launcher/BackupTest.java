@@ -1,0 +1,233 @@
+package projekt.launcher;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.launcher3.LauncherAppState;
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import projekt.launcher.activities.backupreset.BackupActivity;
+import projekt.launcher.activities.backupreset.BackupResetActivity;
+import projekt.launcher.activities.backupreset.RestoreActivity;
+import projekt.launcher.spaghet.ProjektApp;
+import renritra.LauncherApplication;
+
+/** K1-K4: the backup list, a new backup, restoring one, and the row sheet and menu. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BackupTest {
+
+  private ProjektApp app;
+  private File dir;
+
+  @Before
+  public void setUp() {
+    LauncherAppState.INSTANCE = null;
+    app = (ProjektApp) RuntimeEnvironment.getApplication();
+    InstalledApps.installAll(app);
+    // the path is fixed when the class loads, so it outlives a test: start each one empty
+    dir = new File(BackupResetActivity.hyperionBackupDir);
+    File[] left = dir.listFiles();
+    for (int i = 0; left != null && i < left.length; i++) {
+      left[i].delete();
+    }
+  }
+
+  /** Runs the main looper until the background work (threads, AsyncTasks) has reached it. */
+  private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+      Thread.sleep(10);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertTrue(done.getAsBoolean());
+  }
+
+  private static byte[] png(int color) {
+    Bitmap bitmap = Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(color);
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    return out.toByteArray();
+  }
+
+  /** A backup as BackupActivity writes it: entry name, content pairs. */
+  private File backup(String name, Object... entries) throws Exception {
+    dir.mkdirs();
+    File file = new File(dir, name);
+    try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+      for (int i = 0; i < entries.length; i += 2) {
+        zip.putNextEntry(new ZipEntry((String) entries[i]));
+        zip.write(entries[i + 1] instanceof String ? ((String) entries[i + 1]).getBytes() : (byte[]) entries[i + 1]);
+        zip.closeEntry();
+      }
+    }
+    return file;
+  }
+
+  private static List<String> titles(BackupResetActivity list) {
+    List<String> titles = new ArrayList<>();
+    for (File file : list.adapter.files) {
+      titles.add(file == null ? "-" : file.getName());
+    }
+    Collections.sort(titles);
+    return titles;
+  }
+
+  private File prefsFile() {
+    return new File(app.getFilesDir().getParent() + "/shared_prefs/projekt.launcher_preferences.xml");
+  }
+
+  @Test
+  public void k1ListShowsBackupsAndDeletesACorruptOne() throws Exception {
+    backup("home.backup", "preview.png", png(Color.RED), "launcher.db", "x");
+    Files.write(new File(dir, "broken.backup").toPath(), "not a zip".getBytes());
+    BackupResetActivity list = Robolectric.buildActivity(BackupResetActivity.class).setup().get();
+    RecyclerView rows = list.findViewById(R.id.recycler_view);
+
+    // the thumbnail task finds the corrupt zip, deletes it and reloads the list
+    waitFor(() -> !new File(dir, "broken.backup").exists() && list.adapter.files.size() == 1);
+    waitFor(() -> rows.getChildAt(0).findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+    View row = rows.getChildAt(0);
+    assertEquals("home", ((TextView) row.findViewById(R.id.title)).getText().toString());
+    assertTrue(((TextView) row.findViewById(R.id.date)).getText().toString().startsWith("Last modified: "));
+    assertEquals(View.VISIBLE, row.findViewById(R.id.thumbnail).getVisibility());
+    assertEquals(View.GONE, list.findViewById(R.id.no_backups_placeholder).getVisibility());
+
+    new File(dir, "home.backup").delete();
+    list.loadBackups();
+    assertEquals(View.VISIBLE, list.findViewById(R.id.no_backups_placeholder).getVisibility());
+    assertEquals(View.GONE, rows.getVisibility());
+  }
+
+  @Test
+  public void k2NewBackupWritesTheChosenSectionsAndTheScreenshot() throws Exception {
+    Robolectric.buildActivity(ProjektLauncher.class,
+        new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+    WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(new int[] {Color.BLUE}, 1, 1, Bitmap.Config.ARGB_8888));
+    LauncherApplication.getPrefs().edit().putString("pref_marker", "kept").commit();
+
+    // the list's menu opens the new-backup screen
+    BackupResetActivity list = Robolectric.buildActivity(BackupResetActivity.class).setup().get();
+    list.findViewById(R.id.backup_button).performClick();
+    Intent next = shadowOf(list).getNextStartedActivity();
+    assertEquals(BackupActivity.class.getName(), next.getComponent().getClassName());
+
+    BackupActivity backup = Robolectric.buildActivity(BackupActivity.class, next).setup().get();
+    assertNotNull(backup.screenshot);
+    assertTrue(backup.wallpaperCheckBox.isEnabled());
+    backup.titleEdit.setText("mine");
+    backup.findViewById(R.id.backup_apply).performClick();
+    waitFor(backup::isFinishing);
+
+    File file = new File(dir, "mine.backup");
+    assertEquals("Backup saved to " + file.getPath(), ShadowToast.getTextOfLatestToast());
+    try (ZipFile zip = new ZipFile(file)) {
+      List<String> names = new ArrayList<>();
+      zip.stream().forEach(e -> names.add(e.getName()));
+      Collections.sort(names);
+      assertEquals(List.of("app_icons.db", "launcher.db", "preview.png", "projekt.launcher.preferences.xml".replace("launcher.p", "launcher_p"),
+          "wallpaper.png", "widgetpreviews.db"), names);
+      assertTrue(new String(zip.getInputStream(zip.getEntry("projekt.launcher_preferences.xml")).readAllBytes()).contains("kept"));
+      assertTrue(zip.getEntry("preview.png").getSize() > 0);
+    }
+    // the staging copies beside the backups are gone
+    assertFalse(new File(dir, "preview.png").exists());
+    assertFalse(new File(dir, "wallpaper.png").exists());
+  }
+
+  @Test
+  public void k3RestoreWritesThePresentSectionsAndRestartsTheLauncher() throws Exception {
+    String prefs = "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
+        + "    <string name=\"pref_marker\">restored</string>\n</map>\n";
+    File file = backup("old.backup", "preview.png", png(Color.GREEN), "projekt.launcher_preferences.xml", prefs);
+    LauncherApplication.getPrefs().edit().putString("pref_marker", "now").commit();
+
+    RestoreActivity restore = Robolectric.buildActivity(RestoreActivity.class,
+        new Intent(app, RestoreActivity.class).putExtra("file_path", file.getPath())).setup().get();
+    waitFor(() -> restore.progressDialog == null && restore.settingsCheckBox.isEnabled());
+    assertEquals("old", ((TextView) restore.getSupportActionBar().getCustomView().findViewById(R.id.title)).getText().toString());
+    assertFalse(restore.wallpaperCheckBox.isEnabled());
+    assertFalse(restore.homescreenCheckBox.isEnabled());
+    assertNotNull(restore.previewImage.getDrawable());
+
+    restore.findViewById(R.id.backup_apply).performClick();
+    waitFor(restore::isFinishing);
+    assertEquals(prefs, new String(Files.readAllBytes(prefsFile().toPath())));
+    // no launcher runs here: the restart starts it
+    Intent started = shadowOf(app).getNextStartedActivity();
+    assertEquals(ProjektLauncher.class.getName(), started.getComponent().getClassName());
+  }
+
+  @Test
+  public void k4SheetSharesRestoresAndDeletes() throws Exception {
+    File file = backup("sheet.backup", "preview.png", new byte[0], "launcher.db", "db");
+    BackupResetActivity list = Robolectric.buildActivity(BackupResetActivity.class).setup().get();
+    RecyclerView rows = list.findViewById(R.id.recycler_view);
+    rows.getChildAt(0).performLongClick();
+    assertTrue(list.bottomSheetDialog.isShowing());
+    View sheet = list.bottomSheetDialog.findViewById(R.id.dialog_base);
+    assertEquals("sheet", ((TextView) sheet.findViewById(R.id.title)).getText().toString());
+
+    sheet.findViewById(R.id.share_container).performClick();
+    Intent chooser = shadowOf(list).getNextStartedActivity();
+    Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(Intent.ACTION_SEND, share.getAction());
+    assertEquals(Uri.fromFile(file), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+    // restore: the home-screen database only, as the backup holds no other section
+    rows.getChildAt(0).performLongClick();
+    list.bottomSheetDialog.findViewById(R.id.restore_container).performClick();
+    File db = app.getDatabasePath("launcher.db");
+    waitFor(() -> !list.bottomSheetDialog.isShowing());
+    assertEquals("db", new String(Files.readAllBytes(db.toPath())));
+    assertFalse(prefsFile().exists() && new String(Files.readAllBytes(prefsFile().toPath())).contains("launcher.db"));
+
+    rows.getChildAt(0).performLongClick();
+    list.bottomSheetDialog.findViewById(R.id.delete_container).performClick();
+    assertFalse(file.exists());
+    assertEquals("Deleted sheet.backup", ShadowToast.getTextOfLatestToast());
+    assertEquals(View.VISIBLE, list.findViewById(R.id.no_backups_placeholder).getVisibility());
+  }
+}

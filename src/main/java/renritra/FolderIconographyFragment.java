@@ -1,35 +1,15 @@
 package renritra;
 
-import android.os.Bundle;
-
 import projekt.launcher.R;
-import projekt.launcher.views.ColorPickerPreference;
 
 /**
- * The folder icon page: size, label and label colour of the icons in folders.
+ * The folder icon page: size, label and label colour of the folder icons.
  */
-public class FolderIconographyFragment extends IconPreviewFragment {
+public class FolderIconographyFragment extends IconStyler {
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        // The base class reads which style to preview from this key.
-        Bundle bundle = savedInstanceState != null ? savedInstanceState : new Bundle();
-        bundle.putString("bundle_extending_class", FolderIconographyFragment.class.getSimpleName());
-        super.onCreate(bundle);
-    }
-
-    @Override
-    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        addPreferencesFromResource(R.xml.folder_iconography_preferences);
-        ((ColorPickerPreference) findPreference("pref_custom_folder_icon_text_color")).setColor(prefs.getInt("pref_custom_folder_icon_text_color", -1));
-        prefs.registerOnSharedPreferenceChangeListener(this);
-    }
-
-    /**
-     * The label colour picked for these icons (tag "IconPreviewFragment|folder_icon_text_color").
-     */
-    public void updateTextColor(int color) {
-        prefs.edit().putInt("pref_custom_folder_icon_text_color", color).apply();
-        ((ColorPickerPreference) findPreference("pref_custom_folder_icon_text_color")).setColor(color);
+    public FolderIconographyFragment() {
+        preferencesResId = R.xml.folder_iconography_preferences;
+        textColorKey = "pref_custom_folder_icon_text_color";
+        textColorTag = "folder_icon_text_color";
     }
 }

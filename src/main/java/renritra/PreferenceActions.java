@@ -28,6 +28,13 @@ public class PreferenceActions extends PreferenceFragmentCompat {
         }
         colorModePreference = findPreference("pref_draw_icon_shape_color_mode_color");
         colorModePreference.setColor(prefs.getInt("pref_draw_icon_shape_color_mode_color", -1));
+        colorModePreference.setOnPreferenceClickListener(preference -> {
+            ColorPickerDialog.Builder builder = new ColorPickerDialog.Builder(getActivity(), R.string.pref_icon_shape_color_title);
+            builder.initialColor = prefs.getInt("pref_draw_icon_shape_color_mode_color", -1);
+            builder.identifier = "PreferenceActions|pref_draw_icon_shape_color_mode_color";
+            builder.show(getActivity());
+            return true;
+        });
     }
 
     /**

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.ListPreference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.SwitchPreference;
 
@@ -17,12 +19,12 @@ import projekt.launcher.views.SeekbarExpandedPreference;
  * Color settings page. Each color picker is paired with a toggle or switch that decides whether it
  * gets c or e in its category.
  */
-public class ColorPrefsFragment extends BasePreferenceFragment {
+public class ColorPrefsFragment extends PreferenceFragmentCompat {
 
     /**
      * Read when the fragment is instantiated, not in onCreatePreferences.
      */
-    public final SharedPreferences prefs = LauncherPrefs.getPrefs();
+    public final SharedPreferences prefs = LauncherApplication.getPrefs();
 
     public ColorPickerPreference topGlowColorPreference;
     public ColorPickerPreference accentColorPreference;
@@ -49,7 +51,7 @@ public class ColorPrefsFragment extends BasePreferenceFragment {
         addPreferencesFromResource(R.xml.color_preferences);
 
         Context context = getContext();
-        settingsActivity = (SettingsActivity) getHostActivity();
+        settingsActivity = (SettingsActivity) getActivity();
 
         final PreferenceCategory drawerCategory = (PreferenceCategory) findPreference("drawer_settings_header_background_scrim_tweaks");
         final PreferenceCategory qsbCategory = (PreferenceCategory) findPreference("drawer_settings_header_google_search_widget_background");
@@ -61,8 +63,8 @@ public class ColorPrefsFragment extends BasePreferenceFragment {
         final int[] launcherColors = getResources().getIntArray(R.array.launcher_accent_colors);
 
         // Load wallpaper colors
-        if (MiscUtils.hasStoragePermission()) {
-            wallpaperColors = MiscUtils.getWallpaperColors(context);
+        if (WallpaperUtils.hasStoragePermission()) {
+            wallpaperColors = WallpaperUtils.getWallpaperColors(context);
             // An empty array becomes null, so showColorDialog has a single case to test.
             if (wallpaperColors.length == 0) wallpaperColors = null;
         }
@@ -71,7 +73,7 @@ public class ColorPrefsFragment extends BasePreferenceFragment {
         accentColorPreference = (ColorPickerPreference) this.findPreference("pref_launcher_accent_color");
         // Unlike the other pickers, the accent color has no alpha, uses the launcher color array
         // as presets, and defaults to colorAccent instead of -1.
-        accentColorPreference.a(preference -> {
+        accentColorPreference.setOnPreferenceClickListener(preference -> {
             ColorPickerDialog.Builder builder = new ColorPickerDialog.Builder(settingsActivity, R.string.launcher_theme_accent_color);
             builder.title = R.string.launcher_theme_accent_color;
             builder.allowAlpha = false;
@@ -95,7 +97,7 @@ public class ColorPrefsFragment extends BasePreferenceFragment {
         customDrawerBackgroundPreference = (ColorPickerPreference) this.findPreference("pref_custom_drawer_background_color");
         // Every picker below follows one pattern: a click opens showColorDialog with its own key
         // and scope, then updateColorPreference shows the stored value, where -1 means default.
-        customDrawerBackgroundPreference.a(preference -> {
+        customDrawerBackgroundPreference.setOnPreferenceClickListener(preference -> {
             showColorDialog("pref_custom_drawer_background_color", "scrim", R.string.custom_drawer_background_title, false);
             return false;
         });
@@ -103,7 +105,7 @@ public class ColorPrefsFragment extends BasePreferenceFragment {
         updateColorPreference(customDrawerBackgroundColor, "pref_custom_drawer_background_color", customDrawerBackgroundPreference);
 
         topGlowColorPreference = (ColorPickerPreference) this.findPreference("pref_enable_custom_gradient_top_glow_color");
-        topGlowColorPreference.a(preference -> {
+        topGlowColorPreference.setOnPreferenceClickListener(preference -> {
             showColorDialog("pref_enable_custom_gradient_top_glow_color", "top_glow", R.string.custom_drawer_background_glow_color_top_title, false);
             return false;
         });
@@ -111,7 +113,7 @@ public class ColorPrefsFragment extends BasePreferenceFragment {
         updateColorPreference(topGlowColor, "pref_enable_custom_gradient_top_glow_color", topGlowColorPreference);
 
         bottomGlowColorPreference = (ColorPickerPreference) this.findPreference("pref_enable_custom_gradient_bottom_glow_color");
-        bottomGlowColorPreference.a(preference -> {
+        bottomGlowColorPreference.setOnPreferenceClickListener(preference -> {
             showColorDialog("pref_enable_custom_gradient_bottom_glow_color", "bottom_glow", R.string.custom_drawer_background_glow_color_bottom_title, false);
             return false;
         });
@@ -119,7 +121,7 @@ public class ColorPrefsFragment extends BasePreferenceFragment {
         updateColorPreference(bottomGlowColor, "pref_enable_custom_gradient_bottom_glow_color", bottomGlowColorPreference);
 
         drawerQsbColorPreference = (ColorPickerPreference) this.findPreference("pref_drawer_qsb_color");
-        drawerQsbColorPreference.a(preference -> {
+        drawerQsbColorPreference.setOnPreferenceClickListener(preference -> {
             // The search widget, dock, folder, scroll indicator and smartspace pickers allow
             // alpha; the drawer background and glow pickers do not.
             showColorDialog("pref_drawer_qsb_color", "allapps_qsb", R.string.colors_settings_background, true);
@@ -129,7 +131,7 @@ public class ColorPrefsFragment extends BasePreferenceFragment {
         updateColorPreference(drawerQsbColor, "pref_drawer_qsb_color", drawerQsbColorPreference);
 
         workspaceQsbColorPreference = (ColorPickerPreference) this.findPreference("pref_workspace_qsb_color");
-        workspaceQsbColorPreference.a(preference -> {
+        workspaceQsbColorPreference.setOnPreferenceClickListener(preference -> {
             showColorDialog("pref_workspace_qsb_color", "workspace_qsb", R.string.colors_settings_background, true);
             return false;
         });
@@ -137,7 +139,7 @@ public class ColorPrefsFragment extends BasePreferenceFragment {
         updateColorPreference(workspaceQsbColor, "pref_workspace_qsb_color", workspaceQsbColorPreference);
 
         gIconQsbColorPreference = (ColorPickerPreference) this.findPreference("pref_gicon_qsb_color");
-        gIconQsbColorPreference.a(preference -> {
+        gIconQsbColorPreference.setOnPreferenceClickListener(preference -> {
             showColorDialog("pref_gicon_qsb_color", "gicon_qsb", R.string.pref_qsb_icons_color, true);
             return false;
         });
@@ -145,7 +147,7 @@ public class ColorPrefsFragment extends BasePreferenceFragment {
         updateColorPreference(gIconQsbColor, "pref_gicon_qsb_color", gIconQsbColorPreference);
 
         gIconQsbDrawerColorPreference = (ColorPickerPreference) this.findPreference("pref_gicon_qsb_drawer_color");
-        gIconQsbDrawerColorPreference.a(preference -> {
+        gIconQsbDrawerColorPreference.setOnPreferenceClickListener(preference -> {
             showColorDialog("pref_gicon_qsb_drawer_color", "gicon_qsb_drawer", R.string.pref_qsb_icons_color, true);
             return false;
         });
@@ -153,7 +155,7 @@ public class ColorPrefsFragment extends BasePreferenceFragment {
         updateColorPreference(gIconQsbDrawerColor, "pref_gicon_qsb_drawer_color", gIconQsbDrawerColorPreference);
 
         dockBackgroundColorPreference = (ColorPickerPreference) this.findPreference("pref_dock_background_color");
-        dockBackgroundColorPreference.a(preference -> {
+        dockBackgroundColorPreference.setOnPreferenceClickListener(preference -> {
             showColorDialog("pref_dock_background_color", "dock_background", R.string.colors_settings_background, true);
             return false;
         });
@@ -161,7 +163,7 @@ public class ColorPrefsFragment extends BasePreferenceFragment {
         updateColorPreference(dockBackgroundColor, "pref_dock_background_color", dockBackgroundColorPreference);
 
         folderBackgroundColorPreference = (ColorPickerPreference) this.findPreference("pref_folder_background_color");
-        folderBackgroundColorPreference.a(preference -> {
+        folderBackgroundColorPreference.setOnPreferenceClickListener(preference -> {
             showColorDialog("pref_folder_background_color", "folder_background", R.string.colors_settings_background, true);
             return false;
         });
@@ -169,7 +171,7 @@ public class ColorPrefsFragment extends BasePreferenceFragment {
         updateColorPreference(folderBackgroundColor, "pref_folder_background_color", folderBackgroundColorPreference);
 
         drawerScrollIndicatorPreference = (ColorPickerPreference) this.findPreference("pref_drawer_scroll_indicator");
-        drawerScrollIndicatorPreference.a(preference -> {
+        drawerScrollIndicatorPreference.setOnPreferenceClickListener(preference -> {
             showColorDialog("pref_drawer_scroll_indicator", "drawer_scroll_indicator", R.string.colors_settings_background, true);
             return false;
         });
@@ -177,7 +179,7 @@ public class ColorPrefsFragment extends BasePreferenceFragment {
         updateColorPreference(drawerScrollIndicatorColor, "pref_drawer_scroll_indicator", drawerScrollIndicatorPreference);
 
         smartspaceColorPreference = (ColorPickerPreference) this.findPreference("pref_smartspace_color");
-        smartspaceColorPreference.a(preference -> {
+        smartspaceColorPreference.setOnPreferenceClickListener(preference -> {
             showColorDialog("pref_smartspace_color", "smartspace_color", R.string.pref_smartspace_icons_color, true);
             return false;
         });
@@ -187,68 +189,68 @@ public class ColorPrefsFragment extends BasePreferenceFragment {
         SeekbarExpandedPreference drawerAlphaSeekBar = (SeekbarExpandedPreference) findPreference("pref_drawer_opacity_level");
         // 100 is the opacity used when no level has been saved.
         int drawerAlpha = prefs.getInt("pref_drawer_opacity_level", 100);
-        drawerAlphaSeekBar.setProgress(drawerAlpha);
+        drawerAlphaSeekBar.setValue(drawerAlpha);
 
         SeekbarExpandedPreference glowAlphaSeekBar = (SeekbarExpandedPreference) findPreference("pref_glow_opacity");
         SeekbarExpandedPreference glowOverflowSeekBar = (SeekbarExpandedPreference) findPreference("pref_glow_overflow");
 
         final SwitchPreference overrideWithWallpaper = (SwitchPreference) findPreference("pref_enable_custom_drawer_background");
         // g receives the stored flag before G() is read below for the initial visibility.
-        overrideWithWallpaper.g(prefs.getBoolean("pref_enable_custom_drawer_background", false));
+        overrideWithWallpaper.setChecked(prefs.getBoolean("pref_enable_custom_drawer_background", false));
         // The opacity slider and the drawer background picker always get c or e together, both
         // here and in the initial block.
-        overrideWithWallpaper.a((preference, newValue) -> {
+        overrideWithWallpaper.setOnPreferenceChangeListener((preference, newValue) -> {
             if ((boolean) newValue) {
-                drawerCategory.c(drawerAlphaSeekBar);
-                drawerCategory.c(customDrawerBackgroundPreference);
+                drawerCategory.addPreference(drawerAlphaSeekBar);
+                drawerCategory.addPreference(customDrawerBackgroundPreference);
             } else {
-                drawerCategory.e(drawerAlphaSeekBar);
-                drawerCategory.e(customDrawerBackgroundPreference);
+                drawerCategory.removePreference(drawerAlphaSeekBar);
+                drawerCategory.removePreference(customDrawerBackgroundPreference);
             }
             return true;
         });
-        if (overrideWithWallpaper.G()) {
-            drawerCategory.c(drawerAlphaSeekBar);
-            drawerCategory.c(customDrawerBackgroundPreference);
+        if (overrideWithWallpaper.isChecked()) {
+            drawerCategory.addPreference(drawerAlphaSeekBar);
+            drawerCategory.addPreference(customDrawerBackgroundPreference);
         } else {
-            drawerCategory.e(drawerAlphaSeekBar);
-            drawerCategory.e(customDrawerBackgroundPreference);
+            drawerCategory.removePreference(drawerAlphaSeekBar);
+            drawerCategory.removePreference(customDrawerBackgroundPreference);
         }
 
         final SwitchPreference glowPreference = (SwitchPreference) findPreference("pref_enable_custom_gradient_glow");
         // These four preferences get the same call in both places. Keep the listener and the
         // initial block listing the same set.
-        glowPreference.a((preference, newValue) -> {
+        glowPreference.setOnPreferenceChangeListener((preference, newValue) -> {
             if ((boolean) newValue) {
-                drawerCategory.c(glowAlphaSeekBar);
-                drawerCategory.c(topGlowColorPreference);
-                drawerCategory.c(bottomGlowColorPreference);
-                drawerCategory.c(glowOverflowSeekBar);
+                drawerCategory.addPreference(glowAlphaSeekBar);
+                drawerCategory.addPreference(topGlowColorPreference);
+                drawerCategory.addPreference(bottomGlowColorPreference);
+                drawerCategory.addPreference(glowOverflowSeekBar);
             } else {
-                drawerCategory.e(glowAlphaSeekBar);
-                drawerCategory.e(topGlowColorPreference);
-                drawerCategory.e(bottomGlowColorPreference);
-                drawerCategory.e(glowOverflowSeekBar);
+                drawerCategory.removePreference(glowAlphaSeekBar);
+                drawerCategory.removePreference(topGlowColorPreference);
+                drawerCategory.removePreference(bottomGlowColorPreference);
+                drawerCategory.removePreference(glowOverflowSeekBar);
             }
             return true;
         });
         // The change listener fires only on later changes, so the stored state is applied here
         // once.
-        if (glowPreference.G()) {
-            drawerCategory.c(glowAlphaSeekBar);
-            drawerCategory.c(topGlowColorPreference);
-            drawerCategory.c(bottomGlowColorPreference);
-            drawerCategory.c(glowOverflowSeekBar);
+        if (glowPreference.isChecked()) {
+            drawerCategory.addPreference(glowAlphaSeekBar);
+            drawerCategory.addPreference(topGlowColorPreference);
+            drawerCategory.addPreference(bottomGlowColorPreference);
+            drawerCategory.addPreference(glowOverflowSeekBar);
         } else {
-            drawerCategory.e(glowAlphaSeekBar);
-            drawerCategory.e(topGlowColorPreference);
-            drawerCategory.e(bottomGlowColorPreference);
-            drawerCategory.e(glowOverflowSeekBar);
+            drawerCategory.removePreference(glowAlphaSeekBar);
+            drawerCategory.removePreference(topGlowColorPreference);
+            drawerCategory.removePreference(bottomGlowColorPreference);
+            drawerCategory.removePreference(glowOverflowSeekBar);
         }
 
         // Setup launcher theme
         final ListPreference launcherTheme = (ListPreference) this.findPreference("pref_launcher_theme");
-        launcherTheme.a((preference, newValue) -> {
+        launcherTheme.setOnPreferenceChangeListener((preference, newValue) -> {
             // Read before the new value is stored, so it still holds the previous theme.
             // "transparent_theme" is the fallback when nothing is saved.
             String oldVal = prefs.getString("pref_launcher_theme", "transparent_theme");
@@ -259,10 +261,10 @@ public class ColorPrefsFragment extends BasePreferenceFragment {
                 case "dark_theme":
                 case "black_theme":
                 case "transparent_theme":
-                    settingsActivity.getThemeHelper().setTheme(2);
+                    settingsActivity.getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                     break;
                 case "light_theme":
-                    settingsActivity.getThemeHelper().setTheme(1);
+                    settingsActivity.getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                     break;
             }
 
@@ -276,107 +278,107 @@ public class ColorPrefsFragment extends BasePreferenceFragment {
         // Setup workspace google search widget
         final SwitchPreference workspaceQsbColorToggle = (SwitchPreference) findPreference("pref_workspace_qsb_color_toggle");
         // The workspace widget toggle governs both its background color and its icon color.
-        workspaceQsbColorToggle.a((preference, newValue) -> {
+        workspaceQsbColorToggle.setOnPreferenceChangeListener((preference, newValue) -> {
             if ((boolean) newValue) {
-                qsbCategory.c(workspaceQsbColorPreference);
-                qsbCategory.c(gIconQsbColorPreference);
+                qsbCategory.addPreference(workspaceQsbColorPreference);
+                qsbCategory.addPreference(gIconQsbColorPreference);
             } else {
-                qsbCategory.e(workspaceQsbColorPreference);
-                qsbCategory.e(gIconQsbColorPreference);
+                qsbCategory.removePreference(workspaceQsbColorPreference);
+                qsbCategory.removePreference(gIconQsbColorPreference);
             }
             return true;
         });
-        if (workspaceQsbColorToggle.G()) {
-            qsbCategory.c(workspaceQsbColorPreference);
-            qsbCategory.c(gIconQsbColorPreference);
+        if (workspaceQsbColorToggle.isChecked()) {
+            qsbCategory.addPreference(workspaceQsbColorPreference);
+            qsbCategory.addPreference(gIconQsbColorPreference);
         } else {
-            qsbCategory.e(workspaceQsbColorPreference);
-            qsbCategory.e(gIconQsbColorPreference);
+            qsbCategory.removePreference(workspaceQsbColorPreference);
+            qsbCategory.removePreference(gIconQsbColorPreference);
         }
 
         // Setup drawer google search widget
         final SwitchPreference drawerQsbColorToggle = (SwitchPreference) findPreference("pref_drawer_qsb_color_toggle");
         // Same pairing for the drawer search widget and its icon color.
-        drawerQsbColorToggle.a((preference, newValue) -> {
+        drawerQsbColorToggle.setOnPreferenceChangeListener((preference, newValue) -> {
             if ((boolean) newValue) {
-                qsbCategory.c(drawerQsbColorPreference);
-                qsbCategory.c(gIconQsbDrawerColorPreference);
+                qsbCategory.addPreference(drawerQsbColorPreference);
+                qsbCategory.addPreference(gIconQsbDrawerColorPreference);
             } else {
-                qsbCategory.e(drawerQsbColorPreference);
-                qsbCategory.e(gIconQsbDrawerColorPreference);
+                qsbCategory.removePreference(drawerQsbColorPreference);
+                qsbCategory.removePreference(gIconQsbDrawerColorPreference);
             }
             return true;
         });
-        if (drawerQsbColorToggle.G()) {
-            qsbCategory.c(drawerQsbColorPreference);
-            qsbCategory.c(gIconQsbDrawerColorPreference);
+        if (drawerQsbColorToggle.isChecked()) {
+            qsbCategory.addPreference(drawerQsbColorPreference);
+            qsbCategory.addPreference(gIconQsbDrawerColorPreference);
         } else {
-            qsbCategory.e(drawerQsbColorPreference);
-            qsbCategory.e(gIconQsbDrawerColorPreference);
+            qsbCategory.removePreference(drawerQsbColorPreference);
+            qsbCategory.removePreference(gIconQsbDrawerColorPreference);
         }
 
         // Setup dock background
         final SwitchPreference dockBackgroundColorToggle = (SwitchPreference) findPreference("pref_dock_background_color_toggle");
-        dockBackgroundColorToggle.a((preference, newValue) -> {
+        dockBackgroundColorToggle.setOnPreferenceChangeListener((preference, newValue) -> {
             if ((boolean) newValue) {
-                dockCategory.c(dockBackgroundColorPreference);
+                dockCategory.addPreference(dockBackgroundColorPreference);
             } else {
-                dockCategory.e(dockBackgroundColorPreference);
+                dockCategory.removePreference(dockBackgroundColorPreference);
             }
             return true;
         });
-        if (dockBackgroundColorToggle.G()) {
-            dockCategory.c(dockBackgroundColorPreference);
+        if (dockBackgroundColorToggle.isChecked()) {
+            dockCategory.addPreference(dockBackgroundColorPreference);
         } else {
-            dockCategory.e(dockBackgroundColorPreference);
+            dockCategory.removePreference(dockBackgroundColorPreference);
         }
 
         // Setup folder background
         final SwitchPreference folderBackgroundColorToggle = (SwitchPreference) findPreference("pref_folder_background_color_toggle");
-        folderBackgroundColorToggle.a((preference, newValue) -> {
+        folderBackgroundColorToggle.setOnPreferenceChangeListener((preference, newValue) -> {
             if ((boolean) newValue) {
-                folderCategory.c(folderBackgroundColorPreference);
+                folderCategory.addPreference(folderBackgroundColorPreference);
             } else {
-                folderCategory.e(folderBackgroundColorPreference);
+                folderCategory.removePreference(folderBackgroundColorPreference);
             }
             return true;
         });
-        if (folderBackgroundColorToggle.G()) {
-            folderCategory.c(folderBackgroundColorPreference);
+        if (folderBackgroundColorToggle.isChecked()) {
+            folderCategory.addPreference(folderBackgroundColorPreference);
         } else {
-            folderCategory.e(folderBackgroundColorPreference);
+            folderCategory.removePreference(folderBackgroundColorPreference);
         }
 
         // Setup drawer scroll indicator
         final SwitchPreference scrollIndicatorColorToggle = (SwitchPreference) findPreference("pref_drawer_scroll_indicator_toggle");
-        scrollIndicatorColorToggle.a((preference, newValue) -> {
+        scrollIndicatorColorToggle.setOnPreferenceChangeListener((preference, newValue) -> {
             if ((boolean) newValue) {
-                drawerCategory.c(drawerScrollIndicatorPreference);
+                drawerCategory.addPreference(drawerScrollIndicatorPreference);
             } else {
-                drawerCategory.e(drawerScrollIndicatorPreference);
+                drawerCategory.removePreference(drawerScrollIndicatorPreference);
             }
             return true;
         });
-        if (scrollIndicatorColorToggle.G()) {
-            drawerCategory.c(drawerScrollIndicatorPreference);
+        if (scrollIndicatorColorToggle.isChecked()) {
+            drawerCategory.addPreference(drawerScrollIndicatorPreference);
         } else {
-            drawerCategory.e(drawerScrollIndicatorPreference);
+            drawerCategory.removePreference(drawerScrollIndicatorPreference);
         }
 
         // Setup smartspace widget
         final SwitchPreference smartspaceColorToggle = (SwitchPreference) findPreference("pref_smartspace_color_toggle");
-        smartspaceColorToggle.a((preference, newValue) -> {
+        smartspaceColorToggle.setOnPreferenceChangeListener((preference, newValue) -> {
             if ((boolean) newValue) {
-                smartspaceCategory.c(smartspaceColorPreference);
+                smartspaceCategory.addPreference(smartspaceColorPreference);
             } else {
-                smartspaceCategory.e(smartspaceColorPreference);
+                smartspaceCategory.removePreference(smartspaceColorPreference);
             }
             return true;
         });
-        if (smartspaceColorToggle.G()) {
-            smartspaceCategory.c(smartspaceColorPreference);
+        if (smartspaceColorToggle.isChecked()) {
+            smartspaceCategory.addPreference(smartspaceColorPreference);
         } else {
-            smartspaceCategory.e(smartspaceColorPreference);
+            smartspaceCategory.removePreference(smartspaceColorPreference);
         }
     }
 
@@ -418,8 +420,8 @@ public class ColorPrefsFragment extends BasePreferenceFragment {
             summary = Integer.toHexString(color).toUpperCase();
             summary = "#" + (summary.length() >= 2 ? summary.substring(2) : summary);
         }
-        preference.a(summary);
-        preference.h(color);
+        preference.setSummary(summary);
+        preference.setColor(color);
         // apply() writes asynchronously, so a read right after sees the in-memory value, not
         // necessarily the disk state.
         prefs.edit().putInt(key, color).apply();

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.SwitchPreference;
 
@@ -18,7 +19,7 @@ import projekt.launcher.views.SeekbarExpandedPreference;
  * Dock settings. Dependent entries follow the dock style, the indicator switch, the blur switch
  * and the height switch.
  */
-public class DockPreferencesFragment extends BasePreferenceFragment {
+public class DockPreferencesFragment extends PreferenceFragmentCompat {
 
     /**
      * Keys that get the Plus tag; each must exist in interface_dock_prefs.
@@ -34,47 +35,47 @@ public class DockPreferencesFragment extends BasePreferenceFragment {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        c(R.xml.interface_dock_prefs);
+        addPreferencesFromResource(R.xml.interface_dock_prefs);
 
         // Read once. The style handler and D() reuse this value instead of checking again.
-        blurUnsupported = WallpaperUtils.isBlurUnsupported(h());
+        blurUnsupported = WallpaperUtils.isBlurUnsupported(getContext());
 
-        dockCategory = (PreferenceCategory) a((CharSequence) "dock");
+        dockCategory = (PreferenceCategory) findPreference((CharSequence) "dock");
 
         // Indicator display setting
-        final Preference indicatorStyle = a((CharSequence) "pages_style_indicator");
-        final Preference indicatorAnimation = a((CharSequence) "pages_indicator_animation");
-        SwitchPreference indicatorDisplay = (SwitchPreference) a((CharSequence) "pages_show_dock_indicator");
+        final Preference indicatorStyle = findPreference((CharSequence) "pages_style_indicator");
+        final Preference indicatorAnimation = findPreference((CharSequence) "pages_indicator_animation");
+        SwitchPreference indicatorDisplay = (SwitchPreference) findPreference((CharSequence) "pages_show_dock_indicator");
         indicatorDisplay.setOnPreferenceChangeListener((preference, o) ->
                 onDockIndicatorChanged(indicatorStyle, indicatorAnimation, preference, o));
-        indicatorStyle.f(indicatorDisplay.G());
-        indicatorAnimation.f(indicatorDisplay.G());
+        indicatorStyle.setVisible(indicatorDisplay.isChecked());
+        indicatorAnimation.setVisible(indicatorDisplay.isChecked());
 
         // Dock blur strength
-        dockBlurStrengthPreference = (SeekbarExpandedPreference) a((CharSequence) "pages_dock_blur_strength");
+        dockBlurStrengthPreference = (SeekbarExpandedPreference) findPreference((CharSequence) "pages_dock_blur_strength");
         // Falls back to 50 when the key has never been written.
         dockBlurStrengthPreference.setValue(LauncherApplication.getPrefs().getInt("pages_dock_blur_strength", 50));
 
         // Dock blur preference
-        dockBlurPreference = (SwitchPreference) a((CharSequence) "pages_enable_dock_blur");
-        dockBlurPreference.d(!blurUnsupported && !Utilities.isLandscapeMode());
+        dockBlurPreference = (SwitchPreference) findPreference((CharSequence) "pages_enable_dock_blur");
+        dockBlurPreference.setEnabled(!blurUnsupported && !Utilities.isLandscapeMode());
         // Replaced by setupDockBlurPreference below, which installs its own change listener on
         // both of its branches.
         dockBlurPreference.setOnPreferenceChangeListener((pref, value) -> {
             if ((Boolean) value) {
-                dockCategory.c(dockBlurStrengthPreference);
+                dockCategory.addPreference(dockBlurStrengthPreference);
             } else {
-                dockCategory.e(dockBlurStrengthPreference);
+                dockCategory.removePreference(dockBlurStrengthPreference);
             }
             return true;
         });
-        if (dockBlurPreference.r() && dockBlurPreference.G()) {
-            dockCategory.c(dockBlurStrengthPreference);
+        if (dockBlurPreference.isEnabled() && dockBlurPreference.isChecked()) {
+            dockCategory.addPreference(dockBlurStrengthPreference);
         } else {
-            dockCategory.e(dockBlurStrengthPreference);
+            dockCategory.removePreference(dockBlurStrengthPreference);
         }
         if (!WallpaperUtils.hasStoragePermission()) {
-            dockBlurPreference.g(false);
+            dockBlurPreference.setChecked(false);
         }
 
         // Must run after the listener above so that its permission-aware listener is the one that
@@ -82,45 +83,45 @@ public class DockPreferencesFragment extends BasePreferenceFragment {
         setupDockBlurPreference();
 
         // Dock height
-        SeekbarExpandedPreference height = (SeekbarExpandedPreference) a((CharSequence) "dock_height");
+        SeekbarExpandedPreference height = (SeekbarExpandedPreference) findPreference((CharSequence) "dock_height");
         // Falls back to 100 when the key has never been written.
         height.setValue(LauncherApplication.getPrefs().getInt("dock_height", 100));
 
-        SwitchPreference important = (SwitchPreference) a((CharSequence) "dock_height_toggle");
+        SwitchPreference important = (SwitchPreference) findPreference((CharSequence) "dock_height_toggle");
         important.setOnPreferenceChangeListener((preference, value) -> onDockToggleChanged(height, preference, value));
 
         // Styles preference
-        SwitchPreference dockShadow = (SwitchPreference) a((CharSequence) "pages_enable_dock_shadow");
-        final Preference dockRow = a((CharSequence) "pages_two_row_dock");
-        final Preference appDrawer = a((CharSequence) "pages_show_app_drawer_icon");
-        ListPreference dockStyle = (ListPreference) a((CharSequence) "pages_style_dock");
+        SwitchPreference dockShadow = (SwitchPreference) findPreference((CharSequence) "pages_enable_dock_shadow");
+        final Preference dockRow = findPreference((CharSequence) "pages_two_row_dock");
+        final Preference appDrawer = findPreference((CharSequence) "pages_show_app_drawer_icon");
+        ListPreference dockStyle = (ListPreference) findPreference((CharSequence) "pages_style_dock");
         dockStyle.setOnPreferenceChangeListener((preference, value) ->
                 onDockStyleChanged(this, appDrawer, dockRow, dockShadow, important, height, preference, value));
 
         // Apply on launch
         dockHidden = LauncherApplication.getPrefs().getString("pages_style_dock", "dock_p").equals("hidden");
-        dockRow.d(!dockHidden);
-        appDrawer.d(!dockHidden);
-        dockShadow.d(!dockHidden);
+        dockRow.setEnabled(!dockHidden);
+        appDrawer.setEnabled(!dockHidden);
+        dockShadow.setEnabled(!dockHidden);
         // Blur needs a visible dock, blur support and portrait. The style handler and D() use the
         // same three conditions.
-        dockBlurPreference.d(!dockHidden && !blurUnsupported && !Utilities.isLandscapeMode());
-        dockBlurStrengthPreference.d(!dockHidden);
-        dockShadow.d(!dockHidden);
-        important.d(!dockHidden);
-        height.f(important.r() && important.G());
+        dockBlurPreference.setEnabled(!dockHidden && !blurUnsupported && !Utilities.isLandscapeMode());
+        dockBlurStrengthPreference.setEnabled(!dockHidden);
+        dockShadow.setEnabled(!dockHidden);
+        important.setEnabled(!dockHidden);
+        height.setVisible(important.isEnabled() && important.isChecked());
 
         // Add pro tags where appropriate
         for (String key : dockKeys) {
-            Preference p = a((CharSequence) key);
-            Utilities.setPreferencePro(e(), p, Utilities.isProApp() == 57895187);
+            Preference p = findPreference((CharSequence) key);
+            Utilities.setPreferencePro(getActivity(), p, Utilities.isProApp() == 57895187);
         }
     }
 
     public static boolean onDockIndicatorChanged(
             Preference indicatorStyle, Preference indicatorAnimation, Preference indicatorDisplay, Object o) {
-        indicatorStyle.f((Boolean) o);
-        indicatorAnimation.f((Boolean) o);
+        indicatorStyle.setVisible((Boolean) o);
+        indicatorAnimation.setVisible((Boolean) o);
         return true;
     }
 
@@ -133,20 +134,20 @@ public class DockPreferencesFragment extends BasePreferenceFragment {
             SwitchPreference important, SeekbarExpandedPreference height, Preference preference, Object value) {
         // A null value counts as shown, since equals is called on the literal.
         boolean dockShown = !"hidden".equals((String) value);
-        appDrawer.d(dockShown);
-        dockRow.d(dockShown);
-        dockShadow.d(dockShown);
-        f.dockBlurPreference.d(
+        appDrawer.setEnabled(dockShown);
+        dockRow.setEnabled(dockShown);
+        dockShadow.setEnabled(dockShown);
+        f.dockBlurPreference.setEnabled(
                 dockShown && !f.blurUnsupported && !Utilities.isLandscapeMode());
-        f.dockBlurStrengthPreference.d(dockShown);
-        dockShadow.d(dockShown);
-        important.d(dockShown);
-        height.f(dockShown && important.r() && important.G());
+        f.dockBlurStrengthPreference.setEnabled(dockShown);
+        dockShadow.setEnabled(dockShown);
+        important.setEnabled(dockShown);
+        height.setVisible(dockShown && important.isEnabled() && important.isChecked());
         return true;
     }
 
     public static boolean onDockToggleChanged(SeekbarExpandedPreference height, Preference preference, Object o) {
-        height.f((Boolean) o);
+        height.setVisible((Boolean) o);
         return true;
     }
 
@@ -156,21 +157,21 @@ public class DockPreferencesFragment extends BasePreferenceFragment {
      */
     public final void setupDockBlurPreference() {
         if (WallpaperUtils.hasStoragePermission()) {
-            dockBlurPreference.f(
+            dockBlurPreference.setSummary(
                     R.string.pages_enable_dock_blur_summary);
             dockBlurPreference.setOnPreferenceChangeListener((preference, o) -> {
                 if ((Boolean) o) {
-                    dockCategory.c(dockBlurStrengthPreference);
+                    dockCategory.addPreference(dockBlurStrengthPreference);
                 } else {
-                    dockCategory.e(dockBlurStrengthPreference);
+                    dockCategory.removePreference(dockBlurStrengthPreference);
                 }
                 return true;
             });
         } else {
-            dockBlurPreference.f(
+            dockBlurPreference.setSummary(
                     R.string.pages_dock_blur_permission);
             dockBlurPreference.setOnPreferenceChangeListener((preference, o) -> {
-                ((SettingsActivity) e()).requestAppPermissions(new String[] {
+                ((SettingsActivity) getActivity()).requestAppPermissions(new String[] {
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 }, 15725);
@@ -188,9 +189,9 @@ public class DockPreferencesFragment extends BasePreferenceFragment {
     }
 
     @Override
-    public void D() {
-        I = true;
+    public void onResume() {
+        super.onResume();
         // Re-evaluated on every call because orientation can differ from creation time.
-        dockBlurPreference.d(!dockHidden && !blurUnsupported && !Utilities.isLandscapeMode());
+        dockBlurPreference.setEnabled(!dockHidden && !blurUnsupported && !Utilities.isLandscapeMode());
     }
 }

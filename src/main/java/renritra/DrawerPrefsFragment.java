@@ -3,8 +3,10 @@ package renritra;
 import android.Manifest;
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.SwitchPreference;
 
@@ -18,7 +20,7 @@ import projekt.launcher.views.SeekbarExpandedPreference;
  * Drawer settings page. Slider visibility follows the switches that control it, and blur changes
  * depend on the storage permission.
  */
-public class DrawerPrefsFragment extends BasePreferenceFragment {
+public class DrawerPrefsFragment extends PreferenceFragmentCompat {
 
     public static final String[] PAGE_PREF_KEYS = {
             "pref_show_predictions", "pages_drawer_folders", "pages_drawer_tabs"
@@ -27,14 +29,14 @@ public class DrawerPrefsFragment extends BasePreferenceFragment {
     public SwitchPreference blurPreference;
     public PreferenceCategory drawerCategory;
     public SeekbarExpandedPreference blurStrengthPreference;
-    public boolean blurAvailable;
+    public boolean blurUnsupported;
 
     @Override
     public void onResume() {
         super.onResume();
-        // Applied again on every resume, using the blurAvailable value computed in
+        // Applied again on every resume, using the blurUnsupported value computed in
         // onCreatePreferences.
-        blurPreference.d(!blurAvailable);
+        blurPreference.setEnabled(!blurUnsupported);
     }
 
     /**
@@ -44,29 +46,29 @@ public class DrawerPrefsFragment extends BasePreferenceFragment {
     public final void updateBlurPreference() {
         final Preference.OnPreferenceChangeListener listener;
         // With permission, a change toggles the strength slider with c for true and e for false.
-        if (MiscUtils.hasStoragePermission()) {
-            blurPreference.f(R.string.pages_enable_drawer_blur_summary);
+        if (WallpaperUtils.hasStoragePermission()) {
+            blurPreference.setSummary(R.string.pages_enable_drawer_blur_summary);
             listener = ((preference, newValue) -> {
                 if ((boolean) newValue) {
-                    drawerCategory.c(blurStrengthPreference);
+                    drawerCategory.addPreference(blurStrengthPreference);
                 } else {
-                    drawerCategory.e(blurStrengthPreference);
+                    drawerCategory.removePreference(blurStrengthPreference);
                 }
                 return true;
             });
         } else {
-            blurPreference.f(R.string.pages_drawer_blur_permission);
+            blurPreference.setSummary(R.string.pages_drawer_blur_permission);
             // Without permission, a change only requests storage access. Returning false rejects
             // the new value, so the switch stays unchanged.
             listener = ((preference, newValue) -> {
-                ((SettingsActivity) getHostActivity()).requestAppPermissions(new String[]{
+                ((SettingsActivity) getActivity()).requestAppPermissions(new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 }, 15724);
                 return false;
             });
         }
-        blurPreference.a(listener);
+        blurPreference.setOnPreferenceChangeListener(listener);
     }
 
     @Override
@@ -82,7 +84,7 @@ public class DrawerPrefsFragment extends BasePreferenceFragment {
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.interface_drawer_prefs);
 
-        blurAvailable = MiscUtils.isBlurAvailable(getContext());
+        blurUnsupported = WallpaperUtils.isBlurUnsupported(getContext());
 
         drawerCategory = (PreferenceCategory) findPreference("drawer");
 
@@ -92,70 +94,67 @@ public class DrawerPrefsFragment extends BasePreferenceFragment {
         final SwitchPreference showPredictions = (SwitchPreference)
                 findPreference("pref_show_predictions");
         // Handles later changes only; the block below applies the stored state once on load.
-        showPredictions.a((preference, newValue) -> {
+        showPredictions.setOnPreferenceChangeListener((preference, newValue) -> {
             if ((boolean) newValue) {
-                drawerCategory.c(appSearchPredictionDivider);
+                drawerCategory.addPreference(appSearchPredictionDivider);
             } else {
-                drawerCategory.e(appSearchPredictionDivider);
+                drawerCategory.removePreference(appSearchPredictionDivider);
             }
             return true;
         });
-        if (showPredictions.G()) {
-            drawerCategory.c(appSearchPredictionDivider);
+        if (showPredictions.isChecked()) {
+            drawerCategory.addPreference(appSearchPredictionDivider);
         } else {
-            drawerCategory.e(appSearchPredictionDivider);
+            drawerCategory.removePreference(appSearchPredictionDivider);
         }
 
         // Setup drawer blur
         blurStrengthPreference = (SeekbarExpandedPreference) findPreference("pages_drawer_blur_strength");
         // 50 is used when no strength has been saved yet.
-        final int currentStrength = LauncherPrefs.getPrefs().getInt("pages_drawer_blur_strength", 50);
-        blurStrengthPreference.setProgress(currentStrength);
+        final int currentStrength = LauncherApplication.getPrefs().getInt("pages_drawer_blur_strength", 50);
+        blurStrengthPreference.setValue(currentStrength);
 
         // Must be assigned before updateBlurPreference and onResume, both of which dereference it.
         blurPreference = (SwitchPreference) findPreference("pages_enable_drawer_blur");
-        blurPreference.d(!blurAvailable);
-        blurPreference.a((preference, newValue) -> {
+        blurPreference.setEnabled(!blurUnsupported);
+        blurPreference.setOnPreferenceChangeListener((preference, newValue) -> {
             if ((boolean) newValue) {
-                drawerCategory.c(blurStrengthPreference);
+                drawerCategory.addPreference(blurStrengthPreference);
             } else {
-                drawerCategory.e(blurStrengthPreference);
+                drawerCategory.removePreference(blurStrengthPreference);
             }
             return true;
         });
 
         // The slider gets c only when both r() and G() are true; in every other case it gets e.
-        if (blurPreference.r() && blurPreference.G()) {
+        if (blurPreference.isEnabled() && blurPreference.isChecked()) {
             // Show blur strength slider
-            drawerCategory.c(blurStrengthPreference);
+            drawerCategory.addPreference(blurStrengthPreference);
         } else {
             // Hide blur strength slider
-            drawerCategory.e(blurStrengthPreference);
+            drawerCategory.removePreference(blurStrengthPreference);
         }
 
         // Runs before updateBlurPreference, so the permission-request listener is installed last.
-        if (!MiscUtils.hasStoragePermission()) {
-            blurPreference.g(false);
+        if (!WallpaperUtils.hasStoragePermission()) {
+            blurPreference.setChecked(false);
         }
 
         updateBlurPreference();
 
         Preference drawerFolders = findPreference("pages_drawer_folders");
-        drawerCategory.e(drawerFolders);
+        drawerCategory.removePreference(drawerFolders);
 
         // Builds a transaction that opens FolderDrawerFragment, using its class name as both tag
         // and back-stack name.
-        findPreference("pages_drawer_tabs").a(preference -> {
+        findPreference("pages_drawer_tabs").setOnPreferenceClickListener(preference -> {
             final String backStateName = FolderDrawerFragment.class.getName();
 
-            FragmentTransaction transaction = (FragmentTransaction) fragmentManager.beginTransaction();
-            transaction.enterAnim = R.animator.fade_in;
-            transaction.exitAnim = R.animator.fade_out;
-            transaction.popEnterAnim = R.animator.fade_in;
-            transaction.popExitAnim = R.animator.fade_out;
+            FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.animator.fade_in, R.animator.fade_out, R.animator.fade_in, R.animator.fade_out);
             transaction.add(R.id.container, new FolderDrawerFragment(), backStateName);
             transaction.addToBackStack(backStateName);
-            transaction.setReorderingAllowed(false);
+            transaction.commit();
 
             return false;
         });
@@ -164,7 +163,7 @@ public class DrawerPrefsFragment extends BasePreferenceFragment {
         // without a null check.
         for (String key : PAGE_PREF_KEYS) {
             Preference preference = findPreference(key);
-            Utilities.setPreferencePro(getHostActivity(), preference, Utilities.isProApp() == 57895187);
+            Utilities.setPreferencePro(getActivity(), preference, Utilities.isProApp() == 57895187);
         }
     }
 }

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceCategory;
 
 import com.android.launcher3.Utilities;
@@ -30,7 +31,7 @@ import projekt.launcher.spaghet.ProjektApp;
  * Root settings screen. Each tab entry opens its own page; the rest cover the default launcher,
  * Plus status, backup, rating, support and version.
  */
-public class HomePreferencesFragment extends BasePreferenceFragment {
+public class HomePreferencesFragment extends PreferenceFragmentCompat {
 
     /**
      * Tabs that get the Plus tag. Every key here must exist in home_preferences, since each is
@@ -44,22 +45,22 @@ public class HomePreferencesFragment extends BasePreferenceFragment {
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // The cast throws ClassCastException unless the host is a SettingsActivity. Every listener
         // below captures this reference.
-        SettingsActivity activity = (SettingsActivity) e();
-        c(R.xml.home_preferences);
+        SettingsActivity activity = (SettingsActivity) getActivity();
+        addPreferencesFromResource(R.xml.home_preferences);
 
         // Preference categories
-        backupResetPreference = a((CharSequence) "tab_backup_reset");
-        Preference debuggingPreference = a((CharSequence) "tab_debugging");
-        Preference animationsPreference = a((CharSequence) "tab_animations");
-        Preference gesturesPreference = a((CharSequence) "tab_gestures");
-        Preference homeSetupPreference = a((CharSequence) "tab_grid");
-        Preference pagesPreference = a((CharSequence) "tab_pages");
-        Preference widgetsPreference = a((CharSequence) "tab_widgets");
-        Preference colorsPreference = a((CharSequence) "tab_colors");
-        Preference iconographyPreference = a((CharSequence) "tab_iconography");
-        Preference typographyPreference = a((CharSequence) "tab_typography");
-        setDefaultPreference = a((CharSequence) "set_default");
-        Preference getPlusPreference = a((CharSequence) "get_plus");
+        backupResetPreference = findPreference((CharSequence) "tab_backup_reset");
+        Preference debuggingPreference = findPreference((CharSequence) "tab_debugging");
+        Preference animationsPreference = findPreference((CharSequence) "tab_animations");
+        Preference gesturesPreference = findPreference((CharSequence) "tab_gestures");
+        Preference homeSetupPreference = findPreference((CharSequence) "tab_grid");
+        Preference pagesPreference = findPreference((CharSequence) "tab_pages");
+        Preference widgetsPreference = findPreference((CharSequence) "tab_widgets");
+        Preference colorsPreference = findPreference((CharSequence) "tab_colors");
+        Preference iconographyPreference = findPreference((CharSequence) "tab_iconography");
+        Preference typographyPreference = findPreference((CharSequence) "tab_typography");
+        setDefaultPreference = findPreference((CharSequence) "set_default");
+        Preference getPlusPreference = findPreference((CharSequence) "get_plus");
 
         // Launch pages directly
         debuggingPreference.setOnPreferenceClickListener((preference)
@@ -98,8 +99,8 @@ public class HomePreferencesFragment extends BasePreferenceFragment {
 
             // Package "android" means no default is chosen, so a generic summary is shown in place
             // of the chooser's own label.
-            setDefaultPreference.a(launcherPackage.equals("android")
-                    ? (CharSequence) p().getString(R.string.home_category_set_default_home_summary)
+            setDefaultPreference.setSummary(launcherPackage.equals("android")
+                    ? (CharSequence) getResources().getString(R.string.home_category_set_default_home_summary)
                     : (CharSequence) launcherName);
 
             setDefaultPreference.setOnPreferenceClickListener((preference) -> {
@@ -115,7 +116,7 @@ public class HomePreferencesFragment extends BasePreferenceFragment {
                                 "com.android.settings", "com.android.settings.Settings$PreferredListSettingsActivity");
                         intent.setComponent(componentName);
                     }
-                    a(intent);
+                    startActivity(intent);
                 } else {
                     ComponentName componentName = new ComponentName(activity, ProjektDummyLauncher.class);
                     // Order matters: the dummy must be enabled before the home intent starts, and
@@ -136,21 +137,21 @@ public class HomePreferencesFragment extends BasePreferenceFragment {
 
             // False only when system settings are required on a device below N, which is the case
             // with no intent to launch.
-            setDefaultPreference.f(!HomeSettingsCompat.requiresSystemSettings()
+            setDefaultPreference.setVisible(!HomeSettingsCompat.requiresSystemSettings()
                     || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
         // Show the Plus status
-        String getPlusSummaryPrefix = p().getString(R.string.home_category_get_plus_prefix);
+        String getPlusSummaryPrefix = getResources().getString(R.string.home_category_get_plus_prefix);
         Preference.OnPreferenceClickListener listener = null;
         // Plus status is an exact match against this constant. The tab tags below use the same
         // test.
         if (Utilities.isProApp() == 57895187) { // Has Plus
-            getPlusPreference.b((CharSequence)
-                    String.format(getPlusSummaryPrefix, p().getString(R.string.home_category_have_plus)));
-            getPlusPreference.f(R.string.home_category_have_plus_summary);
+            getPlusPreference.setTitle((CharSequence)
+                    String.format(getPlusSummaryPrefix, getResources().getString(R.string.home_category_have_plus)));
+            getPlusPreference.setSummary(R.string.home_category_have_plus_summary);
             listener = (preference) -> {
                 // A stored order code is shown in the toast. Without one, a billing refresh is
                 // started and a placeholder is shown.
@@ -158,9 +159,9 @@ public class HomePreferencesFragment extends BasePreferenceFragment {
 
                 String s;
                 if (order != null) {
-                    s = String.format(p().getString(R.string.iap_order_id), order);
+                    s = String.format(getResources().getString(R.string.iap_order_id), order);
                 } else {
-                    ((ProjektApp) e().getApplication()).billing.refresh();
+                    ((ProjektApp) getActivity().getApplication()).components.connect();
                     s = ":)";
                 }
 
@@ -168,9 +169,9 @@ public class HomePreferencesFragment extends BasePreferenceFragment {
                 return false;
             };
         } else { // Not registered or not a Plus app
-            getPlusPreference.b((CharSequence)
-                    String.format(getPlusSummaryPrefix, p().getString(R.string.home_category_get_plus_unregistered)));
-            getPlusPreference.f(R.string.home_category_get_plus_summary);
+            getPlusPreference.setTitle((CharSequence)
+                    String.format(getPlusSummaryPrefix, getResources().getString(R.string.home_category_get_plus_unregistered)));
+            getPlusPreference.setSummary(R.string.home_category_get_plus_summary);
             listener = (preference) -> {
                 Utilities.runPlusBilling(activity);
                 return false;
@@ -181,41 +182,41 @@ public class HomePreferencesFragment extends BasePreferenceFragment {
         // Add pro tags where appropriate
         for (String key : tabKeys) {
             // Same Plus test as above, run once per key.
-            Utilities.setPreferencePro(activity, a((CharSequence) key), Utilities.isProApp() == 57895187);
+            Utilities.setPreferencePro(activity, findPreference((CharSequence) key), Utilities.isProApp() == 57895187);
         }
 
         // Rate on Play Store
-        Preference ratePreference = a((CharSequence) "rate_app");
+        Preference ratePreference = findPreference((CharSequence) "rate_app");
         ratePreference.setOnPreferenceClickListener((preference) -> {
             // Built from this app's own package name, so the store page follows the installed
             // application id.
-            Uri uri = Uri.parse("market://details?id=" + h().getPackageName());
-            a(new Intent(Intent.ACTION_VIEW, uri));
+            Uri uri = Uri.parse("market://details?id=" + getContext().getPackageName());
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
             return false;
         });
 
         // Contact support
-        Preference contactSupportPreference = a((CharSequence) "contact_support");
+        Preference contactSupportPreference = findPreference((CharSequence) "contact_support");
         contactSupportPreference.setOnPreferenceClickListener((preference) -> {
-            a(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(p().getString(R.string.contact_support_url))));
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse(getResources().getString(R.string.contact_support_url))));
             return false;
         });
 
         // Launcher version
-        Preference versionPreference = a((CharSequence) "about_launcher");
+        Preference versionPreference = findPreference((CharSequence) "about_launcher");
         // Fixed text; it does not follow the build.
         String buildType = "twenty seven";
-        versionPreference.a((CharSequence) buildType);
+        versionPreference.setSummary((CharSequence) buildType);
 
         // Read once here, so the toast shows the installer as of screen creation. Null means no
         // installer was recorded and is shown as sideloaded.
         String installerPackage =
-                pm.getInstallerPackageName(Objects.requireNonNull(h()).getPackageName());
+                pm.getInstallerPackageName(Objects.requireNonNull(getContext()).getPackageName());
         versionPreference.setOnPreferenceClickListener((preference) -> {
             String toastText = installerPackage == null
-                    ? p().getString(R.string.sideloaded)
-                    : String.format(p().getString(R.string.installed_by), installerPackage);
+                    ? getResources().getString(R.string.sideloaded)
+                    : String.format(getResources().getString(R.string.installed_by), installerPackage);
             Toast.makeText(activity, toastText, Toast.LENGTH_SHORT).show();
             return false;
         });
@@ -244,27 +245,27 @@ public class HomePreferencesFragment extends BasePreferenceFragment {
     }
 
     public static boolean openHomeSetupFragment(SettingsActivity activity, Preference preference) {
-        SettingsActivity.showFragment(activity, new HomeSetupFragment());
+        SettingsActivity.showFragment(activity, new GridsFragment());
         return false;
     }
 
     public static boolean openPagesFragment(SettingsActivity activity, Preference preference) {
-        SettingsActivity.showFragment(activity, new PagesFragment());
+        SettingsActivity.showFragment(activity, new InterfaceSettingsFragment());
         return false;
     }
 
     public static boolean openWidgetsFragment(SettingsActivity activity, Preference preference) {
-        SettingsActivity.showFragment(activity, new WidgetsFragment());
+        SettingsActivity.showFragment(activity, new WidgetSettingsFragment());
         return false;
     }
 
     public static boolean openColorsFragment(SettingsActivity activity, Preference preference) {
-        SettingsActivity.showFragment(activity, new ColorsFragment());
+        SettingsActivity.showFragment(activity, new ColorPrefsFragment());
         return false;
     }
 
     public static boolean openIconographyFragment(SettingsActivity activity, Preference preference) {
-        SettingsActivity.showFragment(activity, new IconographyFragment());
+        SettingsActivity.showFragment(activity, new PreferenceActions());
         return false;
     }
 
@@ -274,7 +275,7 @@ public class HomePreferencesFragment extends BasePreferenceFragment {
     }
 
     public static boolean openDebuggingFragment(SettingsActivity activity, Preference preference) {
-        SettingsActivity.showFragment(activity, new DebuggingFragment());
+        SettingsActivity.showFragment(activity, new DebugPreferencesFragment());
         return false;
     }
 
@@ -294,17 +295,17 @@ public class HomePreferencesFragment extends BasePreferenceFragment {
      */
     public final void setupBackupResetPreference() {
         if (WallpaperUtils.hasStoragePermission()) {
-            backupResetPreference.f(
+            backupResetPreference.setSummary(
                     R.string.home_category_backup_reset_subcategory_backup_reset_summary);
             backupResetPreference.setOnPreferenceClickListener((preference) -> {
-                a(new Intent(e(), BackupResetActivity.class));
+                startActivity(new Intent(getActivity(), BackupResetActivity.class));
                 return false;
             });
         } else {
-            backupResetPreference.f(
+            backupResetPreference.setSummary(
                     R.string.home_category_backup_reset_subcategory_backup_reset_summary_permission_needed);
             backupResetPreference.setOnPreferenceClickListener((preference) -> {
-                ((SettingsActivity) e()).requestAppPermissions(new String[] {
+                ((SettingsActivity) getActivity()).requestAppPermissions(new String[] {
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 }, 15723);
@@ -323,16 +324,16 @@ public class HomePreferencesFragment extends BasePreferenceFragment {
     }
 
     @Override
-    public void D() {
-        I = true;
-        PreferenceCategory rootFolderCategory = (PreferenceCategory) a((CharSequence) "misc");
+    public void onResume() {
+        super.onResume();
+        PreferenceCategory rootFolderCategory = (PreferenceCategory) findPreference((CharSequence) "misc");
         // Compares with a literal package name, so a build with another application id always
         // takes the second branch. Re-checked on every call, so a default changed elsewhere is
         // picked up.
-        if ("projekt.launcher".equals(getHomePackageName(h()))) {
-            rootFolderCategory.e(setDefaultPreference);
+        if ("projekt.launcher".equals(getHomePackageName(getContext()))) {
+            rootFolderCategory.removePreference(setDefaultPreference);
         } else {
-            rootFolderCategory.c(setDefaultPreference);
+            rootFolderCategory.addPreference(setDefaultPreference);
         }
     }
 }

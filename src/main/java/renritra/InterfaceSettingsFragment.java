@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.SwitchPreference;
@@ -24,79 +25,79 @@ import projekt.launcher.fragments.behaviour.GesturesFragment;
  * Every key in PRO_PREFERENCE_KEYS is looked up on this screen and gets the same pro check at the
  * end of setup.
  */
-public class InterfaceSettingsFragment extends BasePreferenceFragment {
+public class InterfaceSettingsFragment extends PreferenceFragmentCompat {
     public static final String[] PRO_PREFERENCE_KEYS = new String[]{"fingerprint_lock", "pref_hidden_dashboards"};
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public void a(Bundle bundle, String s) {
-        SettingsActivity fragment = (SettingsActivity) e();
-        c(R.xml.interface_preferences);
-        PreferenceGroup launcher = (PreferenceCategory) a((CharSequence) "pages_subsection_launcher");
-        PreferenceCategory biometrics = (PreferenceCategory) a((CharSequence) "pages_subsection_biometrics");
+    public void onCreatePreferences(Bundle bundle, String s) {
+        SettingsActivity fragment = (SettingsActivity) getActivity();
+        addPreferencesFromResource(R.xml.interface_preferences);
+        PreferenceGroup launcher = (PreferenceCategory) findPreference((CharSequence) "pages_subsection_launcher");
+        PreferenceCategory biometrics = (PreferenceCategory) findPreference((CharSequence) "pages_subsection_biometrics");
         if (!Utilities.ATLEAST_OREO) {
-            launcher.e(a((CharSequence) "pref_add_icon_to_home"));
+            launcher.removePreference(findPreference((CharSequence) "pref_add_icon_to_home"));
         }
         // Desktop
-        a((CharSequence) "desktop_fragment").a(new DesktopFragmentClickListener(fragment));
-        a((CharSequence) "drawer_fragment").a(new DrawerFragmentClickListener(fragment));
-        a((CharSequence) "dock_fragment").a(new DockFragmentClickListener(fragment));
-        a((CharSequence) "hidden_apps_fragment").a(new HiddenAppsFragmentClickListener(fragment));
-        ((ListPreference) a((CharSequence) "pref_hidden_dashboards")).a((preference, newValue) -> {
-            Utilities.updateDashboard(h(), (String) newValue);
+        findPreference((CharSequence) "desktop_fragment").setOnPreferenceClickListener(new DesktopFragmentClickListener(fragment));
+        findPreference((CharSequence) "drawer_fragment").setOnPreferenceClickListener(new DrawerFragmentClickListener(fragment));
+        findPreference((CharSequence) "dock_fragment").setOnPreferenceClickListener(new DockFragmentClickListener(fragment));
+        findPreference((CharSequence) "hidden_apps_fragment").setOnPreferenceClickListener(new HiddenAppsFragmentClickListener(fragment));
+        ((ListPreference) findPreference((CharSequence) "pref_hidden_dashboards")).setOnPreferenceChangeListener((preference, newValue) -> {
+            Utilities.updateDashboard(getContext(), (String) newValue);
             return true;
         });
-        a((CharSequence) "pages_promise_app").f(false);
+        findPreference((CharSequence) "pages_promise_app").setVisible(false);
         // Biometrics
-        final boolean available = BiometricUtils.isBiometricAvailable(h());
-        final Preference fingerprintFragment = a((CharSequence) "fingerprint_lock_fragment");
-        final Preference fingerTimeout = a((CharSequence) "fingerprint_lock_timeout");
-        final Preference fingerBehaviour = a((CharSequence) "fingerprint_lock_behavior");
-        final SwitchPreference fingerSwitch = (SwitchPreference) a((CharSequence) "fingerprint_lock");
-        fingerSwitch.d(available);
-        fingerSwitch.a((preference, newValue) -> {
-            if (BiometricUtils.isBiometricAvailable(h()))
+        final boolean available = BiometricUtils.isBiometricAvailable(getContext());
+        final Preference fingerprintFragment = findPreference((CharSequence) "fingerprint_lock_fragment");
+        final Preference fingerTimeout = findPreference((CharSequence) "fingerprint_lock_timeout");
+        final Preference fingerBehaviour = findPreference((CharSequence) "fingerprint_lock_behavior");
+        final SwitchPreference fingerSwitch = (SwitchPreference) findPreference((CharSequence) "fingerprint_lock");
+        fingerSwitch.setEnabled(available);
+        fingerSwitch.setOnPreferenceChangeListener((preference, newValue) -> {
+            if (BiometricUtils.isBiometricAvailable(getContext()))
                 showBiometricPrompt(() -> {
                     boolean isFingerLock = (Boolean) newValue;
                     if (isFingerLock) {
-                        biometrics.c(fingerprintFragment);
-                        biometrics.c(fingerTimeout);
-                        biometrics.c(fingerBehaviour);
+                        biometrics.addPreference(fingerprintFragment);
+                        biometrics.addPreference(fingerTimeout);
+                        biometrics.addPreference(fingerBehaviour);
                     } else {
-                        biometrics.e(fingerprintFragment);
-                        biometrics.e(fingerTimeout);
-                        biometrics.e(fingerBehaviour);
+                        biometrics.removePreference(fingerprintFragment);
+                        biometrics.removePreference(fingerTimeout);
+                        biometrics.removePreference(fingerBehaviour);
                     }
-                    fingerSwitch.g(isFingerLock);
+                    fingerSwitch.setChecked(isFingerLock);
                 });
             else updateBiometricPreferences(fingerSwitch, fingerprintFragment, fingerTimeout, fingerBehaviour, biometrics);
             // Returning false rejects the direct change. The switch and the three rows are updated
             // only from the prompt's success callback, or rebuilt when biometrics are unavailable.
             return false;
         });
-        fingerTimeout.a(LockTimeoutChangeListener.INSTANCE);
+        fingerTimeout.setOnPreferenceChangeListener(LockTimeoutChangeListener.INSTANCE);
         // Runs after the toggle listener is attached. When nothing is enrolled,
         // updateBiometricPreferences passes its own listener the same way, and that one then
         // handles the switch.
         updateBiometricPreferences(fingerSwitch, fingerprintFragment, fingerTimeout, fingerBehaviour, biometrics);
-        fingerprintFragment.a(preference -> {
-            if (BiometricUtils.isBiometricAvailable(h()))
-                showBiometricPrompt(() -> SettingsActivity.showFragment(fragment, new FingerprintLockFragment()));
+        fingerprintFragment.setOnPreferenceClickListener(preference -> {
+            if (BiometricUtils.isBiometricAvailable(getContext()))
+                showBiometricPrompt(() -> SettingsActivity.showFragment(fragment, new BiometricsFragment()));
             // Returns false either way. The lock fragment opens only after a successful prompt,
             // and nothing happens when biometrics are unavailable.
             return false;
         });
         // Pro-only preferences
         for (String PRO_PREFERENCE_KEY : PRO_PREFERENCE_KEYS) {
-            Utilities.setPreferencePro(e(), a((CharSequence) PRO_PREFERENCE_KEY), Utilities.isProApp() == 57895187);
+            Utilities.setPreferencePro(getActivity(), findPreference((CharSequence) PRO_PREFERENCE_KEY), Utilities.isProApp() == 57895187);
         }
-        ListPreference screenLock = (ListPreference) a((CharSequence) "pref_lock_screen_mode");
+        ListPreference screenLock = (ListPreference) findPreference((CharSequence) "pref_lock_screen_mode");
         // Both arrays are picked by the same ATLEAST_P test, so the pre-P entries and values stay
         // paired by index.
-        screenLock.h(Utilities.ATLEAST_P ? R.array.screen_lock_entries : R.array.screen_lock_entries_pre_p);
-        screenLock.i(Utilities.ATLEAST_P ? R.array.screen_lock_values : R.array.screen_lock_values_pre_p);
-        screenLock.a((preference, newValue) -> {
-            Context context = h();
+        screenLock.setEntries(Utilities.ATLEAST_P ? R.array.screen_lock_entries : R.array.screen_lock_entries_pre_p);
+        screenLock.setEntryValues(Utilities.ATLEAST_P ? R.array.screen_lock_values : R.array.screen_lock_values_pre_p);
+        screenLock.setOnPreferenceChangeListener((preference, newValue) -> {
+            Context context = getContext();
             // Only these two modes need a system step first; any other value is accepted with no
             // extra action.
             switch ((String) newValue) {
@@ -111,10 +112,10 @@ public class InterfaceSettingsFragment extends BasePreferenceFragment {
         });
         // With one item or none there is nothing to choose; the forced-default string is applied
         // only then.
-        boolean isAvailable = screenLock.M().length > 1;
-        screenLock.d(isAvailable);
+        boolean isAvailable = screenLock.getEntries().length > 1;
+        screenLock.setEnabled(isAvailable);
         if (!isAvailable)
-            screenLock.f(R.string.pages_lock_mode_default_forced);
+            screenLock.setSummary(R.string.pages_lock_mode_default_forced);
     }
     /**
      * Checks hardware support, then permission, then enrollment, and each failure picks its own
@@ -122,34 +123,34 @@ public class InterfaceSettingsFragment extends BasePreferenceFragment {
      * branches, so every path ends in a consistent layout.
      */
     public final void updateBiometricPreferences(final SwitchPreference fingerprintSwitch, final Preference fingerprintFragment, final Preference fingerTimeout, final Preference fingerBehaviour, final PreferenceCategory category) {
-        category.e(fingerprintFragment);
-        category.e(fingerTimeout);
-        category.e(fingerBehaviour);
-        if (BiometricUtils.isHardwareSupported(h())) {
-            if (BiometricUtils.hasBiometricPermission(h())) {
-                if (BiometricUtils.hasEnrolledBiometrics(h())) {
-                    fingerprintSwitch.a((CharSequence) p().getString(R.string.pref_biometrics_summary));
+        category.removePreference(fingerprintFragment);
+        category.removePreference(fingerTimeout);
+        category.removePreference(fingerBehaviour);
+        if (BiometricUtils.isHardwareSupported(getContext())) {
+            if (BiometricUtils.hasBiometricPermission(getContext())) {
+                if (BiometricUtils.hasEnrolledBiometrics(getContext())) {
+                    fingerprintSwitch.setSummary((CharSequence) getResources().getString(R.string.pref_biometrics_summary));
                 } else {
-                    fingerprintSwitch.a((CharSequence) p().getString(R.string.biometric_none_enrolled));
-                    fingerprintSwitch.d(true);
-                    fingerprintSwitch.g(false);
+                    fingerprintSwitch.setSummary((CharSequence) getResources().getString(R.string.biometric_none_enrolled));
+                    fingerprintSwitch.setEnabled(true);
+                    fingerprintSwitch.setChecked(false);
                     // With nothing enrolled, this listener waits for enrollment. Once biometrics
                     // exist it attaches the regular toggle handling and applies the rows for the
                     // new value; otherwise it opens the system enrollment screen.
-                    fingerprintSwitch.a((preference, newValue) -> {
-                        if (BiometricUtils.hasEnrolledBiometrics(h())) {
-                            fingerprintSwitch.a((CharSequence) p().getString(R.string.pref_biometrics_summary));
-                            fingerprintSwitch.a((preferenceE, newValueE) -> {
-                                if (BiometricUtils.isBiometricAvailable(h())) {
+                    fingerprintSwitch.setOnPreferenceChangeListener((preference, newValue) -> {
+                        if (BiometricUtils.hasEnrolledBiometrics(getContext())) {
+                            fingerprintSwitch.setSummary((CharSequence) getResources().getString(R.string.pref_biometrics_summary));
+                            fingerprintSwitch.setOnPreferenceChangeListener((preferenceE, newValueE) -> {
+                                if (BiometricUtils.isBiometricAvailable(getContext())) {
                                     boolean isFingerLock = (Boolean) newValueE;
                                     if (isFingerLock) {
-                                        category.c(fingerprintFragment);
-                                        category.c(fingerTimeout);
+                                        category.addPreference(fingerprintFragment);
+                                        category.addPreference(fingerTimeout);
                                     } else {
-                                        category.e(fingerprintFragment);
-                                        category.e(fingerTimeout);
+                                        category.removePreference(fingerprintFragment);
+                                        category.removePreference(fingerTimeout);
                                     }
-                                    category.c(fingerBehaviour);
+                                    category.addPreference(fingerBehaviour);
                                 } else {
                                     updateBiometricPreferences(fingerprintSwitch, fingerprintFragment, fingerTimeout, fingerBehaviour, category);
                                 }
@@ -158,13 +159,13 @@ public class InterfaceSettingsFragment extends BasePreferenceFragment {
                             });
                             boolean isFingerLock = (Boolean) newValue;
                             if (isFingerLock) {
-                                category.c(fingerprintFragment);
-                                category.c(fingerTimeout);
-                                category.c(fingerBehaviour);
+                                category.addPreference(fingerprintFragment);
+                                category.addPreference(fingerTimeout);
+                                category.addPreference(fingerBehaviour);
                             } else {
-                                category.e(fingerprintFragment);
-                                category.e(fingerTimeout);
-                                category.e(fingerBehaviour);
+                                category.removePreference(fingerprintFragment);
+                                category.removePreference(fingerTimeout);
+                                category.removePreference(fingerBehaviour);
                             }
                             return true;
                         } else {
@@ -173,32 +174,32 @@ public class InterfaceSettingsFragment extends BasePreferenceFragment {
                             Intent intent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ?
                                     new Intent(Settings.ACTION_FINGERPRINT_ENROLL) :
                                     new Intent(Settings.ACTION_SECURITY_SETTINGS);
-                            a(intent);
-                            Toast.makeText(h(), R.string.biometric_none_enroll, Toast.LENGTH_LONG).show();
-                            fingerprintSwitch.g(false);
+                            startActivity(intent);
+                            Toast.makeText(getContext(), R.string.biometric_none_enroll, Toast.LENGTH_LONG).show();
+                            fingerprintSwitch.setChecked(false);
                         }
                         // Rejects the toggle; the user turns it on again after enrolling.
                         return false;
                     });
                 }
             } else {
-                fingerprintSwitch.a((CharSequence) p().getString(R.string.biometric_no_permission));
-                fingerprintSwitch.g(false);
-                fingerprintSwitch.d(false);
+                fingerprintSwitch.setSummary((CharSequence) getResources().getString(R.string.biometric_no_permission));
+                fingerprintSwitch.setChecked(false);
+                fingerprintSwitch.setEnabled(false);
             }
         } else {
-            fingerprintSwitch.a((CharSequence) p().getString(R.string.biometric_not_supported));
-            fingerprintSwitch.g(false);
-            fingerprintSwitch.d(false);
+            fingerprintSwitch.setSummary((CharSequence) getResources().getString(R.string.biometric_not_supported));
+            fingerprintSwitch.setChecked(false);
+            fingerprintSwitch.setEnabled(false);
         }
-        if (fingerprintSwitch.r() && fingerprintSwitch.G()) {
-            category.c(fingerprintFragment);
-            category.c(fingerTimeout);
-            category.c(fingerBehaviour);
+        if (fingerprintSwitch.isEnabled() && fingerprintSwitch.isChecked()) {
+            category.addPreference(fingerprintFragment);
+            category.addPreference(fingerTimeout);
+            category.addPreference(fingerBehaviour);
         } else {
-            category.e(fingerprintFragment);
-            category.e(fingerTimeout);
-            category.e(fingerBehaviour);
+            category.removePreference(fingerprintFragment);
+            category.removePreference(fingerTimeout);
+            category.removePreference(fingerBehaviour);
         }
     }
     /**
@@ -221,10 +222,10 @@ public class InterfaceSettingsFragment extends BasePreferenceFragment {
      */
     public final void showBiometricPrompt(
             final Runnable onAuthenticationSuccess) {
-        FingerprintAuthenticator.BiometricBuilder mBuilder = new FingerprintAuthenticator.BiometricBuilder(h());
-        mBuilder.title = p().getString(R.string.biometric_title_settings);
-        mBuilder.subtitle = p().getString(R.string.biometric_title_settings_subtitle);
-        mBuilder.negativeButtonText = p().getString(R.string.biometric_title_app_cancel);
+        FingerprintAuthenticator.BiometricBuilder mBuilder = new FingerprintAuthenticator.BiometricBuilder(getContext());
+        mBuilder.title = getResources().getString(R.string.biometric_title_settings);
+        mBuilder.subtitle = getResources().getString(R.string.biometric_title_settings_subtitle);
+        mBuilder.negativeButtonText = getResources().getString(R.string.biometric_title_app_cancel);
         new FingerprintAuthenticator(mBuilder, null).authenticate(new SettingsAuthenticationCallback(this, onAuthenticationSuccess));
     }
     /**
@@ -233,17 +234,17 @@ public class InterfaceSettingsFragment extends BasePreferenceFragment {
      */
     public static boolean openDesktopSettings(
             final SettingsActivity fragment, final Preference preference) {
-        SettingsActivity.showFragment(fragment, new DesktopSettingsFragment());
+        SettingsActivity.showFragment(fragment, new LayoutPreferencesFragment());
         return false;
     }
     public static boolean openDrawerSettings(
             final SettingsActivity fragment, final Preference preference) {
-        SettingsActivity.showFragment(fragment, new DrawerSettingsFragment());
+        SettingsActivity.showFragment(fragment, new DrawerPrefsFragment());
         return false;
     }
     public static boolean openDockSettings(
             final SettingsActivity fragment, final Preference preference) {
-        SettingsActivity.showFragment(fragment, new DockSettingsFragment());
+        SettingsActivity.showFragment(fragment, new DockPreferencesFragment());
         return false;
     }
     public static boolean openHiddenApps(

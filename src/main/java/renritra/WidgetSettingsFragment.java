@@ -6,7 +6,9 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
 import com.android.launcher3.LauncherAppState;
@@ -21,7 +23,7 @@ import projekt.launcher.R;
  * recomputed from the G() values of the others, so those switches are kept in step with each
  * other.
  */
-public class WidgetSettingsFragment extends BasePreferenceFragment {
+public class WidgetSettingsFragment extends PreferenceFragmentCompat {
 
     /**
      * Keys whose preferences get Utilities.setPreferencePro at the end of a(Bundle, String). Every
@@ -74,7 +76,7 @@ public class WidgetSettingsFragment extends BasePreferenceFragment {
             SwitchPreference showDockSearch,
             Preference click) {
 
-        smartspacePref.d(showSmartspaceInDock.G() || showWorkspaceSearch.G() || showDockSearch.G());
+        smartspacePref.setEnabled(showSmartspaceInDock.isChecked() || showWorkspaceSearch.isChecked() || showDockSearch.isChecked());
         return true;
     }
 
@@ -92,20 +94,20 @@ public class WidgetSettingsFragment extends BasePreferenceFragment {
             SharedPreferences prefs,
             Preference click) {
 
-        showSmartspaceInDock.d(!showDockSearch.G()
-                && !showWorkspaceSearch.G());
+        showSmartspaceInDock.setEnabled(!showDockSearch.isChecked()
+                && !showWorkspaceSearch.isChecked());
 
-        showDockSearch.d(!showSmartspaceInDock.G()
-                && !showDrawerSearch.G());
+        showDockSearch.setEnabled(!showSmartspaceInDock.isChecked()
+                && !showDrawerSearch.isChecked());
 
-        showDrawerSearch.d(!showDockSearch.G()
-                && !showWorkspaceSearch.G());
+        showDrawerSearch.setEnabled(!showDockSearch.isChecked()
+                && !showWorkspaceSearch.isChecked());
 
-        showWorkspaceSearch.d(!showDrawerSearch.G()
-                && !showSmartspaceInDock.G());
+        showWorkspaceSearch.setEnabled(!showDrawerSearch.isChecked()
+                && !showSmartspaceInDock.isChecked());
 
-        smartspacePref.d(showDockSearch.G()
-                || showDrawerSearch.G());
+        smartspacePref.setEnabled(showDockSearch.isChecked()
+                || showDrawerSearch.isChecked());
 
         // turn the smartspace preference off
         prefs.edit().putBoolean("pref_smartspace", false).apply();
@@ -125,20 +127,20 @@ public class WidgetSettingsFragment extends BasePreferenceFragment {
             Preference smartspacePref,
             Preference click) {
 
-        showSmartspaceInDock.d(!showWorkspaceSearch.G()
-                && !showDockSearch.G());
+        showSmartspaceInDock.setEnabled(!showWorkspaceSearch.isChecked()
+                && !showDockSearch.isChecked());
 
-        showDrawerSearch.d(!showDockSearch.G()
-                && !showWorkspaceSearch.G());
+        showDrawerSearch.setEnabled(!showDockSearch.isChecked()
+                && !showWorkspaceSearch.isChecked());
 
-        smartspacePref.d(showSmartspaceInDock.G()
-                || showDockSearch.G());
+        smartspacePref.setEnabled(showSmartspaceInDock.isChecked()
+                || showDockSearch.isChecked());
 
         return true;
     }
 
     /**
-     * drawerEnabled.G() alone is enough to make smartspacePref's argument true. Always returns
+     * drawerEnabled.isChecked() alone is enough to make smartspacePref's argument true. Always returns
      * true.
      */
     public static boolean updateWorkspaceSearchDependencies(
@@ -150,15 +152,15 @@ public class WidgetSettingsFragment extends BasePreferenceFragment {
             SwitchPreference drawerEnabled,
             Preference click) {
 
-        showSmartspaceInDock.d(!showWorkspaceSearch.G()
-                && !showDockSearch.G());
+        showSmartspaceInDock.setEnabled(!showWorkspaceSearch.isChecked()
+                && !showDockSearch.isChecked());
 
-        showDrawerSearch.d(!showDockSearch.G()
-                && !showWorkspaceSearch.G());
+        showDrawerSearch.setEnabled(!showDockSearch.isChecked()
+                && !showWorkspaceSearch.isChecked());
 
-        smartspacePref.d(showDrawerSearch.G()
-                || showWorkspaceSearch.G()
-                || drawerEnabled.G());
+        smartspacePref.setEnabled(showDrawerSearch.isChecked()
+                || showWorkspaceSearch.isChecked()
+                || drawerEnabled.isChecked());
 
         return true;
     }
@@ -176,15 +178,15 @@ public class WidgetSettingsFragment extends BasePreferenceFragment {
             SwitchPreference drawerEnabled,
             Preference click) {
 
-        showSmartspaceInDock.d(!showWorkspaceSearch.G()
-                && !showDockSearch.G());
+        showSmartspaceInDock.setEnabled(!showWorkspaceSearch.isChecked()
+                && !showDockSearch.isChecked());
 
-        showDrawerSearch.d(!showWorkspaceSearch.G()
-                && !showDockSearch.G());
+        showDrawerSearch.setEnabled(!showWorkspaceSearch.isChecked()
+                && !showDockSearch.isChecked());
 
-        smartspacePref.d(showDockSearch.G()
-                || showDrawerSearch.G()
-                || drawerEnabled.G());
+        smartspacePref.setEnabled(showDockSearch.isChecked()
+                || showDrawerSearch.isChecked()
+                || drawerEnabled.isChecked());
 
         return true;
     }
@@ -194,69 +196,69 @@ public class WidgetSettingsFragment extends BasePreferenceFragment {
      * key yields null and fails at the first call on it.
      */
     @Override
-    public void a(Bundle savedInstanceState, String rootKey) {
-        c(R.xml.widget_preferences);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.widget_preferences);
 
         SharedPreferences prefs = LauncherApplication.getPrefs();
 
         SwitchPreference showSmartspaceInDock = (SwitchPreference)
-                a((CharSequence) "pref_show_smartspace_in_dock");
+                findPreference((CharSequence) "pref_show_smartspace_in_dock");
 
         SwitchPreference showWorkspaceSearch = (SwitchPreference)
-                a((CharSequence) "pref_show_workspace_search_bar");
+                findPreference((CharSequence) "pref_show_workspace_search_bar");
 
         SwitchPreference showDockSearch = (SwitchPreference)
-                a((CharSequence) "pref_show_dock_search_bar");
+                findPreference((CharSequence) "pref_show_dock_search_bar");
 
         SwitchPreference smartspaceOn = (SwitchPreference)
-                a((CharSequence) "pref_smartspace");
+                findPreference((CharSequence) "pref_smartspace");
 
         SwitchPreference showDrawerSearch = (SwitchPreference)
-                a((CharSequence) "pref_show_drawer_search_bar");
+                findPreference((CharSequence) "pref_show_drawer_search_bar");
 
-        Preference googleQsbPreference = a((CharSequence) "google_qsb");
-        Preference googleSmartspacePreference = a((CharSequence) "google_smartspace");
+        Preference googleQsbPreference = findPreference((CharSequence) "google_qsb");
+        Preference googleSmartspacePreference = findPreference((CharSequence) "google_smartspace");
 
         // initialize all states
-        showDockSearch.d(!showSmartspaceInDock.G()
-                && !showWorkspaceSearch.G());
+        showDockSearch.setEnabled(!showSmartspaceInDock.isChecked()
+                && !showWorkspaceSearch.isChecked());
 
-        showSmartspaceInDock.d(!showDockSearch.G()
-                && !smartspaceOn.G());
+        showSmartspaceInDock.setEnabled(!showDockSearch.isChecked()
+                && !smartspaceOn.isChecked());
 
-        smartspaceOn.d(!showSmartspaceInDock.G()
-                && !showWorkspaceSearch.G());
+        smartspaceOn.setEnabled(!showSmartspaceInDock.isChecked()
+                && !showWorkspaceSearch.isChecked());
 
-        showWorkspaceSearch.d(!smartspaceOn.G()
-                && !showDockSearch.G());
+        showWorkspaceSearch.setEnabled(!smartspaceOn.isChecked()
+                && !showDockSearch.isChecked());
 
         // Passed true when any of the three search bar switches' G() is true.
-        googleQsbPreference.d(showWorkspaceSearch.G()
-                || showDockSearch.G()
-                || showDrawerSearch.G());
+        googleQsbPreference.setEnabled(showWorkspaceSearch.isChecked()
+                || showDockSearch.isChecked()
+                || showDrawerSearch.isChecked());
 
         // Passed true when the dock smartspace switch or the smartspace switch reports G() true.
-        googleSmartspacePreference.d(showSmartspaceInDock.G()
-                || smartspaceOn.G());
+        googleSmartspacePreference.setEnabled(showSmartspaceInDock.isChecked()
+                || smartspaceOn.isChecked());
 
         // bind preference changes
-        showDockSearch.a(
+        showDockSearch.setOnPreferenceClickListener(
                 new SmartspaceToggleListener(showSmartspaceInDock, showDockSearch, smartspaceOn, showWorkspaceSearch, googleQsbPreference, showDrawerSearch)
         );
 
-        showDrawerSearch.a(
+        showDrawerSearch.setOnPreferenceClickListener(
                 new DrawerSearchListener(googleQsbPreference, showWorkspaceSearch, showDockSearch, showDrawerSearch)
         );
 
-        showSmartspaceInDock.a(
+        showSmartspaceInDock.setOnPreferenceClickListener(
                 new DockSearchListener(showDockSearch, showSmartspaceInDock, showWorkspaceSearch, smartspaceOn, googleSmartspacePreference, prefs)
         );
 
-        smartspaceOn.a(
+        smartspaceOn.setOnPreferenceClickListener(
                 new SwitchGroupClickListener(showSmartspaceInDock, showDockSearch, smartspaceOn, showWorkspaceSearch, googleSmartspacePreference)
         );
 
-        showWorkspaceSearch.a(
+        showWorkspaceSearch.setOnPreferenceClickListener(
                 new WorkspaceSearchListener(smartspaceOn, showSmartspaceInDock, showWorkspaceSearch, showDockSearch,
                         googleQsbPreference, showDrawerSearch)
         );
@@ -264,31 +266,25 @@ public class WidgetSettingsFragment extends BasePreferenceFragment {
         // Opens SearchSettingsFragment in R.id.container with fade_in/fade_out set on the
         // transaction. The class name serves as both the tag and the a(String) argument. Returns
         // false.
-        googleQsbPreference.a(click -> {
+        googleQsbPreference.setOnPreferenceClickListener(click -> {
             String fragmentTag = SearchSettingsFragment.class.getName();
-            FragmentTransaction transaction = (FragmentTransaction) t.a();
-            transaction.c = R.animator.fade_in;
-            transaction.d = R.animator.fade_out;
-            transaction.e = R.animator.fade_in;
-            transaction.f = R.animator.fade_out;
-            transaction.a(R.id.container, new SearchSettingsFragment(), fragmentTag);
-            transaction.a(fragmentTag);
-            transaction.a(false);
+            FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.animator.fade_in, R.animator.fade_out, R.animator.fade_in, R.animator.fade_out);
+            transaction.replace(R.id.container, new SearchSettingsFragment(), fragmentTag);
+            transaction.addToBackStack(fragmentTag);
+            transaction.commit();
 
             return false;
         });
 
         // Same sequence as above, but opens PreferenceChangeHandler under its own class name.
-        googleSmartspacePreference.a(click -> {
+        googleSmartspacePreference.setOnPreferenceClickListener(click -> {
             String fragmentTag = PreferenceChangeHandler.class.getName();
-            FragmentTransaction transaction = (FragmentTransaction) t.a();
-            transaction.c = R.animator.fade_in;
-            transaction.d = R.animator.fade_out;
-            transaction.e = R.animator.fade_in;
-            transaction.f = R.animator.fade_out;
-            transaction.a(R.id.container, new PreferenceChangeHandler(), fragmentTag);
-            transaction.a(fragmentTag);
-            transaction.a(false);
+            FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.animator.fade_in, R.animator.fade_out, R.animator.fade_in, R.animator.fade_out);
+            transaction.replace(R.id.container, new PreferenceChangeHandler(), fragmentTag);
+            transaction.addToBackStack(fragmentTag);
+            transaction.commit();
 
             return false;
         });
@@ -296,9 +292,9 @@ public class WidgetSettingsFragment extends BasePreferenceFragment {
         // 'allowed' is computed afresh on each pass from Utilities.isProApp(), so all three keys
         // get the same value.
         for (String key : SMARTSPACE_KEYS) {
-            Preference p = a((CharSequence) key);
+            Preference p = findPreference((CharSequence) key);
             boolean allowed = Utilities.isProApp() == 57895187;
-            Utilities.setPreferencePro(e(), p, allowed);
+            Utilities.setPreferencePro(getActivity(), p, allowed);
         }
     }
 }

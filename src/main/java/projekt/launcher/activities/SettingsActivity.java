@@ -12,54 +12,52 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceGroup;
 
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Utilities;
 
-import java.util.Collection;
+import java.util.List;
 import java.util.LinkedHashMap;
 
 import renritra.AnimationsFragment;
-import renritra.BasePreferenceFragment;
-import renritra.BaseFragment;
 import renritra.BiometricsFragment;
-import renritra.BroadcastRegistry;
 import renritra.ColorPickerDialog;
 import renritra.ColorPrefsFragment;
-import renritra.CustomDialog;
 import renritra.DebugPreferencesFragment;
 import renritra.DockIconStyler;
 import renritra.DockPreferencesFragment;
 import renritra.DrawerPrefsFragment;
-import renritra.ActionBarWrapper;
 import renritra.ActivityInitializer;
-import renritra.BaseLauncherActivity;
 import renritra.FolderIconographyFragment;
 import renritra.GridsFragment;
-import renritra.HideAppsFragment;
+import renritra.HiddenAppsFragment;
 import renritra.HomePreferencesFragment;
 import renritra.IconPreviewFragment;
 import renritra.IconStyler;
 import renritra.InterfaceSettingsFragment;
 import renritra.LauncherApplication;
 import renritra.LayoutPreferencesFragment;
-import renritra.OverviewCustomizationFragment;
-import renritra.PermissionUtil;
+import renritra.OverviewCustomizeFragment;
 import renritra.PreferenceActions;
 import renritra.PreferenceChangeHandler;
-import renritra.PreferenceHost;
 import renritra.ReloadReceiver;
 import renritra.SearchFragment;
 import renritra.SearchSettingsFragment;
-import renritra.SettingsFragmentManager;
-import renritra.SettingsHost;
 import renritra.TypographyFragment;
 import renritra.WidgetSettingsFragment;
 import renritra.WorkspaceIconStyler;
-import renritra.FragmentTransaction;
 
 import projekt.launcher.ProjektLauncher;
 import projekt.launcher.R;
@@ -69,7 +67,7 @@ import projekt.launcher.fragments.behaviour.GesturesFragment;
  * Hosts all settings fragments in one container and routes color picker results to the fragment
  * named in the dialog tag.
  */
-public class SettingsActivity extends BaseLauncherActivity implements ColorPickerDialog.ColorCallback {
+public class SettingsActivity extends AppCompatActivity implements ColorPickerDialog.ColorCallback {
 
     public static final String TAG = SettingsActivity.class.getSimpleName();
 
@@ -80,7 +78,7 @@ public class SettingsActivity extends BaseLauncherActivity implements ColorPicke
 
     /**
      * Preloaded in this order when ProjektLauncher.loadFragmentsPending is set. Each entry needs a
-     * no-argument constructor and must be a BaseFragment.
+     * no-argument constructor and must be a Fragment.
      */
     public static Class[] FRAGMENT_CLASSES = {
             AnimationsFragment.class,
@@ -112,20 +110,17 @@ public class SettingsActivity extends BaseLauncherActivity implements ColorPicke
      * @param settingsActivity activity hosting the fragment
      * @param baseFragment fragment to show
      */
-    public static void showFragment(SettingsActivity settingsActivity, BaseFragment baseFragment) {
+    public static void showFragment(SettingsActivity settingsActivity, Fragment baseFragment) {
         // The full class name is both the fragment tag and the back-stack name. Every
         // findFragmentByTag(X.class.getName()) in this class depends on it.
         final String name = baseFragment.getClass().getName();
         settingsActivity.showNormalToolbar();
-        final FragmentTransaction transaction = (FragmentTransaction) settingsActivity
-                .getSettingsHost().beginTransaction();
-        transaction.enterAnim = R.animator.fade_in;
-        transaction.exitAnim = R.animator.fade_out;
-        transaction.popEnterAnim = R.animator.fade_in;
-        transaction.popExitAnim = R.animator.fade_out;
+        final FragmentTransaction transaction = settingsActivity
+                .getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.animator.fade_in, R.animator.fade_out, R.animator.fade_in, R.animator.fade_out);
         transaction.replace(R.id.container, baseFragment, name);
         transaction.addToBackStack(name);
-        transaction.commitInternal(true);
+        transaction.commitAllowingStateLoss();
         // The title is looked up by simple name, while the tag above uses the full name.
         settingsActivity.setToolbarTitle(baseFragment.getClass().getSimpleName());
     }
@@ -136,13 +131,13 @@ public class SettingsActivity extends BaseLauncherActivity implements ColorPicke
      * @param settingsActivity activity hosting the fragment
      * @param baseFragment fragment to add
      */
-    public static void preloadFragment(SettingsActivity settingsActivity, BaseFragment baseFragment) {
-        final String name = baseFragment.getClass().getName();
-        FragmentTransaction transaction = (FragmentTransaction)
-                settingsActivity.getSettingsHost().beginTransaction();
-        // Container id 0 adds the fragment without placing it in any view.
-        transaction.doAddOp(0, baseFragment, name, 1);
-        transaction.commitInternal(false);
+    public static void preloadFragment(SettingsActivity settingsActivity, Fragment baseFragment) {
+        FragmentTransaction transaction =
+                settingsActivity.getSupportFragmentManager().beginTransaction();
+        // Added without a container, so the fragment is placed in no view, and without a tag, so
+        // findFragmentByTag finds the page shown under its class name, not this copy.
+        transaction.add(baseFragment, null);
+        transaction.commit();
         // Indexing is posted to a later turn of this thread's looper, so it runs after the current
         // pass, such as onCreate, has returned, not straight after the commit.
         new Handler().post(() -> settingsActivity.registerPreferences(baseFragment));
@@ -150,19 +145,19 @@ public class SettingsActivity extends BaseLauncherActivity implements ColorPicke
 
     @Override
     public void onColorSelected(ColorPickerDialog colorPickerDialog, int color) {
-        String argsTag = colorPickerDialog.getArgs().tag;
+        String argsTag = colorPickerDialog.getArgs().identifier;
         // Tags have the form "Owner|key", where Owner is a fragment's simple class name; for
         // example "ColorPrefsFragment|scrim" splits into {"ColorPrefsFragment", "scrim"}. Every
         // tag must contain a '|', since tag[1] is read below. When the dialog's args carry no tag,
-        // the dialog's defaultTag is used.
+        // the dialog's fragment tag is used.
         String[] tag = (argsTag == null ?
-                colorPickerDialog.defaultTag : argsTag).split("\\|");
+                colorPickerDialog.getTag() : argsTag).split("\\|");
 
         // The owner is matched by simple name, but the lookup uses the full class name, because
         // showFragment and preloadFragment register fragments under getName().
         if (tag[0].equals(ColorPrefsFragment.class.getSimpleName())) {
             ColorPrefsFragment colorPrefsFragment = (ColorPrefsFragment)
-                    getSettingsHost().findFragmentByTag(ColorPrefsFragment.class.getName());
+                    getSupportFragmentManager().findFragmentByTag(ColorPrefsFragment.class.getName());
             // Nothing happens if the colors fragment is not added.
             if (colorPrefsFragment == null) return;
 
@@ -235,22 +230,22 @@ public class SettingsActivity extends BaseLauncherActivity implements ColorPicke
         } else if (tag[0].equals(IconPreviewFragment.class.getSimpleName())) {
             switch (tag[1]) {
                 case "workspace_icon_text_color":
-                    ((WorkspaceIconStyler) getSettingsHost()
+                    ((WorkspaceIconStyler) getSupportFragmentManager()
                             .findFragmentByTag(WorkspaceIconStyler.class.getName()))
                             .updateTextColor(color);
                     break;
                 case "dock_icon_text_color":
-                    ((DockIconStyler) getSettingsHost()
+                    ((DockIconStyler) getSupportFragmentManager()
                             .findFragmentByTag(DockIconStyler.class.getName()))
                             .updateTextColor(color);
                     break;
                 case "app_drawer_icon_text_color":
-                    ((IconStyler) getSettingsHost()
+                    ((IconStyler) getSupportFragmentManager()
                             .findFragmentByTag(IconStyler.class.getName()))
                             .updateTextColor(color);
                     break;
                 case "folder_icon_text_color":
-                    ((FolderIconographyFragment) getSettingsHost()
+                    ((FolderIconographyFragment) getSupportFragmentManager()
                             .findFragmentByTag(FolderIconographyFragment.class.getName()))
                             .updateTextColor(color);
                     break;
@@ -258,7 +253,7 @@ public class SettingsActivity extends BaseLauncherActivity implements ColorPicke
         } else if (tag[0].equals(PreferenceActions.class.getSimpleName())) {
             switch (tag[1]) {
                 case "pref_draw_icon_shape_color_mode_color":
-                    ((PreferenceActions) getSettingsHost()
+                    ((PreferenceActions) getSupportFragmentManager()
                             .findFragmentByTag(PreferenceActions.class.getName()))
                             .updateColorMode(color);
                     break;
@@ -268,16 +263,14 @@ public class SettingsActivity extends BaseLauncherActivity implements ColorPicke
 
     public void restartToColorFragment() {
         Intent i = getIntent();
-        SettingsHost settingsHost = getSettingsHost();
+        FragmentManager settingsHost = getSupportFragmentManager();
         ColorPrefsFragment colorPrefsFragment = (ColorPrefsFragment)
                 settingsHost.findFragmentByTag(ColorPrefsFragment.class.getName());
 
-        if (colorPrefsFragment != null && colorPrefsFragment.isFragmentVisible())
+        if (colorPrefsFragment != null && colorPrefsFragment.isVisible())
             i.putExtra("launch_color_fragment", true);
 
-        SettingsFragmentManager.PopBackStackState state = ((SettingsFragmentManager) settingsHost)
-                .new PopBackStackState(null, -1, 1);
-        ((SettingsFragmentManager) settingsHost).enqueueAction(state, false);
+        settingsHost.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         setIntent(i);
         this.recreate();
@@ -312,7 +305,7 @@ public class SettingsActivity extends BaseLauncherActivity implements ColorPicke
             int positiveButton = R.string.ok;
             int negativeButton = R.string.later;
             SettingsActivity activity = this;
-            CustomDialog.Builder builder = new CustomDialog.Builder(this)
+            AlertDialog.Builder builder = new AlertDialog.Builder(this)
                     .setTitle(R.string.pro_purchase_verified)
                     .setMessage(R.string.pro_purchase_verified_message)
                     .setPositiveButton(positiveButton, (dialog, which) -> {
@@ -324,7 +317,7 @@ public class SettingsActivity extends BaseLauncherActivity implements ColorPicke
                     })
                     .setNegativeButton(negativeButton, (dialog, which) -> dialog.dismiss());
 
-            builder.build().show();
+            builder.create().show();
         }
 
         // check for verification error
@@ -332,32 +325,32 @@ public class SettingsActivity extends BaseLauncherActivity implements ColorPicke
             // A one-shot flag, removed before showing so the dialog does not return on the next
             // launch.
             prefs.edit().remove("pref_show_verification_error").apply();
-            CustomDialog.Builder builder = new CustomDialog.Builder(this)
+            AlertDialog.Builder builder = new AlertDialog.Builder(this)
                     .setTitle(R.string.plus_verification_error_title)
                     .setMessage(R.string.plus_verification_error_message)
                     .setPositiveButton(R.string.retry, (dialog, which) -> {
                         dialog.dismiss();
                         if (LauncherApplication.instance.get() != null) {
-                            LauncherApplication.instance.get().components.reload();
+                            LauncherApplication.instance.get().components.connect();
                         }
                     });
             // Not cancelable, so only the retry button closes it.
-            builder.params.cancelable = false;
-            builder.build().show();
+            builder.setCancelable(false);
+            builder.create().show();
         }
 
         // check for verification failure
         if (prefs.getBoolean("pref_show_verification_failed", false)) {
             prefs.edit().remove("pref_show_verification_failed").apply();
-            CustomDialog.Builder builder = new CustomDialog.Builder(this)
+            AlertDialog.Builder builder = new AlertDialog.Builder(this)
                     .setTitle(R.string.plus_verification_failed_title)
                     .setMessage(R.string.plus_verification_failed_message)
                     .setPositiveButton(R.string.ok, (dialog, which) -> dialog.dismiss());
-            builder.params.cancelable = false;
-            builder.build().show();
+            builder.setCancelable(false);
+            builder.create().show();
         }
 
-        ActionBarWrapper actionBar = getActionBarWrapper();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             Utilities.themeActionBar(this, actionBar);
             View view = getLayoutInflater()
@@ -398,7 +391,7 @@ public class SettingsActivity extends BaseLauncherActivity implements ColorPicke
             // The widgets entry shows only WidgetSettingsFragment, with no Home beneath it. Back
             // from there finds no Home and closes the task, and onPause closes it too.
             if (i.getBooleanExtra("launch_widgets_fragment", false)) {
-                BasePreferenceFragment widgetFragment = new WidgetSettingsFragment();
+                PreferenceFragmentCompat widgetFragment = new WidgetSettingsFragment();
                 showFragment(this, widgetFragment);
                 launchHome = false;
             } else if (i.getBooleanExtra("launch_color_fragment", false)) {
@@ -420,7 +413,7 @@ public class SettingsActivity extends BaseLauncherActivity implements ColorPicke
             ProjektLauncher.loadFragmentsPending = false;
             try {
                 for (Class<?> fragmentClass : FRAGMENT_CLASSES)
-                    preloadFragment(this, (BaseFragment) fragmentClass.newInstance());
+                    preloadFragment(this, (Fragment) fragmentClass.newInstance());
             } catch (IllegalAccessException | InstantiationException e) {
                 Log.e(TAG, "failed to load fragment", e);
             }
@@ -436,19 +429,19 @@ public class SettingsActivity extends BaseLauncherActivity implements ColorPicke
         ProjektLauncher.settingsOpen = false;
         // Paired with the unregister in onPause, so reloads are received only while the activity
         // is resumed.
-        BroadcastRegistry.getInstance(this).register(reloadReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(reloadReceiver,
                 new IntentFilter("projekt.launcher.activity.action.RELOAD"));
     }
 
     /**
      * Only preferences one level down, directly inside a PreferenceCategory on the screen, are
      * indexed. Preferences placed straight on the screen, or nested deeper, are skipped. Fragments
-     * that are not a PreferenceHost are ignored.
+     * that are not a PreferenceFragmentCompat are ignored.
      */
-    public final void registerPreferences(BaseFragment fragment) {
-        if (fragment instanceof PreferenceHost) {
-            PreferenceGroup preferenceScreen = ((PreferenceHost) fragment)
-                    .preferenceManager.preferenceScreen;
+    public final void registerPreferences(Fragment fragment) {
+        if (fragment instanceof PreferenceFragmentCompat) {
+            PreferenceGroup preferenceScreen = ((PreferenceFragmentCompat) fragment)
+                    .getPreferenceScreen();
             int preferenceCount = preferenceScreen.getPreferenceCount();
             for (int i = 0; i < preferenceCount; i++) {
                 Preference preference = preferenceScreen.getPreference(i);
@@ -497,9 +490,9 @@ public class SettingsActivity extends BaseLauncherActivity implements ColorPicke
             title = getString(R.string.home_category_behaviour_subcategory_gestures);
         } else if (tag.equals(DebugPreferencesFragment.class.getSimpleName())) {
             title = getString(R.string.home_category_advanced_subcategory_debugging);
-        } else if (tag.equals(OverviewCustomizationFragment.class.getSimpleName())) {
+        } else if (tag.equals(OverviewCustomizeFragment.class.getSimpleName())) {
             title = getString(R.string.pages_overview_customization);
-        } else if (tag.equals(HideAppsFragment.class.getSimpleName())) {
+        } else if (tag.equals(HiddenAppsFragment.class.getSimpleName())) {
             title = getString(R.string.pref_pages_hide_apps_title);
         } else if (tag.equals(BiometricsFragment.class.getSimpleName())) {
             title = getString(R.string.pref_biometrics_per_app);
@@ -518,7 +511,7 @@ public class SettingsActivity extends BaseLauncherActivity implements ColorPicke
      * Save is always shown.
      */
     public void setSearchMode(boolean enabled) {
-        ActionBarWrapper actionBar = getActionBarWrapper();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             View decor = actionBar.getCustomView();
             ImageView back = decor.findViewById(R.id.back);
@@ -531,17 +524,17 @@ public class SettingsActivity extends BaseLauncherActivity implements ColorPicke
     }
 
     public void requestAppPermissions(String[] permissions, int requestCode) {
-        PermissionUtil.requestPermissions(this, permissions, requestCode);
+        ActivityCompat.requestPermissions(this, permissions, requestCode);
     }
 
     /**
      * Returns the first visible fragment in the host's collection order, or null when none is
      * visible.
      */
-    public final BaseFragment getVisibleFragment() {
-        Collection<BaseFragment> fragments = getSettingsHost().getFragments();
-        for (BaseFragment f : fragments) {
-            if (f != null && f.isFragmentVisible()) return f;
+    public final Fragment getVisibleFragment() {
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        for (Fragment f : fragments) {
+            if (f != null && f.isVisible()) return f;
         }
         return null;
     }
@@ -550,7 +543,7 @@ public class SettingsActivity extends BaseLauncherActivity implements ColorPicke
      * The default toolbar state: back and search shown, save hidden. This undoes setSearchMode.
      */
     public void showNormalToolbar() {
-        ActionBarWrapper actionBar = getActionBarWrapper();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             View decor = actionBar.getCustomView();
             ImageView back = decor.findViewById(R.id.back);
@@ -570,27 +563,27 @@ public class SettingsActivity extends BaseLauncherActivity implements ColorPicke
         showNormalToolbar();
 
         HomePreferencesFragment home = (HomePreferencesFragment)
-                getSettingsHost().findFragmentByTag(HomePreferencesFragment.class.getName());
+                getSupportFragmentManager().findFragmentByTag(HomePreferencesFragment.class.getName());
 
         // check IconStylingFragments
-        IconStyler styler = (IconStyler) getSettingsHost()
+        IconStyler styler = (IconStyler) getSupportFragmentManager()
                 .findFragmentByTag(IconStyler.class.getName());
-        DockIconStyler dockPrefs = (DockIconStyler) getSettingsHost()
+        DockIconStyler dockPrefs = (DockIconStyler) getSupportFragmentManager()
                 .findFragmentByTag(DockIconStyler.class.getName());
-        WorkspaceIconStyler workspaceStyler = (WorkspaceIconStyler) getSettingsHost()
+        WorkspaceIconStyler workspaceStyler = (WorkspaceIconStyler) getSupportFragmentManager()
                 .findFragmentByTag(WorkspaceIconStyler.class.getName());
         SearchSettingsFragment search = (SearchSettingsFragment)
-                getSettingsHost().findFragmentByTag(SearchSettingsFragment.class.getName());
-        PreferenceChangeHandler customPrefs = (PreferenceChangeHandler) getSettingsHost()
+                getSupportFragmentManager().findFragmentByTag(SearchSettingsFragment.class.getName());
+        PreferenceChangeHandler customPrefs = (PreferenceChangeHandler) getSupportFragmentManager()
                 .findFragmentByTag(PreferenceChangeHandler.class.getName());
-        LayoutPreferencesFragment layoutPrefs = (LayoutPreferencesFragment) getSettingsHost()
+        LayoutPreferencesFragment layoutPrefs = (LayoutPreferencesFragment) getSupportFragmentManager()
                 .findFragmentByTag(LayoutPreferencesFragment.class.getName());
-        DrawerPrefsFragment drawerPrefs = (DrawerPrefsFragment) getSettingsHost()
+        DrawerPrefsFragment drawerPrefs = (DrawerPrefsFragment) getSupportFragmentManager()
                 .findFragmentByTag(DrawerPrefsFragment.class.getName());
-        DockPreferencesFragment dockPrefs_ = (DockPreferencesFragment) getSettingsHost()
+        DockPreferencesFragment dockPrefs_ = (DockPreferencesFragment) getSupportFragmentManager()
                 .findFragmentByTag(DockPreferencesFragment.class.getName());
 
-        SearchFragment sf = (SearchFragment) getSettingsHost()
+        SearchFragment sf = (SearchFragment) getSupportFragmentManager()
                 .findFragmentByTag(SearchFragment.class.getName());
 
         // Identity comparison. If Home is absent and nothing is visible, both sides are null and
@@ -604,15 +597,15 @@ public class SettingsActivity extends BaseLauncherActivity implements ColorPicke
         } else if (home == null) {
             // close settings if the home fragment doesn't exist
             finishAffinity();
-        } else if ((styler != null && styler.isFragmentVisible()) ||
-                (dockPrefs != null && dockPrefs.isFragmentVisible()) ||
-                (workspaceStyler != null && workspaceStyler.isFragmentVisible()) ||
-                (search != null && search.isFragmentVisible()) ||
-                (customPrefs != null && customPrefs.isFragmentVisible()) ||
-                (layoutPrefs != null && layoutPrefs.isFragmentVisible()) ||
-                (drawerPrefs != null && drawerPrefs.isFragmentVisible()) ||
-                (dockPrefs_ != null && dockPrefs_.isFragmentVisible()) ||
-                (sf != null && sf.isFragmentVisible())) {
+        } else if ((styler != null && styler.isVisible()) ||
+                (dockPrefs != null && dockPrefs.isVisible()) ||
+                (workspaceStyler != null && workspaceStyler.isVisible()) ||
+                (search != null && search.isVisible()) ||
+                (customPrefs != null && customPrefs.isVisible()) ||
+                (layoutPrefs != null && layoutPrefs.isVisible()) ||
+                (drawerPrefs != null && drawerPrefs.isVisible()) ||
+                (dockPrefs_ != null && dockPrefs_.isVisible()) ||
+                (sf != null && sf.isVisible())) {
             // leave these fragments without updating the toolbar title
             super.onBackPressed();
         } else {
@@ -638,7 +631,7 @@ public class SettingsActivity extends BaseLauncherActivity implements ColorPicke
         super.onPause();
 
         // unregister the reload broadcast when the settings is paused
-        BroadcastRegistry.getInstance(this).unregister(reloadReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(reloadReceiver);
 
         // A settings task opened for widgets is closed as soon as it loses the foreground.
         if (getIntent() != null && getIntent()
@@ -652,8 +645,8 @@ public class SettingsActivity extends BaseLauncherActivity implements ColorPicke
                                            int[] grantResults) {
         // Results go to every fragment the host holds, not only the visible one. Each fragment
         // filters by requestCode.
-        Collection<BaseFragment> frags = getSettingsHost().getFragments();
-        for (BaseFragment fragment : frags) {
+        List<Fragment> frags = getSupportFragmentManager().getFragments();
+        for (Fragment fragment : frags) {
             fragment.onRequestPermissionsResult(
                     requestCode, permissions, grantResults);
         }

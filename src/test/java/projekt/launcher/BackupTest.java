@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -29,8 +30,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -53,6 +56,7 @@ import projekt.launcher.activities.backupreset.BackupResetActivity;
 import projekt.launcher.activities.backupreset.RestoreActivity;
 import projekt.launcher.spaghet.ProjektApp;
 import renritra.LauncherApplication;
+import renritra.WallpaperUtils;
 
 /** K1-K4: the backup list, a new backup, restoring one, and the row sheet and menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,8 +161,12 @@ public class BackupTest {
     BackupActivity backup = Robolectric.buildActivity(BackupActivity.class, next).setup().get();
     assertNotNull(backup.screenshot);
     assertTrue(backup.wallpaperCheckBox.isEnabled());
+    View apply = backup.findViewById(R.id.backup_apply);
+    backup.titleEdit.setText("");
+    assertFalse(apply.isEnabled());
     backup.titleEdit.setText("mine");
-    backup.findViewById(R.id.backup_apply).performClick();
+    assertTrue(apply.isEnabled());
+    apply.performClick();
     waitFor(backup::isFinishing);
 
     File file = new File(dir, "mine.backup");
@@ -167,7 +175,7 @@ public class BackupTest {
       List<String> names = new ArrayList<>();
       zip.stream().forEach(e -> names.add(e.getName()));
       Collections.sort(names);
-      assertEquals(List.of("app_icons.db", "launcher.db", "preview.png", "projekt.launcher.preferences.xml".replace("launcher.p", "launcher_p"),
+      assertEquals(List.of("app_icons.db", "launcher.db", "preview.png", "projekt.launcher_preferences.xml",
           "wallpaper.png", "widgetpreviews.db"), names);
       assertTrue(new String(zip.getInputStream(zip.getEntry("projekt.launcher_preferences.xml")).readAllBytes()).contains("kept"));
       assertTrue(zip.getEntry("preview.png").getSize() > 0);
@@ -202,7 +210,7 @@ public class BackupTest {
 
   @Test
   public void k4SheetSharesRestoresAndDeletes() throws Exception {
-    File file = backup("sheet.backup", "preview.png", new byte[0], "launcher.db", "db");
+    File file = backup("sheet.backup", "preview.png", new byte[0], "launcher.db", "db", "wallpaper.png", png(Color.BLUE));
     BackupResetActivity list = Robolectric.buildActivity(BackupResetActivity.class).setup().get();
     RecyclerView rows = list.findViewById(R.id.recycler_view);
     rows.getChildAt(0).performLongClick();
@@ -216,18 +224,75 @@ public class BackupTest {
     assertEquals(Intent.ACTION_SEND, share.getAction());
     assertEquals(Uri.fromFile(file), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
-    // restore: the home-screen database only, as the backup holds no other section
+    // restore: the home-screen database and the wallpaper, the sections the backup holds
     rows.getChildAt(0).performLongClick();
     list.bottomSheetDialog.findViewById(R.id.restore_container).performClick();
     File db = app.getDatabasePath("launcher.db");
     waitFor(() -> !list.bottomSheetDialog.isShowing());
     assertEquals("db", new String(Files.readAllBytes(db.toPath())));
-    assertFalse(prefsFile().exists() && new String(Files.readAllBytes(prefsFile().toPath())).contains("launcher.db"));
+    assertEquals(Color.BLUE, WallpaperUtils.getWallpaperBitmap(app).getPixel(0, 0));
 
     rows.getChildAt(0).performLongClick();
     list.bottomSheetDialog.findViewById(R.id.delete_container).performClick();
     assertFalse(file.exists());
     assertEquals("Deleted sheet.backup", ShadowToast.getTextOfLatestToast());
     assertEquals(View.VISIBLE, list.findViewById(R.id.no_backups_placeholder).getVisibility());
+  }
+
+  @Test
+  public void k4MenuShowsTheShadeAndImportsAPickedFile() throws Exception {
+    ActivityController<BackupResetActivity> controller = Robolectric.buildActivity(BackupResetActivity.class).setup();
+    BackupResetActivity list = controller.get();
+    FloatingActionsMenu menu = list.findViewById(R.id.floating_actions_menu);
+    View shade = list.findViewById(R.id.shade);
+    menu.expand();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    assertEquals(View.VISIBLE, shade.getVisibility());
+    assertEquals(0.3f, shade.getAlpha(), 0.01f);
+    // a touch outside the open menu only closes it
+    assertFalse(list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    assertFalse(menu.isExpanded());
+    assertEquals(View.GONE, shade.getVisibility());
+
+    list.findViewById(R.id.browse_button).performClick();
+    Intent chooser = shadowOf(list).getNextStartedActivity();
+    Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+    assertEquals("application/octet-stream", pick.getType());
+    File picked = new File(app.getCacheDir(), "picked.backup");
+    Files.write(picked.toPath(), new byte[] {1});
+    shadowOf(list).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+    Intent restore = shadowOf(list).getNextStartedActivity();
+    assertEquals(picked.getPath(), restore.getStringExtra("file_path"));
+
+    // back on the list: the import follows a divider row; a stored import whose file is gone is dropped
+    Set<String> imports = new HashSet<>(LauncherApplication.getLockedPrefs().getStringSet("added_restore_files", null));
+    imports.add(new File(app.getCacheDir(), "moved.backup").getPath());
+    LauncherApplication.getLockedPrefs().edit().putStringSet("added_restore_files", imports).commit();
+    controller.pause().resume();
+    assertEquals(List.of("-", "picked.backup"), titles(list));
+    assertEquals(Set.of(picked.getPath()), LauncherApplication.getLockedPrefs().getStringSet("added_restore_files", null));
+    picked.delete();
+    controller.pause().resume();
+    assertEquals(List.of(), titles(list));
+  }
+
+  @Test
+  public void restoreOpenedFromAFileManagerIsRememberedAndAnUnreadableOneCloses() throws Exception {
+    File file = backup("shared.backup", "preview.png", new byte[0], "launcher.db", "db");
+    RestoreActivity restore = Robolectric.buildActivity(RestoreActivity.class,
+        new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
+    waitFor(() -> restore.homescreenCheckBox.isEnabled());
+    assertEquals("shared", ((TextView) restore.getSupportActionBar().getCustomView().findViewById(R.id.title)).getText().toString());
+    Set<String> imports = LauncherApplication.getLockedPrefs().getStringSet("added_restore_files", null);
+    assertEquals(Set.of(Uri.fromFile(file).toString()), imports);
+    assertFalse(restore.settingsCheckBox.isEnabled());
+
+    Files.write(file.toPath(), "not a zip".getBytes());
+    RestoreActivity invalid = Robolectric.buildActivity(RestoreActivity.class,
+        new Intent(app, RestoreActivity.class).putExtra("file_path", file.getPath())).setup().get();
+    waitFor(invalid::isFinishing);
+    assertEquals("This file is not a valid backup", ShadowToast.getTextOfLatestToast());
   }
 }

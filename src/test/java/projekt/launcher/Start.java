@@ -2,6 +2,7 @@ package projekt.launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,20 +14,30 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.launcher3.LauncherAppState;
+import com.android.launcher3.Utilities;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import projekt.launcher.activities.backupreset.BackupActivity;
+import projekt.launcher.activities.backupreset.BackupResetActivity;
+import projekt.launcher.activities.backupreset.RestoreActivity;
 import projekt.launcher.utils.CustomAppFilter;
 
 /**
@@ -34,7 +45,8 @@ import projekt.launcher.utils.CustomAppFilter;
  * Robolectric creates ProjektApp from the manifest; this starts ProjektLauncher with the HOME intent
  * on a device with a few installed apps, opens the screen named by {@code screen} the way a user
  * reaches it, draws it to {@code target/screens/<screen>.png} and prints what it shows.
- * Screens: {@code launcher} (the home screen, default), {@code all_apps} (swipe up on the home screen).
+ * Screens: {@code launcher} (the home screen, default), {@code all_apps} (swipe up on the home screen),
+ * {@code backup} (the backup list with a backup just made), {@code restore} (that backup's restore screen).
  * {@code hide} names an app component (package/class) to hide first, as the launcher's Hide switch does.
  * The plain test run does not pick this class up (its name matches no test pattern).
  */
@@ -65,13 +77,21 @@ public class Start {
       case "all_apps":
         swipeUp(launcher.getDragLayer());
         break;
+      case "backup":
+      case "restore":
+        root = openBackup(screen.equals("restore")).getWindow().getDecorView();
+        break;
       default:
-        throw new IllegalArgumentException("Unknown screen " + screen + "; known: launcher, all_apps");
+        throw new IllegalArgumentException("Unknown screen " + screen + "; known: launcher, all_apps, backup, restore");
     }
     shadowOf(Looper.getMainLooper()).idle();
 
     File file = new File("target/screens", screen + ".png");
     draw(root, file);
+    if (screen.equals("backup") || screen.equals("restore")) {
+      System.out.println("Wrote " + file.getAbsolutePath());
+      return;
+    }
     ViewGroup list = launcher.findViewById(
         screen.equals("all_apps") ? R.id.apps_list_view : R.id.workspace);
     StringBuilder apps = new StringBuilder();
@@ -83,6 +103,46 @@ public class Start {
         + list.getChildCount() + " apps: " + apps);
     System.out.println("Launcher state: " + (LauncherAppState.INSTANCE.mLauncher == launcher ? "running" : "none"));
     System.out.println("Wrote " + file.getAbsolutePath());
+  }
+
+  /**
+   * Backup & restore as the settings entry opens it: the menu's New backup makes a backup of the running
+   * launcher, the list shows it; for restore its row is tapped.
+   */
+  private static Activity openBackup(boolean restore) throws Exception {
+    // a setting chosen before, so that there is a settings file to back up
+    Utilities.getPrefs(RuntimeEnvironment.getApplication()).edit().putString("pref_launcher_theme", "dark_theme").commit();
+    ActivityController<BackupResetActivity> list = Robolectric.buildActivity(BackupResetActivity.class).setup();
+    list.get().findViewById(R.id.backup_button).performClick();
+    BackupActivity backup = Robolectric.buildActivity(BackupActivity.class,
+        shadowOf(list.get()).getNextStartedActivity()).setup().get();
+    backup.titleEdit.setText("Start");
+    backup.findViewById(R.id.backup_apply).performClick();
+    waitFor(backup::isFinishing);
+    list.pause().resume();
+    RecyclerView rows = list.get().findViewById(R.id.recycler_view);
+    waitFor(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+    System.out.println("Screen backup (BackupResetActivity) lists " + list.get().adapter.files + "; toast: "
+        + ShadowToast.getTextOfLatestToast());
+    if (!restore) {
+      return list.get();
+    }
+    rows.getChildAt(0).performClick();
+    RestoreActivity opened = Robolectric.buildActivity(RestoreActivity.class,
+        shadowOf(list.get()).getNextStartedActivity()).setup().get();
+    waitFor(() -> opened.progressDialog == null);
+    System.out.println("Screen restore (RestoreActivity) of " + opened.filePath + ": sections settings "
+        + opened.settingsCheckBox.isEnabled() + ", wallpaper " + opened.wallpaperCheckBox.isEnabled()
+        + ", home screen " + opened.homescreenCheckBox.isEnabled());
+    return opened;
+  }
+
+  /** Lets the main looper run until background work (a thread, an AsyncTask) has reported back. */
+  private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+      Thread.sleep(10);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
   }
 
   private static void swipeUp(View view) {

@@ -2,6 +2,7 @@ package projekt.launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.LauncherAppState;
@@ -35,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import projekt.launcher.activities.SettingsActivity;
 import projekt.launcher.activities.backupreset.BackupActivity;
 import projekt.launcher.activities.backupreset.BackupResetActivity;
 import projekt.launcher.activities.backupreset.RestoreActivity;
@@ -79,7 +82,7 @@ public class Start {
         break;
       case "backup":
       case "restore":
-        root = openBackup(screen.equals("restore")).getWindow().getDecorView();
+        root = openBackup(launcher, screen.equals("restore")).getWindow().getDecorView();
         break;
       default:
         throw new IllegalArgumentException("Unknown screen " + screen + "; known: launcher, all_apps, backup, restore");
@@ -106,13 +109,21 @@ public class Start {
   }
 
   /**
-   * Backup & restore as the settings entry opens it: the menu's New backup makes a backup of the running
-   * launcher, the list shows it; for restore its row is tapped.
+   * Backup & restore from the launcher's settings (storage access granted): the menu's New backup makes a
+   * backup of the running launcher, the list shows it; for restore its row is tapped.
    */
-  private static Activity openBackup(boolean restore) throws Exception {
+  private static Activity openBackup(ProjektLauncher launcher, boolean restore) throws Exception {
     // a setting chosen before, so that there is a settings file to back up
-    Utilities.getPrefs(RuntimeEnvironment.getApplication()).edit().putString("pref_launcher_theme", "dark_theme").commit();
-    ActivityController<BackupResetActivity> list = Robolectric.buildActivity(BackupResetActivity.class).setup();
+    Utilities.getPrefs(launcher).edit().putString("pref_launcher_theme", "dark_theme").commit();
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    launcher.startActivity(new Intent(launcher, SettingsActivity.class));
+    SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+        shadowOf(launcher).getNextStartedActivity()).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    ((PreferenceFragmentCompat) settings.getVisibleFragment()).findPreference("tab_backup_reset").performClick();
+    ActivityController<BackupResetActivity> list = Robolectric.buildActivity(BackupResetActivity.class,
+        shadowOf(settings).getNextStartedActivity()).setup();
     list.get().findViewById(R.id.backup_button).performClick();
     BackupActivity backup = Robolectric.buildActivity(BackupActivity.class,
         shadowOf(list.get()).getNextStartedActivity()).setup().get();

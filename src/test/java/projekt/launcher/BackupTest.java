@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -178,7 +179,9 @@ public class BackupTest {
       assertEquals(List.of("app_icons.db", "launcher.db", "preview.png", "projekt.launcher_preferences.xml",
           "wallpaper.png", "widgetpreviews.db"), names);
       assertTrue(new String(zip.getInputStream(zip.getEntry("projekt.launcher_preferences.xml")).readAllBytes()).contains("kept"));
-      assertTrue(zip.getEntry("preview.png").getSize() > 0);
+      // the screenshot shows the launcher over its wallpaper
+      Bitmap preview = BitmapFactory.decodeStream(zip.getInputStream(zip.getEntry("preview.png")));
+      assertEquals(Color.BLUE, preview.getPixel(1, preview.getHeight() / 2));
     }
     // the staging copies beside the backups are gone
     assertFalse(new File(dir, "preview.png").exists());

@@ -1,24 +1,40 @@
 package projekt.launcher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.LauncherActivityInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.preference.ListPreference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
+import com.android.launcher3.Utilities;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,34 +44,114 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import projekt.launcher.activities.SettingsActivity;
 import projekt.launcher.fragments.behaviour.GesturesFragment;
+import projekt.launcher.utils.CustomAppFilter;
+import projekt.launcher.views.qsb.HotseatQsbWidget;
+import projekt.launcher.views.smartspace.SmartspaceView;
+import renritra.ColorPickerDialog;
+import renritra.FolderDrawerFragment;
+import renritra.HiddenAppsFragment;
+import renritra.IconStyler;
 import renritra.LauncherApplication;
+import renritra.OverviewCustomizeFragment;
+import renritra.PreferenceActions;
+import renritra.PreferenceChangeHandler;
+import renritra.SearchFragment;
+import renritra.SearchSettingsFragment;
+import renritra.TypographyFragment;
 
-/** The settings pages of G2: gestures, search, icon previews, hidden apps, drawer tabs, overview actions. */
+/** The settings pages of G2, opened from the launcher's settings the way a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsPagesTest {
 
-  private AppCompatActivity activity;
+  private SettingsActivity settings;
 
   @Before
   public void setUp() {
     LauncherAppState.INSTANCE = null;
     InstalledApps.installAll(RuntimeEnvironment.getApplication());
+    // the previews load apps and wallpaper in AsyncTasks: run them at once
+    ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    // the search index is static: each test starts a new settings activity that fills it again
+    SettingsActivity.preferenceFragments.clear();
+    Robolectric.buildActivity(ProjektLauncher.class,
+        new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+    settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    idle();
   }
 
-  private <T extends Fragment> T open(T fragment) {
-    activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-    activity.getSupportFragmentManager().beginTransaction()
-        .replace(android.R.id.content, fragment).commitNow();
+  private static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
-    return fragment;
+  }
+
+  private Fragment shown() {
+    idle();
+    return settings.getSupportFragmentManager().findFragmentById(R.id.container);
+  }
+
+  private Fragment click(PreferenceFragmentCompat page, String key) {
+    page.findPreference(key).performClick();
+    return shown();
+  }
+
+  private static RecyclerView laidOut(RecyclerView list) {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+    list.layout(0, 0, 1080, list.getMeasuredHeight());
+    return list;
+  }
+
+  private static List<String> texts(RecyclerView list, int textId) {
+    laidOut(list);
+    List<String> texts = new ArrayList<>();
+    for (int i = 0; i < list.getChildCount(); i++) {
+      texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+    }
+    return texts;
+  }
+
+  private static void clickRow(RecyclerView list, int textId, String text) {
+    laidOut(list);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      if (text.equals(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString())) {
+        list.getChildAt(i).performClick();
+        idle();
+        return;
+      }
+    }
+    throw new AssertionError(text + " not in the list");
+  }
+
+  @Test
+  public void searchFindsPreloadedPreferencesAndOpensTheOwningPage() {
+    settings.findViewById(R.id.search).performClick();
+    SearchFragment search = (SearchFragment) shown();
+    search.searchView.setQuery("no such setting", false);
+    assertEquals(View.GONE, search.recyclerView.getVisibility());
+    assertEquals("No settings found for “no such setting”",
+        ((TextView) search.getView().findViewById(R.id.search_not_found)).getText().toString());
+
+    search.searchView.setQuery("TEXT STYLE", false);
+    assertEquals(Collections.singletonList("Label text style"), texts(search.recyclerView, R.id.title));
+    assertEquals(Collections.singletonList("Typography"), texts(search.recyclerView, R.id.summary));
+    clickRow(search.recyclerView, R.id.title, "Label text style");
+    TypographyFragment typography = (TypographyFragment) shown();
+    ListPreference style = typography.findPreference("pref_text_style");
+    style.setValue("1");
+    assertEquals("1", LauncherApplication.getPrefs().getString("pref_text_style", null));
   }
 
   @Test
   public void gestureActionShowsItsLabelAndCustomAppIsPickedAndSaved() {
-    GesturesFragment gestures = open(new GesturesFragment());
+    settings.findViewById(R.id.search).performClick();
+    SearchFragment search = (SearchFragment) shown();
+    search.searchView.setQuery("two-finger double", false);
+    clickRow(search.recyclerView, R.id.title, "Two-finger double tap");
+    GesturesFragment gestures = (GesturesFragment) shown();
     ListPreference doubleTap = gestures.findPreference("pref_double_tap_action");
     doubleTap.callChangeListener("lock_screen");
     assertEquals("Lock the screen", doubleTap.getSummary().toString());
@@ -66,12 +162,12 @@ public class SettingsPagesTest {
     ListView list = picker.getListView();
     int camera = -1;
     for (int i = 0; i < list.getAdapter().getCount(); i++) {
-      if ("Camera".contentEquals(((android.content.pm.LauncherActivityInfo) list.getAdapter().getItem(i)).getLabel())) {
+      if ("Camera".contentEquals(((LauncherActivityInfo) list.getAdapter().getItem(i)).getLabel())) {
         camera = i;
       }
     }
     list.performItemClick(list.getAdapter().getView(camera, null, list), camera, camera);
-    shadowOf(Looper.getMainLooper()).idle();
+    idle();
     assertEquals("com.example.camera",
         LauncherApplication.getPrefs().getString("pref_double_tap_package", null));
     assertEquals("Open Camera", doubleTap.getSummary().toString());
@@ -83,19 +179,150 @@ public class SettingsPagesTest {
         .putString("pref_swipe_up_package", "com.example.maps")
         .putString("pref_swipe_down_action", "custom_app")
         .putString("pref_swipe_down_package", "com.example.gone").commit();
-    GesturesFragment gestures = open(new GesturesFragment());
+    GesturesFragment gestures = new GesturesFragment();
+    SettingsActivity.showFragment(settings, gestures);
+    idle();
     assertEquals("Open Maps", gestures.findPreference("pref_swipe_up_action").getSummary().toString());
     // an uninstalled app keeps the entry's label
     assertEquals("Open an app", gestures.findPreference("pref_swipe_down_action").getSummary().toString());
 
-    GesturesFragment.requestDeviceAdmin(activity);
-    Intent admin = shadowOf(activity).getNextStartedActivity();
+    GesturesFragment.requestDeviceAdmin(settings);
+    Intent admin = shadowOf(settings).getNextStartedActivity();
     assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, admin.getAction());
-    assertEquals(new ComponentName(activity, GesturesFragment.DeviceAdminHandler.class),
+    assertEquals(new ComponentName(settings, GesturesFragment.DeviceAdminHandler.class),
         admin.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
-    GesturesFragment.openAccessibilitySettingsIfNeeded(activity);
+    GesturesFragment.openAccessibilitySettingsIfNeeded(settings);
     assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS,
-        shadowOf(activity).getNextStartedActivity().getAction());
-    assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(settings).getNextStartedActivity().getAction());
+    assertNull(shadowOf(settings).getNextStartedActivity());
+  }
+
+  @Test
+  public void iconPreviewShowsFourAppsAndTakesThePickedLabelColour() {
+    PreferenceActions iconography = (PreferenceActions) click((PreferenceFragmentCompat) shown(), "tab_iconography");
+    IconStyler styler = (IconStyler) click(iconography, "icon_styler");
+    ViewGroup row = styler.getView().findViewById(R.id.icon_preview_container);
+    assertEquals(4, row.getChildCount());
+    List<String> installed = new ArrayList<>();
+    for (String[] app : InstalledApps.APPS) installed.add(app[1]);
+    installed.add("Projekt Launcher");
+    for (int i = 0; i < 4; i++) {
+      assertTrue(installed.contains(((BubbleTextView) row.getChildAt(i)).getText().toString()));
+    }
+
+    LauncherApplication.getPrefs().edit().putBoolean("pref_enable_custom_icon_text_color", true)
+        .putBoolean("pref_custom_icon_text_color_toggle", true).commit();
+    styler.findPreference("pref_custom_icon_text_color").performClick();
+    idle();
+    ColorPickerDialog picker = (ColorPickerDialog) settings.getSupportFragmentManager()
+        .findFragmentByTag("IconPreviewFragment|app_drawer_icon_text_color");
+    settings.onColorSelected(picker, 0xFF00C853);
+    idle();
+    assertEquals(0xFF00C853, LauncherApplication.getPrefs().getInt("pref_custom_icon_text_color", 0));
+    assertEquals(0xFF00C853, ((BubbleTextView) row.getChildAt(0)).getCurrentTextColor());
+  }
+
+  @Test
+  public void hideAppsPageHidesTheCheckedApps() {
+    Fragment pages = click((PreferenceFragmentCompat) shown(), "tab_pages");
+    HiddenAppsFragment hide = (HiddenAppsFragment) click((PreferenceFragmentCompat) pages, "hidden_apps_fragment");
+    clickRow(hide.recyclerView, R.id.label, "Camera");
+    settings.getSupportFragmentManager().popBackStack();
+    idle();
+    assertEquals(Collections.singleton("com.example.camera/com.example.camera.MainActivity"),
+        CustomAppFilter.getHiddenApps());
+
+    // the page shows the hidden apps checked; unchecking shows them again
+    hide = (HiddenAppsFragment) click((PreferenceFragmentCompat) shown(), "hidden_apps_fragment");
+    assertEquals(Collections.singletonList("com.example.camera"), hide.selectedItems);
+    clickRow(hide.recyclerView, R.id.label, "Camera");
+    settings.getSupportFragmentManager().popBackStack();
+    idle();
+    assertTrue(CustomAppFilter.getHiddenApps().isEmpty());
+  }
+
+  @Test
+  public void drawerTabGetsTheAppsPickedForIt() {
+    // the drawer page opens this Plus page; tests begin behind the licence check
+    FolderDrawerFragment tabs = new FolderDrawerFragment();
+    SettingsActivity.showFragment(settings, tabs);
+    idle();
+    tabs.getView().findViewById(R.id.create_button).performClick();
+    idle();
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+    ((EditText) dialog.findViewById(R.id.edit)).setText("work");
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    idle();
+    assertEquals(Collections.singletonList("WORK"), texts(tabs.recyclerView, R.id.title));
+
+    clickRow(tabs.recyclerView, R.id.title, "WORK");
+    HiddenAppsFragment picker = (HiddenAppsFragment) shown();
+    clickRow(picker.recyclerView, R.id.label, "Maps");
+    settings.getSupportFragmentManager().popBackStack();
+    idle();
+    assertEquals("WORK", Utilities.getDrawerTabs().get(0).title.toString());
+    assertEquals("com.example.maps/.MainActivity",
+        Utilities.getDrawerTabs().get(0).contents.get(0).componentName);
+    // the hidden apps stay as they were
+    assertTrue(CustomAppFilter.getHiddenApps().isEmpty());
+  }
+
+  @Test
+  public void overviewActionsAreAddedDeletedAndReordered() {
+    OverviewCustomizeFragment overview = new OverviewCustomizeFragment();
+    SettingsActivity.showFragment(settings, overview);
+    idle();
+    assertEquals(List.of("Wallpapers", "Widgets", "Icon pack", "Home settings", "System settings"),
+        texts(overview.recyclerView, R.id.title));
+
+    overview.getView().findViewById(R.id.create_button).performClick();
+    idle();
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    Spinner spinner = dialog.findViewById(R.id.spinner);
+    spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 1, 1);
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    idle();
+    assertEquals("Open the Google page", texts(overview.recyclerView, R.id.title).get(5));
+    assertTrue(LauncherApplication.getPrefs().getStringSet("key_overview_items", null).contains("google_page:5"));
+
+    // delete mode: the defaults wallpaper, widgets and settings cannot be checked
+    View delete = overview.getView().findViewById(R.id.delete_button);
+    delete.performClick();
+    clickRow(overview.recyclerView, R.id.title, "Icon pack");
+    clickRow(overview.recyclerView, R.id.title, "Wallpapers");
+    delete.performClick();
+    idle();
+    assertEquals(List.of("Wallpapers", "Widgets", "Home settings", "System settings", "Open the Google page"),
+        texts(overview.recyclerView, R.id.title));
+    assertEquals(Set.of("wallpaper:0", "widgets:1", "settings:2", "system_settings:3", "google_page:4"),
+        LauncherApplication.getPrefs().getStringSet("key_overview_items", null));
+  }
+
+  @Test
+  public void searchBarAndSmartspacePreviewsFollowTheirSettings() {
+    Fragment widgets = click((PreferenceFragmentCompat) shown(), "tab_widgets");
+    SearchSettingsFragment searchBar = (SearchSettingsFragment) click((PreferenceFragmentCompat) widgets, "google_qsb");
+    HotseatQsbWidget qsb = (HotseatQsbWidget) ((ViewGroup) searchBar.getView().findViewById(R.id.widget_preview_container)).getChildAt(0);
+    assertEquals(View.VISIBLE, qsb.findViewById(R.id.mic_icon).getVisibility());
+    searchBar.findPreference("pref_show_search_bar_mic").performClick();
+    qsb = (HotseatQsbWidget) ((ViewGroup) searchBar.getView().findViewById(R.id.widget_preview_container)).getChildAt(0);
+    assertEquals(View.GONE, qsb.findViewById(R.id.mic_icon).getVisibility());
+
+    // the widgets page's smartspace row is a Plus row; tests begin behind the licence check
+    PreferenceChangeHandler smartspace = new PreferenceChangeHandler();
+    SettingsActivity.showFragment(settings, smartspace);
+    idle();
+    View root = smartspace.getView().findViewById(R.id.widget_preview_container_root);
+    int oneLine = root.getLayoutParams().height;
+    smartspace.findPreference("pref_smartspace_show_events").performClick();
+    SmartspaceView view = (SmartspaceView) ((ViewGroup) smartspace.getView().findViewById(R.id.widget_preview_container)).getChildAt(0);
+    assertTrue(view.isDoubleLine());
+    assertEquals(oneLine + settings.getResources().getDimensionPixelSize(R.dimen.qsb_widget_height),
+        root.getLayoutParams().height);
+    ListPreference unit = smartspace.findPreference("pref_temperature_unit");
+    assertEquals("Celsius", unit.getSummary().toString());
+    unit.callChangeListener("imperial");
+    assertEquals("Fahrenheit", unit.getSummary().toString());
   }
 }

@@ -15,11 +15,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -263,15 +265,18 @@ public class BackupTest {
     Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
     assertEquals("application/octet-stream", pick.getType());
-    File picked = new File(app.getCacheDir(), "picked.backup");
+    // the system picker answers with a document of the shared storage
+    File picked = new File(Environment.getExternalStorageDirectory(), "Download/picked.backup");
+    picked.getParentFile().mkdirs();
     Files.write(picked.toPath(), new byte[] {1});
-    shadowOf(list).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+    Uri document = DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:Download/picked.backup");
+    shadowOf(list).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(document));
     Intent restore = shadowOf(list).getNextStartedActivity();
     assertEquals(picked.getPath(), restore.getStringExtra("file_path"));
 
     // back on the list: the import follows a divider row; a stored import whose file is gone is dropped
     Set<String> imports = new HashSet<>(LauncherApplication.getLockedPrefs().getStringSet("added_restore_files", null));
-    imports.add(new File(app.getCacheDir(), "moved.backup").getPath());
+    imports.add(new File(picked.getParentFile(), "moved.backup").getPath());
     LauncherApplication.getLockedPrefs().edit().putStringSet("added_restore_files", imports).commit();
     controller.pause().resume();
     assertEquals(List.of("-", "picked.backup"), titles(list));
@@ -297,5 +302,33 @@ public class BackupTest {
         new Intent(app, RestoreActivity.class).putExtra("file_path", file.getPath())).setup().get();
     waitFor(invalid::isFinishing);
     assertEquals("This file is not a valid backup", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void backupWithoutLauncherOrReadableWallpaperLeavesThemOut() throws Exception {
+    LauncherApplication.getPrefs().edit().putString("pref_marker", "kept").commit();
+    // the launcher state is there, its activity is not
+    LauncherAppState.getInstance(app, false);
+    BackupActivity backup = Robolectric.buildActivity(BackupActivity.class).setup().get();
+    assertNull(backup.screenshot);
+    assertFalse(backup.wallpaperCheckBox.isEnabled());
+    assertFalse(backup.wallpaperCheckBox.isChecked());
+    ((CheckBox) backup.findViewById(R.id.checkbox_homescreen)).setChecked(false);
+    // a date title such as 2024/12/16 stays one file
+    backup.titleEdit.setText("2024/12/16");
+    backup.findViewById(R.id.backup_apply).performClick();
+    waitFor(backup::isFinishing);
+    try (ZipFile zip = new ZipFile(new File(dir, "2024-12-16.backup"))) {
+      assertEquals(2, zip.size());
+      assertEquals(0, zip.getEntry("preview.png").getSize());
+      assertNotNull(zip.getEntry("projekt.launcher_preferences.xml"));
+    }
+
+    // the empty preview shows the placeholder image in the list
+    BackupResetActivity list = Robolectric.buildActivity(BackupResetActivity.class).setup().get();
+    RecyclerView rows = list.findViewById(R.id.recycler_view);
+    waitFor(() -> rows.getChildAt(0).findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+    ImageView thumbnail = rows.getChildAt(0).findViewById(R.id.thumbnail);
+    assertEquals(R.drawable.no_image_available, shadowOf(thumbnail.getDrawable()).getCreatedFromResId());
   }
 }

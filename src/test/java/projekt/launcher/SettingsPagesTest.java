@@ -12,7 +12,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.LauncherActivityInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +33,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.Utilities;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -297,6 +300,24 @@ public class SettingsPagesTest {
         texts(overview.recyclerView, R.id.title));
     assertEquals(Set.of("wallpaper:0", "widgets:1", "settings:2", "system_settings:3", "google_page:4"),
         LauncherApplication.getPrefs().getStringSet("key_overview_items", null));
+
+    // reorder: drag the first row by its handle below the second
+    RecyclerView list = laidOut(overview.recyclerView);
+    View handle = list.getChildAt(0).findViewById(R.id.handle);
+    float x = handle.getLeft() + handle.getWidth() / 2f;
+    float y = list.getChildAt(0).getTop() + handle.getTop() + handle.getHeight() / 2f;
+    float rowHeight = list.getChildAt(0).getHeight();
+    long time = SystemClock.uptimeMillis();
+    list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+    for (int step = 1; step <= 4; step++) {
+      list.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, x, y + step * rowHeight * 0.4f, 0));
+      laidOut(list);
+    }
+    list.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, y + rowHeight * 1.6f, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    assertEquals(List.of("Widgets", "Wallpapers", "Home settings", "System settings", "Open the Google page"),
+        texts(list, R.id.title));
+    assertTrue(LauncherApplication.getPrefs().getStringSet("key_overview_items", null).containsAll(Set.of("widgets:0", "wallpaper:1")));
   }
 
   @Test

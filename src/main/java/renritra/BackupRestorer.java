@@ -2,6 +2,7 @@ package renritra;
 
 import android.app.WallpaperManager;
 import android.content.Context;
+import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -82,7 +83,7 @@ public class BackupRestorer extends Thread {
             return true;
         } catch (IOException e) {
             Log.e("BackupRestorer", "Cannot restore " + path, e);
-            new android.os.Handler(context.getMainLooper()).post(() ->
+            new Handler(context.getMainLooper()).post(() ->
                     Toast.makeText(context, R.string.backup_reset_restore_invalid, Toast.LENGTH_LONG).show());
             return false;
         }

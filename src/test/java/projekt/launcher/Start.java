@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import projekt.launcher.activities.SettingsActivity;
@@ -42,6 +43,8 @@ import projekt.launcher.activities.backupreset.BackupActivity;
 import projekt.launcher.activities.backupreset.BackupResetActivity;
 import projekt.launcher.activities.backupreset.RestoreActivity;
 import projekt.launcher.utils.CustomAppFilter;
+import renritra.OverviewCustomizeFragment;
+import renritra.SearchFragment;
 
 /**
  * The README's start command: {@code mvn -B -ntp test -Dtest=Start [-Dscreen=...] [-Dhide=...]}.
@@ -49,7 +52,8 @@ import projekt.launcher.utils.CustomAppFilter;
  * on a device with a few installed apps, opens the screen named by {@code screen} the way a user
  * reaches it, draws it to {@code target/screens/<screen>.png} and prints what it shows.
  * Screens: {@code launcher} (the home screen, default), {@code all_apps} (swipe up on the home screen),
- * {@code backup} (the backup list with a backup just made), {@code restore} (that backup's restore screen).
+ * {@code backup} (the backup list with a backup just made), {@code restore} (that backup's restore screen),
+ * {@code settings_search}, {@code icon_preview}, {@code hide_apps}, {@code overview_actions} (settings pages).
  * {@code hide} names an app component (package/class) to hide first, as the launcher's Hide switch does.
  * The plain test run does not pick this class up (its name matches no test pattern).
  */
@@ -84,14 +88,21 @@ public class Start {
       case "restore":
         root = openBackup(launcher, screen.equals("restore")).getWindow().getDecorView();
         break;
+      case "settings_search":
+      case "icon_preview":
+      case "hide_apps":
+      case "overview_actions":
+        root = openSettingsPage(screen).getWindow().getDecorView();
+        break;
       default:
-        throw new IllegalArgumentException("Unknown screen " + screen + "; known: launcher, all_apps, backup, restore");
+        throw new IllegalArgumentException("Unknown screen " + screen + "; known: launcher, all_apps, backup, restore, "
+            + "settings_search, icon_preview, hide_apps, overview_actions");
     }
     shadowOf(Looper.getMainLooper()).idle();
 
     File file = new File("target/screens", screen + ".png");
     draw(root, file);
-    if (screen.equals("backup") || screen.equals("restore")) {
+    if (!screen.equals("launcher") && !screen.equals("all_apps")) {
       System.out.println("Wrote " + file.getAbsolutePath());
       return;
     }
@@ -106,6 +117,39 @@ public class Start {
         + list.getChildCount() + " apps: " + apps);
     System.out.println("Launcher state: " + (LauncherAppState.INSTANCE.mLauncher == launcher ? "running" : "none"));
     System.out.println("Wrote " + file.getAbsolutePath());
+  }
+
+  /**
+   * A settings page as a user reaches it from the launcher's settings: the search with the query "icon",
+   * Iconography > App drawer icons, Interface > Hidden apps; the overview actions editor has no entry in the
+   * settings, so it is shown as the settings show a page.
+   */
+  private static Activity openSettingsPage(String screen) {
+    // the icon preview loads its apps and wallpaper in AsyncTasks: run them at once
+    ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    PreferenceFragmentCompat home = (PreferenceFragmentCompat) settings.getVisibleFragment();
+    if (screen.equals("settings_search")) {
+      settings.findViewById(R.id.search).performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+      ((SearchFragment) settings.getSupportFragmentManager().findFragmentById(R.id.container)).searchView
+          .setQuery("icon", false);
+    } else if (screen.equals("icon_preview")) {
+      home.findPreference("tab_iconography").performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+      ((PreferenceFragmentCompat) settings.getVisibleFragment()).findPreference("icon_styler").performClick();
+    } else if (screen.equals("hide_apps")) {
+      home.findPreference("tab_pages").performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+      ((PreferenceFragmentCompat) settings.getVisibleFragment()).findPreference("hidden_apps_fragment").performClick();
+    } else {
+      SettingsActivity.showFragment(settings, new OverviewCustomizeFragment());
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    System.out.println("Screen " + screen + " (" + settings.getSupportFragmentManager()
+        .findFragmentById(R.id.container).getClass().getSimpleName() + ")");
+    return settings;
   }
 
   /**

@@ -14,6 +14,7 @@ import android.content.pm.LauncherActivityInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceViewHolder;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.BubbleTextView;
@@ -52,6 +54,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import projekt.launcher.activities.SettingsActivity;
 import projekt.launcher.fragments.behaviour.GesturesFragment;
 import projekt.launcher.utils.CustomAppFilter;
+import projekt.launcher.views.ButtonPreference;
+import projekt.launcher.views.ColorPickerPreference;
 import projekt.launcher.views.qsb.HotseatQsbWidget;
 import projekt.launcher.views.smartspace.SmartspaceView;
 import renritra.ColorPickerDialog;
@@ -223,6 +227,19 @@ public class SettingsPagesTest {
     idle();
     assertEquals(0xFF00C853, LauncherApplication.getPrefs().getInt("pref_custom_icon_text_color", 0));
     assertEquals(0xFF00C853, ((BubbleTextView) row.getChildAt(0)).getCurrentTextColor());
+    assertEquals(0xFF00C853, ((ColorPickerPreference) styler.findPreference("pref_custom_icon_text_color")).color);
+  }
+
+  @Test
+  public void buttonPreferenceShowsItsWidgetOnlyWhileChecked() {
+    ButtonPreference button = new ButtonPreference(settings);
+    View row = LayoutInflater.from(settings).inflate(androidx.preference.R.layout.preference, null);
+    PreferenceViewHolder holder = PreferenceViewHolder.createInstanceForTests(row);
+    button.onBindViewHolder(holder);
+    assertEquals(View.GONE, row.findViewById(android.R.id.widget_frame).getVisibility());
+    button.setChecked(true);
+    button.onBindViewHolder(holder);
+    assertEquals(View.VISIBLE, row.findViewById(android.R.id.widget_frame).getVisibility());
   }
 
   @Test

@@ -37,7 +37,7 @@ public class DockPreferencesFragment extends PreferenceFragmentCompat {
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.interface_dock_prefs);
 
-        // Read once. The style handler and D() reuse this value instead of checking again.
+        // Read once. The style handler and onResume() reuse this value instead of checking again.
         blurUnsupported = WallpaperUtils.isBlurUnsupported(getContext());
 
         dockCategory = (PreferenceCategory) findPreference((CharSequence) "dock");
@@ -103,7 +103,7 @@ public class DockPreferencesFragment extends PreferenceFragmentCompat {
         dockRow.setEnabled(!dockHidden);
         appDrawer.setEnabled(!dockHidden);
         dockShadow.setEnabled(!dockHidden);
-        // Blur needs a visible dock, blur support and portrait. The style handler and D() use the
+        // Blur needs a visible dock, blur support and portrait. The style handler and onResume() use the
         // same three conditions.
         dockBlurPreference.setEnabled(!dockHidden && !blurUnsupported && !Utilities.isLandscapeMode());
         dockBlurStrengthPreference.setEnabled(!dockHidden);

@@ -40,7 +40,7 @@ public class GestureActions {
      */
     public static void runAction(Context context, String gestureTrigger, String defaultAction, String argKey,
                                  boolean isOverlayShowing, PointF touchXY) {
-        String action = LauncherGlobals.getPrefs().getString(gestureTrigger, defaultAction);
+        String action = LauncherApplication.getPrefs().getString(gestureTrigger, defaultAction);
 
         // A break on a null launcher still leaves the switch and reaches the haptic call below, so
         // the gesture buzzes even though nothing happened.
@@ -112,12 +112,12 @@ public class GestureActions {
             // argKey holds the package name. If it no longer has a launch intent, the trigger and
             // argument are both removed, so the next gesture uses defaultAction.
             case "custom_app" -> {
-                String packageName = LauncherGlobals.getPrefs().getString(argKey, "");
+                String packageName = LauncherApplication.getPrefs().getString(argKey, "");
                 Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
                 if (launchIntent != null)
                     launchIntent(context, launchIntent);
                 else
-                    LauncherGlobals.getPrefs().edit()
+                    LauncherApplication.getPrefs().edit()
                             .remove(gestureTrigger)
                             .remove(argKey)
                             .apply();
@@ -132,7 +132,7 @@ public class GestureActions {
     }
 
     public static void startDrawerSearch() {
-        if (!LauncherGlobals.getPrefs().getBoolean("pref_show_drawer_search_bar", true))
+        if (!LauncherApplication.getPrefs().getBoolean("pref_show_drawer_search_bar", true))
             return;
         var launcher = LauncherAppState.INSTANCE.mLauncher;
         if (launcher == null)
@@ -168,7 +168,7 @@ public class GestureActions {
      */
     public static void lockScreen(Context context) {
         // Throws NullPointerException if a null mode was stored.
-        var lockMode = Objects.requireNonNull(LauncherGlobals.getPrefs().getString(
+        var lockMode = Objects.requireNonNull(LauncherApplication.getPrefs().getString(
                 "pref_lock_screen_mode",
                 "screen_lock_device_admin"
         ));
@@ -200,7 +200,7 @@ public class GestureActions {
                 // mode.
                 if (!Utilities.ATLEAST_P)
                     break;
-                AccessibilityService accessibilityService = LauncherGlobals.instance.get().accessibilityService;
+                AccessibilityService accessibilityService = LauncherApplication.instance.get().accessibilityService;
                 // Without a running accessibility service, send the user to the Accessibility Settings page.
                 if (accessibilityService != null)
                     accessibilityService.performGlobalAction(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN);

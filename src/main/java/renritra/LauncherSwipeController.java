@@ -113,6 +113,7 @@ public class LauncherSwipeController
             GestureActions.runAction(launcher, "pref_swipe_up_action", "all_apps", "pref_swipe_up_package", true, downPoint);
           }
         }
+        dragging = false;
       } else if (velocity > 2.25f) {
         if (twoFingers) {
           GestureActions.runAction(launcher, "pref_two_finger_swipe_down_action", "", "pref_two_finger_swipe_down_package", false, downPoint);

@@ -26,7 +26,7 @@ import projekt.launcher.R;
 public class WidgetSettingsFragment extends PreferenceFragmentCompat {
 
     /**
-     * Keys whose preferences get Utilities.setPreferencePro at the end of a(Bundle, String). Every
+     * Keys whose preferences get Utilities.setPreferencePro at the end of onCreatePreferences. Every
      * key must exist in R.xml.widget_preferences, or the lookup passes null on.
      */
     public static final String[] SMARTSPACE_KEYS = {
@@ -264,7 +264,7 @@ public class WidgetSettingsFragment extends PreferenceFragmentCompat {
         );
 
         // Opens SearchSettingsFragment in R.id.container with fade_in/fade_out set on the
-        // transaction. The class name serves as both the tag and the a(String) argument. Returns
+        // transaction. The class name serves as both the tag and the back-stack name. Returns
         // false.
         googleQsbPreference.setOnPreferenceClickListener(click -> {
             String fragmentTag = SearchSettingsFragment.class.getName();

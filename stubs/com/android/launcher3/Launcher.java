@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Process;
+import android.view.ActionMode;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
@@ -23,6 +24,7 @@ import com.android.launcher3.compat.LauncherAppsCompat;
 import com.android.launcher3.dragndrop.DragLayer;
 import com.android.launcher3.touch.AllAppsSwipeController;
 import com.android.launcher3.util.TouchController;
+import com.android.launcher3.views.OptionsPopupView;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -41,6 +43,7 @@ public class Launcher extends BaseActivity implements LauncherExterns {
     private Workspace mWorkspace;
     private Hotseat mHotseat;
     private AllAppsContainerView mAppsView;
+    private ActionMode mCurrentActionMode;
 
     /** The wallpaper offsets last set (0..1; one page: centred), and the screenshot flag. */
     private float mLastWallpaperOffsetX = 0.5f, mLastWallpaperOffsetY = 0.5f;
@@ -69,6 +72,11 @@ public class Launcher extends BaseActivity implements LauncherExterns {
         mAppsView = findViewById(R.id.apps_view);
         mHotseat.getLayoutParams().height = mDeviceProfile.hotseatBarSizePx;
         mDragLayer.setup(createTouchControllers());
+        // a long press on the home screen shows its options (wallpapers, settings)
+        mWorkspace.setOnLongClickListener(v -> {
+            OptionsPopupView.showDefaultOptions(this, v.getWidth() / 2f, v.getHeight() / 2f);
+            return true;
+        });
 
         if (mLauncherCallbacks != null) {
             mLauncherCallbacks.onCreate(savedInstanceState);
@@ -132,6 +140,25 @@ public class Launcher extends BaseActivity implements LauncherExterns {
     /** While set, the drawn launcher is a backup's screenshot. */
     public void setIsTakingScreenshot(boolean isTakingScreenshot) {
         mIsTakingScreenshot = isTakingScreenshot;
+    }
+
+    @Override
+    public void onActionModeStarted(ActionMode mode) {
+        super.onActionModeStarted(mode);
+        mCurrentActionMode = mode;
+    }
+
+    @Override
+    public void onActionModeFinished(ActionMode mode) {
+        super.onActionModeFinished(mode);
+        mCurrentActionMode = null;
+    }
+
+    /** Ends a text-selection action mode that a home-screen gesture should not leave open. */
+    public boolean finishAutoCancelActionMode() {
+        if (mCurrentActionMode == null) return false;
+        mCurrentActionMode.finish();
+        return true;
     }
 
     public LauncherStateManager getStateManager() {

@@ -8,4 +8,5 @@ public class LauncherState {
 
     public static final LauncherState NORMAL = new LauncherState();
     public static final LauncherState ALL_APPS = new LauncherState();
+    public static final LauncherState OVERVIEW = new LauncherState();
 }

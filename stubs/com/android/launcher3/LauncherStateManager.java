@@ -19,6 +19,12 @@ public class LauncherStateManager {
         return mState;
     }
 
+    /** No animation here: the state is set at once, then onDone runs. */
+    public void goToState(LauncherState state, boolean animate, Runnable onDone) {
+        goToState(state);
+        onDone.run();
+    }
+
     public void goToState(LauncherState state) {
         mState = state;
         boolean allApps = state == LauncherState.ALL_APPS;

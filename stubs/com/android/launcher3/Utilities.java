@@ -19,6 +19,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Process;
+import android.os.Vibrator;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.widget.EditText;
@@ -150,6 +151,22 @@ public final class Utilities {
     }
 
     // the settings screens (SettingsActivity and its pages)
+
+    // the home-screen gestures (GestureActions)
+
+    /** One short vibration after a gesture's action. */
+    public static void gestureHaptic() {
+        Vibrator vibrator = (Vibrator) LauncherApplication.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null) vibrator.vibrate(20);
+    }
+
+    /**
+     * Launches an app for a gesture. No app-lock check of the launch is in this checkout (the lock's
+     * settings are there, its reader is not), so the launch runs at once.
+     */
+    public static void launchActivity(Context context, ComponentName component, Object options, Runnable launch) {
+        launch.run();
+    }
 
     /** Restarts the launcher: the running home activity is built again (prefs, model and icons read anew), else started. */
     public static void restartLauncher() {

@@ -13,4 +13,18 @@ public class Workspace extends GridLayout {
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** One page: it is the default page. */
+    public void moveToDefaultScreen() {
+        scrollTo(0, 0);
+    }
+
+    /** The page left of the first one belongs to the feed overlay, which this stand-in does not host. */
+    public void scrollToOverlay() {
+    }
+
+    /** This stand-in has no icon-pack picking mode on the home screen. */
+    public boolean isInIconPackMode() {
+        return false;
+    }
 }

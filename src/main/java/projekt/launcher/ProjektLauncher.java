@@ -1,12 +1,20 @@
 package projekt.launcher;
 
+import android.content.Intent;
+import android.graphics.PointF;
 import android.os.Bundle;
 
 import com.android.launcher3.Launcher;
+import com.android.launcher3.LauncherState;
 import com.android.launcher3.Utilities;
+import com.android.launcher3.util.TouchController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import renritra.GestureActions;
+import renritra.LauncherSwipeController;
 
 /**
  * The home activity: Launcher3's launcher with this product's state on top.
@@ -28,6 +36,40 @@ public class ProjektLauncher extends Launcher {
         appliedPaid = isPaid;
         loadFragmentsPending = true;
         super.onCreate(savedInstanceState);
+    }
+
+    /** The home-screen gestures come after Launcher3's controllers, so its all-apps swipe is offered a touch first. */
+    @Override
+    protected TouchController[] createTouchControllers() {
+        TouchController[] launcher3 = super.createTouchControllers();
+        TouchController[] controllers = Arrays.copyOf(launcher3, launcher3.length + 1);
+        controllers[launcher3.length] = new LauncherSwipeController(this, false);
+        return controllers;
+    }
+
+    /** Home pressed while the home screen is already in front runs the action chosen for it. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        boolean alreadyOnHome = hasWindowFocus()
+                && (intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0;
+        if (Intent.ACTION_MAIN.equals(intent.getAction()) && alreadyOnHome) {
+            GestureActions.runAction(this, "pref_home_down_action", "none", "pref_home_down_package", false, centre());
+        }
+    }
+
+    /** Back on the home screen itself runs the action chosen for it; from the drawer it goes home. */
+    @Override
+    public void onBackPressed() {
+        if (isInState(LauncherState.NORMAL)) {
+            GestureActions.runAction(this, "pref_back_down_action", "none", "pref_back_down_package", false, centre());
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    private PointF centre() {
+        return new PointF(getDragLayer().getWidth() / 2f, getDragLayer().getHeight() / 2f);
     }
 
     /**

@@ -32,6 +32,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.SwitchPreference;
 
+import com.android.launcher3.AbstractFloatingView;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 
@@ -79,13 +80,14 @@ public class SettingsTest {
         new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
   }
 
-  /** The launcher starts the settings; the started intent is run. */
+  /** A long press on the home screen, then Home settings in its options; the started intent is run. */
   private SettingsActivity openSettings(String extra) {
-    Intent intent = new Intent(launcher, SettingsActivity.class);
+    launcher.getWorkspace().performLongClick();
+    ViewGroup options = AbstractFloatingView.getOpenView(launcher, AbstractFloatingView.TYPE_ALL);
+    options.getChildAt(options.getChildCount() - 1).performClick();
+    Intent intent = shadowOf(launcher).getNextStartedActivity();
     if (extra != null) intent.putExtra(extra, true);
-    launcher.startActivity(intent);
-    controller = Robolectric.buildActivity(SettingsActivity.class,
-        shadowOf(launcher).getNextStartedActivity()).setup();
+    controller = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
     idle();
     return controller.get();
   }

@@ -16,8 +16,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.launcher3.AbstractFloatingView;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Utilities;
 
@@ -53,7 +55,8 @@ import renritra.SearchFragment;
  * reaches it, draws it to {@code target/screens/<screen>.png} and prints what it shows.
  * Screens: {@code launcher} (the home screen, default), {@code all_apps} (swipe up on the home screen),
  * {@code backup} (the backup list with a backup just made), {@code restore} (that backup's restore screen),
- * {@code settings_search}, {@code icon_preview}, {@code hide_apps}, {@code overview_actions} (settings pages).
+ * {@code settings_search}, {@code icon_preview}, {@code hide_apps}, {@code overview_actions} (settings pages),
+ * {@code settings} (a long press on the home screen, then Home settings: the settings' home page).
  * {@code hide} names an app component (package/class) to hide first, as the launcher's Hide switch does.
  * The plain test run does not pick this class up (its name matches no test pattern).
  */
@@ -94,9 +97,12 @@ public class Start {
       case "overview_actions":
         root = openSettingsPage(screen).getWindow().getDecorView();
         break;
+      case "settings":
+        root = openSettings(launcher).getWindow().getDecorView();
+        break;
       default:
         throw new IllegalArgumentException("Unknown screen " + screen + "; known: launcher, all_apps, backup, restore, "
-            + "settings_search, icon_preview, hide_apps, overview_actions");
+            + "settings_search, icon_preview, hide_apps, overview_actions, settings");
     }
     shadowOf(Looper.getMainLooper()).idle();
 
@@ -117,6 +123,28 @@ public class Start {
         + list.getChildCount() + " apps: " + apps);
     System.out.println("Launcher state: " + (LauncherAppState.INSTANCE.mLauncher == launcher ? "running" : "none"));
     System.out.println("Wrote " + file.getAbsolutePath());
+  }
+
+  /** The settings as a user opens them: a long press on the home screen, then Home settings in its options. */
+  private static SettingsActivity openSettings(ProjektLauncher launcher) {
+    launcher.getWorkspace().performLongClick();
+    ViewGroup options = AbstractFloatingView.getOpenView(launcher, AbstractFloatingView.TYPE_ALL);
+    options.getChildAt(options.getChildCount() - 1).performClick();
+    SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+        shadowOf(launcher).getNextStartedActivity()).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    PreferenceFragmentCompat page = (PreferenceFragmentCompat) settings.getVisibleFragment();
+    StringBuilder entries = new StringBuilder();
+    for (int i = 0; i < page.getPreferenceScreen().getPreferenceCount(); i++) {
+      PreferenceGroup category = (PreferenceGroup) page.getPreferenceScreen().getPreference(i);
+      entries.append(i == 0 ? "" : "; ").append(category.getTitle()).append(":");
+      for (int j = 0; j < category.getPreferenceCount(); j++) {
+        entries.append(j == 0 ? " " : ", ").append(category.getPreference(j).getTitle());
+      }
+    }
+    System.out.println("Screen settings (" + page.getClass().getSimpleName() + ", title " + settings.title.getText()
+        + ") shows " + entries);
+    return settings;
   }
 
   /**

@@ -8,9 +8,21 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-public class AllAppsContainerView extends ScrollView {
+public class AllAppsContainerView extends ScrollView implements SearchUiManager {
 
     public AllAppsContainerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** This drawer has no search bar: it searches itself, by taking the typed keys. */
+    public SearchUiManager getSearchUiManager() {
+        return this;
+    }
+
+    /** Without a search bar, the drawer takes the focus, so typed keys reach it. */
+    @Override
+    public void startSearching() {
+        setFocusableInTouchMode(true);
+        requestFocus();
     }
 }

@@ -5,9 +5,14 @@
  */
 package com.android.launcher3.dragndrop;
 
+import com.android.launcher3.AbstractFloatingView;
+import com.android.launcher3.Launcher;
+
 import android.content.Context;
 import android.util.AttributeSet;
+import android.graphics.Rect;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.android.launcher3.util.TouchController;
@@ -19,6 +24,20 @@ public class DragLayer extends FrameLayout {
 
     public DragLayer(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** Whether the touch lands on an open folder. */
+    public boolean isOverFolder(MotionEvent ev) {
+        AbstractFloatingView folder = AbstractFloatingView.getOpenView(Launcher.getLauncher(getContext()),
+                AbstractFloatingView.TYPE_FOLDER);
+        return folder != null && isEventOverView(folder, ev);
+    }
+
+    public boolean isEventOverView(View view, MotionEvent ev) {
+        Rect rect = new Rect();
+        view.getDrawingRect(rect);
+        offsetDescendantRectToMyCoords(view, rect);
+        return rect.contains((int) ev.getX(), (int) ev.getY());
     }
 
     public void setup(TouchController[] controllers) {

@@ -10,6 +10,7 @@ import android.view.ViewConfiguration;
 
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherState;
+import com.android.launcher3.Utilities;
 import com.android.launcher3.util.TouchController;
 
 public class AllAppsSwipeController implements TouchController {
@@ -29,7 +30,10 @@ public class AllAppsSwipeController implements TouchController {
             mDownY = ev.getY();
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
             float dy = ev.getY() - mDownY;
-            return mLauncher.isInState(LauncherState.NORMAL) ? dy < -mTouchSlop
+            // one finger, and only when the swipe-up action is the drawer: other swipe-up actions are run by
+            // the launcher's own swipe controller
+            return mLauncher.isInState(LauncherState.NORMAL) ? dy < -mTouchSlop && ev.getPointerCount() == 1
+                    && "all_apps".equals(Utilities.getPrefs(mLauncher).getString("pref_swipe_up_action", "all_apps"))
                     : dy > mTouchSlop && !mLauncher.getAppsView().canScrollVertically(-1);
         }
         return false;

@@ -1,0 +1,201 @@
+package projekt.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.admin.DevicePolicyManager;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.android.launcher3.AbstractFloatingView;
+import com.android.launcher3.LauncherAppState;
+import com.android.launcher3.LauncherState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import projekt.launcher.activities.SettingsActivity;
+import renritra.LauncherApplication;
+
+/** The home screen's gestures (G1-G4): swipes, double taps, home and back, and their actions. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeGesturesTest {
+
+  private ActivityController<ProjektLauncher> controller;
+  private ProjektLauncher launcher;
+  private long time;
+
+  @Before
+  public void setUp() {
+    LauncherAppState.INSTANCE = null;
+    InstalledApps.installAll(RuntimeEnvironment.getApplication());
+    time = SystemClock.uptimeMillis();
+  }
+
+  /** The camera app answers its launch intent. */
+  private static void launchable() {
+    ResolveInfo info = new ResolveInfo();
+    info.activityInfo = new ActivityInfo();
+    info.activityInfo.packageName = "com.example.camera";
+    info.activityInfo.name = "com.example.camera.MainActivity";
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+        new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.camera"), info);
+  }
+
+  /** Starts the home screen with the given gesture settings (pairs of key and action). */
+  private void startHome(String... actions) {
+    SharedPreferences.Editor editor = LauncherApplication.getPrefs().edit();
+    for (int i = 0; i < actions.length; i += 2) editor.putString(actions[i], actions[i + 1]);
+    editor.commit();
+    controller = Robolectric.buildActivity(ProjektLauncher.class,
+        new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+    launcher = controller.get();
+  }
+
+  private void touch(int action, float y, int pointers) {
+    View layer = launcher.getDragLayer();
+    MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointers];
+    MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
+    for (int i = 0; i < pointers; i++) {
+      properties[i] = new MotionEvent.PointerProperties();
+      properties[i].id = i;
+      coords[i] = new MotionEvent.PointerCoords();
+      coords[i].x = layer.getWidth() / 2f + i * 100;
+      coords[i].y = y;
+    }
+    layer.dispatchTouchEvent(MotionEvent.obtain(time, time, action, pointers, properties, coords,
+        0, 0, 1, 1, 0, 0, 0, 0));
+  }
+
+  /** A swipe from the middle of the screen: fast, with several moves. */
+  private void swipe(float distance, int pointers) {
+    float from = launcher.getDragLayer().getHeight() / 2f;
+    touch(MotionEvent.ACTION_DOWN, from, 1);
+    if (pointers == 2) touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), from, 2);
+    for (int step = 1; step <= 5; step++) {
+      time += 10;
+      touch(MotionEvent.ACTION_MOVE, from + distance * step / 5, pointers);
+    }
+    time += 10;
+    touch(MotionEvent.ACTION_UP, from + distance, 1);
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private void doubleTap(int pointers) {
+    float y = launcher.getDragLayer().getHeight() / 2f;
+    for (int tap = 0; tap < 2; tap++) {
+      touch(MotionEvent.ACTION_DOWN, y, 1);
+      if (pointers == 2) {
+        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, 2);
+        touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, 2);
+      }
+      time += 40;
+      touch(MotionEvent.ACTION_UP, y, 1);
+      time += 60;
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private String startedClass() {
+    Intent started = shadowOf(launcher).getNextStartedActivity();
+    return started == null ? null : started.getComponent() != null
+        ? started.getComponent().getClassName() : started.getAction();
+  }
+
+  @Test
+  public void doubleTapOpensTheSettingsWhenChosen() {
+    startHome("pref_double_tap_action", "launcher_settings");
+    doubleTap(1);
+    assertEquals(SettingsActivity.class.getName(), startedClass());
+    assertNull(startedClass());
+  }
+
+  @Test
+  public void twoFingerDoubleTapRunsItsOwnAction() {
+    startHome("pref_two_finger_double_tap_action", "launcher_settings");
+    doubleTap(2);
+    assertEquals(SettingsActivity.class.getName(), startedClass());
+    doubleTap(1);
+    assertNull(startedClass());
+  }
+
+  @Test
+  public void swipeUpOpensTheDrawerAndSwipeDownRunsItsAction() {
+    startHome("pref_swipe_down_action", "launcher_settings");
+    swipe(-400, 1);
+    assertTrue(launcher.isInState(LauncherState.ALL_APPS));
+    assertNull(startedClass());
+    launcher.onBackPressed();
+    assertTrue(launcher.isInState(LauncherState.NORMAL));
+    swipe(400, 1);
+    assertEquals(SettingsActivity.class.getName(), startedClass());
+  }
+
+  @Test
+  public void aChosenSwipeUpRunsOnceAndLeavesTheDrawerShut() {
+    launchable();
+    startHome("pref_swipe_up_action", "custom_app", "pref_swipe_up_package", "com.example.camera",
+        "pref_two_finger_swipe_up_action", "launcher_settings");
+    swipe(-600, 1);
+    assertEquals("com.example.camera", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+    assertNull(startedClass());
+    assertTrue(launcher.isInState(LauncherState.NORMAL));
+    swipe(-600, 2);
+    assertEquals(SettingsActivity.class.getName(), startedClass());
+  }
+
+  @Test
+  public void homeAndBackOnTheHomeScreenRunTheirActions() {
+    startHome("pref_home_down_action", "launcher_settings", "pref_back_down_action", "all_apps");
+    launcher.onBackPressed();
+    assertTrue(launcher.isInState(LauncherState.ALL_APPS));
+    launcher.onBackPressed();
+    assertTrue(launcher.isInState(LauncherState.NORMAL));
+    controller.windowFocusChanged(true);
+    controller.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+    assertEquals(SettingsActivity.class.getName(), startedClass());
+  }
+
+  @Test
+  public void actionsLockTheScreenShowTheOptionsAndForgetAMissingApp() {
+    startHome("pref_double_tap_action", "lock_screen");
+    doubleTap(1);
+    assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, startedClass());
+    LauncherApplication.getPrefs().edit().putString("pref_lock_screen_mode", "screen_lock_accessibility").commit();
+    doubleTap(1);
+    assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, startedClass());
+    assertEquals(launcher.getString(R.string.accessibility_service_toast), ShadowToast.getTextOfLatestToast());
+
+    LauncherApplication.getPrefs().edit().putString("pref_double_tap_action", "show_overview").commit();
+    doubleTap(1);
+    AbstractFloatingView options = AbstractFloatingView.getOpenView(launcher, AbstractFloatingView.TYPE_ALL);
+    assertNotNull(options);
+    AbstractFloatingView.closeOpenViews(launcher, false, AbstractFloatingView.TYPE_ALL);
+    assertFalse(options.isOpen());
+
+    LauncherApplication.getPrefs().edit().putString("pref_double_tap_action", "custom_app")
+        .putString("pref_double_tap_package", "com.example.gone").commit();
+    doubleTap(1);
+    assertFalse(LauncherApplication.getPrefs().contains("pref_double_tap_action"));
+    assertFalse(LauncherApplication.getPrefs().contains("pref_double_tap_package"));
+  }
+}

@@ -30,6 +30,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceViewHolder;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.launcher3.AbstractFloatingView;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
@@ -228,6 +229,16 @@ public class SettingsPagesTest {
     assertEquals(0xFF00C853, LauncherApplication.getPrefs().getInt("pref_custom_icon_text_color", 0));
     assertEquals(0xFF00C853, ((BubbleTextView) row.getChildAt(0)).getCurrentTextColor());
     assertEquals(0xFF00C853, ((ColorPickerPreference) styler.findPreference("pref_custom_icon_text_color")).color);
+  }
+
+  @Test
+  public void longPressOnAHomeScreenOptionDoesWhatItsTapDoes() {
+    ProjektLauncher launcher = (ProjektLauncher) LauncherAppState.INSTANCE.mLauncher;
+    launcher.getWorkspace().performLongClick();
+    ViewGroup options = AbstractFloatingView.getOpenView(launcher, AbstractFloatingView.TYPE_ALL);
+    assertTrue(options.getChildAt(options.getChildCount() - 1).performLongClick());
+    assertEquals(SettingsActivity.class.getName(),
+        shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
   }
 
   @Test

@@ -16,6 +16,7 @@ import com.android.launcher3.Launcher;
 
 import projekt.launcher.R;
 import projekt.launcher.activities.SettingsActivity;
+import renritra.OptionsLongClickListener;
 
 public class OptionsPopupView extends AbstractFloatingView {
 
@@ -44,6 +45,7 @@ public class OptionsPopupView extends AbstractFloatingView {
             close(false);
             getContext().startActivity(intent);
         });
+        option.setOnLongClickListener(OptionsLongClickListener.INSTANCE);
         addView(option);
     }
 
@@ -56,6 +58,11 @@ public class OptionsPopupView extends AbstractFloatingView {
         popup.setTranslationY(y);
         launcher.getDragLayer().addView(popup);
         popup.mIsOpen = true;
+    }
+
+    /** A long press on an option does what its tap does. */
+    public static boolean _lambda$getOptionItem$1(View view) {
+        return view.performClick();
     }
 
     public static boolean onIconPackClicked(View view) {

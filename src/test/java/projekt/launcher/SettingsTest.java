@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridLayout;
 
 import androidx.appcompat.app.AlertDialog;
@@ -286,6 +287,34 @@ public class SettingsTest {
     ListPreference theme = ((ColorPrefsFragment) shown()).findPreference("pref_launcher_theme");
     theme.callChangeListener("light_theme");
     assertEquals(AppCompatDelegate.MODE_NIGHT_NO, controller.get().getDelegate().getLocalNightMode());
+  }
+
+  /** Types a colour into the open picker's hex field and confirms it. */
+  private void typeColour(String tag, String hex) {
+    idle();
+    AlertDialog dialog = (AlertDialog) ((ColorPickerDialog) controller.get().getSupportFragmentManager()
+        .findFragmentByTag(tag)).getDialog();
+    ViewGroup content = (ViewGroup) findGrid(dialog.getWindow().getDecorView()).getParent();
+    ((EditText) content.getChildAt(content.getChildCount() - 1)).setText(hex);
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    idle();
+  }
+
+  @Test
+  public void typedColoursKeepAlphaOnlyWhereThePickerAllowsIt() {
+    openSettings("launch_color_fragment");
+    ColorPrefsFragment colours = shown();
+    SharedPreferences prefs = LauncherApplication.getPrefs();
+    colours.customDrawerBackgroundPreference.performClick();
+    typeColour("ColorPrefsFragment|scrim", "#80112233");
+    assertEquals(0xFF801122, prefs.getInt("pref_custom_drawer_background_color", 0));
+    colours.dockBackgroundColorPreference.performClick();
+    typeColour("ColorPrefsFragment|dock_background", "#80112233");
+    assertEquals(0x80112233, prefs.getInt("pref_dock_background_color", 0));
+    // not a colour: nothing is stored
+    colours.dockBackgroundColorPreference.performClick();
+    typeColour("ColorPrefsFragment|dock_background", "#zz");
+    assertEquals(0x80112233, prefs.getInt("pref_dock_background_color", 0));
   }
 
   @Test

@@ -95,7 +95,7 @@ public class Start {
       case "icon_preview":
       case "hide_apps":
       case "overview_actions":
-        root = openSettingsPage(screen).getWindow().getDecorView();
+        root = openSettingsPage(launcher, screen).getWindow().getDecorView();
         break;
       case "settings":
         root = openSettings(launcher).getWindow().getDecorView();
@@ -152,11 +152,10 @@ public class Start {
    * Iconography > App drawer icons, Interface > Hidden apps; the overview actions editor has no entry in the
    * settings, so it is shown as the settings show a page.
    */
-  private static Activity openSettingsPage(String screen) {
+  private static Activity openSettingsPage(ProjektLauncher launcher, String screen) {
     // the icon preview loads its apps and wallpaper in AsyncTasks: run them at once
     ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-    shadowOf(Looper.getMainLooper()).idle();
+    SettingsActivity settings = openSettings(launcher);
     PreferenceFragmentCompat home = (PreferenceFragmentCompat) settings.getVisibleFragment();
     if (screen.equals("settings_search")) {
       settings.findViewById(R.id.search).performClick();

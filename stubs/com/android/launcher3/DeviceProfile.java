@@ -24,6 +24,10 @@ public class DeviceProfile {
     public final Rect workspacePadding = new Rect();
     private final boolean mIsLandscape;
     private final int mRotation;
+    public final int iconDrawablePaddingOriginalPx;
+    /** The height of a workspace cell in the settings' icon previews: icon, padding and two label lines. */
+    public final int previewCellHeightPx;
+    public final int folderChildIconSizePx;
 
     public DeviceProfile(Context context, InvariantDeviceProfile inv) {
         this.inv = inv;
@@ -35,6 +39,9 @@ public class DeviceProfile {
         hotseatBarSizePx = iconSizePx + Utilities.pxFromDp(32, metrics);
         mIsLandscape = widthPx > heightPx;
         mRotation = context.getSystemService(WindowManager.class).getDefaultDisplay().getRotation();
+        iconDrawablePaddingOriginalPx = Utilities.pxFromDp(8, metrics);
+        previewCellHeightPx = iconSizePx + iconDrawablePaddingOriginalPx + iconTextSizePx * 2;
+        folderChildIconSizePx = iconSizePx;
     }
 
     /** A phone in landscape puts the hotseat in a bar at the side. */

@@ -17,6 +17,7 @@ public class LauncherAppState {
     public final IconCache mIconCache;
     public final LauncherModel mModel;
     public final IconsHandler mIconsHandler;
+    public final LauncherProvider mLauncherProvider;
     /** The running launcher activity; set in its onCreate, cleared in its onDestroy. */
     public Launcher mLauncher;
 
@@ -34,5 +35,6 @@ public class LauncherAppState {
         mIconCache = new IconCache(context, mInvariantDeviceProfile);
         mIconsHandler = new IconsHandler(context);
         mModel = new LauncherModel(this, AppFilter.newInstance(context));
+        mLauncherProvider = new LauncherProvider(context);
     }
 }

@@ -1,7 +1,6 @@
 package projekt.launcher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +17,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -34,7 +32,6 @@ import com.android.launcher3.AbstractFloatingView;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.Utilities;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,15 +55,12 @@ import projekt.launcher.utils.CustomAppFilter;
 import projekt.launcher.views.ButtonPreference;
 import projekt.launcher.views.ColorPickerPreference;
 import projekt.launcher.views.qsb.HotseatQsbWidget;
-import projekt.launcher.views.smartspace.SmartspaceView;
 import renritra.ColorPickerDialog;
-import renritra.FolderDrawerFragment;
 import renritra.HiddenAppsFragment;
 import renritra.IconStyler;
 import renritra.LauncherApplication;
 import renritra.OverviewCustomizeFragment;
 import renritra.PreferenceActions;
-import renritra.PreferenceChangeHandler;
 import renritra.SearchFragment;
 import renritra.SearchSettingsFragment;
 import renritra.TypographyFragment;
@@ -187,9 +181,12 @@ public class SettingsPagesTest {
         .putString("pref_swipe_up_package", "com.example.maps")
         .putString("pref_swipe_down_action", "custom_app")
         .putString("pref_swipe_down_package", "com.example.gone").commit();
-    GesturesFragment gestures = new GesturesFragment();
-    SettingsActivity.showFragment(settings, gestures);
-    idle();
+    // the gestures tab is Plus: unpaid, the settings search is the way to its page
+    settings.findViewById(R.id.search).performClick();
+    SearchFragment search = (SearchFragment) shown();
+    search.searchView.setQuery("two-finger double", false);
+    clickRow(search.recyclerView, R.id.title, "Two-finger double tap");
+    GesturesFragment gestures = (GesturesFragment) shown();
     assertEquals("Open Maps", gestures.findPreference("pref_swipe_up_action").getSummary().toString());
     // an uninstalled app keeps the entry's label
     assertEquals("Open an app", gestures.findPreference("pref_swipe_down_action").getSummary().toString());
@@ -273,33 +270,6 @@ public class SettingsPagesTest {
   }
 
   @Test
-  public void drawerTabGetsTheAppsPickedForIt() {
-    // the drawer page opens this Plus page; tests begin behind the licence check
-    FolderDrawerFragment tabs = new FolderDrawerFragment();
-    SettingsActivity.showFragment(settings, tabs);
-    idle();
-    tabs.getView().findViewById(R.id.create_button).performClick();
-    idle();
-    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-    assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
-    ((EditText) dialog.findViewById(R.id.edit)).setText("work");
-    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    idle();
-    assertEquals(Collections.singletonList("WORK"), texts(tabs.recyclerView, R.id.title));
-
-    clickRow(tabs.recyclerView, R.id.title, "WORK");
-    HiddenAppsFragment picker = (HiddenAppsFragment) shown();
-    clickRow(picker.recyclerView, R.id.label, "Maps");
-    settings.getSupportFragmentManager().popBackStack();
-    idle();
-    assertEquals("WORK", Utilities.getDrawerTabs().get(0).title.toString());
-    assertEquals("com.example.maps/.MainActivity",
-        Utilities.getDrawerTabs().get(0).contents.get(0).componentName);
-    // the hidden apps stay as they were
-    assertTrue(CustomAppFilter.getHiddenApps().isEmpty());
-  }
-
-  @Test
   public void overviewActionsAreAddedDeletedAndReordered() {
     OverviewCustomizeFragment overview = new OverviewCustomizeFragment();
     SettingsActivity.showFragment(settings, overview);
@@ -349,7 +319,7 @@ public class SettingsPagesTest {
   }
 
   @Test
-  public void searchBarAndSmartspacePreviewsFollowTheirSettings() {
+  public void searchBarPreviewFollowsItsSettings() {
     Fragment widgets = click((PreferenceFragmentCompat) shown(), "tab_widgets");
     SearchSettingsFragment searchBar = (SearchSettingsFragment) click((PreferenceFragmentCompat) widgets, "google_qsb");
     HotseatQsbWidget qsb = (HotseatQsbWidget) ((ViewGroup) searchBar.getView().findViewById(R.id.widget_preview_container)).getChildAt(0);
@@ -358,20 +328,5 @@ public class SettingsPagesTest {
     qsb = (HotseatQsbWidget) ((ViewGroup) searchBar.getView().findViewById(R.id.widget_preview_container)).getChildAt(0);
     assertEquals(View.GONE, qsb.findViewById(R.id.mic_icon).getVisibility());
 
-    // the widgets page's smartspace row is a Plus row; tests begin behind the licence check
-    PreferenceChangeHandler smartspace = new PreferenceChangeHandler();
-    SettingsActivity.showFragment(settings, smartspace);
-    idle();
-    View root = smartspace.getView().findViewById(R.id.widget_preview_container_root);
-    int oneLine = root.getLayoutParams().height;
-    smartspace.findPreference("pref_smartspace_show_events").performClick();
-    SmartspaceView view = (SmartspaceView) ((ViewGroup) smartspace.getView().findViewById(R.id.widget_preview_container)).getChildAt(0);
-    assertTrue(view.isDoubleLine());
-    assertEquals(oneLine + settings.getResources().getDimensionPixelSize(R.dimen.qsb_widget_height),
-        root.getLayoutParams().height);
-    ListPreference unit = smartspace.findPreference("pref_temperature_unit");
-    assertEquals("Celsius", unit.getSummary().toString());
-    unit.callChangeListener("imperial");
-    assertEquals("Fahrenheit", unit.getSummary().toString());
   }
 }

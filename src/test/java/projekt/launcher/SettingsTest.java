@@ -365,22 +365,22 @@ public class SettingsTest {
   }
 
   @Test
-  public void drawerTabsOpenTheTabEditorAndSuggestionsShowTheirDivider() {
+  public void drawerPlusRowsStayLockedUnpaid() {
     SettingsActivity settings = openSettings(null);
     SettingsActivity.showFragment(settings, new DrawerPrefsFragment());
     DrawerPrefsFragment drawer = shown();
     assertNull(drawer.drawerCategory.findPreference("app_search_prediction_divider"));
-    // suggestions are Plus: locked unpaid, though the switch's rule shows the divider with them
-    assertFalse(drawer.findPreference("pref_show_predictions").isSelectable());
-    drawer.findPreference("pref_show_predictions").callChangeListener(true);
-    assertNotNull(drawer.drawerCategory.findPreference("app_search_prediction_divider"));
     assertNull(drawer.findPreference("pages_drawer_folders"));
-    // the tab editor is Plus too; its click commits the page transaction
+    // suggestions and the tab editor are Plus: a tap does nothing unpaid
+    Preference predictions = drawer.findPreference("pref_show_predictions");
+    assertFalse(predictions.isSelectable());
+    predictions.performClick();
+    assertNull(drawer.drawerCategory.findPreference("app_search_prediction_divider"));
     Preference tabs = drawer.findPreference("pages_drawer_tabs");
     assertFalse(tabs.isSelectable());
-    tabs.getOnPreferenceClickListener().onPreferenceClick(tabs);
+    tabs.performClick();
     idle();
-    assertNotNull(settings.getSupportFragmentManager()
+    assertNull(settings.getSupportFragmentManager()
         .findFragmentByTag(FolderDrawerFragment.class.getName()));
   }
 

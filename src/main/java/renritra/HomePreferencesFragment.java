@@ -279,6 +279,11 @@ public class HomePreferencesFragment extends PreferenceFragmentCompat {
         return false;
     }
 
+    public static boolean openTeFragment(SettingsActivity activity, Preference preference) {
+        SettingsActivity.showFragment(activity, new OverviewCustomizeFragment());
+        return false;
+    }
+
     /**
      * Reports whichever package currently answers the home intent under MATCH_DEFAULT_ONLY.
      */

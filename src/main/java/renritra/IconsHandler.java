@@ -14,7 +14,6 @@ import android.graphics.drawable.Drawable;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListPopupWindow;
-import android.widget.Toast;
 
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.LauncherAppState;
@@ -27,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import projekt.launcher.R;
+import projekt.launcher.activities.ChooseIconActivity;
 import projekt.launcher.views.EditBottomSheet;
 
 /**
@@ -136,8 +135,9 @@ public class IconsHandler {
     }
 
     /**
-     * A list of the installed icon packs under the icon; picking one shows and stores that pack's icon
-     * for the component. Null when no icon pack is installed.
+     * A list of the installed icon packs under the icon; picking one opens that pack's icons in
+     * ChooseIconActivity, and the one tapped there is shown and stored for the component. Null when
+     * no icon pack is installed.
      */
     public ListPopupWindow createIconPackPopup(EditBottomSheet sheet, ImageView iconView, ItemInfo item,
                                               ComponentName component, boolean isShortcut) {
@@ -155,13 +155,8 @@ public class IconsHandler {
         popup.setAdapter(new ArrayAdapter<>(iconView.getContext(), android.R.layout.simple_list_item_1, labels));
         popup.setOnItemClickListener((parent, view, position, id) -> {
             String pack = packs.get(position).activityInfo.packageName;
-            Map<String, String> components = new HashMap<>();
-            loadAppFilter(pack, components, new HashMap<>());
-            String iconName = components.get(component.toString());
-            Drawable icon = iconName == null ? null : loadIconDrawable(pack, iconName);
-            if (icon == null) {
-                Toast.makeText(context, R.string.icon_pack_missing, Toast.LENGTH_SHORT).show();
-            } else {
+            ChooseIconActivity.onIconChosen = iconName -> {
+                Drawable icon = loadIconDrawable(pack, iconName);
                 iconView.setImageDrawable(icon);
                 if (isShortcut) {
                     ShortcutInfo shortcut = (ShortcutInfo) item;
@@ -174,7 +169,10 @@ public class IconsHandler {
                             .addCustomInfoToDataBase(2, 2, icon, item, null, iconName, pack);
                 }
                 EditBottomSheet.markIconChanged(sheet);
-            }
+            };
+            iconView.getContext().startActivity(new Intent(iconView.getContext(), ChooseIconActivity.class)
+                    .putExtra(ChooseIconActivity.EXTRA_ICON_PACK, pack)
+                    .putExtra(ChooseIconActivity.EXTRA_COMPONENT, component));
             popup.dismiss();
         });
         return popup;

@@ -13,7 +13,7 @@ public final class SettingsPreferenceClickListener2 implements Preference.OnPref
 
   @Override
   public final boolean onPreferenceClick(Preference pref) {
-    SettingsPreferenceHandlers.openTeFragment(settingsActivity, pref);
+    HomePreferencesFragment.openTeFragment(settingsActivity, pref);
     // Returning false reports the click as unhandled, so the preference's default click handling
     // still runs after the fragment opens.
     return false;

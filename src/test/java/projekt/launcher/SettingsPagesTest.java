@@ -271,9 +271,11 @@ public class SettingsPagesTest {
 
   @Test
   public void overviewActionsAreAddedDeletedAndReordered() {
-    OverviewCustomizeFragment overview = new OverviewCustomizeFragment();
-    SettingsActivity.showFragment(settings, overview);
-    idle();
+    // Interface > Overview actions
+    Fragment pages = click((PreferenceFragmentCompat) shown(), "tab_pages");
+    OverviewCustomizeFragment overview =
+        (OverviewCustomizeFragment) click((PreferenceFragmentCompat) pages, "overview_fragment");
+    assertEquals("Overview actions", settings.title.getText().toString());
     assertEquals(List.of("Wallpapers", "Widgets", "Icon pack", "Home settings", "System settings"),
         texts(overview.recyclerView, R.id.title));
 

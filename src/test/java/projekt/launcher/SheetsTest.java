@@ -10,21 +10,33 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.util.Xml;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.android.launcher3.FastBitmapDrawable;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.widget.WidgetsBottomSheet;
 
 import java.io.File;
+import java.io.StringReader;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,9 +45,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import projekt.launcher.activities.ChooseIconActivity;
 import projekt.launcher.views.AppInfoBottomSheet;
 import projekt.launcher.views.EditBottomSheet;
 import renritra.FileHasher;
@@ -203,5 +217,80 @@ public class SheetsTest {
     assertTrue(hideSwitch.isChecked());
     hide.findViewById(R.id.hide).performClick();
     assertTrue(icon("Notes") != null);
+  }
+
+  /**
+   * Installs an icon pack as the host would: it answers the icon packs' intent and serves its appfilter
+   * (xml id 1) and its icons, one solid colour each (drawable ids from 0x100).
+   */
+  private void installIconPack(String appfilter, List<String> icons) throws Exception {
+    InstalledApps.install(app, "com.example.icons", "Icons", 0xFF000000);
+    ResolveInfo pack = new ResolveInfo();
+    pack.activityInfo = app.getPackageManager().getPackageInfo("com.example.icons",
+        android.content.pm.PackageManager.GET_ACTIVITIES).activities[0];
+    shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("org.adw.launcher.THEMES"), pack);
+    ShadowPackageManager.resources.put("com.example.icons", new Resources(app.getAssets(),
+        app.getResources().getDisplayMetrics(), app.getResources().getConfiguration()) {
+      @Override
+      public int getIdentifier(String name, String type, String defPackage) {
+        return icons.contains(name) ? 0x100 + icons.indexOf(name) : name.equals("appfilter") ? 1 : 0;
+      }
+
+      @Override
+      public XmlResourceParser getXml(int id) {
+        org.xmlpull.v1.XmlPullParser parser = Xml.newPullParser();
+        try {
+          parser.setInput(new StringReader(appfilter));
+        } catch (Exception e) {
+          throw new AssertionError(e);
+        }
+        return (XmlResourceParser) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {XmlResourceParser.class}, (proxy, method, args) -> method.invoke(parser, args));
+      }
+
+      @Override
+      public android.graphics.drawable.Drawable getDrawable(int id, Resources.Theme theme) {
+        return new ColorDrawable(0xFF000000 + id);
+      }
+    });
+  }
+
+  /** The pack's popup in the app's Edit sheet, its one pack chosen: the chooser it opens, with its icons. */
+  private ChooseIconActivity chooseIcon(EditBottomSheet sheet, List<String> icons) {
+    sheet.findViewById(R.id.app_icon).performClick();
+    sheet.iconPackPopup.performItemClick(0);
+    ChooseIconActivity chooser = Robolectric.buildActivity(ChooseIconActivity.class,
+        shadowOf(launcher).getNextStartedActivity()).setup().get();
+    icons.clear();
+    for (int i = 0; i < chooser.adapter.getCount(); i++) {
+      icons.add(chooser.adapter.getItem(i));
+    }
+    return chooser;
+  }
+
+  @Test
+  public void choosingAPackInTheEditSheetOpensItsIconsAndTheTappedOneShowsOnTheApp() throws Exception {
+    installIconPack("<resources><item component=\"ComponentInfo{com.example.camera/com.example.camera.MainActivity}\" "
+        + "drawable=\"lens\"/><item component=\"ComponentInfo{x/x.Main}\" drawable=\"pin\"/></resources>",
+        List.of("lens", "pin"));
+    start();
+    List<String> icons = new ArrayList<>();
+    // a pack that maps no icon to the app: one list of all its icons
+    chooseIcon(openSheet("Notes", 1), icons);
+    assertEquals(List.of("lens", "pin"), icons);
+    launcher.onBackPressed();
+
+    // the icon mapped to the app first, then all; a query narrows them, a tapped icon shows on the app
+    EditBottomSheet sheet = openSheet("Camera", 1);
+    ChooseIconActivity chooser = chooseIcon(sheet, icons);
+    assertEquals(List.of("lens", "lens", "pin"), icons);
+    chooser.searchView.setQuery("PI", false);
+    assertEquals(1, chooser.adapter.getCount());
+    ((GridView) chooser.findViewById(R.id.icon_grid)).performItemClick(null, 0, 0);
+    assertTrue(chooser.isFinishing());
+    assertEquals(0xFF000101, ((ColorDrawable) ((ImageView) sheet.findViewById(R.id.app_icon)).getDrawable()).getColor());
+    launcher.onBackPressed();
+    FastBitmapDrawable shown = (FastBitmapDrawable) ((TextView) icon("Camera")).getCompoundDrawables()[1];
+    assertEquals(0xFF000101, shown.getBitmap().getPixel(4, 4));
   }
 }

@@ -48,7 +48,6 @@ import projekt.launcher.activities.backupreset.BackupActivity;
 import projekt.launcher.activities.backupreset.BackupResetActivity;
 import projekt.launcher.activities.backupreset.RestoreActivity;
 import projekt.launcher.utils.CustomAppFilter;
-import renritra.OverviewCustomizeFragment;
 import renritra.SearchFragment;
 
 /**
@@ -174,8 +173,7 @@ public class Start {
 
   /**
    * A settings page as a user reaches it from the launcher's settings: the search with the query "icon",
-   * Iconography > App drawer icons, Interface > Hidden apps; the overview actions editor has no entry in the
-   * settings, so it is shown as the settings show a page.
+   * Iconography > App drawer icons, Interface > Hidden apps or Overview actions.
    */
   private static Activity openSettingsPage(ProjektLauncher launcher, String screen) {
     // the icon preview loads its apps and wallpaper in AsyncTasks: run them at once
@@ -191,12 +189,11 @@ public class Start {
       home.findPreference("tab_iconography").performClick();
       shadowOf(Looper.getMainLooper()).idle();
       ((PreferenceFragmentCompat) settings.getVisibleFragment()).findPreference("icon_styler").performClick();
-    } else if (screen.equals("hide_apps")) {
+    } else {
       home.findPreference("tab_pages").performClick();
       shadowOf(Looper.getMainLooper()).idle();
-      ((PreferenceFragmentCompat) settings.getVisibleFragment()).findPreference("hidden_apps_fragment").performClick();
-    } else {
-      SettingsActivity.showFragment(settings, new OverviewCustomizeFragment());
+      ((PreferenceFragmentCompat) settings.getVisibleFragment()).findPreference(
+          screen.equals("hide_apps") ? "hidden_apps_fragment" : "overview_fragment").performClick();
     }
     shadowOf(Looper.getMainLooper()).idle();
     System.out.println("Screen " + screen + " (" + settings.getSupportFragmentManager()

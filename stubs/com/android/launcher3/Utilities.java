@@ -121,9 +121,10 @@ public final class Utilities {
         }
     }
 
-    /** The system's animator duration scale. */
+    /** The animation speed chosen on the Animations page (pref_animation_speed); the system's animator duration scale until then. */
     public static float getAnimationSpeedFactor() {
-        return Settings.Global.getFloat(LauncherApplication.getAppContext().getContentResolver(),
+        String speed = getPrefs(LauncherApplication.getAppContext()).getString("pref_animation_speed", null);
+        return speed != null ? Float.parseFloat(speed) : Settings.Global.getFloat(LauncherApplication.getAppContext().getContentResolver(),
                 Settings.Global.ANIMATOR_DURATION_SCALE, 1f);
     }
 

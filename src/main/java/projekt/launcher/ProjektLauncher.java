@@ -1,5 +1,7 @@
 package projekt.launcher;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.os.Bundle;
@@ -14,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import projekt.launcher.activities.SettingsActivity;
 import renritra.GestureActions;
 import renritra.LauncherBridge;
 import renritra.LauncherSwipeController;
@@ -27,7 +30,10 @@ public class ProjektLauncher extends Launcher {
     public static boolean isPaid;
     /** True while the settings screen is in front. */
     public static boolean settingsOpen;
-    /** Set when the launcher starts, so that the settings screen preloads its pages once. */
+    /**
+     * Set when the launcher starts and whenever a settings screen is destroyed (its search index goes
+     * with it), so that the next settings screen preloads its pages for the search again.
+     */
     public static boolean loadFragmentsPending;
 
     /** The licence state the screen was built with. */
@@ -35,12 +41,36 @@ public class ProjektLauncher extends Launcher {
     /** The Google feed and smartspace, on the launcher's callbacks. */
     public LauncherBridge launcherBridge;
 
+    /** A destroyed settings screen took its search index with it: the next one fills it again. */
+    private final Application.ActivityLifecycleCallbacks settingsWatcher = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (activity instanceof SettingsActivity) {
+                loadFragmentsPending = true;
+            }
+        }
+
+        @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+        @Override public void onActivityStarted(Activity activity) {}
+        @Override public void onActivityResumed(Activity activity) {}
+        @Override public void onActivityPaused(Activity activity) {}
+        @Override public void onActivityStopped(Activity activity) {}
+        @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         appliedPaid = isPaid;
         loadFragmentsPending = true;
+        getApplication().registerActivityLifecycleCallbacks(settingsWatcher);
         launcherBridge = new LauncherBridge(this);
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        getApplication().unregisterActivityLifecycleCallbacks(settingsWatcher);
+        super.onDestroy();
     }
 
     /** The home-screen gestures come after Launcher3's controllers, so its all-apps swipe is offered a touch first. */

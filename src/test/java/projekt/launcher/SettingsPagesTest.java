@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -30,8 +31,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.AbstractFloatingView;
 import com.android.launcher3.BubbleTextView;
+import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherModel;
+import com.android.launcher3.widget.WidgetsBottomSheet;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,17 +48,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import projekt.launcher.activities.SettingsActivity;
 import projekt.launcher.fragments.behaviour.GesturesFragment;
 import projekt.launcher.utils.CustomAppFilter;
 import projekt.launcher.views.ButtonPreference;
 import projekt.launcher.views.ColorPickerPreference;
+import projekt.launcher.views.EditBottomSheet;
 import projekt.launcher.views.qsb.HotseatQsbWidget;
+import renritra.AnimationsFragment;
 import renritra.ColorPickerDialog;
+import renritra.GridsFragment;
 import renritra.HiddenAppsFragment;
 import renritra.IconStyler;
 import renritra.LauncherApplication;
@@ -70,6 +78,7 @@ import renritra.TypographyFragment;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsPagesTest {
 
+  private ActivityController<SettingsActivity> controller;
   private SettingsActivity settings;
 
   @Before
@@ -82,7 +91,8 @@ public class SettingsPagesTest {
     SettingsActivity.preferenceFragments.clear();
     Robolectric.buildActivity(ProjektLauncher.class,
         new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
-    settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+    settings = controller.get();
     idle();
   }
 
@@ -129,7 +139,11 @@ public class SettingsPagesTest {
   }
 
   @Test
-  public void searchFindsPreloadedPreferencesAndOpensTheOwningPage() {
+  public void searchFindsPreloadedPreferencesOnASecondVisitAndOpensTheOwningPage() {
+    // the first visit ends, taking its index along; the same launcher opens the settings again
+    controller.pause().stop().destroy();
+    settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    idle();
     settings.findViewById(R.id.search).performClick();
     SearchFragment search = (SearchFragment) shown();
     search.searchView.setQuery("no such setting", false);
@@ -145,6 +159,34 @@ public class SettingsPagesTest {
     ListPreference style = typography.findPreference("pref_text_style");
     style.setValue("1");
     assertEquals("1", LauncherApplication.getPrefs().getString("pref_text_style", null));
+  }
+
+  @Test
+  public void chosenGridIsTheGridTheLauncherIsBuiltWith() {
+    GridsFragment grids = (GridsFragment) click((PreferenceFragmentCompat) shown(), "tab_grid");
+    for (String[] choice : new String[][] {{"pref_grid_columns", "3"}, {"pref_grid_rows", "4"}}) {
+      // as the list's dialog stores a choice
+      ListPreference list = grids.findPreference(choice[0]);
+      if (list.callChangeListener(choice[1])) list.setValue(choice[1]);
+    }
+    idle();
+    Launcher launcher = LauncherAppState.INSTANCE.mLauncher;
+    assertEquals(3, launcher.getWorkspace().getColumnCount());
+    assertEquals(4, launcher.getDeviceProfile().inv.numRows);
+  }
+
+  @Test
+  public void chosenAnimationSpeedScalesTheEditSheetsClose() {
+    AnimationsFragment animations = (AnimationsFragment) click((PreferenceFragmentCompat) shown(), "tab_animations");
+    ((ListPreference) animations.findPreference("pref_animation_speed")).setValue("2");
+    Launcher launcher = LauncherAppState.INSTANCE.mLauncher;
+    launcher.getWorkspace().getChildAt(0).performLongClick();
+    PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+    shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(1));
+    idle();
+    EditBottomSheet sheet = (EditBottomSheet) WidgetsBottomSheet.getOpenView(launcher);
+    sheet.close(true);
+    assertEquals(400, sheet.animate().getDuration());
   }
 
   @Test

@@ -10,10 +10,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.android.launcher3.LauncherAppState;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -23,9 +27,13 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import projekt.launcher.InstalledApps;
+import projekt.launcher.ProjektLauncher;
 
 /** L10: fonts load on the font thread and are cached; weather codes map to their icons. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,5 +138,18 @@ public class FontsAndWeatherTest {
   private static int centre(android.graphics.drawable.Drawable drawable) {
     android.graphics.Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
     return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+  }
+
+  @Test
+  public void launcherLabelsTakeTheChosenFontAndStyle() throws Exception {
+    String path = fontFile().getPath();
+    prefs.edit().putString("pref_font_path", path).putString("pref_text_style", "1").commit();
+    LauncherAppState.INSTANCE = null;
+    InstalledApps.installAll(app);
+    ProjektLauncher launcher = Robolectric.buildActivity(ProjektLauncher.class,
+        new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+    TextView label = (TextView) launcher.getWorkspace().getChildAt(0);
+    assertNotNull(FontCache.typefaceCache.get(path));
+    assertSame(Typeface.create(FontCache.typefaceCache.get(path), Typeface.BOLD), label.getTypeface());
   }
 }

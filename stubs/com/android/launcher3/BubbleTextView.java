@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.android.launcher3.graphics.DrawableFactory;
 
+import renritra.FontCache;
+import renritra.LauncherApplication;
+
 public class BubbleTextView extends TextView {
 
     /** The label size in sp as inflated, and the icon size offset (percent) of this kind of icon. */
@@ -24,6 +27,9 @@ public class BubbleTextView extends TextView {
         super(context, attrs);
         mOriginalTextSize = Math.round(getTextSize() / getResources().getDisplayMetrics().scaledDensity);
         mTextColor = getCurrentTextColor();
+        // the label font and style chosen in the settings
+        String fontPath = LauncherApplication.getPrefs().getString("pref_font_path", null);
+        setTypeface(FontCache.loadTypeface(context, fontPath, true), FontCache.textStyle());
     }
 
     public void applyFromApplicationInfo(AppInfo info) {

@@ -8,9 +8,19 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import projekt.launcher.R;
+import renritra.GestureActions;
+
 public class Hotseat extends FrameLayout {
 
     public Hotseat(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** A tap on the dock's search bar opens the search, as the google_search gesture does. */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        findViewById(R.id.search_container_hotseat).setOnClickListener(v -> GestureActions.openGoogleSearch());
     }
 }

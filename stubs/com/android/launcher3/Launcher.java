@@ -99,7 +99,7 @@ public class Launcher extends BaseActivity implements LauncherExterns {
     public void bindAllApplications(List<AppInfo> apps) {
         InvariantDeviceProfile inv = mDeviceProfile.inv;
         bindIcons(mWorkspace, apps.subList(0, Math.min(apps.size(), inv.numColumns * inv.numRows)));
-        bindIcons(findViewById(R.id.apps_list_view), apps);
+        mAppsView.getAppsList().setApps(apps);
     }
 
     private void bindIcons(GridLayout grid, List<AppInfo> apps) {
@@ -107,14 +107,19 @@ public class Launcher extends BaseActivity implements LauncherExterns {
         grid.setColumnCount(mDeviceProfile.inv.numColumns);
         for (AppInfo app : apps) {
             BubbleTextView icon = (BubbleTextView) getLayoutInflater().inflate(R.layout.app_icon, grid, false);
-            icon.applyFromApplicationInfo(app);
-            icon.setOnClickListener(v -> startActivitySafely(v, app));
-            icon.setOnLongClickListener(v -> showAppPopup(v, app));
+            bindIcon(icon, app);
             GridLayout.LayoutParams lp = new GridLayout.LayoutParams();
             lp.width = mDeviceProfile.widthPx / mDeviceProfile.inv.numColumns;
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             grid.addView(icon, lp);
         }
+    }
+
+    /** Shows an app on an icon: a tap starts the app, a long press opens its popup. */
+    public void bindIcon(BubbleTextView icon, AppInfo app) {
+        icon.applyFromApplicationInfo(app);
+        icon.setOnClickListener(v -> startActivitySafely(v, app));
+        icon.setOnLongClickListener(v -> showAppPopup(v, app));
     }
 
     /** The long-press popup of an app: its items open this fork's App info and Edit sheets. */

@@ -9,6 +9,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 import projekt.launcher.R;
+import projekt.launcher.views.CustomScrimView;
 
 public class LauncherStateManager {
 
@@ -42,12 +43,15 @@ public class LauncherStateManager {
     public void goToState(LauncherState state) {
         mState = state;
         boolean allApps = state == LauncherState.ALL_APPS;
-        mLauncher.getAppsView().setVisibility(allApps ? View.VISIBLE : View.GONE);
+        // closed, the drawer keeps its layout, as Launcher3's drawer below the screen does
+        mLauncher.getAppsView().setVisibility(allApps ? View.VISIBLE : View.INVISIBLE);
         mLauncher.getWorkspace().setVisibility(allApps ? View.INVISIBLE : View.VISIBLE);
         // the smartspace sits on the workspace's first page
         mLauncher.findViewById(R.id.search_container_workspace).setVisibility(allApps ? View.INVISIBLE : View.VISIBLE);
         mLauncher.getHotseat().setVisibility(allApps ? View.INVISIBLE : View.VISIBLE);
         mLauncher.getScrimView().setProgress(allApps ? 0 : 1);
+        // the bottom glow rises with the drawer: 1 open
+        ((CustomScrimView) mLauncher.getScrimView()).setGlowProgress(allApps ? 1 : 0);
         for (StateListener listener : mListeners) {
             listener.onStateTransitionStart(state);
         }

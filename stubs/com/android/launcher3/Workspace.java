@@ -4,14 +4,27 @@
  */
 package com.android.launcher3;
 
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.GridLayout;
+
+import projekt.launcher.views.CustomScrimView;
 
 public class Workspace extends GridLayout {
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** Places the wallpaper at the launcher's offsets (one page: centred); the scrim's blurred dock pans with it. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        Launcher launcher = Launcher.getLauncher(getContext());
+        WallpaperManager.getInstance(getContext()).setWallpaperOffsets(getWindowToken(),
+                launcher.getLastWallpaperOffsetX(), launcher.getLastWallpaperOffsetY());
+        ((CustomScrimView) launcher.getScrimView()).setWallpaperOffset(launcher.getLastWallpaperOffsetX());
     }
 
     /** One page: it is the default page. */

@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * The apps installed on the simulated device, registered with Robolectric's package manager and
  * LauncherApps shadows (the host's side, not the launcher's). Each icon is a plain solid circle.
  */
-final class InstalledApps {
+public final class InstalledApps {
 
   static final String[][] APPS = {
       {"com.example.clock", "Clock", "#FF7043"},
@@ -35,7 +35,7 @@ final class InstalledApps {
   private InstalledApps() {}
 
   /** Installs the sample apps, and lists the launcher's own activity among the launcher activities. */
-  static void installAll(Context context) {
+  public static void installAll(Context context) {
     for (String[] app : APPS) {
       install(context, app[0], app[1], android.graphics.Color.parseColor(app[2]));
     }

@@ -65,6 +65,8 @@ public class LauncherTest {
   }
 
   private static List<String> labels(ProjektLauncher launcher) {
+    // the drawer's list shows a change at its next layout
+    shadowOf(android.os.Looper.getMainLooper()).idle();
     ViewGroup list = launcher.findViewById(R.id.apps_list_view);
     List<String> labels = new ArrayList<>();
     for (int i = 0; i < list.getChildCount(); i++) {

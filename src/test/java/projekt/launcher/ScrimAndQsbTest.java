@@ -18,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 
-import com.android.launcher3.BaseRecyclerView;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherState;
 
@@ -36,7 +35,6 @@ import projekt.launcher.views.CustomScrimView;
 import projekt.launcher.views.qsb.AllAppsQsbLayout;
 import projekt.launcher.views.qsb.HotseatQsbWidget;
 import renritra.LauncherApplication;
-import renritra.QsbScrollListener;
 
 /** L7 and L11: the scrim behind the drawer draws from the prefs; the search bars follow the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,21 +145,48 @@ public class ScrimAndQsbTest {
   }
 
   @Test
-  public void drawerSearchBarLiftsOnceTheListScrolls() {
-    AllAppsQsbLayout qsb = new AllAppsQsbLayout(RuntimeEnvironment.getApplication(), null);
-    int[] scrollY = {150};
-    // the drawer's list reports how far it is scrolled
-    BaseRecyclerView list = new BaseRecyclerView(RuntimeEnvironment.getApplication(), null) {
-      @Override
-      public int getCurrentScrollY() {
-        return scrollY[0];
-      }
-    };
-    QsbScrollListener listener = new QsbScrollListener(qsb);
-    listener.onScrolled(list, 0, 150);
+  public void drawerSearchBarSitsOverTheListAndLiftsWhileItIsScrolled() {
+    for (int i = 0; i < 30; i++) {
+      InstalledApps.install(RuntimeEnvironment.getApplication(), "com.example.app" + i, "App " + i, 0xFF000000 + i);
+    }
+    ProjektLauncher launcher = startHome();
+    swipe(launcher.getDragLayer(), 600, 200);
+    shadowOf(Looper.getMainLooper()).idle();
+    AllAppsQsbLayout qsb = launcher.findViewById(R.id.search_container_all_apps);
+    assertTrue(qsb.getBottom() <= launcher.findViewById(R.id.apps_list_view).getTop());
+    // a fling up scrolls the list over the next frames
+    swipe(launcher.getDragLayer(), 400, 100);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     assertTrue(qsb.getElevation() > 0);
-    scrollY[0] = 0;
-    listener.onScrolled(list, 0, -150);
+    // a fling down scrolls the list back to its top before a drag may close the drawer
+    swipe(launcher.getDragLayer(), 100, 400);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     assertEquals(0f, qsb.getElevation(), 0f);
+    assertTrue(launcher.isInState(LauncherState.ALL_APPS));
+  }
+
+  @Test
+  public void glowFollowsTheDrawerAndTheBlurredDockTheWallpaper() {
+    prefs.edit().putBoolean("pref_enable_custom_gradient_glow", true).commit();
+    ProjektLauncher launcher = startHome();
+    CustomScrimView scrim = launcher.findViewById(R.id.scrim_view);
+    // one page: the wallpaper is centred
+    assertEquals(0.5f, scrim.wallpaperOffset, 0f);
+    swipe(launcher.getDragLayer(), 600, 200);
+    assertEquals(1f, scrim.glowProgress, 0f);
+    launcher.onBackPressed();
+    assertEquals(0f, scrim.glowProgress, 0f);
+  }
+
+  @Test
+  public void tappingTheDockSearchBarOpensTheSearch() {
+    ProjektLauncher launcher = startHome();
+    int[] at = new int[2];
+    launcher.findViewById(R.id.search_container_hotseat).getLocationInWindow(at);
+    swipe(launcher.getWindow().getDecorView(), at[1] + 10, at[1] + 10);
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent search = shadowOf(launcher).getNextStartedActivity();
+    assertEquals(Intent.ACTION_WEB_SEARCH, search.getAction());
+    assertEquals("com.google.android.googlequicksearchbox", search.getComponent().getPackageName());
   }
 }

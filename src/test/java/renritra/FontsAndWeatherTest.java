@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 
 import java.io.File;
@@ -26,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import projekt.launcher.R;
 
 /** L10: fonts load on the font thread and are cached; weather codes map to their icons. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +46,7 @@ public class FontsAndWeatherTest {
   /** A copy of a font the machine has (the one native graphics unpacked), as a user's font file. */
   private File fontFile() throws Exception {
     File[] dirs = new File(System.getProperty("java.io.tmpdir"), "robolectric-nativeruntime-assets")
-        .listFiles((dir, name) -> name.startsWith("fonts-"));
+        .listFiles(file -> file.isDirectory() && file.getName().startsWith("fonts-"));
     File font = new File(dirs[0], "fonts/Roboto-Regular.ttf");
     File copy = File.createTempFile("user-font", ".ttf");
     Files.copy(font.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
@@ -117,18 +118,16 @@ public class FontsAndWeatherTest {
 
   @Test
   public void weatherCodesMapToTheirIconsAndOthersToUnknown() {
-    int[] colors = {0xFFFFC107, 0xFF90A4AE, 0xFFB0BEC5, 0xFFFFE082, 0xFF81D4FA, 0xFF1E88E5, 0xFFFFFFFF,
-        0xFF5E35B1, 0xFF4DB6AC};
+    int[] icons = {R.drawable.ic_weather_clear, R.drawable.ic_weather_cloudy, R.drawable.ic_weather_fog,
+        R.drawable.ic_weather_hazy, R.drawable.ic_weather_icy, R.drawable.ic_weather_rainy,
+        R.drawable.ic_weather_snowy, R.drawable.ic_weather_stormy, R.drawable.ic_weather_windy};
     for (int code = 1; code <= 9; code++) {
-      assertEquals(code + "", colors[code - 1], centre(WeatherIconMapper.getWeatherIcon(app, code)));
+      assertEquals(code + "", icons[code - 1],
+          shadowOf(WeatherIconMapper.getWeatherIcon(app, code)).getCreatedFromResId());
     }
     for (int code : new int[] {0, -1, 10}) {
-      assertEquals(0xFF757575, centre(WeatherIconMapper.getWeatherIcon(app, code)));
+      assertEquals(R.drawable.ic_weather_unknown,
+          shadowOf(WeatherIconMapper.getWeatherIcon(app, code)).getCreatedFromResId());
     }
-  }
-
-  private static int centre(android.graphics.drawable.Drawable drawable) {
-    android.graphics.Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-    return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
   }
 }

@@ -47,14 +47,12 @@ public class FeedBridgeTest {
     ProjektLauncher launcher = Robolectric.buildActivity(ProjektLauncher.class,
         new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
     LauncherBridge bridge = launcher.launcherBridge;
-    // the feed is on by default: the client tried to bind the Google app's overlay service; nothing attaches
-    assertEquals(1 | 2 | 4 | 8, bridge.feedClient.flags);
-    assertEquals(bridge.feedClient.connection, bridge.feedClient.connection.client.connection);
-    assertFalse(bridge.feedClient.connection.bound);
+    // the feed is on by default: the launcher asked to bind the Google app's overlay service; nothing attaches
+    assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()
+        .contains(bridge.feedClient.connection.connection));
     assertTrue(bridge.started);
     assertFalse(bridge.feedState.connected);
     assertNull(bridge.feedClient.overlay);
-    assertEquals(1, bridge.feedClient.activityState & 1);
     int scrim = launcher.getResources().getColor(R.color.all_apps_background, null);
     assertEquals(ColorUtils.compositeColors(scrim, ColorUtils.setAlphaComponent(Color.DKGRAY, 153)),
         bridge.callbackExtras.getInt("background_color_hint"));

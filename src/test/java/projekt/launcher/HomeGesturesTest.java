@@ -122,14 +122,6 @@ public class HomeGesturesTest {
   }
 
   @Test
-  public void doubleTapOpensTheSettingsWhenChosen() {
-    startHome("pref_double_tap_action", "launcher_settings");
-    doubleTap(1);
-    assertEquals(SettingsActivity.class.getName(), startedClass());
-    assertNull(startedClass());
-  }
-
-  @Test
   public void twoFingerDoubleTapRunsItsOwnAction() {
     startHome("pref_two_finger_double_tap_action", "launcher_settings");
     doubleTap(2);

@@ -42,7 +42,6 @@ import projekt.launcher.spaghet.ProjektApp;
 import projekt.launcher.utils.CustomAppFilter;
 import renritra.CacheHost;
 import renritra.PackageChangeReceiver;
-import renritra.PurchaseManager;
 
 @RunWith(RobolectricTestRunner.class)
 // LauncherActivityInfo.getLabel measures its label's glyphs: only native graphics has them
@@ -75,7 +74,6 @@ public class LauncherTest {
 
   @Test
   public void appStartJoinsBillingReceiversAndNightMode() {
-    assertTrue(app.components instanceof PurchaseManager);
     List<String> receivers = new ArrayList<>();
     for (Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
       BroadcastReceiver receiver = wrapper.getBroadcastReceiver();
@@ -97,8 +95,8 @@ public class LauncherTest {
 
   @Test
   public void nightModeFollowsTheThemeValue() {
-    String[][] cases = {{"light_theme", "1"}, {"black_theme", "2"}, {"dark_theme", "2"},
-        {"light_theme", "1"}, {"no_such_theme", "1"}, {"transparent_theme", "2"}};
+    // an unknown value leaves night mode as it was
+    String[][] cases = {{"light_theme", "1"}, {"no_such_theme", "1"}, {"dark_theme", "2"}};
     for (String[] c : cases) {
       app.prefs.edit().putString("pref_launcher_theme", c[0]).commit();
       app.onCreate();

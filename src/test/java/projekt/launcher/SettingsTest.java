@@ -409,9 +409,6 @@ public class SettingsTest {
 
   @Test
   public void debugActionsRestartTheLauncherAndResetItsState() {
-    // no preloaded preview pages: Robolectric reports clear() to their listeners with a null key,
-    // which a device does only for apps that target Android 11 and later
-    ProjektLauncher.loadFragmentsPending = false;
     SettingsActivity settings = openSettings(null);
     click((HomePreferencesFragment) shown(), "tab_debugging");
     DebugPreferencesFragment debug = shown();

@@ -6,9 +6,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherApps;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.MenuItem;
@@ -22,6 +26,7 @@ import androidx.preference.PreferenceGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.AbstractFloatingView;
+import com.android.launcher3.IconCache;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Utilities;
 
@@ -48,6 +53,7 @@ import projekt.launcher.activities.backupreset.BackupActivity;
 import projekt.launcher.activities.backupreset.BackupResetActivity;
 import projekt.launcher.activities.backupreset.RestoreActivity;
 import projekt.launcher.utils.CustomAppFilter;
+import renritra.LauncherApplication;
 import renritra.OverviewCustomizeFragment;
 import renritra.SearchFragment;
 
@@ -60,7 +66,8 @@ import renritra.SearchFragment;
  * {@code app_info} and {@code edit} (long press on the first app, then App info or Edit in its popup),
  * {@code backup} (the backup list with a backup just made), {@code restore} (that backup's restore screen),
  * {@code settings_search}, {@code icon_preview}, {@code hide_apps}, {@code overview_actions} (settings pages),
- * {@code settings} (a long press on the home screen, then Home settings: the settings' home page).
+ * {@code settings} (a long press on the home screen, then Home settings: the settings' home page),
+ * {@code reset} (from there Debugging > Reset configuration).
  * {@code hide} names an app component (package/class) to hide first, as the launcher's Hide switch does.
  * The plain test run does not pick this class up (its name matches no test pattern).
  */
@@ -115,9 +122,12 @@ public class Start {
       case "settings":
         root = openSettings(launcher).getWindow().getDecorView();
         break;
+      case "reset":
+        root = resetConfiguration(launcher).getWindow().getDecorView();
+        break;
       default:
         throw new IllegalArgumentException("Unknown screen " + screen + "; known: launcher, all_apps, app_info, edit, "
-            + "backup, restore, settings_search, icon_preview, hide_apps, overview_actions, settings");
+            + "backup, restore, settings_search, icon_preview, hide_apps, overview_actions, settings, reset");
     }
     for (int i = 0; i < 20; i++) {
       // the sheets load icons and file details on background threads, and slide in
@@ -169,6 +179,24 @@ public class Start {
     }
     System.out.println("Screen settings (" + page.getClass().getSimpleName() + ", title " + settings.title.getText()
         + ") shows " + entries);
+    return settings;
+  }
+
+  /** Settings > Debugging > Reset configuration, with the settings' preloaded pages listening to the prefs. */
+  private static SettingsActivity resetConfiguration(ProjektLauncher launcher) {
+    SettingsActivity settings = openSettings(launcher);
+    ((PreferenceFragmentCompat) settings.getVisibleFragment()).findPreference("tab_debugging").performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    SharedPreferences prefs = LauncherApplication.getPrefs();
+    int before = prefs.getAll().size();
+    LauncherActivityInfo app = launcher.getSystemService(LauncherApps.class)
+        .getActivityList(null, Process.myUserHandle()).get(0);
+    IconCache.CacheEntry icon = LauncherAppState.INSTANCE.mIconCache.getCacheEntry(app);
+    ((PreferenceFragmentCompat) settings.getVisibleFragment()).findPreference("reset_configuration").performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    System.out.println("Screen reset (" + settings.title.getText() + "): " + before + " settings -> " + prefs.getAll()
+        + "; icon cache cleared " + (LauncherAppState.INSTANCE.mIconCache.getCacheEntry(app) != icon)
+        + "; launcher restarted " + (LauncherAppState.INSTANCE.mLauncher != launcher));
     return settings;
   }
 

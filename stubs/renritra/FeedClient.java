@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Process;
+import android.os.RemoteException;
 
 public class FeedClient {
     public static final String GOOGLE_APP = "com.google.android.googlequicksearchbox";
@@ -57,15 +58,35 @@ public class FeedClient {
         }
     }
 
-    /** Tells the state callback whether the feed is attached. */
+    /** Tells the state callback whether the feed is attached; connects while it is enabled and detached. */
     public void syncState() {
+        if ((flags & 1) != 0 && session == null) {
+            connection.connect();
+        }
         callback.updateState(overlay != null && session != null ? 1 : 0);
     }
 
+    /** Once attached, the overlay is told the launcher activity's state. */
     void onConnected(IBinder binder) {
         overlay = FeedOverlay.Stub.asInterface(binder);
         session = activity.getWindow();
         syncState();
+        try {
+            if (overlay != null) {
+                overlay.setState(activityState);
+            }
+        } catch (RemoteException ignored) {
+        }
+    }
+
+    /** Opens the feed page while the feed is attached. */
+    public void showOverlay(boolean animate) {
+        try {
+            if (overlay != null) {
+                overlay.openOverlay(animate ? 1 : 0);
+            }
+        } catch (RemoteException ignored) {
+        }
     }
 
     void onDisconnected() {

@@ -51,6 +51,18 @@ public class IconsHandler {
         }
     }
 
+    /** Stores the chosen pack (the default: the launcher's own icons) and draws the icons again with it. */
+    public void setIconPack(String iconPack) {
+        LauncherApplication.getPrefs().edit().putString("pref_icon_pack", iconPack).apply();
+        currentIconPack = iconPack;
+        componentToPackMap.clear();
+        packMetadata.clear();
+        if (!iconPack.equals(defaultIconPack)) {
+            loadAppFilter(iconPack, componentToPackMap, packMetadata);
+        }
+        refreshIcons();
+    }
+
     /**
      * Reads the pack's res/xml/appfilter: item (component → drawable) and dynamic-clock (drawable →
      * hand layers and the time the art shows). False when the pack or its appfilter is missing.

@@ -15,6 +15,8 @@ import android.graphics.drawable.Drawable;
 
 import java.util.HashMap;
 
+import renritra.IconsHandler;
+
 public class IconCache {
 
     public static class CacheEntry {
@@ -98,7 +100,11 @@ public class IconCache {
             entry = new CacheEntry();
             entry.title = activityInfo.getLabel();
             Drawable icon = activityInfo.getIcon(mContext.getResources().getDisplayMetrics().densityDpi);
-            entry.icon = createIconBitmap(icon != null ? icon
+            // this fork: the chosen icon pack's drawable, where the pack has one for the activity
+            IconsHandler iconsHandler = LauncherAppState.INSTANCE.mIconsHandler;
+            String packIcon = iconsHandler.componentToPackMap.get(activityInfo.getComponentName().toString());
+            Drawable packDrawable = packIcon == null ? null : iconsHandler.loadIconDrawable(null, packIcon);
+            entry.icon = createIconBitmap(packDrawable != null ? packDrawable : icon != null ? icon
                     : mContext.getPackageManager().getDefaultActivityIcon());
             try (Cursor c = mCustomDb.query("custom_info", new String[] {"titleAlias", "iconName", "iconPackName"},
                     "item = ?", new String[] {key}, null, null, null)) {

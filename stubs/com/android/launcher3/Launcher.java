@@ -255,10 +255,15 @@ public class Launcher extends BaseActivity implements LauncherExterns {
         }
     }
 
-    /** The home screen stays: back closes the app drawer and does nothing else. */
+    /** The home screen stays: back closes the open floating view, sheet or app drawer and does nothing else. */
     @Override
     public void onBackPressed() {
         if (mLauncherCallbacks != null && mLauncherCallbacks.handleBackPressed()) {
+            return;
+        }
+        AbstractFloatingView floatingView = AbstractFloatingView.getOpenView(this, AbstractFloatingView.TYPE_ALL);
+        if (floatingView != null) {
+            floatingView.close(true);
             return;
         }
         WidgetsBottomSheet sheet = WidgetsBottomSheet.getOpenView(this);

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.GridLayout;
 
+import projekt.launcher.ProjektLauncher;
+
 public class Workspace extends GridLayout {
 
     public Workspace(Context context, AttributeSet attrs) {
@@ -19,8 +21,9 @@ public class Workspace extends GridLayout {
         scrollTo(0, 0);
     }
 
-    /** The page left of the first one belongs to the feed overlay, which this stand-in does not host. */
+    /** The page left of the first one belongs to the feed overlay: the feed opens while it is attached. */
     public void scrollToOverlay() {
+        ((ProjektLauncher) Launcher.getLauncher(getContext())).launcherBridge.feedClient.showOverlay(true);
     }
 
     /** This stand-in has no icon-pack picking mode on the home screen. */

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.PointF;
 import android.os.Bundle;
 
+import com.android.launcher3.AbstractFloatingView;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherState;
 import com.android.launcher3.Utilities;
@@ -63,10 +64,11 @@ public class ProjektLauncher extends Launcher {
         }
     }
 
-    /** Back on the home screen itself runs the action chosen for it; from the drawer or a sheet it goes home. */
+    /** Back on the home screen itself runs the action chosen for it; a popup, a sheet or the drawer it closes. */
     @Override
     public void onBackPressed() {
-        if (isInState(LauncherState.NORMAL) && WidgetsBottomSheet.getOpenView(this) == null) {
+        if (isInState(LauncherState.NORMAL) && WidgetsBottomSheet.getOpenView(this) == null
+                && AbstractFloatingView.getOpenView(this, AbstractFloatingView.TYPE_ALL) == null) {
             GestureActions.runAction(this, "pref_back_down_action", "none", "pref_back_down_package", false, centre());
         } else {
             super.onBackPressed();

@@ -7,20 +7,38 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.util.Xml;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.launcher3.AbstractFloatingView;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherState;
+
+import java.io.StringReader;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +48,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 import projekt.launcher.activities.SettingsActivity;
 import renritra.LauncherApplication;
@@ -100,8 +122,9 @@ public class HomeGesturesTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
+  /** Two taps on the empty home area, between the workspace and the dock. */
   private void doubleTap(int pointers) {
-    float y = launcher.getDragLayer().getHeight() / 2f;
+    float y = (launcher.getWorkspace().getBottom() + launcher.getHotseat().getTop()) / 2f;
     for (int tap = 0; tap < 2; tap++) {
       touch(MotionEvent.ACTION_DOWN, y, 1);
       if (pointers == 2) {
@@ -130,12 +153,96 @@ public class HomeGesturesTest {
   }
 
   @Test
-  public void twoFingerDoubleTapRunsItsOwnAction() {
-    startHome("pref_two_finger_double_tap_action", "launcher_settings");
+  public void twoFingerDoubleTapRunsOnlyItsOwnAction() {
+    startHome("pref_two_finger_double_tap_action", "launcher_settings", "pref_double_tap_action", "lock_screen");
     doubleTap(2);
     assertEquals(SettingsActivity.class.getName(), startedClass());
-    doubleTap(1);
     assertNull(startedClass());
+    doubleTap(1);
+    assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, startedClass());
+  }
+
+  @Test
+  public void twoFingerSwipeUpOpensTheDrawerAndBackClosesTheOptionsFirst() {
+    startHome("pref_two_finger_swipe_up_action", "all_apps", "pref_back_down_action", "launcher_settings");
+    swipe(-600, 2);
+    assertTrue(launcher.isInState(LauncherState.ALL_APPS));
+    launcher.onBackPressed();
+    launcher.getWorkspace().performLongClick();
+    launcher.onBackPressed();
+    assertNull(AbstractFloatingView.getOpenView(launcher, AbstractFloatingView.TYPE_ALL));
+    assertNull(startedClass());
+  }
+
+  @Test
+  public void theOptionsShowTheSavedOverviewItemsInWeightOrderOnScreen() {
+    LauncherApplication.getPrefs().edit().putStringSet("key_overview_items",
+        new HashSet<>(Arrays.asList("google_search:2", "system_settings:0", "settings:1"))).commit();
+    startHome();
+    launcher.getWorkspace().performLongClick();
+    ViewGroup options = AbstractFloatingView.getOpenView(launcher, AbstractFloatingView.TYPE_ALL);
+    assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, options.getLayoutParams().width);
+    assertTrue(options.getTranslationX() + options.getMeasuredWidth() <= launcher.getDragLayer().getWidth());
+    assertTrue(options.getTranslationY() + options.getMeasuredHeight() <= launcher.getDragLayer().getHeight());
+    assertEquals(launcher.getString(R.string.settings_button_text), ((TextView) options.getChildAt(1)).getText());
+    for (int i = 0; i < 3; i++) options.getChildAt(i).performClick();
+    // the last started first
+    assertEquals("com.google.android.googlequicksearchbox.SearchActivity", startedClass());
+    assertEquals(SettingsActivity.class.getName(), startedClass());
+    assertEquals(Settings.ACTION_SETTINGS, startedClass());
+  }
+
+  /** An icon pack's resources as the host serves them: its appfilter gives the camera a green icon. */
+  private static Resources iconPack(Resources own) {
+    return new Resources(own.getAssets(), own.getDisplayMetrics(), own.getConfiguration()) {
+      @Override
+      public int getIdentifier(String name, String type, String pkg) {
+        return 1;
+      }
+
+      @Override
+      public XmlResourceParser getXml(int id) {
+        XmlPullParser parser = Xml.newPullParser();
+        try {
+          parser.setInput(new StringReader("<resources><item component=\"ComponentInfo{com.example.camera/"
+              + "com.example.camera.MainActivity}\" drawable=\"camera\"/></resources>"));
+        } catch (XmlPullParserException e) {
+          throw new AssertionError(e);
+        }
+        return (XmlResourceParser) Proxy.newProxyInstance(XmlResourceParser.class.getClassLoader(),
+            new Class<?>[] {XmlResourceParser.class}, (proxy, method, args) -> XmlPullParser.class
+                .getMethod(method.getName(), method.getParameterTypes()).invoke(parser, args));
+      }
+
+      @Override
+      public Drawable getDrawable(int id, Theme theme) {
+        return new ColorDrawable(Color.GREEN);
+      }
+    };
+  }
+
+  @Test
+  public void theChosenIconPackDrawsTheIcons() throws Exception {
+    Context app = RuntimeEnvironment.getApplication();
+    ComponentName pack = InstalledApps.install(app, "com.example.iconpack", "Green icons", Color.GRAY);
+    ResolveInfo theme = new ResolveInfo();
+    theme.activityInfo = app.getPackageManager().getActivityInfo(pack, 0);
+    shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("org.adw.launcher.THEMES"), theme);
+    ShadowPackageManager.resources.put(pack.getPackageName(), iconPack(app.getResources()));
+    startHome("pref_double_tap_action", "show_iconpack");
+    doubleTap(1);
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertEquals("Green icons", dialog.getListView().getAdapter().getItem(1).toString());
+    shadowOf(dialog.getListView()).performItemClick(1);
+    assertEquals(pack.getPackageName(), LauncherApplication.getPrefs().getString("pref_icon_pack", null));
+    ViewGroup workspace = launcher.getWorkspace();
+    for (int i = 0; i < workspace.getChildCount(); i++) {
+      TextView icon = (TextView) workspace.getChildAt(i);
+      Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+      icon.getCompoundDrawables()[1].setBounds(0, 0, 8, 8);
+      icon.getCompoundDrawables()[1].draw(new Canvas(bitmap));
+      assertEquals(icon.getText().equals("Camera"), bitmap.getPixel(4, 4) == Color.GREEN);
+    }
   }
 
   @Test

@@ -233,7 +233,7 @@ public class SettingsPagesTest {
     ProjektLauncher launcher = (ProjektLauncher) LauncherAppState.INSTANCE.mLauncher;
     launcher.getWorkspace().performLongClick();
     ViewGroup options = AbstractFloatingView.getOpenView(launcher, AbstractFloatingView.TYPE_ALL);
-    assertTrue(options.getChildAt(options.getChildCount() - 1).performLongClick());
+    assertTrue(options.getChildAt(options.getChildCount() - 2).performLongClick());
     assertEquals(SettingsActivity.class.getName(),
         shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
   }

@@ -85,7 +85,7 @@ public class SettingsTest {
   private SettingsActivity openSettings(String extra) {
     launcher.getWorkspace().performLongClick();
     ViewGroup options = AbstractFloatingView.getOpenView(launcher, AbstractFloatingView.TYPE_ALL);
-    options.getChildAt(options.getChildCount() - 1).performClick();
+    options.getChildAt(options.getChildCount() - 2).performClick();
     Intent intent = shadowOf(launcher).getNextStartedActivity();
     if (extra != null) intent.putExtra(extra, true);
     controller = Robolectric.buildActivity(SettingsActivity.class, intent).setup();

@@ -57,6 +57,7 @@ import renritra.SearchFragment;
  * on a device with a few installed apps, opens the screen named by {@code screen} the way a user
  * reaches it, draws it to {@code target/screens/<screen>.png} and prints what it shows.
  * Screens: {@code launcher} (the home screen, default), {@code all_apps} (swipe up on the home screen),
+ * {@code options} (a long press on the home screen: its options popup),
  * {@code app_info} and {@code edit} (long press on the first app, then App info or Edit in its popup),
  * {@code backup} (the backup list with a backup just made), {@code restore} (that backup's restore screen),
  * {@code settings_search}, {@code icon_preview}, {@code hide_apps}, {@code overview_actions} (settings pages),
@@ -91,6 +92,9 @@ public class Start {
       case "all_apps":
         swipeUp(launcher.getDragLayer());
         break;
+      case "options":
+        launcher.getWorkspace().performLongClick();
+        break;
       case "app_info":
       case "edit":
         // the host's side: the app's APK file and version, which the App info sheet reads
@@ -116,7 +120,7 @@ public class Start {
         root = openSettings(launcher).getWindow().getDecorView();
         break;
       default:
-        throw new IllegalArgumentException("Unknown screen " + screen + "; known: launcher, all_apps, app_info, edit, "
+        throw new IllegalArgumentException("Unknown screen " + screen + "; known: launcher, all_apps, options, app_info, edit, "
             + "backup, restore, settings_search, icon_preview, hide_apps, overview_actions, settings");
     }
     for (int i = 0; i < 20; i++) {
@@ -154,7 +158,7 @@ public class Start {
   private static SettingsActivity openSettings(ProjektLauncher launcher) {
     launcher.getWorkspace().performLongClick();
     ViewGroup options = AbstractFloatingView.getOpenView(launcher, AbstractFloatingView.TYPE_ALL);
-    options.getChildAt(options.getChildCount() - 1).performClick();
+    options.getChildAt(options.getChildCount() - 2).performClick();
     SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
         shadowOf(launcher).getNextStartedActivity()).setup().get();
     shadowOf(Looper.getMainLooper()).idle();

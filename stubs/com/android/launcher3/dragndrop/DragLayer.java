@@ -68,8 +68,11 @@ public class DragLayer extends FrameLayout {
         if (mActiveController != null) {
             return mActiveController.onControllerTouchEvent(ev);
         }
-        // A touch no child took: keep it, so that a controller can take it once it becomes a swipe.
-        findActiveController(ev);
+        // A touch no child took: keep it, so that a controller can take it once it becomes a swipe. Its
+        // ACTION_DOWN was offered to the controllers in onInterceptTouchEvent already.
+        if (ev.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            findActiveController(ev);
+        }
         return true;
     }
 }

@@ -30,10 +30,12 @@ public class AllAppsSwipeController implements TouchController {
             mDownY = ev.getY();
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
             float dy = ev.getY() - mDownY;
-            // one finger, and only when the swipe-up action is the drawer: other swipe-up actions are run by
-            // the launcher's own swipe controller
-            return mLauncher.isInState(LauncherState.NORMAL) ? dy < -mTouchSlop && ev.getPointerCount() == 1
-                    && "all_apps".equals(Utilities.getPrefs(mLauncher).getString("pref_swipe_up_action", "all_apps"))
+            // one or two fingers, and only when that swipe-up action is the drawer: other swipe-up actions are
+            // run by the launcher's own swipe controller
+            String action = ev.getPointerCount() > 2 ? "" : ev.getPointerCount() == 2
+                    ? Utilities.getPrefs(mLauncher).getString("pref_two_finger_swipe_up_action", "")
+                    : Utilities.getPrefs(mLauncher).getString("pref_swipe_up_action", "all_apps");
+            return mLauncher.isInState(LauncherState.NORMAL) ? dy < -mTouchSlop && "all_apps".equals(action)
                     : dy > mTouchSlop && !mLauncher.getAppsView().canScrollVertically(-1);
         }
         return false;

@@ -35,7 +35,7 @@ public class IconCache {
     public IconCache(Context context, InvariantDeviceProfile inv) {
         mContext = context;
         mIconBitmapSize = inv.getDeviceProfile(context).iconSizePx;
-        mCustomDb = context.openOrCreateDatabase("custom_icons.db", Context.MODE_PRIVATE, null);
+        mCustomDb = context.openOrCreateDatabase("app_icons.db", Context.MODE_PRIVATE, null);
         mCustomDb.execSQL("CREATE TABLE IF NOT EXISTS custom_info (item TEXT PRIMARY KEY, titleAlias TEXT,"
                 + " iconName TEXT, iconPackName TEXT)");
     }

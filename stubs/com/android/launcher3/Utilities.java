@@ -234,13 +234,19 @@ public final class Utilities {
         launch.run();
     }
 
-    /** Restarts the launcher: the running home activity is built again (prefs, model and icons read anew), else started. */
+    /**
+     * Restarts the launcher as a new process would: the settings are read again from their file, the
+     * launcher state (model, icon cache, databases) is made anew, and the running home activity is built
+     * again, else started.
+     */
     public static void restartLauncher() {
         LauncherAppState state = LauncherAppState.INSTANCE;
+        Context context = LauncherApplication.getAppContext();
+        context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_MULTI_PROCESS);
+        LauncherAppState.INSTANCE = null;
         if (state != null && state.mLauncher != null) {
             state.mLauncher.recreate();
         } else {
-            Context context = LauncherApplication.getAppContext();
             context.startActivity(new Intent(context, ProjektLauncher.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }

@@ -20,12 +20,16 @@ import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.SwitchPreference;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.LauncherAppState;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 
@@ -54,6 +58,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import projekt.launcher.activities.SettingsActivity;
 import projekt.launcher.activities.backupreset.BackupActivity;
 import projekt.launcher.activities.backupreset.BackupResetActivity;
 import projekt.launcher.activities.backupreset.RestoreActivity;
@@ -190,27 +195,58 @@ public class BackupTest {
     assertFalse(new File(dir, "wallpaper.png").exists());
   }
 
+  private static List<String> labels() {
+    ViewGroup list = LauncherAppState.INSTANCE.mLauncher.findViewById(R.id.apps_list_view);
+    List<String> labels = new ArrayList<>();
+    for (int i = 0; i < list.getChildCount(); i++) {
+      labels.add(((TextView) list.getChildAt(i)).getText().toString());
+    }
+    return labels;
+  }
+
+  /** Renames Notes (null: its own title back) as the edit sheet does, and sets the Interface page's Add icon to home. */
+  private void renameAndSwitch(String title, boolean addIcon) {
+    LauncherApplication.getPrefs().edit().putBoolean("pref_add_icon_to_home", addIcon).commit();
+    ViewGroup list = LauncherAppState.INSTANCE.mLauncher.findViewById(R.id.apps_list_view);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      AppInfo info = (AppInfo) list.getChildAt(i).getTag();
+      if (info.getTargetComponent().getPackageName().equals("com.example.notes")) {
+        LauncherAppState.INSTANCE.mIconCache.addCustomInfoToDataBase(1, 1, null, info, title, null, null);
+      }
+    }
+    LauncherAppState.INSTANCE.mModel.startLoader();
+  }
+
   @Test
-  public void k3RestoreWritesThePresentSectionsAndRestartsTheLauncher() throws Exception {
-    String prefs = "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
-        + "    <string name=\"pref_marker\">restored</string>\n</map>\n";
-    File file = backup("old.backup", "preview.png", png(Color.GREEN), "projekt.launcher_preferences.xml", prefs);
-    LauncherApplication.getPrefs().edit().putString("pref_marker", "now").commit();
+  public void k3RestoreBringsBackTheSettingsAndTitlesOfTheBackup() throws Exception {
+    Robolectric.buildActivity(ProjektLauncher.class,
+        new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+    renameAndSwitch("Ideas", false);
+    BackupActivity backup = Robolectric.buildActivity(BackupActivity.class).setup().get();
+    backup.titleEdit.setText("old");
+    backup.findViewById(R.id.backup_apply).performClick();
+    waitFor(backup::isFinishing);
+    renameAndSwitch(null, true);
+    assertEquals(List.of("Camera", "Clock", "Mail", "Maps", "Music", "Notes"), labels());
 
     RestoreActivity restore = Robolectric.buildActivity(RestoreActivity.class,
-        new Intent(app, RestoreActivity.class).putExtra("file_path", file.getPath())).setup().get();
+        new Intent(app, RestoreActivity.class).putExtra("file_path", new File(dir, "old.backup").getPath())).setup().get();
     waitFor(() -> restore.progressDialog == null && restore.settingsCheckBox.isEnabled());
     assertEquals("old", ((TextView) restore.getSupportActionBar().getCustomView().findViewById(R.id.title)).getText().toString());
-    assertFalse(restore.wallpaperCheckBox.isEnabled());
-    assertFalse(restore.homescreenCheckBox.isEnabled());
     assertNotNull(restore.previewImage.getDrawable());
-
     restore.findViewById(R.id.backup_apply).performClick();
     waitFor(restore::isFinishing);
-    assertEquals(prefs, new String(Files.readAllBytes(prefsFile().toPath())));
-    // no launcher runs here: the restart starts it
-    Intent started = shadowOf(app).getNextStartedActivity();
-    assertEquals(ProjektLauncher.class.getName(), started.getComponent().getClassName());
+    // the launcher is built again over the restored icon database, the settings show the restored switch
+    waitFor(() -> LauncherAppState.INSTANCE != null && LauncherAppState.INSTANCE.mLauncher != null);
+    assertEquals(List.of("Camera", "Clock", "Ideas", "Mail", "Maps", "Music"), labels());
+    SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    ((PreferenceFragmentCompat) settings.getVisibleFragment()).findPreference("tab_pages").performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    PreferenceFragmentCompat page = (PreferenceFragmentCompat) settings.getVisibleFragment();
+    assertFalse(((SwitchPreference) page.findPreference("pref_add_icon_to_home")).isChecked());
+    // and another settings change keeps it
+    page.findPreference("pages_promise_app").performClick();
+    assertTrue(new String(Files.readAllBytes(prefsFile().toPath())).contains("\"pref_add_icon_to_home\" value=\"false\""));
   }
 
   @Test

@@ -29,10 +29,10 @@ public class BillingClientImpl extends BillingConnector {
   public boolean subscriptionUpdateSupported;
   public boolean extraParamsSupported;
 
-  private final MarkerInterface listener;
+  private final PurchaseManager listener;
   private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-  public BillingClientImpl(Context context, MarkerInterface listener) {
+  public BillingClientImpl(Context context, PurchaseManager listener) {
     this.context = context;
     this.listener = listener;
     this.broadcastManager = new PurchaseBroadcastManager(context, listener);

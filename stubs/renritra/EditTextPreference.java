@@ -4,42 +4,17 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
-import android.view.AbsSavedState;
 
 import androidx.preference.Preference;
 
 /**
  * Stands in for androidx.preference's EditTextPreference where its saved state is used from outside
- * the library, which keeps that state class package-private: the same preference, whose text is
- * also kept in a public SavedState rebuilt by EditTextSavedStateCreator.
+ * the library, which keeps that state class package-private: the same preference, with a public
+ * SavedState for its text that EditTextSavedStateCreator rebuilds.
  */
 public class EditTextPreference extends androidx.preference.EditTextPreference {
     public EditTextPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected Parcelable onSaveInstanceState() {
-        // The library's own state class can't be parcelled from outside its package; the state
-        // under it, Preference's, is always empty.
-        Parcelable superState = super.onSaveInstanceState();
-        if (isPersistent()) {
-            return superState;
-        }
-        SavedState state = new SavedState(AbsSavedState.EMPTY_STATE);
-        state.text = getText();
-        return state;
-    }
-
-    @Override
-    protected void onRestoreInstanceState(Parcelable state) {
-        if (!(state instanceof SavedState)) {
-            super.onRestoreInstanceState(state);
-            return;
-        }
-        SavedState savedState = (SavedState) state;
-        super.onRestoreInstanceState(savedState.getSuperState());
-        setText(savedState.text);
     }
 
     public static class SavedState extends Preference.BaseSavedState {

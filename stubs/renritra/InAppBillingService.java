@@ -14,6 +14,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import java.util.List;
+import java.util.function.Function;
 
 public interface InAppBillingService extends IInterface {
   int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException;
@@ -122,19 +123,11 @@ public interface InAppBillingService extends IInterface {
       public int isBillingSupported(int apiVersion, String packageName, String type)
           throws RemoteException {
         Parcel data = Parcel.obtain();
-        Parcel reply = Parcel.obtain();
-        try {
-          data.writeInterfaceToken(DESCRIPTOR);
-          data.writeInt(apiVersion);
-          data.writeString(packageName);
-          data.writeString(type);
-          remote.transact(TRANSACTION_IS_BILLING_SUPPORTED, data, reply, 0);
-          reply.readException();
-          return reply.readInt();
-        } finally {
-          reply.recycle();
-          data.recycle();
-        }
+        data.writeInterfaceToken(DESCRIPTOR);
+        data.writeInt(apiVersion);
+        data.writeString(packageName);
+        data.writeString(type);
+        return transact(TRANSACTION_IS_BILLING_SUPPORTED, data, Parcel::readInt);
       }
 
       @Override
@@ -147,7 +140,7 @@ public interface InAppBillingService extends IInterface {
         data.writeString(sku);
         data.writeString(type);
         data.writeString(developerPayload);
-        return transactForBundle(TRANSACTION_GET_BUY_INTENT, data);
+        return transact(TRANSACTION_GET_BUY_INTENT, data, Stub::readBundle);
       }
 
       @Override
@@ -159,7 +152,7 @@ public interface InAppBillingService extends IInterface {
         data.writeString(packageName);
         data.writeString(type);
         data.writeString(continuationToken);
-        return transactForBundle(TRANSACTION_GET_PURCHASES, data);
+        return transact(TRANSACTION_GET_PURCHASES, data, Stub::readBundle);
       }
 
       @Override
@@ -174,7 +167,7 @@ public interface InAppBillingService extends IInterface {
         data.writeString(newSku);
         data.writeString(type);
         data.writeString(developerPayload);
-        return transactForBundle(TRANSACTION_GET_BUY_INTENT_TO_REPLACE_SKUS, data);
+        return transact(TRANSACTION_GET_BUY_INTENT_TO_REPLACE_SKUS, data, Stub::readBundle);
       }
 
       @Override
@@ -188,15 +181,16 @@ public interface InAppBillingService extends IInterface {
         data.writeString(type);
         data.writeString(developerPayload);
         writeBundle(data, extraParams);
-        return transactForBundle(TRANSACTION_GET_BUY_INTENT_EXTRA_PARAMS, data);
+        return transact(TRANSACTION_GET_BUY_INTENT_EXTRA_PARAMS, data, Stub::readBundle);
       }
 
-      private Bundle transactForBundle(int code, Parcel data) throws RemoteException {
+      /** Sends data (recycled after) and reads the answer from the reply with read. */
+      private <T> T transact(int code, Parcel data, Function<Parcel, T> read) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
           remote.transact(code, data, reply, 0);
           reply.readException();
-          return readBundle(reply);
+          return read.apply(reply);
         } finally {
           reply.recycle();
           data.recycle();

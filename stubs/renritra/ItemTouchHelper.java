@@ -18,8 +18,9 @@ import java.util.List;
 /**
  * Stands in for recyclerview's ItemTouchHelper, whose state the library keeps package-private: drag
  * and swipe of a RecyclerView's rows. ItemTouchHelperListener feeds it the touches, RecoverAnimation
- * (SwipeRecoverAnimation) brings a released row back or out, and the served ItemTouchHelper.Callback
- * says what may move and hears the results. Directions and action states have the served values.
+ * (SwipeRecoverAnimation) brings a released row back or out, and Callback, the served one with its
+ * drag check, says what may move and hears the results. Directions and action states have the
+ * served values.
  */
 public class ItemTouchHelper {
     public static final int UP = 1;
@@ -32,7 +33,7 @@ public class ItemTouchHelper {
     public static final int ANIMATION_TYPE_SWIPE_CANCEL = 1 << 2;
     public static final int ANIMATION_TYPE_DRAG = 1 << 3;
 
-    public final androidx.recyclerview.widget.ItemTouchHelper.Callback callback;
+    public final Callback callback;
     public final List<View> pendingCleanup = new ArrayList<>();
     public final List<RecoverAnimation> recoverAnimations = new ArrayList<>();
     public RecyclerView recyclerView;
@@ -73,7 +74,7 @@ public class ItemTouchHelper {
         }
     };
 
-    public ItemTouchHelper(androidx.recyclerview.widget.ItemTouchHelper.Callback callback) {
+    public ItemTouchHelper(Callback callback) {
         this.callback = callback;
     }
 
@@ -88,7 +89,7 @@ public class ItemTouchHelper {
                     return;
                 }
                 RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
-                if ((movementFlags(holder) >> 16 & 0xff) != 0) {
+                if (callback.hasDragFlag(recyclerView, holder)) {
                     initialTouchX = event.getX();
                     initialTouchY = event.getY();
                     dx = 0;
@@ -123,6 +124,13 @@ public class ItemTouchHelper {
                 }
             }
         });
+    }
+
+    public void obtainVelocityTracker() {
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+        }
+        velocityTracker = VelocityTracker.obtain();
     }
 
     private int movementFlags(RecyclerView.ViewHolder holder) {
@@ -287,6 +295,15 @@ public class ItemTouchHelper {
     public void removeChildDrawingOrderCallbackIfNecessary(View view) {
         if (view == overdrawChild) {
             overdrawChild = null;
+        }
+    }
+
+    /** The served callback, with the drag check that the library keeps package-private. */
+    public abstract static class Callback extends androidx.recyclerview.widget.ItemTouchHelper.Callback {
+        public boolean hasDragFlag(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            int flags = convertToAbsoluteDirection(getMovementFlags(recyclerView, viewHolder),
+                    recyclerView.getLayoutDirection());
+            return (flags >> 16 & 0xff) != 0;
         }
     }
 

@@ -13,16 +13,16 @@ public class PurchaseBroadcastManager {
   public final Context context;
   public final BillingBroadcastReceiver receiver;
 
-  public PurchaseBroadcastManager(Context context, MarkerInterface listener) {
+  public PurchaseBroadcastManager(Context context, PurchaseManager listener) {
     this.context = context;
     this.receiver = new BillingBroadcastReceiver(listener);
   }
 
   public static class BillingBroadcastReceiver extends BroadcastReceiver {
     public boolean registered;
-    private final MarkerInterface listener;
+    private final PurchaseManager listener;
 
-    public BillingBroadcastReceiver(MarkerInterface listener) {
+    public BillingBroadcastReceiver(PurchaseManager listener) {
       this.listener = listener;
     }
 

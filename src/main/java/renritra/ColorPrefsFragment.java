@@ -17,7 +17,7 @@ import projekt.launcher.views.SeekbarExpandedPreference;
 
 /**
  * Color settings page. Each color picker is paired with a toggle or switch that decides whether it
- * gets c or e in its category.
+ * gets addPreference or removePreference in its category.
  */
 public class ColorPrefsFragment extends PreferenceFragmentCompat {
 
@@ -195,10 +195,10 @@ public class ColorPrefsFragment extends PreferenceFragmentCompat {
         SeekbarExpandedPreference glowOverflowSeekBar = (SeekbarExpandedPreference) findPreference("pref_glow_overflow");
 
         final SwitchPreference overrideWithWallpaper = (SwitchPreference) findPreference("pref_enable_custom_drawer_background");
-        // g receives the stored flag before G() is read below for the initial visibility.
+        // setChecked receives the stored flag before isChecked() is read below for the initial visibility.
         overrideWithWallpaper.setChecked(prefs.getBoolean("pref_enable_custom_drawer_background", false));
-        // The opacity slider and the drawer background picker always get c or e together, both
-        // here and in the initial block.
+        // The opacity slider and the drawer background picker always get addPreference or
+        // removePreference together, both here and in the initial block.
         overrideWithWallpaper.setOnPreferenceChangeListener((preference, newValue) -> {
             if ((boolean) newValue) {
                 drawerCategory.addPreference(drawerAlphaSeekBar);

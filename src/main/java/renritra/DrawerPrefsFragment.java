@@ -45,7 +45,8 @@ public class DrawerPrefsFragment extends PreferenceFragmentCompat {
      */
     public final void updateBlurPreference() {
         final Preference.OnPreferenceChangeListener listener;
-        // With permission, a change toggles the strength slider with c for true and e for false.
+        // With permission, a change toggles the strength slider with addPreference for true and
+        // removePreference for false.
         if (WallpaperUtils.hasStoragePermission()) {
             blurPreference.setSummary(R.string.pages_enable_drawer_blur_summary);
             listener = ((preference, newValue) -> {
@@ -126,7 +127,8 @@ public class DrawerPrefsFragment extends PreferenceFragmentCompat {
             return true;
         });
 
-        // The slider gets c only when both r() and G() are true; in every other case it gets e.
+        // The slider gets addPreference only when both isEnabled() and isChecked() are true; in every
+        // other case it gets removePreference.
         if (blurPreference.isEnabled() && blurPreference.isChecked()) {
             // Show blur strength slider
             drawerCategory.addPreference(blurStrengthPreference);
@@ -154,6 +156,7 @@ public class DrawerPrefsFragment extends PreferenceFragmentCompat {
             transaction.setCustomAnimations(R.animator.fade_in, R.animator.fade_out, R.animator.fade_in, R.animator.fade_out);
             transaction.add(R.id.container, new FolderDrawerFragment(), backStateName);
             transaction.addToBackStack(backStateName);
+            transaction.setReorderingAllowed(false);
             transaction.commit();
 
             return false;

@@ -1,10 +1,7 @@
 package renritra;
 
-import java.util.List;
-
 /**
- * Told when the purchases change: by the buy screen's answer and by the Play Store's broadcast.
+ * Declares no members, so implementing it adds no methods.
  */
 public interface MarkerInterface {
-  void onPurchasesUpdated(int responseCode, List<Purchase> purchases);
 }

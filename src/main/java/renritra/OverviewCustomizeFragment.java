@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -489,7 +488,21 @@ public class OverviewCustomizeFragment extends Fragment {
             handle.setOnTouchListener((view, event) -> {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // 开始拖拽该项
-                    itemTouchHelper.startDrag(holder);
+                    ItemTouchHelper helper = itemTouchHelper;
+                    String error;
+                    if (!helper.callback.hasDragFlag(helper.recyclerView, holder)) {
+                        error = "Start drag has been called but dragging is not enabled";
+                    } else {
+                        if (holder.itemView.getParent() == helper.recyclerView) {
+                            helper.obtainVelocityTracker();
+                            helper.dy = 0.0F;
+                            helper.dx = 0.0F;
+                            helper.select(holder, 2);
+                            return false;
+                        }
+                        error = "Start drag has been called with a view holder which is not a child of the RecyclerView which is controlled by this ItemTouchHelper.";
+                    }
+                    Log.e("ItemTouchHelper", error);
                 }
                 return false;
             });

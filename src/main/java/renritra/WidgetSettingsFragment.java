@@ -19,8 +19,8 @@ import java.util.Locale;
 import projekt.launcher.R;
 
 /**
- * Settings screen for the search bar and smartspace switches. Each switch's d(...) argument is
- * recomputed from the G() values of the others, so those switches are kept in step with each
+ * Settings screen for the search bar and smartspace switches. Each switch's setEnabled(...) argument
+ * is recomputed from the isChecked() values of the others, so those switches are kept in step with each
  * other.
  */
 public class WidgetSettingsFragment extends PreferenceFragmentCompat {
@@ -66,8 +66,8 @@ public class WidgetSettingsFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * Always returns true. smartspacePref's d(...) argument is true when any of the three
-     * switches' G() is true.
+     * Always returns true. smartspacePref's setEnabled(...) argument is true when any of the three
+     * switches' isChecked() is true.
      */
     public static boolean updateSmartspaceEnabled(
             Preference smartspacePref,
@@ -81,7 +81,7 @@ public class WidgetSettingsFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * The steps run top to bottom, and later lines read the G() values of switches already handled
+     * The steps run top to bottom, and later lines read the isChecked() values of switches already handled
      * above. Always returns true. apply() updates prefs in memory now and writes to storage
      * asynchronously.
      */
@@ -232,12 +232,12 @@ public class WidgetSettingsFragment extends PreferenceFragmentCompat {
         showWorkspaceSearch.setEnabled(!smartspaceOn.isChecked()
                 && !showDockSearch.isChecked());
 
-        // Passed true when any of the three search bar switches' G() is true.
+        // Passed true when any of the three search bar switches' isChecked() is true.
         googleQsbPreference.setEnabled(showWorkspaceSearch.isChecked()
                 || showDockSearch.isChecked()
                 || showDrawerSearch.isChecked());
 
-        // Passed true when the dock smartspace switch or the smartspace switch reports G() true.
+        // Passed true when the dock smartspace switch or the smartspace switch reports isChecked() true.
         googleSmartspacePreference.setEnabled(showSmartspaceInDock.isChecked()
                 || smartspaceOn.isChecked());
 

@@ -276,8 +276,11 @@ public class CardTouchPiecesTest {
         return 5;
       }
     });
-    new ItemTouchHelper(new androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback(
-        ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
+    new ItemTouchHelper(new ItemTouchHelper.Callback() {
+      @Override public int getMovementFlags(RecyclerView view, RecyclerView.ViewHolder holder) {
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
+      }
+
       @Override public boolean onMove(RecyclerView view, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
         events.add("moved " + from.getAdapterPosition() + " " + to.getAdapterPosition());
         return true;

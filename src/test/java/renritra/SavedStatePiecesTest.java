@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.support.v4.media.MediaMetadataCompat;
@@ -16,7 +15,6 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Parcel and saved-state copies. */
@@ -45,19 +43,12 @@ public class SavedStatePiecesTest {
 
   @Test
   public void editTextStateSurvivesAParcelThroughItsCreator() {
-    Context context = RuntimeEnvironment.getApplication();
-    EditTextPreference preference = preference(context);
-    preference.setText("abc");
-    Bundle saved = new Bundle();
-    preference.saveHierarchyState(saved);
+    EditTextPreference.SavedState state = new EditTextPreference.SavedState(android.view.AbsSavedState.EMPTY_STATE);
+    state.text = "abc";
     Parcel parcel = Parcel.obtain();
-    saved.writeToParcel(parcel, 0);
+    state.writeToParcel(parcel, 0);
     parcel.setDataPosition(0);
-    Bundle restored = parcel.readBundle(getClass().getClassLoader());
-
-    EditTextPreference other = preference(context);
-    other.restoreHierarchyState(restored);
-    assertEquals("abc", other.getText());
+    assertEquals("abc", EditTextPreference.SavedState.CREATOR.createFromParcel(parcel).text);
     assertTrue(new EditTextSavedStateCreator().newArray(1) instanceof EditTextPreference.SavedState[]);
   }
 
@@ -95,12 +86,5 @@ public class SavedStatePiecesTest {
     assertEquals("like", action.getAction());
     assertEquals("Like", action.getName().toString());
     assertEquals(7, action.getIcon());
-  }
-
-  private static EditTextPreference preference(Context context) {
-    EditTextPreference preference = new EditTextPreference(context, null);
-    preference.setKey("name");
-    preference.setPersistent(false);
-    return preference;
   }
 }

@@ -308,10 +308,10 @@ public class SettingsPagesTest {
     long time = SystemClock.uptimeMillis();
     list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
     for (int step = 1; step <= 4; step++) {
-      list.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, x, y + step * rowHeight * 0.4f, 0));
+      list.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, x, y + step * rowHeight * 0.3f, 0));
       laidOut(list);
     }
-    list.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, y + rowHeight * 1.6f, 0));
+    list.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, y + rowHeight * 1.2f, 0));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     assertEquals(List.of("Widgets", "Wallpapers", "Home settings", "System settings", "Open the Google page"),
         texts(list, R.id.title));

@@ -176,7 +176,7 @@ public class BackupActivity extends AppCompatActivity {
         File widgetPreviews = BackupReader.getDatabaseFile("widgetpreviews.db");
         File launcherPreferences = new File(getFilesDir().getParent() + "/shared_prefs/",
                 "projekt.launcher_preferences.xml");
-        // The backup is named after the title, so a title of "home" gives BACKUP_PATH +
+        // The backup is named after the title, so a title of "home" gives hyperionBackupDir +
         // "home.backup". An existing backup with that name is replaced, and failing to delete it
         // aborts with IOException.
         File file = new File(BackupResetActivity.hyperionBackupDir + str + ".backup");

@@ -94,9 +94,4 @@ public class FeedClient {
         session = null;
         syncState();
     }
-
-    public void destroy() {
-        destroyed = true;
-        connection.disconnect();
-    }
 }

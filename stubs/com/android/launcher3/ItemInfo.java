@@ -17,12 +17,10 @@ public class ItemInfo {
     public int itemType;
     public CharSequence title;
     public UserHandle user = Process.myUserHandle();
-    /** Where the item sits: CONTAINER_DESKTOP, CONTAINER_HOTSEAT or a folder's id. */
+    /** Where the item sits: the desktop (-100), the hotseat (-101) or a folder's id. */
     public long container = NO_ID;
 
     public static final int NO_ID = -1;
-    public static final int CONTAINER_DESKTOP = -100;
-    public static final int CONTAINER_HOTSEAT = -101;
 
     public Intent getIntent() {
         return null;

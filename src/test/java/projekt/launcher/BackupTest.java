@@ -196,6 +196,7 @@ public class BackupTest {
   }
 
   private static List<String> labels() {
+    shadowOf(Looper.getMainLooper()).idle();
     ViewGroup list = LauncherAppState.INSTANCE.mLauncher.findViewById(R.id.apps_list_view);
     List<String> labels = new ArrayList<>();
     for (int i = 0; i < list.getChildCount(); i++) {

@@ -62,10 +62,6 @@ public class WallpaperColorInfo implements WallpaperManager.OnColorsChangedListe
         }
     }
 
-    public int getMainColor() {
-        return mMainColor;
-    }
-
     public int getSecondaryColor() {
         return mSecondaryColor;
     }

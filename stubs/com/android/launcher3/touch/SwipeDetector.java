@@ -31,10 +31,9 @@ public class SwipeDetector {
         }
     };
 
-    /** Up (a negative displacement), down, or both. */
+    /** Up (a negative displacement) or down. */
     public static final int DIRECTION_POSITIVE = 1;
     public static final int DIRECTION_NEGATIVE = 2;
-    public static final int DIRECTION_BOTH = DIRECTION_POSITIVE | DIRECTION_NEGATIVE;
 
     private static final float FLING_VELOCITY = 1f;
 

@@ -103,6 +103,9 @@ public class GesturesFragment extends PreferenceFragmentCompat {
             case "google_search":
                 value_res_id = R.string.gesture_action_google_search;
                 break;
+            case "google_page":
+                value_res_id = R.string.gesture_action_google_page;
+                break;
             case "show_iconpack":
                 value_res_id = R.string.gesture_action_show_iconpack;
                 break;

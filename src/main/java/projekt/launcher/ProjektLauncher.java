@@ -29,7 +29,7 @@ public class ProjektLauncher extends Launcher {
 
     /** Set only by LauncherApplication.updatePaymentState() from the purchase check. */
     public static boolean isPaid;
-    /** True while the settings screen is in front. */
+    /** Set by a settings screen as it is created, cleared when it resumes; nothing reads it. */
     public static boolean settingsOpen;
     /**
      * Set when the launcher starts and whenever a settings screen is destroyed (its search index goes

@@ -55,7 +55,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import projekt.launcher.activities.SettingsActivity;
@@ -85,6 +87,7 @@ public class BackupTest {
     for (int i = 0; left != null && i < left.length; i++) {
       left[i].delete();
     }
+    new File(BackupResetActivity.cflBackupDir).delete();
   }
 
   /** Runs the main looper until the background work (threads, AsyncTasks) has reached it. */
@@ -135,6 +138,10 @@ public class BackupTest {
   public void k1ListShowsBackupsAndDeletesACorruptOne() throws Exception {
     backup("home.backup", "preview.png", png(Color.RED), "launcher.db", "x");
     Files.write(new File(dir, "broken.backup").toPath(), "not a zip".getBytes());
+    // the other backup directory's path exists but cannot be listed
+    File unlisted = new File(BackupResetActivity.cflBackupDir);
+    unlisted.getParentFile().mkdirs();
+    Files.write(unlisted.toPath(), new byte[0]);
     BackupResetActivity list = Robolectric.buildActivity(BackupResetActivity.class).setup().get();
     RecyclerView rows = list.findViewById(R.id.recycler_view);
 
@@ -151,6 +158,25 @@ public class BackupTest {
     list.loadBackups();
     assertEquals(View.VISIBLE, list.findViewById(R.id.no_backups_placeholder).getVisibility());
     assertEquals(View.GONE, rows.getVisibility());
+  }
+
+  @Test
+  public void k1ACorruptBackupIsDeletedEvenIfItsRowWasReboundMeanwhile() throws Exception {
+    File home = backup("home.backup", "preview.png", png(Color.RED));
+    File broken = new File(dir, "broken.backup");
+    Files.write(broken.toPath(), "not a zip".getBytes());
+    PausedExecutorService tasks = new PausedExecutorService();
+    ShadowPausedAsyncTask.overrideExecutor(tasks);
+    BackupResetActivity list = Robolectric.buildActivity(BackupResetActivity.class).setup().get();
+    RecyclerView rows = list.findViewById(R.id.recycler_view);
+    tasks.runAll();
+
+    // before the task's result arrives, the corrupt backup's row is bound to the other backup
+    int brokenRow = list.adapter.files.indexOf(broken);
+    list.adapter.onBindViewHolder(rows.findViewHolderForAdapterPosition(brokenRow), 1 - brokenRow);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(broken.exists());
+    assertTrue(home.exists());
   }
 
   @Test

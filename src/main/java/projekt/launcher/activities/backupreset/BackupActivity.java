@@ -258,24 +258,31 @@ public class BackupActivity extends AppCompatActivity {
 
         // A HashSet is iterated by hash order, so entries land in the archive in no fixed order,
         // not in the order they were added.
-        for (ZipEntry zipEntry : files) {
-            zipOut.putNextEntry(zipEntry);
-            // The entry comment carries the source path to read. It is cleared once the entry
-            // header is written, because ZipOutputStream writes comments into the central
-            // directory on close, and leaving them would store local paths in the archive.
-            try (FileInputStream fInput = new FileInputStream(new File(zipEntry.getComment()))) {
-                zipEntry.setComment(null);
-                byte[] buffer = new byte[1024];
-                while (true) {
-                    int read = fInput.read(buffer);
-                    // read returns -1 at end of file, which ends the copy.
-                    if (read <= 0) {
-                        break;
+        try {
+            for (ZipEntry zipEntry : files) {
+                zipOut.putNextEntry(zipEntry);
+                // The entry comment carries the source path to read. It is cleared once the entry
+                // header is written, because ZipOutputStream writes comments into the central
+                // directory on close, and leaving them would store local paths in the archive.
+                try (FileInputStream fInput = new FileInputStream(new File(zipEntry.getComment()))) {
+                    zipEntry.setComment(null);
+                    byte[] buffer = new byte[1024];
+                    while (true) {
+                        int read = fInput.read(buffer);
+                        // read returns -1 at end of file, which ends the copy.
+                        if (read <= 0) {
+                            break;
+                        }
+                        zipOut.write(buffer, 0, read);
                     }
-                    zipOut.write(buffer, 0, read);
+                    zipOut.closeEntry();
                 }
-                zipOut.closeEntry();
             }
+        } catch (IOException e) {
+            // A source that cannot be read leaves no open stream and no truncated backup
+            zipOut.close();
+            file.delete();
+            throw e;
         }
 
         // wallpaper.png and preview.png are only staging copies beside the backups and are removed

@@ -143,8 +143,10 @@ public class BackupResetActivity extends AppCompatActivity {
             // checked alone. HashSet order decides which comes first.
             if (pathExists || path.exists()) {
                 pathExists = path.exists();
-                if (pathExists) {
-                    for (File file : path.listFiles()) {
+                // listFiles is null for a path that exists but cannot be listed
+                File[] listed = path.listFiles();
+                if (pathExists && listed != null) {
+                    for (File file : listed) {
                         if (file.isFile()) {
                             files.add(file);
                         }
@@ -177,7 +179,8 @@ public class BackupResetActivity extends AppCompatActivity {
 
                     Uri contentFile = Uri.parse(f);
 
-                    if (f.startsWith("content://")) {
+                    // A picked file stored as its plain media path is mapped too, as below
+                    if (f.startsWith("content://") || f.startsWith("/media/")) {
                         if (contentFile == null) {
                             continue;
                         }
@@ -641,6 +644,7 @@ public class BackupResetActivity extends AppCompatActivity {
 
         public WeakReference<View> thumbnailView;
         public boolean zipError;
+        public String path;
 
         public LoadThumbnailAsyncTask(View view) {
             this.thumbnailView = new WeakReference<>(view);
@@ -652,8 +656,8 @@ public class BackupResetActivity extends AppCompatActivity {
             if (view != null) {
                 // The path is read from the tag when the task runs, so a recycled row loads the
                 // file it is bound to at that moment, not necessarily the one that started the
-                // task.
-                String path = (String) ((ImageView) view.findViewById(R.id.thumbnail)).getTag();
+                // task. The path is kept, so a corrupt file is deleted by the path that was read.
+                path = (String) ((ImageView) view.findViewById(R.id.thumbnail)).getTag();
                 try {
                     Bitmap bitmap = BackupReader.readBitmap(path, "preview.png");
                     if (bitmap != null) {
@@ -681,7 +685,7 @@ public class BackupResetActivity extends AppCompatActivity {
                 // deletion fails, the placeholder image is shown instead. The cast relies on the
                 // row being inflated with this activity's inflater, so its context is the
                 // activity.
-                if (zipError && (new File((String) thumbnailView.getTag())).delete()) {
+                if (zipError && (new File(path)).delete()) {
                     ((BackupResetActivity) thumbnailView.getContext()).loadBackups();
                 } else {
                     progressView.setVisibility(View.GONE);

@@ -73,8 +73,8 @@ public abstract class IconPreviewFragment extends PreferenceFragmentCompat
     // they all have different ways they want their preview to look
     public String extendingClass = "";
     /**
-     * LoadIconAsyncTask fills this list on a background thread. randomizeIcons shuffles it and
-     * reads its first four entries.
+     * LoadIconAsyncTask loads the apps on a background thread and fills this list on the main
+     * thread. randomizeIcons shuffles it and reads its first four entries.
      */
     public List<AppInfo> appList = new ArrayList<>();
 
@@ -86,7 +86,7 @@ public abstract class IconPreviewFragment extends PreferenceFragmentCompat
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Restores which subclass style to apply from the key "bundle_extending_class".
-        if (savedInstanceState.containsKey("bundle_extending_class")) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("bundle_extending_class")) {
             extendingClass = savedInstanceState.getString("bundle_extending_class");
         }
     }
@@ -149,9 +149,13 @@ public abstract class IconPreviewFragment extends PreferenceFragmentCompat
                 previewHeight + iconBottomPadding).execute();
 
         // The progress bar is hidden once loading ends. The loaded list is then shown through
-        // randomizeIcons.
+        // randomizeIcons. A view made again loads the apps again, into an emptied list.
+        appList.clear();
         new LoadIconAsyncTask(previewContainer.findViewById(R.id.progress_bar),
                 this, appList).execute();
+
+        // Registered with each new view, since onDestroyView unregisters it.
+        prefs.registerOnSharedPreferenceChangeListener(this);
 
         if (parent != null) {
             parent.addView(previewContainer, 0);
@@ -235,8 +239,10 @@ public abstract class IconPreviewFragment extends PreferenceFragmentCompat
      * Randomly shuffle the icons in this preview's container.
      */
     public final void randomizeIcons() {
-        // After shuffling, the first four apps are shown, so appList must hold at least four
-        // entries.
+        // appList stays empty until LoadIconAsyncTask has loaded it, and then nothing is shown.
+        // After shuffling, the first four apps are shown, so a loaded appList must hold at least
+        // four entries.
+        if (appList.isEmpty()) return;
         Collections.shuffle(appList);
         IconsHandler iconsHandler = LauncherAppState.INSTANCE.mIconsHandler;
         int previewCount = previewContainer.getChildCount();
@@ -329,9 +335,10 @@ public abstract class IconPreviewFragment extends PreferenceFragmentCompat
         if (view != null) {
             if (background) {
                 View previewRoot = view.findViewById(R.id.icon_preview_container_root);
-                // The background height here is the unscaled cell height plus the padding.
-                int cellHeight = LauncherAppState.getInstance(context, false).mInvariantDeviceProfile
-                        .getDeviceProfile(context).previewCellHeightPx;
+                // The background height here is the scaled cell height plus the padding, as in
+                // onCreateView.
+                int cellHeight = (int) (LauncherAppState.getInstance(context, false).mInvariantDeviceProfile
+                        .getDeviceProfile(context).previewCellHeightPx * previewScale);
                 previewRoot.setBackground(
                         WallpaperUtils.getWallpaperBackground(getContext(),
                                 cellHeight + iconBottomPadding));
@@ -553,10 +560,10 @@ public abstract class IconPreviewFragment extends PreferenceFragmentCompat
             return;
         }
 
-        // The default folder text size is folderChildIconSizePx from the running launcher's
-        // profile. This requires LauncherAppState.INSTANCE.mLauncher to be non-null.
+        // The default folder text size is folderChildIconSizePx from the app state's profile, so
+        // no running launcher is needed.
         int defaultSize = LauncherAppState.INSTANCE.
-                mLauncher.getDeviceProfile().folderChildIconSizePx;
+                mInvariantDeviceProfile.getDeviceProfile(context).folderChildIconSizePx;
 
         boolean applyTextColor =
                 prefs.getBoolean("pref_custom_folder_icon_text_color_toggle", false);
@@ -611,6 +618,7 @@ public abstract class IconPreviewFragment extends PreferenceFragmentCompat
     private static class LoadIconAsyncTask extends AsyncTask<Void, Void, Void> {
         public final WeakReference<IconPreviewFragment> fragmentRef;
         public final WeakReference<View> viewRef;
+        public final List<AppInfo> apps = new ArrayList<>();
 
         public LoadIconAsyncTask(View toHide, IconPreviewFragment fragment, List<AppInfo> appList) {
             this.fragmentRef = new WeakReference<>(fragment);
@@ -629,12 +637,12 @@ public abstract class IconPreviewFragment extends PreferenceFragmentCompat
                     Utilities.getLauncherItems(fragment.getContext());
             UserHandle user = Process.myUserHandle();
 
-            // The apps are appended on the worker thread, and the list is read on the main thread
-            // only after onPostExecute.
+            // The apps are gathered in the task's own list on the worker thread, and onPostExecute
+            // hands them to the fragment's list on the main thread.
             for (LauncherActivityInfo info : launcherApps) {
                 AppInfo appInfo = new AppInfo(contextOf(fragment), info, user);
                 appInfo.title = info.getLabel();
-                appListOf(fragment).add(appInfo);
+                apps.add(appInfo);
             }
 
             return null;
@@ -653,6 +661,7 @@ public abstract class IconPreviewFragment extends PreferenceFragmentCompat
             // A fragment that was collected or detached gets no icons added.
             if (fragment == null || fragment.isDetached()) return;
 
+            appListOf(fragment).addAll(apps);
             refreshIcons(fragment);
         }
     }

@@ -173,13 +173,15 @@ public abstract class SearchWidgetPreviewFragment extends PreferenceFragmentComp
             // Index 0 places the preview header above the preference list.
             listContainer.addView(root, 0);
         }
+        // Registered with each new view, since onDestroyView unregisters it.
+        prefs.registerOnSharedPreferenceChangeListener(this);
         return listContainer;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState.containsKey("bundle_extending_class")) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("bundle_extending_class")) {
             extendingClass = savedInstanceState.getString("bundle_extending_class");
         }
 

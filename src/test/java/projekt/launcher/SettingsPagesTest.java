@@ -268,6 +268,37 @@ public class SettingsPagesTest {
     assertEquals(0xFF00C853, LauncherApplication.getPrefs().getInt("pref_custom_icon_text_color", 0));
     assertEquals(0xFF00C853, ((BubbleTextView) row.getChildAt(0)).getCurrentTextColor());
     assertEquals(0xFF00C853, ((ColorPickerPreference) styler.findPreference("pref_custom_icon_text_color")).color);
+
+    // back from the settings search the preview is built again and still follows the settings
+    settings.findViewById(R.id.search).performClick();
+    idle();
+    settings.onBackPressed();
+    idle();
+    row = styler.getView().findViewById(R.id.icon_preview_container);
+    LauncherApplication.getPrefs().edit().putInt("pref_custom_icon_text_color", 0xFFD50000).commit();
+    assertEquals(0xFFD50000, ((BubbleTextView) row.getChildAt(0)).getCurrentTextColor());
+  }
+
+  @Test
+  public void iconPreviewRefreshTappedWhileItsAppsLoadWaitsForThem() {
+    List<Runnable> loading = new ArrayList<>();
+    ShadowPausedAsyncTask.overrideExecutor(loading::add);
+    PreferenceActions iconography = (PreferenceActions) click((PreferenceFragmentCompat) shown(), "tab_iconography");
+    IconStyler styler = (IconStyler) click(iconography, "icon_styler");
+    styler.getView().findViewById(R.id.icon_randomize_icon).performClick();
+    loading.forEach(Runnable::run);
+    idle();
+    assertEquals(4, ((ViewGroup) styler.getView().findViewById(R.id.icon_preview_container)).getChildCount());
+  }
+
+  @Test
+  public void folderIconPreviewShowsWithoutARunningLauncher() {
+    LauncherApplication.getPrefs().edit().putBoolean("pref_enable_custom_folder_tweaks", true).commit();
+    // what the launcher's onDestroy leaves
+    LauncherAppState.INSTANCE.mLauncher = null;
+    PreferenceActions iconography = (PreferenceActions) click((PreferenceFragmentCompat) shown(), "tab_iconography");
+    IconStyler folders = (IconStyler) click(iconography, "folder_iconography");
+    assertEquals(4, ((ViewGroup) folders.getView().findViewById(R.id.icon_preview_container)).getChildCount());
   }
 
   @Test
@@ -371,6 +402,15 @@ public class SettingsPagesTest {
     searchBar.findPreference("pref_show_search_bar_mic").performClick();
     qsb = (HotseatQsbWidget) ((ViewGroup) searchBar.getView().findViewById(R.id.widget_preview_container)).getChildAt(0);
     assertEquals(View.GONE, qsb.findViewById(R.id.mic_icon).getVisibility());
+
+    // back from the settings search the preview still follows the settings
+    settings.findViewById(R.id.search).performClick();
+    idle();
+    settings.onBackPressed();
+    idle();
+    searchBar.findPreference("pref_show_search_bar_mic").performClick();
+    qsb = (HotseatQsbWidget) ((ViewGroup) searchBar.getView().findViewById(R.id.widget_preview_container)).getChildAt(0);
+    assertEquals(View.VISIBLE, qsb.findViewById(R.id.mic_icon).getVisibility());
 
   }
 }

@@ -415,9 +415,9 @@ public class ColorPrefsFragment extends PreferenceFragmentCompat {
         if (color == -1) {
             summary = getResources().getString(R.string.summary_default);
         } else {
-            // Drops the first two hex digits, which are alpha for opaque colors. For example,
-            // 0xFF3F51B5 gives "FF3F51B5", and the summary becomes "#3F51B5".
-            summary = Integer.toHexString(color).toUpperCase();
+            // Drops the first two of the eight hex digits, the alpha. For example, 0xFF3F51B5
+            // gives "FF3F51B5", and the summary becomes "#3F51B5".
+            summary = String.format("%08X", color);
             summary = "#" + (summary.length() >= 2 ? summary.substring(2) : summary);
         }
         preference.setSummary(summary);

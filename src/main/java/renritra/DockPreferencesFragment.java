@@ -134,6 +134,7 @@ public class DockPreferencesFragment extends PreferenceFragmentCompat {
             SwitchPreference important, SeekbarExpandedPreference height, Preference preference, Object value) {
         // A null value counts as shown, since equals is called on the literal.
         boolean dockShown = !"hidden".equals((String) value);
+        f.dockHidden = !dockShown;
         appDrawer.setEnabled(dockShown);
         dockRow.setEnabled(dockShown);
         dockShadow.setEnabled(dockShown);

@@ -167,6 +167,10 @@ public class FolderDrawerFragment extends Fragment {
       TextView textView = (TextView) viewHolder.itemView.findViewById(R.id.title);
       CheckBox checkBox = (CheckBox) viewHolder.itemView.findViewById(R.id.delete);
       textView.setText(drawerTab.title);
+      // A reused row may carry another row's state, so the checkbox follows delete mode here
+      // (0 is View.VISIBLE, 8 is View.GONE).
+      checkBox.setChecked(false);
+      checkBox.setVisibility(FolderDrawerFragment.this.deleteMode ? 0 : 8);
       viewHolder.itemView.setOnClickListener(view -> {
         // 0 is View.VISIBLE. A click toggles the checkbox only while it is visible and enabled,
         // which is delete mode. Otherwise the click opens the app picker for this tab.
@@ -185,19 +189,22 @@ public class FolderDrawerFragment extends Fragment {
         builder.setTitle(R.string.pages_drawer_tabs_rename);
         builder.setPositiveButton(android.R.string.ok, (dialogInterface, which) -> {
           // Rename step 1: a new tab with the new title shares the old contents and is appended.
-          // It is saved first, so a saved tab with the same title is replaced.
+          // It is saved first, so a saved tab with the same title is replaced. The row's position
+          // is read now, since rows below a deleted tab are not rebound.
+          int position = viewHolder.getAdapterPosition();
           DrawerTab renamedTab = new DrawerTab();
           renamedTab.setTitle(editText.getText().toString());
-          renamedTab.contents = ((DrawerTab) FolderDrawerFragment.tabsOf(FolderDrawerFragment.this).get(i)).contents;
+          renamedTab.contents = ((DrawerTab) FolderDrawerFragment.tabsOf(FolderDrawerFragment.this).get(position)).contents;
           FolderDrawerFragment.tabsOf(FolderDrawerFragment.this).add(renamedTab);
           FolderDrawerFragment.saveTabsOf(FolderDrawerFragment.this, renamedTab);
-          // Rename step 2: the old tab is still at i because the new one was appended at the end.
-          // The old tab is removed, and all tabs are saved in list order.
-          if (i < FolderDrawerFragment.tabsOf(FolderDrawerFragment.this).size()) {
-            FolderDrawerFragment.tabsOf(FolderDrawerFragment.this).remove(i);
-            notifyItemRangeRemoved(i, 1);
+          // Rename step 2: the old tab is still at position because the new one was appended at
+          // the end. The old tab is removed, and the renamed tab is saved first again, so a tab
+          // with its title still in the list is dropped.
+          if (position < FolderDrawerFragment.tabsOf(FolderDrawerFragment.this).size()) {
+            FolderDrawerFragment.tabsOf(FolderDrawerFragment.this).remove(position);
+            notifyItemRangeRemoved(position, 1);
           }
-          FolderDrawerFragment.saveTabsOf(FolderDrawerFragment.this, (DrawerTab) null);
+          FolderDrawerFragment.saveTabsOf(FolderDrawerFragment.this, renamedTab);
           FolderDrawerFragment.adapterOf(FolderDrawerFragment.this).notifyDataSetChanged();
           // Reloading sorts the tabs again, so the renamed tab moves to its place by title.
           FolderDrawerFragment.refreshTabsOf(FolderDrawerFragment.this);
@@ -341,8 +348,8 @@ public class FolderDrawerFragment extends Fragment {
   }
 
   /**
-   * enabled shows the checkboxes. Disabling collects the checked child positions, unchecks the
-   * boxes and hides them (8 is View.GONE). Unless skipRemoval is set, it then deletes those tabs.
+   * enabled shows the checkboxes. Disabling collects the checked rows' adapter positions, unchecks
+   * the boxes and hides them (8 is View.GONE). Unless skipRemoval is set, it then deletes those tabs.
    */
   public final void setDeleteMode(boolean enabled, boolean skipRemoval) {
     ArrayList<Integer> checked = new ArrayList<>();
@@ -354,7 +361,7 @@ public class FolderDrawerFragment extends Fragment {
           checkBox.setVisibility(0);
         } else {
           if (checkBox.isChecked()) {
-            checked.add(Integer.valueOf(i));
+            checked.add(Integer.valueOf(viewHolder.getAdapterPosition()));
           }
           checkBox.setChecked(false);
           checkBox.setVisibility(8);

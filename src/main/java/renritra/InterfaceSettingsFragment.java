@@ -147,11 +147,12 @@ public class InterfaceSettingsFragment extends PreferenceFragmentCompat {
                                     if (isFingerLock) {
                                         category.addPreference(fingerprintFragment);
                                         category.addPreference(fingerTimeout);
+                                        category.addPreference(fingerBehaviour);
                                     } else {
                                         category.removePreference(fingerprintFragment);
                                         category.removePreference(fingerTimeout);
+                                        category.removePreference(fingerBehaviour);
                                     }
-                                    category.addPreference(fingerBehaviour);
                                 } else {
                                     updateBiometricPreferences(fingerprintSwitch, fingerprintFragment, fingerTimeout, fingerBehaviour, category);
                                 }

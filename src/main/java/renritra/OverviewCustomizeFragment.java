@@ -482,6 +482,10 @@ public class OverviewCustomizeFragment extends Fragment {
             int itemViewType = getItemViewType(position);
             boolean isDefaultItem = itemViewType == 2;
             checkBox.setEnabled(!isDefaultItem);
+            // A reused row may carry another row's state, so both follow delete mode here.
+            checkBox.setChecked(false);
+            checkBox.setVisibility(deleteMode ? View.VISIBLE : View.GONE);
+            handle.setVisibility(deleteMode ? View.GONE : View.VISIBLE);
 
             // Dragging starts only on the handle's ACTION_DOWN. The listener returns false in
             // every case so the touch still reaches other handlers.

@@ -29,7 +29,7 @@ public class ProjektLauncher extends Launcher {
 
     /** Set only by LauncherApplication.updatePaymentState() from the purchase check. */
     public static boolean isPaid;
-    /** Set by a settings screen as it is created, cleared when it resumes; nothing reads it. */
+    /** True while a settings screen is in front: set as it is created and resumes, cleared on pause. */
     public static boolean settingsOpen;
     /**
      * Set when the launcher starts and whenever a settings screen is destroyed (its search index goes

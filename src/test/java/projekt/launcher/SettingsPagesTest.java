@@ -360,6 +360,20 @@ public class SettingsPagesTest {
     assertEquals(List.of("Widgets", "Wallpapers", "Home settings", "System settings", "Open the Google page"),
         texts(list, R.id.title));
     assertTrue(LauncherApplication.getPrefs().getStringSet("key_overview_items", null).containsAll(Set.of("widgets:0", "wallpaper:1")));
+
+    // a list two rows high in delete mode: a row scrolled into view shows its checkbox too
+    Runnable twoRowsHigh = () -> {
+      list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+          View.MeasureSpec.makeMeasureSpec((int) rowHeight * 2, View.MeasureSpec.EXACTLY));
+      list.layout(0, 0, 1080, (int) rowHeight * 2);
+    };
+    twoRowsHigh.run();
+    delete.performClick();
+    twoRowsHigh.run();
+    list.scrollBy(0, 4000);
+    View last = list.getChildAt(list.getChildCount() - 1);
+    assertEquals("Open the Google page", ((TextView) last.findViewById(R.id.title)).getText().toString());
+    assertEquals(View.VISIBLE, last.findViewById(R.id.delete).getVisibility());
   }
 
   @Test

@@ -426,7 +426,7 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
 
         Utilities.changeActivityTheme(this);
 
-        ProjektLauncher.settingsOpen = false;
+        ProjektLauncher.settingsOpen = true;
         // Paired with the unregister in onPause, so reloads are received only while the activity
         // is resumed.
         LocalBroadcastManager.getInstance(this).registerReceiver(reloadReceiver,
@@ -629,6 +629,7 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
     @Override
     public void onPause() {
         super.onPause();
+        ProjektLauncher.settingsOpen = false;
 
         // unregister the reload broadcast when the settings is paused
         LocalBroadcastManager.getInstance(this).unregisterReceiver(reloadReceiver);

@@ -58,7 +58,8 @@ public class BackgroundExecutor {
 
     /**
      * Blocks for at most i ms. atomicBoolean stays true until the task has stored its result.
-     * Throws InterruptedException("timeout") if no result arrives in time.
+     * Throws InterruptedException("timeout") if no result arrives in time, and the interrupt's own
+     * InterruptedException if the waiting thread is interrupted.
      */
     public <T> T executeWithTimeout(final Callable<T> callable, int i) throws InterruptedException {
         final ReentrantLock reentrantLock = new ReentrantLock();
@@ -80,7 +81,8 @@ public class BackgroundExecutor {
                     // awaitNanos returns the time left, so the total wait stays within i ms across
                     // early wakeups.
                     j = condition.awaitNanos(j);
-                } catch (InterruptedException unused) {
+                } catch (InterruptedException interrupted) {
+                    throw interrupted;
                 }
                 if (!atomicBoolean.get()) {
                     T t2 = atomicReference.get();

@@ -115,6 +115,17 @@ public class LauncherBridge {
 		public void onStop() {
 		}
 
+		/**
+		 * Drops the listeners onCreate added, so the shared preferences and wallpaper colours no
+		 * longer reach this launcher.
+		 */
+		@Override
+		public void onDestroy() {
+			LauncherApplication.getPrefs().unregisterOnSharedPreferenceChangeListener(this);
+			WallpaperColorInfo.getInstance(launcher).mListeners.remove(this);
+			launcher.getSharedPrefs().unregisterOnSharedPreferenceChangeListener(getReconnector());
+		}
+
 		@Override
 		public void onStart() {
 			boolean enabled = false;

@@ -295,5 +295,8 @@ public class Launcher extends BaseActivity implements LauncherExterns {
         if (mApp.mLauncher == this) {
             mApp.mLauncher = null;
         }
+        if (mLauncherCallbacks != null) {
+            mLauncherCallbacks.onDestroy();
+        }
     }
 }

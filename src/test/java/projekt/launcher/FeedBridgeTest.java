@@ -118,5 +118,10 @@ public class FeedBridgeTest {
     LauncherApplication.getPrefs().edit().putString("pref_back_down_action", "google_page").commit();
     controller.get().onBackPressed();
     assertEquals(Arrays.asList("0:1", "1:1"), calls);
+    // a destroyed launcher's callbacks no longer follow the wallpaper colours or the feed switch
+    controller.pause().stop().destroy();
+    assertFalse(WallpaperColorInfo.getInstance(app).mListeners.contains(bridge.callbacks));
+    LauncherApplication.getPrefs().edit().putBoolean("pref_enable_minus_one", false).commit();
+    assertEquals(1 | 2 | 4 | 8, bridge.feedClient.flags);
   }
 }

@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,7 +77,10 @@ public class SheetsTest {
     File apk = File.createTempFile("base", ".apk");
     Files.write(apk.toPath(), apkText.getBytes(StandardCharsets.UTF_8));
     info.applicationInfo.sourceDir = apk.getPath();
-    info.applicationInfo.dataDir = apk.getParent();
+    // its data: a folder holding 1.5 KiB
+    File data = Files.createTempDirectory("data").toFile();
+    Files.write(Files.createDirectories(data.toPath().resolve("files")).resolve("a"), new byte[1536]);
+    info.applicationInfo.dataDir = data.getPath();
     info.applicationInfo.flags = flags;
     info.versionName = "2.1";
     info.setLongVersionCode(21);
@@ -145,7 +149,7 @@ public class SheetsTest {
     assertEquals(View.GONE, sheet.findViewById(R.id.loading).getVisibility());
     // MD5 of the APK, and its size
     assertEquals("900150983cd24fb0d6963f7d28e17f72", summary(sheet, R.id.fingerprint));
-    assertTrue(summary(sheet, R.id.storage).startsWith("App 3 B, data "));
+    assertEquals("App 3 B, data 1.5 KiB", summary(sheet, R.id.storage));
     assertEquals(View.VISIBLE, sheet.findViewById(R.id.uninstall).getVisibility());
 
     sheet.findViewById(R.id.installed_by).performClick();
@@ -175,6 +179,15 @@ public class SheetsTest {
     launcher.onBackPressed();
     // an app that names itself as its installer: no installer row
     assertEquals(View.GONE, openSheet("Music", 0).findViewById(R.id.installed_by).getVisibility());
+    launcher.onBackPressed();
+    // Mail is uninstalled while its sheet opens: no fingerprint or storage row
+    List<Runnable> background = new ArrayList<>();
+    ShadowPausedAsyncTask.overrideExecutor(background::add);
+    AppInfoBottomSheet mail = openSheet("Mail", 0);
+    shadowOf(app.getPackageManager()).removePackage("com.example.mail");
+    background.forEach(Runnable::run);
+    idle();
+    assertEquals(View.GONE, mail.findViewById(R.id.storage).getVisibility());
 
     assertEquals("0 B", AppInfoBottomSheet.formatSize(0));
     assertEquals("1023 B", AppInfoBottomSheet.formatSize(1023));

@@ -67,6 +67,17 @@ public class AppInfoBottomSheet extends WidgetsBottomSheet {
         return String.format(Locale.US, "%.1f %sB", size / StrictMath.pow(1024, exp), pre);
     }
 
+    /** The bytes of the files in a folder and its subfolders; a folder that cannot be listed adds none. */
+    public static long sizeOf(File file) {
+        if (!file.isDirectory()) return file.length();
+        long size = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) size += sizeOf(child);
+        }
+        return size;
+    }
+
     @Override
     @SuppressLint("StaticFieldLeak")
     public void populateAndShow(final ItemInfo itemInfo) {
@@ -226,6 +237,7 @@ public class AppInfoBottomSheet extends WidgetsBottomSheet {
         public WeakReference<AppInfoBottomSheet> sheetRef;
         public File sourceDir;
         public File dataDir;
+        public long dataSize;
         public String md5;
         public String packageName;
 
@@ -243,10 +255,14 @@ public class AppInfoBottomSheet extends WidgetsBottomSheet {
                     ApplicationInfo applicationInfo = sheet.getContext().getPackageManager().getApplicationInfo(packageName, 0);
                     sourceDir = new File(applicationInfo.sourceDir);
                     dataDir = new File(applicationInfo.dataDir);
+                    dataSize = sizeOf(dataDir);
                     md5 = FileHasher.calculateMD5(sourceDir);
                 } catch (PackageManager.NameNotFoundException e) {
-                    getFingerprintRow(sheet).setVisibility(View.GONE);
-                    getStorageRow(sheet).setVisibility(View.GONE);
+                    // The rows are views, so they are hidden on the main thread.
+                    sheet.post(() -> {
+                        getFingerprintRow(sheet).setVisibility(View.GONE);
+                        getStorageRow(sheet).setVisibility(View.GONE);
+                    });
                 }
             }
             return null;
@@ -255,13 +271,14 @@ public class AppInfoBottomSheet extends WidgetsBottomSheet {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // Checked again because the sheet can be collected while the task runs.
+            // Checked again because the sheet can be collected while the task runs. sourceDir stays
+            // null when the package was not found.
             AppInfoBottomSheet sheet = sheetRef.get();
-            if (sheet != null) {
+            if (sheet != null && sourceDir != null) {
                 Context context = sheet.getContext();
                 getFingerprintSummary(sheet).setText(md5);
                 getStorageSummary(sheet).setText(String.format(context.getString(R.string.storage_preference_message),
-                        formatSize(sourceDir.length()), formatSize(dataDir.length())));
+                        formatSize(sourceDir.length()), formatSize(dataSize)));
                 getFingerprintRow(sheet).setOnClickListener(v -> Utilities.copyTextView(getFingerprintSummary(sheet)));
                 getFingerprintRow(sheet).setVisibility(View.VISIBLE);
                 getStorageRow(sheet).setVisibility(View.VISIBLE);

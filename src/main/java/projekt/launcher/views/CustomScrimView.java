@@ -203,11 +203,11 @@ public class CustomScrimView extends BaseScrimView {
 
             dockPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
 
-            // In vertical bar layout the strip is size wide; otherwise it spans the view width and
-            // is size tall.
+            // In vertical bar layout the strip is size wide and spans the view height; otherwise it
+            // spans the view width and is size tall.
             Bitmap dockBackground = Bitmap.createBitmap(
                     landscape ? size : getWidth(),
-                    landscape ? getWidth() : size,
+                    landscape ? getHeight() : size,
                     Bitmap.Config.ARGB_8888);
 
             dockBackground.eraseColor(color);
@@ -419,8 +419,8 @@ public class CustomScrimView extends BaseScrimView {
     }
 
     @Override
-    public int tintWithScrim(int color) {
-        return ColorUtils.setAlphaComponent(mEndScrim, color);
+    public int tintWithScrim(int alpha) {
+        return ColorUtils.setAlphaComponent(mEndScrim, alpha);
     }
 
     @Override

@@ -34,7 +34,6 @@ public class IconStyler extends IconPreviewFragment {
             builder.show(getActivity());
             return true;
         });
-        prefs.registerOnSharedPreferenceChangeListener(this);
     }
 
     /**

@@ -17,7 +17,6 @@ public class PreferenceChangeHandler extends SearchWidgetPreviewFragment {
         Bundle bundle = savedInstanceState != null ? savedInstanceState : new Bundle();
         bundle.putString("bundle_extending_class", PreferenceChangeHandler.class.getSimpleName());
         super.onCreate(bundle);
-        prefs.registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override

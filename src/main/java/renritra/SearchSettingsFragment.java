@@ -15,7 +15,6 @@ public class SearchSettingsFragment extends SearchWidgetPreviewFragment {
         Bundle bundle = savedInstanceState != null ? savedInstanceState : new Bundle();
         bundle.putString("bundle_extending_class", "class_qsb");
         super.onCreate(bundle);
-        prefs.registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override

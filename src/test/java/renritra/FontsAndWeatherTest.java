@@ -35,7 +35,7 @@ import projekt.launcher.InstalledApps;
 import projekt.launcher.ProjektLauncher;
 import projekt.launcher.R;
 
-/** L10: fonts load on the font thread and are cached; weather codes map to their icons. */
+/** Fonts load on the font thread and are cached; weather codes map to their icons. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FontsAndWeatherTest {

@@ -68,7 +68,7 @@ import projekt.launcher.spaghet.ProjektApp;
 import renritra.LauncherApplication;
 import renritra.WallpaperUtils;
 
-/** K1-K4: the backup list, a new backup, restoring one, and the row sheet and menu. */
+/** The backup list, a new backup, restoring one, and the row sheet and menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackupTest {
@@ -135,7 +135,7 @@ public class BackupTest {
   }
 
   @Test
-  public void k1ListShowsBackupsAndDeletesACorruptOne() throws Exception {
+  public void listShowsBackupsAndDeletesACorruptOne() throws Exception {
     backup("home.backup", "preview.png", png(Color.RED), "launcher.db", "x");
     Files.write(new File(dir, "broken.backup").toPath(), "not a zip".getBytes());
     // the other backup directory's path exists but cannot be listed
@@ -161,7 +161,7 @@ public class BackupTest {
   }
 
   @Test
-  public void k1ACorruptBackupIsDeletedEvenIfItsRowWasReboundMeanwhile() throws Exception {
+  public void aCorruptBackupIsDeletedEvenIfItsRowWasReboundMeanwhile() throws Exception {
     File home = backup("home.backup", "preview.png", png(Color.RED));
     File broken = new File(dir, "broken.backup");
     Files.write(broken.toPath(), "not a zip".getBytes());
@@ -180,7 +180,7 @@ public class BackupTest {
   }
 
   @Test
-  public void k2NewBackupWritesTheChosenSectionsAndTheScreenshot() throws Exception {
+  public void newBackupWritesTheChosenSectionsAndTheScreenshot() throws Exception {
     Robolectric.buildActivity(ProjektLauncher.class,
         new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
     WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(new int[] {Color.BLUE}, 1, 1, Bitmap.Config.ARGB_8888));
@@ -245,7 +245,7 @@ public class BackupTest {
   }
 
   @Test
-  public void k3RestoreBringsBackTheSettingsAndTitlesOfTheBackup() throws Exception {
+  public void restoreBringsBackTheSettingsAndTitlesOfTheBackup() throws Exception {
     Robolectric.buildActivity(ProjektLauncher.class,
         new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
     renameAndSwitch("Ideas", false);
@@ -277,7 +277,7 @@ public class BackupTest {
   }
 
   @Test
-  public void k4SheetSharesRestoresAndDeletes() throws Exception {
+  public void sheetSharesRestoresAndDeletes() throws Exception {
     File file = backup("sheet.backup", "preview.png", new byte[0], "launcher.db", "db", "wallpaper.png", png(Color.BLUE));
     BackupResetActivity list = Robolectric.buildActivity(BackupResetActivity.class).setup().get();
     RecyclerView rows = list.findViewById(R.id.recycler_view);
@@ -308,7 +308,7 @@ public class BackupTest {
   }
 
   @Test
-  public void k4MenuShowsTheShadeAndImportsAPickedFile() throws Exception {
+  public void menuShowsTheShadeAndImportsAPickedFile() throws Exception {
     ActivityController<BackupResetActivity> controller = Robolectric.buildActivity(BackupResetActivity.class).setup();
     BackupResetActivity list = controller.get();
     FloatingActionsMenu menu = list.findViewById(R.id.floating_actions_menu);

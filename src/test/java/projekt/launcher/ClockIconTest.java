@@ -51,7 +51,7 @@ import renritra.IconDrawable;
 import renritra.IconsHandler;
 import renritra.TimeZoneDrawableFactory;
 
-/** L4: the clock app's icon is drawn live through DrawableFactory and follows time-zone changes. */
+/** The clock app's icon is drawn live through DrawableFactory and follows time-zone changes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClockIconTest {

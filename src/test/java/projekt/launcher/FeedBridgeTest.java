@@ -41,7 +41,7 @@ import renritra.FeedClient;
 import renritra.LauncherApplication;
 import renritra.LauncherBridge;
 
-/** L8: the launcher's callbacks drive the Google feed client and follow the wallpaper colours. */
+/** The launcher's callbacks drive the Google feed client and follow the wallpaper colours. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedBridgeTest {

@@ -57,7 +57,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import projekt.launcher.activities.SettingsActivity;
 import renritra.LauncherApplication;
 
-/** The home screen's gestures (G1-G4): swipes, double taps, home and back, and their actions. */
+/** The home screen's gestures: swipes, double taps, home and back, and their actions. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeGesturesTest {

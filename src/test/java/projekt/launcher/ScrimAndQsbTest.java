@@ -36,7 +36,7 @@ import projekt.launcher.views.qsb.AllAppsQsbLayout;
 import projekt.launcher.views.qsb.HotseatQsbWidget;
 import renritra.LauncherApplication;
 
-/** L7 and L11: the scrim behind the drawer draws from the prefs; the search bars follow the drawer. */
+/** The scrim behind the drawer draws from the prefs; the search bars follow the drawer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScrimAndQsbTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import projekt.launcher.activities.google.AppLaunchActivity;
 
-/** L9: a search result opens its app through AppLaunchActivity; a bare query opens a store search. */
+/** A search result opens its app through AppLaunchActivity; a bare query opens a store search. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchLaunchTest {

@@ -73,7 +73,7 @@ import renritra.SearchFragment;
 import renritra.SearchSettingsFragment;
 import renritra.TypographyFragment;
 
-/** The settings pages of G2, opened from the launcher's settings the way a user reaches them. */
+/** The other settings pages, opened from the launcher's settings the way a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsPagesTest {

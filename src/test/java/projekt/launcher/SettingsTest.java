@@ -63,7 +63,7 @@ import renritra.LauncherApplication;
 import renritra.SearchSettingsFragment;
 import renritra.WidgetSettingsFragment;
 
-/** The settings host and its core pages (S1, S2, S4-S10), opened from the running launcher. */
+/** The settings host and its core pages, opened from the running launcher. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {

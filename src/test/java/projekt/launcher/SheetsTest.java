@@ -55,7 +55,7 @@ import projekt.launcher.views.AppInfoBottomSheet;
 import projekt.launcher.views.EditBottomSheet;
 import renritra.FileHasher;
 
-/** L5 and L6: a long press on an app opens the popup whose App info and Edit items open the sheets. */
+/** A long press on an app opens the popup whose App info and Edit items open the sheets. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SheetsTest {

@@ -2,6 +2,8 @@ package renritra;
 
 import java.io.IOException;
 
+import okio.Timeout;
+
 /**
  * A {@link Sink} which forwards calls to another.
  */

@@ -3,6 +3,8 @@ package renritra;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import okio.Timeout;
+
 /**
  * Forwards buffered bytes to a plain OutputStream. Checked IOExceptions escape undeclared through
  * sneakyThrow.

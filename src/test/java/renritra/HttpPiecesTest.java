@@ -19,6 +19,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.HttpUrl;
+import okio.Timeout;
 
 import org.junit.Test;
 
@@ -53,7 +54,7 @@ public class HttpPiecesTest {
     Buffer buffer = new Buffer();
     buffer.write(new byte[] {1, 2, 3});
     Timeout timeout = new Timeout();
-    timeout.deadlineNanoTime = System.nanoTime() - 1;
+    timeout.deadlineNanoTime(System.nanoTime() - 1);
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     try {
       new OutputStreamSink(timeout, out).write(buffer, 3);

@@ -5,6 +5,8 @@ import java.net.UnknownHostException;
 import java.util.Arrays;
 import java.util.List;
 
+import okhttp3.Dns;
+
 /**
  * Resolves host names with {@link InetAddress#getAllByName}.
  */

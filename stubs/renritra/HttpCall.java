@@ -10,6 +10,7 @@ import java.util.concurrent.Executor;
 
 import okhttp3.Call;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public final class HttpCall<T> implements CancelableCall<T> {
   public final Executor callbackExecutor;
@@ -50,7 +51,7 @@ public final class HttpCall<T> implements CancelableCall<T> {
       public void onResponse(Call call, Response raw) {
         ResponseCallback<T> response;
         try {
-          HttpResponseBody body = new HttpResponseBody(raw.body());
+          ResponseBody body = raw.body();
           if (raw.isSuccessful()) {
             response = new ResponseCallback<>(raw.code(),
                 (T) serviceMethod.responseConverter.convert(body), null);

@@ -13,6 +13,7 @@ import java.lang.reflect.Type;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 public final class JsonConverterFactory extends ValueConverter.Factory {
   private static final MediaType JSON = MediaType.get("application/json; charset=UTF-8");
@@ -24,7 +25,7 @@ public final class JsonConverterFactory extends ValueConverter.Factory {
   }
 
   @Override
-  public ValueConverter<HttpResponseBody, ?> responseBodyConverter(
+  public ValueConverter<ResponseBody, ?> responseBodyConverter(
       Type type, Annotation[] annotations, RetrofitInstance retrofit) {
     final TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
     return value -> {
@@ -37,10 +38,10 @@ public final class JsonConverterFactory extends ValueConverter.Factory {
   }
 
   @Override
-  public ValueConverter<?, HttpRequestBody> requestBodyConverter(Type type,
+  public ValueConverter<?, RequestBody> requestBodyConverter(Type type,
       Annotation[] parameterAnnotations, Annotation[] methodAnnotations,
       RetrofitInstance retrofit) {
     final TypeAdapter<Object> adapter = (TypeAdapter<Object>) gson.getAdapter(TypeToken.get(type));
-    return value -> new HttpRequestBody(RequestBody.create(JSON, adapter.toJson(value)));
+    return value -> RequestBody.create(JSON, adapter.toJson(value));
   }
 }

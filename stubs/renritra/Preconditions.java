@@ -50,10 +50,9 @@ public final class Preconditions {
   }
 
   /** Reads the whole body into memory, so the copy outlives the connection. */
-  public static HttpResponseBody buffer(HttpResponseBody value) {
+  public static ResponseBody buffer(ResponseBody value) {
     try {
-      return new HttpResponseBody(
-          ResponseBody.create(value.body.contentType(), value.body.bytes()));
+      return ResponseBody.create(value.contentType(), value.bytes());
     } catch (IOException e) {
       throw new UncheckedIOException(e);
     }

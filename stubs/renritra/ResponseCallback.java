@@ -4,12 +4,14 @@
  */
 package renritra;
 
+import okhttp3.ResponseBody;
+
 public final class ResponseCallback<T> {
   public final int code;
-  public final HttpResponseBody errorBody;
+  public final ResponseBody errorBody;
   private final T body;
 
-  public ResponseCallback(int code, T body, HttpResponseBody errorBody) {
+  public ResponseCallback(int code, T body, ResponseBody errorBody) {
     this.code = code;
     this.body = body;
     this.errorBody = errorBody;

@@ -15,6 +15,8 @@ import java.util.concurrent.Executor;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 public final class RetrofitInstance {
   public final OkHttpClient callFactory;
@@ -41,10 +43,10 @@ public final class RetrofitInstance {
     return serviceMethodCache.computeIfAbsent(method, m -> new ServiceMethod(this, m));
   }
 
-  public ValueConverter<HttpResponseBody, ?> responseBodyConverter(Type type,
+  public ValueConverter<ResponseBody, ?> responseBodyConverter(Type type,
       Annotation[] annotations) {
     for (ValueConverter.Factory factory : converterFactories) {
-      ValueConverter<HttpResponseBody, ?> converter =
+      ValueConverter<ResponseBody, ?> converter =
           factory.responseBodyConverter(type, annotations, this);
       if (converter != null) {
         return converter;
@@ -53,10 +55,10 @@ public final class RetrofitInstance {
     throw new IllegalArgumentException("No response converter for " + type);
   }
 
-  public ValueConverter<?, HttpRequestBody> requestBodyConverter(Type type,
+  public ValueConverter<?, RequestBody> requestBodyConverter(Type type,
       Annotation[] parameterAnnotations, Annotation[] methodAnnotations) {
     for (ValueConverter.Factory factory : converterFactories) {
-      ValueConverter<?, HttpRequestBody> converter = factory.requestBodyConverter(type,
+      ValueConverter<?, RequestBody> converter = factory.requestBodyConverter(type,
           parameterAnnotations, methodAnnotations, this);
       if (converter != null) {
         return converter;

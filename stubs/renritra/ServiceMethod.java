@@ -14,14 +14,15 @@ import java.lang.reflect.Type;
 import okhttp3.Headers;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 public final class ServiceMethod {
   final RetrofitInstance retrofit;
-  final ValueConverter<HttpResponseBody, ?> responseConverter;
+  final ValueConverter<ResponseBody, ?> responseConverter;
   private final String path;
   private final Headers headers;
   private final int bodyIndex;
-  private final ValueConverter<Object, HttpRequestBody> bodyConverter;
+  private final ValueConverter<Object, RequestBody> bodyConverter;
 
   ServiceMethod(RetrofitInstance retrofit, Method method) {
     this.retrofit = retrofit;
@@ -44,7 +45,7 @@ public final class ServiceMethod {
         ((ParameterizedType) method.getGenericReturnType()).getActualTypeArguments()[0];
     responseConverter = retrofit.responseBodyConverter(responseType, method.getAnnotations());
     int index = -1;
-    ValueConverter<?, HttpRequestBody> converter = null;
+    ValueConverter<?, RequestBody> converter = null;
     Annotation[][] parameterAnnotations = method.getParameterAnnotations();
     for (int i = 0; i < parameterAnnotations.length; i++) {
       if (Preconditions.isAnnotationPresent(parameterAnnotations[i], BodyParam.class)) {
@@ -54,7 +55,7 @@ public final class ServiceMethod {
       }
     }
     bodyIndex = index;
-    bodyConverter = (ValueConverter<Object, HttpRequestBody>) converter;
+    bodyConverter = (ValueConverter<Object, RequestBody>) converter;
   }
 
   public CancelableCall<?> invoke(Object[] args) {
@@ -64,7 +65,7 @@ public final class ServiceMethod {
   Request toRequest(Object[] args) throws IOException {
     RequestBody body = bodyIndex < 0
         ? RequestBody.create(null, new byte[0])
-        : bodyConverter.convert(args[bodyIndex]).body;
+        : bodyConverter.convert(args[bodyIndex]);
     return new Request.Builder()
         .url(retrofit.baseUrl.resolve(path))
         .headers(headers)

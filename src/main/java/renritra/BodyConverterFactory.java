@@ -5,13 +5,16 @@ import java.lang.reflect.Type;
 
 import kotlin.Unit;
 
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
 /**
  * Provides converters for the following body types:
  *
  * <ul>
- * <li>{@code HttpResponseBody}
+ * <li>{@code ResponseBody}
  * <li>{@code Void}
- * <li>{@code HttpRequestBody}
+ * <li>{@code RequestBody}
  * <li>{@code Unit}
  * </ul>
  */
@@ -22,9 +25,9 @@ public final class BodyConverterFactory extends ValueConverter.Factory {
     public boolean enabled = true;
 
     @Override
-    public ValueConverter<HttpResponseBody, ?> responseBodyConverter(
+    public ValueConverter<ResponseBody, ?> responseBodyConverter(
             Type type, Annotation[] annotations, RetrofitInstance retrofit) {
-        if (type == HttpResponseBody.class) {
+        if (type == ResponseBody.class) {
             // With MethodMarker2 the body is passed through still open. Otherwise it is buffered
             // and the original is closed.
             return Preconditions.isAnnotationPresent(annotations, MethodMarker2.class)
@@ -50,74 +53,74 @@ public final class BodyConverterFactory extends ValueConverter.Factory {
     }
 
     @Override
-    public ValueConverter<?, HttpRequestBody> requestBodyConverter(
+    public ValueConverter<?, RequestBody> requestBodyConverter(
             Type type,
             Annotation[] parameterAnnotations,
             Annotation[] methodAnnotations,
             RetrofitInstance retrofit) {
-        // Raw-type check, so subclasses of HttpRequestBody match too. They pass through unchanged.
-        if (HttpRequestBody.class.isAssignableFrom(Preconditions.getRawType(type))) {
+        // Raw-type check, so subclasses of RequestBody match too. They pass through unchanged.
+        if (RequestBody.class.isAssignableFrom(Preconditions.getRawType(type))) {
             return RequestBodyConverter.INSTANCE;
         }
         return null;
     }
 
-    static final class VoidResponseBodyConverter implements ValueConverter<HttpResponseBody, Void> {
+    static final class VoidResponseBodyConverter implements ValueConverter<ResponseBody, Void> {
         public static final VoidResponseBodyConverter INSTANCE = new VoidResponseBodyConverter();
 
         public VoidResponseBodyConverter() {}
 
         @Override
-        public Void convert(HttpResponseBody value) {
+        public Void convert(ResponseBody value) {
             // The body is closed without being read, and the result is always null.
             value.close();
             return null;
         }
     }
 
-    static final class UnitResponseBodyConverter implements ValueConverter<HttpResponseBody, Unit> {
+    static final class UnitResponseBodyConverter implements ValueConverter<ResponseBody, Unit> {
         public static final UnitResponseBodyConverter INSTANCE = new UnitResponseBodyConverter();
 
         public UnitResponseBodyConverter() {}
 
         @Override
-        public Unit convert(HttpResponseBody value) {
+        public Unit convert(ResponseBody value) {
             // Same as the Void case, but returns Unit.INSTANCE for Kotlin callers.
             value.close();
             return Unit.INSTANCE;
         }
     }
 
-    static final class RequestBodyConverter implements ValueConverter<HttpRequestBody, HttpRequestBody> {
+    static final class RequestBodyConverter implements ValueConverter<RequestBody, RequestBody> {
         public static final RequestBodyConverter INSTANCE = new RequestBodyConverter();
 
         public RequestBodyConverter() {}
 
         @Override
-        public HttpRequestBody convert(HttpRequestBody value) {
+        public RequestBody convert(RequestBody value) {
             return value;
         }
     }
 
-    static final class StreamingResponseBodyConverter implements ValueConverter<HttpResponseBody, HttpResponseBody> {
+    static final class StreamingResponseBodyConverter implements ValueConverter<ResponseBody, ResponseBody> {
         public static final StreamingResponseBodyConverter INSTANCE = new StreamingResponseBodyConverter();
 
         public StreamingResponseBodyConverter() {}
 
         @Override
-        public HttpResponseBody convert(HttpResponseBody value) {
+        public ResponseBody convert(ResponseBody value) {
             // Returned still open; closing is left to the caller.
             return value;
         }
     }
 
-    static final class BufferingResponseBodyConverter implements ValueConverter<HttpResponseBody, HttpResponseBody> {
+    static final class BufferingResponseBodyConverter implements ValueConverter<ResponseBody, ResponseBody> {
         public static final BufferingResponseBodyConverter INSTANCE = new BufferingResponseBodyConverter();
 
         public BufferingResponseBodyConverter() {}
 
         @Override
-        public HttpResponseBody convert(HttpResponseBody value) {
+        public ResponseBody convert(ResponseBody value) {
             // The original is closed whether or not buffering succeeds.
             try {
                 return Preconditions.buffer(value);

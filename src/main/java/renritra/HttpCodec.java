@@ -3,6 +3,8 @@ package renritra;
 import java.io.IOException;
 import java.net.ProtocolException;
 
+import okhttp3.ResponseBody;
+
 /**
  * Steps of one HTTP exchange: request headers and body out, response headers and body in.
  */
@@ -15,7 +17,7 @@ public interface HttpCodec {
 
 	void flushRequest() throws IOException;
 
-	HttpResponseBody openResponseBody(HttpResponse response);
+	ResponseBody openResponseBody(HttpResponse response);
 
 	HttpResponse.Builder readResponseHeaders(boolean expectContinue) throws ProtocolException, HttpException;
 

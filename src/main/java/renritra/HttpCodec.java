@@ -3,13 +3,15 @@ package renritra;
 import java.io.IOException;
 import java.net.ProtocolException;
 
+import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
  * Steps of one HTTP exchange: request headers and body out, response headers and body in.
  */
 public interface HttpCodec {
-	Sink createRequestBody(HttpRequest request, long contentLength);
+	Sink createRequestBody(Request request, long contentLength);
 
 	void cancel();
 
@@ -17,9 +19,9 @@ public interface HttpCodec {
 
 	void flushRequest() throws IOException;
 
-	ResponseBody openResponseBody(HttpResponse response);
+	ResponseBody openResponseBody(Response response);
 
-	HttpResponse.Builder readResponseHeaders(boolean expectContinue) throws ProtocolException, HttpException;
+	Response.Builder readResponseHeaders(boolean expectContinue) throws ProtocolException, HttpException;
 
-	void writeRequestHeaders(HttpRequest request) throws IOException;
+	void writeRequestHeaders(Request request) throws IOException;
 }

@@ -5,7 +5,7 @@
 package renritra;
 
 public interface Callback<T> {
-  void onResponse(CancelableCall<T> call, ResponseCallback<T> response);
+  void onResponse(CancelableCall<T> call, CallResponse<T> response);
 
   void onFailure(CancelableCall<T> call, Throwable error);
 }

@@ -1,6 +1,6 @@
 /*
  * Part of the small replacement for the HTTP client library the product inlines: one call of a
- * service method, sent through OkHttp; the answer goes through ErrorHandler to the callback
+ * service method, sent through OkHttp; the answer goes through ExecutorCallback to the callback
  * executor.
  */
 package renritra;
@@ -36,7 +36,7 @@ public final class HttpCall<T> implements CancelableCall<T> {
       }
       executed = true;
     }
-    final ErrorHandler<T> handler = new ErrorHandler<>(this, callback);
+    final ExecutorCallback<T> handler = new ExecutorCallback<>(this, callback);
     try {
       delegate = serviceMethod.retrofit.callFactory.newCall(serviceMethod.toRequest(args));
     } catch (IOException | RuntimeException e) {
@@ -49,14 +49,14 @@ public final class HttpCall<T> implements CancelableCall<T> {
     delegate.enqueue(new okhttp3.Callback() {
       @Override
       public void onResponse(Call call, Response raw) {
-        ResponseCallback<T> response;
+        CallResponse<T> response;
         try {
           ResponseBody body = raw.body();
           if (raw.isSuccessful()) {
-            response = new ResponseCallback<>(raw.code(),
+            response = new CallResponse<>(raw.code(),
                 (T) serviceMethod.responseConverter.convert(body), null);
           } else {
-            response = new ResponseCallback<>(raw.code(), null, Preconditions.buffer(body));
+            response = new CallResponse<>(raw.code(), null, Preconditions.buffer(body));
             body.close();
           }
         } catch (IOException | RuntimeException e) {

@@ -3,11 +3,11 @@ package renritra;
 import java.io.IOException;
 
 public class CallResultNotifier implements Runnable {
-    public final ErrorHandler call;
+    public final ExecutorCallback call;
 
-    public final ResponseCallback callback;
+    public final CallResponse callback;
 
-    public CallResultNotifier(ErrorHandler call, ResponseCallback callback) {
+    public CallResultNotifier(ExecutorCallback call, CallResponse callback) {
         this.call = call;
         this.callback = callback;
     }

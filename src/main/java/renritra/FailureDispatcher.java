@@ -5,16 +5,16 @@ package renritra;
  */
 public class FailureDispatcher implements Runnable {
 
-    public final ErrorHandler owner;
+    public final ExecutorCallback owner;
     public final Throwable error;
 
     /**
      * Creates a failure dispatcher.
      *
-     * @param owner the owning ErrorHandler
+     * @param owner the owning ExecutorCallback
      * @param error the error to dispatch
      */
-    public FailureDispatcher(ErrorHandler owner, Throwable error) {
+    public FailureDispatcher(ExecutorCallback owner, Throwable error) {
         this.owner = owner;
         this.error = error;
     }

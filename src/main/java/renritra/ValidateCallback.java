@@ -26,7 +26,7 @@ public class ValidateCallback implements Callback<PurchaseManager.ValidationResp
 
   @Override
   public void onResponse(CancelableCall<PurchaseManager.ValidationResponse> call,
-      ResponseCallback<PurchaseManager.ValidationResponse> response) {
+      CallResponse<PurchaseManager.ValidationResponse> response) {
     SharedPreferences lockedPrefs = Utilities.getLockedPrefs(manager.context);
     PurchaseManager.ValidationResponse verdict = response.body();
     if (response.isSuccessful() && verdict != null && verdict.getCode() == CODE_VALID) {

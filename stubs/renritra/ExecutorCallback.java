@@ -4,17 +4,17 @@
  */
 package renritra;
 
-public class ErrorHandler<T> implements Callback<T> {
+public class ExecutorCallback<T> implements Callback<T> {
   public final HttpCall<T> call;
   public final Callback<T> callback;
 
-  public ErrorHandler(HttpCall<T> call, Callback<T> callback) {
+  public ExecutorCallback(HttpCall<T> call, Callback<T> callback) {
     this.call = call;
     this.callback = callback;
   }
 
   @Override
-  public void onResponse(CancelableCall<T> source, ResponseCallback<T> response) {
+  public void onResponse(CancelableCall<T> source, CallResponse<T> response) {
     call.callbackExecutor.execute(new CallResultNotifier(this, response));
   }
 

@@ -6,12 +6,12 @@ package renritra;
 
 import okhttp3.ResponseBody;
 
-public final class ResponseCallback<T> {
+public final class CallResponse<T> {
   public final int code;
   public final ResponseBody errorBody;
   private final T body;
 
-  public ResponseCallback(int code, T body, ResponseBody errorBody) {
+  public CallResponse(int code, T body, ResponseBody errorBody) {
     this.code = code;
     this.body = body;
     this.errorBody = errorBody;

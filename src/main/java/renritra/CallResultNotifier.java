@@ -3,23 +3,23 @@ package renritra;
 import java.io.IOException;
 
 public class CallResultNotifier implements Runnable {
-    public final ExecutorCallback call;
+    public final ExecutorCallback owner;
 
-    public final CallResponse callback;
+    public final CallResponse response;
 
-    public CallResultNotifier(ExecutorCallback call, CallResponse callback) {
-        this.call = call;
-        this.callback = callback;
+    public CallResultNotifier(ExecutorCallback owner, CallResponse response) {
+        this.owner = owner;
+        this.response = response;
     }
 
     @Override
     public void run() {
         // Cancellation is checked just before delivery. A cancelled call reports failure with
         // IOException("Canceled") and never delivers the response.
-        if (this.call.call.delegate.isCanceled()) {
-            this.call.callback.onFailure(this.call.call, new IOException("Canceled"));
+        if (this.owner.call.delegate.isCanceled()) {
+            this.owner.callback.onFailure(this.owner.call, new IOException("Canceled"));
         } else {
-            this.call.callback.onResponse(this.call.call, this.callback);
+            this.owner.callback.onResponse(this.owner.call, this.response);
         }
     }
 }

@@ -13,9 +13,9 @@ public final class OutputStreamSink implements Sink {
     public final OutputStream out;
     public final Timeout timeout;
 
-    public OutputStreamSink(Timeout timeout2, OutputStream out2) {
-        this.timeout = timeout2;
-        this.out = out2;
+    public OutputStreamSink(Timeout timeout, OutputStream out) {
+        this.timeout = timeout;
+        this.out = out;
     }
 
     @Override

@@ -27,14 +27,13 @@ public final class OutputStreamSink implements Sink {
                 this.timeout.throwIfReached();
                 Segment head = source.head;
                 // Bounded by one segment's readable bytes, so the int cast cannot overflow.
-                int toCopy = (int) Math.min(byteCount, (long) (head.limit - head.pos));
+                int toCopy = (int) Math.min(byteCount, head.limit - head.pos);
                 this.out.write(head.data, head.pos, toCopy);
                 head.pos += toCopy;
-                long copied = (long) toCopy;
-                byteCount -= copied;
+                byteCount -= toCopy;
                 // Updated per chunk, so if a later write fails, source still holds only the
                 // unwritten bytes.
-                source.size -= copied;
+                source.size -= toCopy;
                 if (head.pos == head.limit) {
                     // Take the next head before recycling, because the recycled segment may be
                     // handed out again.

@@ -11,17 +11,17 @@ public class BlockingCallTask implements Runnable {
 
     public final AtomicReference result;
 
-    public final AtomicBoolean finished;
+    public final AtomicBoolean pending;
 
     public final Condition doneCondition;
 
     public final ReentrantLock lock;
 
-    public BlockingCallTask(BackgroundExecutor executor, AtomicReference result, Callable task, ReentrantLock lock, AtomicBoolean finished, Condition doneCondition) {
+    public BlockingCallTask(BackgroundExecutor executor, AtomicReference result, Callable task, ReentrantLock lock, AtomicBoolean pending, Condition doneCondition) {
         this.result = result;
         this.task = task;
         this.lock = lock;
-        this.finished = finished;
+        this.pending = pending;
         this.doneCondition = doneCondition;
     }
 
@@ -36,7 +36,7 @@ public class BlockingCallTask implements Runnable {
         // before the signal, so a woken waiter sees the new value.
         this.lock.lock();
         try {
-            this.finished.set(false);
+            this.pending.set(false);
             this.doneCondition.signal();
         } finally {
             this.lock.unlock();

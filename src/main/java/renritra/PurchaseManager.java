@@ -50,8 +50,8 @@ public class PurchaseManager
 
   public List<Purchase> purchases;
 
-  public PurchaseManager(Context c) {
-    this.context = c;
+  public PurchaseManager(Context context) {
+    this.context = context;
 
     if (this.context == null) {
       throw new IllegalArgumentException("Please provide a valid Context.");

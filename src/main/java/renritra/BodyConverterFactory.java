@@ -22,7 +22,7 @@ public final class BodyConverterFactory extends ValueConverter.Factory {
     /**
      * Set to false the first time Unit can't be loaded, so later calls skip that check.
      */
-    public boolean enabled = true;
+    public boolean checkForKotlinUnit = true;
 
     @Override
     public ValueConverter<ResponseBody, ?> responseBodyConverter(
@@ -39,13 +39,13 @@ public final class BodyConverterFactory extends ValueConverter.Factory {
         }
         // Referring to Unit.class throws NoClassDefFoundError when Kotlin isn't on the runtime
         // classpath. Catching it keeps the other types working.
-        if (enabled) {
+        if (checkForKotlinUnit) {
             try {
                 if (type == Unit.class) {
                     return UnitResponseBodyConverter.INSTANCE;
                 }
             } catch (NoClassDefFoundError ignored) {
-                enabled = false;
+                checkForKotlinUnit = false;
             }
         }
         // Null means this factory has no converter for the type.

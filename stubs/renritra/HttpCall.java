@@ -56,7 +56,7 @@ public final class HttpCall<T> implements CancelableCall<T> {
             response = new CallResponse<>(raw.code(),
                 (T) serviceMethod.responseConverter.convert(body), null);
           } else {
-            response = new CallResponse<>(raw.code(), null, Preconditions.buffer(body));
+            response = new CallResponse<>(raw.code(), null, Utils.buffer(body));
             body.close();
           }
         } catch (IOException | RuntimeException e) {

@@ -48,7 +48,7 @@ public final class ServiceMethod {
     ValueConverter<?, RequestBody> converter = null;
     Annotation[][] parameterAnnotations = method.getParameterAnnotations();
     for (int i = 0; i < parameterAnnotations.length; i++) {
-      if (Preconditions.isAnnotationPresent(parameterAnnotations[i], BodyParam.class)) {
+      if (Utils.isAnnotationPresent(parameterAnnotations[i], BodyParam.class)) {
         index = i;
         converter = retrofit.requestBodyConverter(method.getGenericParameterTypes()[i],
             parameterAnnotations[i], method.getAnnotations());

@@ -30,7 +30,7 @@ public final class BodyConverterFactory extends ValueConverter.Factory {
         if (type == ResponseBody.class) {
             // With MethodMarker2 the body is passed through still open. Otherwise it is buffered
             // and the original is closed.
-            return Preconditions.isAnnotationPresent(annotations, MethodMarker2.class)
+            return Utils.isAnnotationPresent(annotations, MethodMarker2.class)
                     ? StreamingResponseBodyConverter.INSTANCE
                     : BufferingResponseBodyConverter.INSTANCE;
         }
@@ -59,7 +59,7 @@ public final class BodyConverterFactory extends ValueConverter.Factory {
             Annotation[] methodAnnotations,
             RetrofitInstance retrofit) {
         // Raw-type check, so subclasses of RequestBody match too. They pass through unchanged.
-        if (RequestBody.class.isAssignableFrom(Preconditions.getRawType(type))) {
+        if (RequestBody.class.isAssignableFrom(Utils.getRawType(type))) {
             return RequestBodyConverter.INSTANCE;
         }
         return null;
@@ -123,7 +123,7 @@ public final class BodyConverterFactory extends ValueConverter.Factory {
         public ResponseBody convert(ResponseBody value) {
             // The original is closed whether or not buffering succeeds.
             try {
-                return Preconditions.buffer(value);
+                return Utils.buffer(value);
             } finally {
                 value.close();
             }

@@ -15,8 +15,8 @@ import java.lang.reflect.WildcardType;
 
 import okhttp3.ResponseBody;
 
-public final class Preconditions {
-  private Preconditions() {
+public final class Utils {
+  private Utils() {
   }
 
   public static boolean isAnnotationPresent(Annotation[] annotations,

@@ -4,12 +4,14 @@
  */
 package renritra;
 
-public final class ResponseCallback<T> {
+import okhttp3.ResponseBody;
+
+public final class CallResponse<T> {
   public final int code;
-  public final HttpResponseBody errorBody;
+  public final ResponseBody errorBody;
   private final T body;
 
-  public ResponseCallback(int code, T body, HttpResponseBody errorBody) {
+  public CallResponse(int code, T body, ResponseBody errorBody) {
     this.code = code;
     this.body = body;
     this.errorBody = errorBody;

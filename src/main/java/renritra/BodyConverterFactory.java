@@ -25,9 +25,9 @@ public final class BodyConverterFactory extends ValueConverter.Factory {
     public ValueConverter<HttpResponseBody, ?> responseBodyConverter(
             Type type, Annotation[] annotations, RetrofitInstance retrofit) {
         if (type == HttpResponseBody.class) {
-            // With MethodMarker2 the body is passed through still open. Otherwise it is buffered
+            // With Streaming the body is passed through still open. Otherwise it is buffered
             // and the original is closed.
-            return Preconditions.isAnnotationPresent(annotations, MethodMarker2.class)
+            return Preconditions.isAnnotationPresent(annotations, Streaming.class)
                     ? StreamingResponseBodyConverter.INSTANCE
                     : BufferingResponseBodyConverter.INSTANCE;
         }

@@ -3,6 +3,7 @@ package renritra;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.collection.ArrayMap;
 import androidx.fragment.app.Fragment;
 
 import java.lang.reflect.Method;
@@ -24,7 +25,7 @@ public final class FragmentTransitionManager {
 
     /** Tells the incoming fragment's (or, on a pop, the outgoing fragment's) enter callback that the shared elements start or end. */
     public static void dispatchSharedElementCallback(Fragment inFragment, Fragment outFragment, boolean isPop,
-            SceneTransition<String, View> sharedElements, boolean isStart) {
+            ArrayMap<String, View> sharedElements, boolean isStart) {
         androidx.core.app.SharedElementCallback callback =
                 callback(isPop ? outFragment : inFragment, "getEnterTransitionCallback");
         if (callback == null) {
@@ -44,7 +45,7 @@ public final class FragmentTransitionManager {
     }
 
     public static void notifySharedElements(Fragment inFragment, Fragment outFragment, boolean isPop,
-            SceneTransition<String, View> sharedElements, boolean isStart) {
+            ArrayMap<String, View> sharedElements, boolean isStart) {
         dispatchSharedElementCallback(inFragment, outFragment, isPop, sharedElements, isStart);
     }
 
@@ -52,14 +53,14 @@ public final class FragmentTransitionManager {
      * The incoming fragment's views that the transaction shares, by transition name, or null when
      * nothing is shared. Names whose view is missing are dropped from nameOverrides.
      */
-    public static SceneTransition<String, View> collectSharedElements(SharedElementCallback impl,
-            SceneTransition<String, String> nameOverrides, Object sharedTransition, FragmentContainerTransition fragments) {
+    public static ArrayMap<String, View> collectSharedElements(SharedElementCallback impl,
+            ArrayMap<String, String> nameOverrides, Object sharedTransition, FragmentContainerTransition fragments) {
         View fragmentView = fragments.lastIn.getView();
         if (nameOverrides.isEmpty() || sharedTransition == null || fragmentView == null) {
             nameOverrides.clear();
             return null;
         }
-        SceneTransition<String, View> inSharedElements = new SceneTransition<>();
+        ArrayMap<String, View> inSharedElements = new ArrayMap<>();
         findNamedViews(inSharedElements, fragmentView);
         ArrayList<String> names = fragments.lastInIsPop ? fragments.sourceNames : fragments.targetNames;
         inSharedElements.retainAll(names);
@@ -77,7 +78,7 @@ public final class FragmentTransitionManager {
     }
 
     /** The incoming view the enter transition starts from: the first shared name's view. */
-    public static View findEpicenterView(SceneTransition<String, View> inSharedElements,
+    public static View findEpicenterView(ArrayMap<String, View> inSharedElements,
             FragmentContainerTransition fragments, Object enterTransition, boolean inIsPop) {
         ArrayList<String> names = inIsPop ? fragments.sourceNames : fragments.targetNames;
         if (enterTransition == null || inSharedElements == null || names.isEmpty()) {

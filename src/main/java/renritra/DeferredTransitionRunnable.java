@@ -3,6 +3,7 @@ package renritra;
 import android.graphics.Rect;
 import android.view.View;
 
+import androidx.collection.ArrayMap;
 import androidx.fragment.app.Fragment;
 
 public final class DeferredTransitionRunnable implements Runnable {
@@ -12,7 +13,7 @@ public final class DeferredTransitionRunnable implements Runnable {
 
     public final boolean isPop;
 
-    public final SceneTransition transition;
+    public final ArrayMap transition;
 
     public final View sharedView;
 
@@ -20,7 +21,7 @@ public final class DeferredTransitionRunnable implements Runnable {
 
     public final Rect sharedRect;
 
-    public DeferredTransitionRunnable(Fragment fromFragment, Fragment toFragment, boolean isPop, SceneTransition transition, View sharedView, SharedElementCallback callback, Rect sharedRect) {
+    public DeferredTransitionRunnable(Fragment fromFragment, Fragment toFragment, boolean isPop, ArrayMap transition, View sharedView, SharedElementCallback callback, Rect sharedRect) {
         this.fromFragment = fromFragment;
         this.toFragment = toFragment;
         this.isPop = isPop;

@@ -3,6 +3,7 @@ package renritra;
 import android.graphics.Rect;
 import android.view.View;
 
+import androidx.collection.ArrayMap;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ import java.util.ArrayList;
 public final class FragmentTransitionRunnable implements Runnable {
 
     public final SharedElementCallback transitionImpl;
-    public final SceneTransition namedViews;
+    public final ArrayMap namedViews;
     public final Object transitionObj;
     public final FragmentTransitionManager.FragmentContainerTransition transition;
     public final ArrayList sharedTargets;
@@ -28,7 +29,7 @@ public final class FragmentTransitionRunnable implements Runnable {
 
     public FragmentTransitionRunnable(
             SharedElementCallback transitionImpl,
-            SceneTransition namedViews,
+            ArrayMap namedViews,
             Object transitionObj,
             FragmentTransitionManager.FragmentContainerTransition transition,
             ArrayList sharedTargets,
@@ -56,7 +57,7 @@ public final class FragmentTransitionRunnable implements Runnable {
 
     @Override
     public void run() {
-        SceneTransition<String, View> sceneTransition =
+        ArrayMap<String, View> sceneTransition =
                 FragmentTransitionManager.collectSharedElements(transitionImpl, namedViews, transitionObj, transition);
         // Only when shared elements are found does sharedTargets receive them, with rootView
         // appended last.

@@ -30,6 +30,7 @@ import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
 import androidx.cardview.widget.CardView;
+import androidx.collection.ArrayMap;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -154,7 +155,7 @@ public class CardTouchPiecesTest {
       }
     });
     View hero = addedFragment().getView().findViewWithTag("hero");
-    SceneTransition<String, View> shared = new SceneTransition<>();
+    ArrayMap<String, View> shared = new ArrayMap<>();
     shared.put("hero", hero);
     Rect rect = new Rect();
     new DeferredTransitionRunnable(in, new Fragment(), false, shared, hero, new SharedElementCallback(), rect).run();
@@ -171,7 +172,7 @@ public class CardTouchPiecesTest {
         new FragmentTransitionManager.FragmentContainerTransition();
     fragments.lastIn = in;
     fragments.targetNames.add("hero");
-    SceneTransition<String, String> names = new SceneTransition<>();
+    ArrayMap<String, String> names = new ArrayMap<>();
     names.put("hero", "hero");
     names.put("gone", "gone");
     View outgoing = new View(context);

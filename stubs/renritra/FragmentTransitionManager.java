@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.collection.ArrayMap;
+import androidx.core.app.SharedElementCallback;
 import androidx.fragment.app.Fragment;
 
 import java.lang.reflect.Method;
@@ -26,7 +27,7 @@ public final class FragmentTransitionManager {
     /** Tells the incoming fragment's (or, on a pop, the outgoing fragment's) enter callback that the shared elements start or end. */
     public static void dispatchSharedElementCallback(Fragment inFragment, Fragment outFragment, boolean isPop,
             ArrayMap<String, View> sharedElements, boolean isStart) {
-        androidx.core.app.SharedElementCallback callback =
+        SharedElementCallback callback =
                 callback(isPop ? outFragment : inFragment, "getEnterTransitionCallback");
         if (callback == null) {
             return;
@@ -53,7 +54,7 @@ public final class FragmentTransitionManager {
      * The incoming fragment's views that the transaction shares, by transition name, or null when
      * nothing is shared. Names whose view is missing are dropped from nameOverrides.
      */
-    public static ArrayMap<String, View> collectSharedElements(SharedElementCallback impl,
+    public static ArrayMap<String, View> collectSharedElements(FragmentTransitionImpl impl,
             ArrayMap<String, String> nameOverrides, Object sharedTransition, FragmentContainerTransition fragments) {
         View fragmentView = fragments.lastIn.getView();
         if (nameOverrides.isEmpty() || sharedTransition == null || fragmentView == null) {
@@ -64,7 +65,7 @@ public final class FragmentTransitionManager {
         findNamedViews(inSharedElements, fragmentView);
         ArrayList<String> names = fragments.lastInIsPop ? fragments.sourceNames : fragments.targetNames;
         inSharedElements.retainAll(names);
-        androidx.core.app.SharedElementCallback callback = callback(fragments.lastIn,
+        SharedElementCallback callback = callback(fragments.lastIn,
                 fragments.lastInIsPop ? "getExitTransitionCallback" : "getEnterTransitionCallback");
         if (callback != null) {
             callback.onMapSharedElements(names, inSharedElements);
@@ -100,11 +101,11 @@ public final class FragmentTransitionManager {
     }
 
     /** The fragment's shared-element callback, which fragment keeps behind package-private getters. */
-    private static androidx.core.app.SharedElementCallback callback(Fragment fragment, String getter) {
+    private static SharedElementCallback callback(Fragment fragment, String getter) {
         try {
             Method method = Fragment.class.getDeclaredMethod(getter);
             method.setAccessible(true);
-            return (androidx.core.app.SharedElementCallback) method.invoke(fragment);
+            return (SharedElementCallback) method.invoke(fragment);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -17,26 +17,26 @@ public final class DeferredTransitionRunnable implements Runnable {
 
     public final View sharedView;
 
-    public final SharedElementCallback callback;
+    public final FragmentTransitionImpl transitionImpl;
 
     public final Rect sharedRect;
 
-    public DeferredTransitionRunnable(Fragment fromFragment, Fragment toFragment, boolean isPop, ArrayMap transition, View sharedView, SharedElementCallback callback, Rect sharedRect) {
+    public DeferredTransitionRunnable(Fragment fromFragment, Fragment toFragment, boolean isPop, ArrayMap transition, View sharedView, FragmentTransitionImpl transitionImpl, Rect sharedRect) {
         this.fromFragment = fromFragment;
         this.toFragment = toFragment;
         this.isPop = isPop;
         this.transition = transition;
         this.sharedView = sharedView;
-        this.callback = callback;
+        this.transitionImpl = transitionImpl;
         this.sharedRect = sharedRect;
     }
 
     @Override
     public void run() {
-        // The shared-element dispatch always runs. The callback below runs only when a shared view
-        // exists, and it receives that view's rect.
+        // The shared-element dispatch always runs. The view's bounds are measured into sharedRect only
+        // when a shared view exists.
         FragmentTransitionManager.dispatchSharedElementCallback(this.fromFragment, this.toFragment, this.isPop, this.transition, false);
         if (this.sharedView != null)
-            this.callback.getViewBounds(this.sharedView, this.sharedRect);
+            this.transitionImpl.getViewBounds(this.sharedView, this.sharedRect);
     }
 }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public final class FragmentTransitionRunnable implements Runnable {
 
-    public final SharedElementCallback transitionImpl;
+    public final FragmentTransitionImpl transitionImpl;
     public final ArrayMap namedViews;
     public final Object transitionObj;
     public final FragmentTransitionManager.FragmentContainerTransition transition;
@@ -28,7 +28,7 @@ public final class FragmentTransitionRunnable implements Runnable {
     public final Rect epicenter;
 
     public FragmentTransitionRunnable(
-            SharedElementCallback transitionImpl,
+            FragmentTransitionImpl transitionImpl,
             ArrayMap namedViews,
             Object transitionObj,
             FragmentTransitionManager.FragmentContainerTransition transition,

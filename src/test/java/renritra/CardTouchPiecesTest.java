@@ -31,6 +31,7 @@ import android.widget.FrameLayout;
 
 import androidx.cardview.widget.CardView;
 import androidx.collection.ArrayMap;
+import androidx.core.app.SharedElementCallback;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -149,7 +150,7 @@ public class CardTouchPiecesTest {
   public void deferredTransitionRunnableEndsTheSharedElementsAndMeasuresTheSharedView() {
     Fragment in = new Fragment();
     List<String> ended = new ArrayList<>();
-    in.setEnterSharedElementCallback(new androidx.core.app.SharedElementCallback() {
+    in.setEnterSharedElementCallback(new SharedElementCallback() {
       @Override public void onSharedElementEnd(List<String> names, List<View> views, List<View> snapshots) {
         ended.addAll(names);
       }
@@ -158,7 +159,7 @@ public class CardTouchPiecesTest {
     ArrayMap<String, View> shared = new ArrayMap<>();
     shared.put("hero", hero);
     Rect rect = new Rect();
-    new DeferredTransitionRunnable(in, new Fragment(), false, shared, hero, new SharedElementCallback(), rect).run();
+    new DeferredTransitionRunnable(in, new Fragment(), false, shared, hero, new FragmentTransitionImpl(), rect).run();
     assertEquals(Collections.singletonList("hero"), ended);
     assertEquals(10, rect.width());
     assertEquals(10, rect.height());
@@ -180,7 +181,7 @@ public class CardTouchPiecesTest {
     ArrayList<View> targets = new ArrayList<>();
     View root = new View(context);
     Rect epicenter = new Rect();
-    new FragmentTransitionRunnable(new SharedElementCallback(), names, sharedTransition, fragments, targets, root,
+    new FragmentTransitionRunnable(new FragmentTransitionImpl(), names, sharedTransition, fragments, targets, root,
         in, new Fragment(), false, new ArrayList<>(Collections.singletonList(outgoing)), new Fade(), epicenter).run();
     assertEquals(Arrays.asList(hero, root), targets);
     assertEquals(targets, sharedTransition.getTargets());

@@ -6,8 +6,12 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-/** Stands in for fragment's FragmentTransitionImpl for platform transitions: retargets a shared-element transition and measures views. */
-public class SharedElementCallback {
+/**
+ * Stands in for fragment's FragmentTransitionImpl for platform transitions, whose served version is
+ * package-private and names these steps otherwise: retargets a shared-element transition and
+ * measures views.
+ */
+public class FragmentTransitionImpl {
     /** Makes the incoming views the transition's targets in place of the outgoing ones. */
     public void setTargets(Object transition, ArrayList<View> outViews, ArrayList<View> inViews) {
         Transition sharedElementTransition = (Transition) transition;

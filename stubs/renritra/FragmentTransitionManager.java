@@ -55,9 +55,9 @@ public final class FragmentTransitionManager {
      * nothing is shared. Names whose view is missing are dropped from nameOverrides.
      */
     public static ArrayMap<String, View> collectSharedElements(FragmentTransitionImpl impl,
-            ArrayMap<String, String> nameOverrides, Object sharedTransition, FragmentContainerTransition fragments) {
+            ArrayMap<String, String> nameOverrides, Object sharedElementTransition, FragmentContainerTransition fragments) {
         View fragmentView = fragments.lastIn.getView();
-        if (nameOverrides.isEmpty() || sharedTransition == null || fragmentView == null) {
+        if (nameOverrides.isEmpty() || sharedElementTransition == null || fragmentView == null) {
             nameOverrides.clear();
             return null;
         }
@@ -88,14 +88,14 @@ public final class FragmentTransitionManager {
         return inSharedElements.get(names.get(0));
     }
 
-    private static void findNamedViews(Map<String, View> namedViews, View view) {
+    private static void findNamedViews(Map<String, View> viewsByName, View view) {
         if (view.getTransitionName() != null) {
-            namedViews.put(view.getTransitionName(), view);
+            viewsByName.put(view.getTransitionName(), view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                findNamedViews(namedViews, group.getChildAt(i));
+                findNamedViews(viewsByName, group.getChildAt(i));
             }
         }
     }

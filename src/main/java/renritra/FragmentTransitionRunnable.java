@@ -15,64 +15,64 @@ import java.util.ArrayList;
 public final class FragmentTransitionRunnable implements Runnable {
 
     public final FragmentTransitionImpl transitionImpl;
-    public final ArrayMap namedViews;
-    public final Object transitionObj;
+    public final ArrayMap nameOverrides;
+    public final Object sharedElementTransition;
     public final FragmentTransitionManager.FragmentContainerTransition transition;
     public final ArrayList sharedTargets;
     public final View rootView;
     public final Fragment enterHolder;
     public final Fragment exitHolder;
     public final boolean isReverse;
-    public final ArrayList inNames;
-    public final Object sharedTransition;
+    public final ArrayList outViews;
+    public final Object enterTransition;
     public final Rect epicenter;
 
     public FragmentTransitionRunnable(
             FragmentTransitionImpl transitionImpl,
-            ArrayMap namedViews,
-            Object transitionObj,
+            ArrayMap nameOverrides,
+            Object sharedElementTransition,
             FragmentTransitionManager.FragmentContainerTransition transition,
             ArrayList sharedTargets,
             View rootView,
             Fragment enterHolder,
             Fragment exitHolder,
             boolean isReverse,
-            ArrayList inNames,
-            Object sharedTransition,
+            ArrayList outViews,
+            Object enterTransition,
             Rect epicenter
     ) {
         this.transitionImpl = transitionImpl;
-        this.namedViews = namedViews;
-        this.transitionObj = transitionObj;
+        this.nameOverrides = nameOverrides;
+        this.sharedElementTransition = sharedElementTransition;
         this.transition = transition;
         this.sharedTargets = sharedTargets;
         this.rootView = rootView;
         this.enterHolder = enterHolder;
         this.exitHolder = exitHolder;
         this.isReverse = isReverse;
-        this.inNames = inNames;
-        this.sharedTransition = sharedTransition;
+        this.outViews = outViews;
+        this.enterTransition = enterTransition;
         this.epicenter = epicenter;
     }
 
     @Override
     public void run() {
-        ArrayMap<String, View> sceneTransition =
-                FragmentTransitionManager.collectSharedElements(transitionImpl, namedViews, transitionObj, transition);
+        ArrayMap<String, View> inSharedElements =
+                FragmentTransitionManager.collectSharedElements(transitionImpl, nameOverrides, sharedElementTransition, transition);
         // Only when shared elements are found does sharedTargets receive them, with rootView
         // appended last.
-        if (sceneTransition != null) {
-            sharedTargets.addAll(sceneTransition.values());
+        if (inSharedElements != null) {
+            sharedTargets.addAll(inSharedElements.values());
             sharedTargets.add(rootView);
         }
-        // Called even when sceneTransition is null.
-        FragmentTransitionManager.notifySharedElements(enterHolder, exitHolder, isReverse, sceneTransition, false);
+        // Called even when inSharedElements is null.
+        FragmentTransitionManager.notifySharedElements(enterHolder, exitHolder, isReverse, inSharedElements, false);
         // Targets and epicenter are set only when there is a transition object. epicenter is
         // filled in place, so holders of the same Rect see the bounds.
-        if (transitionObj != null) {
-            transitionImpl.setTargets(transitionObj, inNames, sharedTargets);
+        if (sharedElementTransition != null) {
+            transitionImpl.setTargets(sharedElementTransition, outViews, sharedTargets);
             View epicenterView =
-                    FragmentTransitionManager.findEpicenterView(sceneTransition, transition, sharedTransition, isReverse);
+                    FragmentTransitionManager.findEpicenterView(inSharedElements, transition, enterTransition, isReverse);
             if (epicenterView != null) {
                 transitionImpl.getViewBounds(epicenterView, epicenter);
             }

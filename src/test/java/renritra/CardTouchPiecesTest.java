@@ -177,14 +177,14 @@ public class CardTouchPiecesTest {
     names.put("hero", "hero");
     names.put("gone", "gone");
     View outgoing = new View(context);
-    Transition sharedTransition = new ChangeBounds().addTarget(outgoing);
+    Transition sharedElementTransition = new ChangeBounds().addTarget(outgoing);
     ArrayList<View> targets = new ArrayList<>();
     View root = new View(context);
     Rect epicenter = new Rect();
-    new FragmentTransitionRunnable(new FragmentTransitionImpl(), names, sharedTransition, fragments, targets, root,
+    new FragmentTransitionRunnable(new FragmentTransitionImpl(), names, sharedElementTransition, fragments, targets, root,
         in, new Fragment(), false, new ArrayList<>(Collections.singletonList(outgoing)), new Fade(), epicenter).run();
     assertEquals(Arrays.asList(hero, root), targets);
-    assertEquals(targets, sharedTransition.getTargets());
+    assertEquals(targets, sharedElementTransition.getTargets());
     assertEquals(Collections.singleton("hero"), names.keySet());
     assertEquals(10, epicenter.width());
   }

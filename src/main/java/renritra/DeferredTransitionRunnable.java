@@ -7,13 +7,13 @@ import androidx.collection.ArrayMap;
 import androidx.fragment.app.Fragment;
 
 public final class DeferredTransitionRunnable implements Runnable {
-    public final Fragment fromFragment;
+    public final Fragment inFragment;
 
-    public final Fragment toFragment;
+    public final Fragment outFragment;
 
     public final boolean isPop;
 
-    public final ArrayMap transition;
+    public final ArrayMap sharedElements;
 
     public final View sharedView;
 
@@ -21,11 +21,11 @@ public final class DeferredTransitionRunnable implements Runnable {
 
     public final Rect sharedRect;
 
-    public DeferredTransitionRunnable(Fragment fromFragment, Fragment toFragment, boolean isPop, ArrayMap transition, View sharedView, FragmentTransitionImpl transitionImpl, Rect sharedRect) {
-        this.fromFragment = fromFragment;
-        this.toFragment = toFragment;
+    public DeferredTransitionRunnable(Fragment inFragment, Fragment outFragment, boolean isPop, ArrayMap sharedElements, View sharedView, FragmentTransitionImpl transitionImpl, Rect sharedRect) {
+        this.inFragment = inFragment;
+        this.outFragment = outFragment;
         this.isPop = isPop;
-        this.transition = transition;
+        this.sharedElements = sharedElements;
         this.sharedView = sharedView;
         this.transitionImpl = transitionImpl;
         this.sharedRect = sharedRect;
@@ -35,7 +35,7 @@ public final class DeferredTransitionRunnable implements Runnable {
     public void run() {
         // The shared-element dispatch always runs. The view's bounds are measured into sharedRect only
         // when a shared view exists.
-        FragmentTransitionManager.dispatchSharedElementCallback(this.fromFragment, this.toFragment, this.isPop, this.transition, false);
+        FragmentTransitionManager.dispatchSharedElementCallback(this.inFragment, this.outFragment, this.isPop, this.sharedElements, false);
         if (this.sharedView != null)
             this.transitionImpl.getViewBounds(this.sharedView, this.sharedRect);
     }

@@ -20,8 +20,8 @@ public final class FragmentTransitionRunnable implements Runnable {
     public final FragmentTransitionManager.FragmentContainerTransition transition;
     public final ArrayList sharedTargets;
     public final View rootView;
-    public final Fragment enterHolder;
-    public final Fragment exitHolder;
+    public final Fragment inFragment;
+    public final Fragment outFragment;
     public final boolean isReverse;
     public final ArrayList outViews;
     public final Object enterTransition;
@@ -34,8 +34,8 @@ public final class FragmentTransitionRunnable implements Runnable {
             FragmentTransitionManager.FragmentContainerTransition transition,
             ArrayList sharedTargets,
             View rootView,
-            Fragment enterHolder,
-            Fragment exitHolder,
+            Fragment inFragment,
+            Fragment outFragment,
             boolean isReverse,
             ArrayList outViews,
             Object enterTransition,
@@ -47,8 +47,8 @@ public final class FragmentTransitionRunnable implements Runnable {
         this.transition = transition;
         this.sharedTargets = sharedTargets;
         this.rootView = rootView;
-        this.enterHolder = enterHolder;
-        this.exitHolder = exitHolder;
+        this.inFragment = inFragment;
+        this.outFragment = outFragment;
         this.isReverse = isReverse;
         this.outViews = outViews;
         this.enterTransition = enterTransition;
@@ -66,7 +66,7 @@ public final class FragmentTransitionRunnable implements Runnable {
             sharedTargets.add(rootView);
         }
         // Called even when inSharedElements is null.
-        FragmentTransitionManager.notifySharedElements(enterHolder, exitHolder, isReverse, inSharedElements, false);
+        FragmentTransitionManager.notifySharedElements(inFragment, outFragment, isReverse, inSharedElements, false);
         // Targets and epicenter are set only when there is a transition object. epicenter is
         // filled in place, so holders of the same Rect see the bounds.
         if (sharedElementTransition != null) {

@@ -2,13 +2,15 @@ package renritra;
 
 import android.graphics.Path;
 
+import com.airbnb.lottie.LottieDrawable;
+
 import java.util.List;
 
 /** Stands in for Lottie's ShapeContent: the outline of one ShapePathItem, for the fills after it. */
 public class ShapeContent implements PathContent {
     public final ShapePathItem shape;
 
-    public ShapeContent(AnimationHost host, ContentLayer layer, ShapePathItem shape) {
+    public ShapeContent(LottieDrawable host, ContentLayer layer, ShapePathItem shape) {
         this.shape = shape;
     }
 

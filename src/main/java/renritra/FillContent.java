@@ -8,6 +8,9 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieProperty;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,16 +22,16 @@ public class FillContent implements DrawingContent, KeyframeAnimation.AnimationL
         public final Path path = new Path();
         public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         public final List<PathContent> pathContents = new ArrayList<>();
-        public final KeyframeDrawable drawable;
+        public final LottieDrawable drawable;
         public final KeyframeAnimation<Integer, Integer> colorAnimation;
         public final KeyframeAnimation<Integer, Integer> opacityAnimation;
         public KeyframeAnimation<ColorFilter, ColorFilter> colorFilterAnimation;
 
         public final String name;
-        public final AnimationLayer lottieDrawable;
+        public final AnimationLayer animationLayer;
 
-        public FillContent(final KeyframeDrawable drawable, final AnimationLayer lottieDrawable, final ShapeFill fill) {
-          this.lottieDrawable = lottieDrawable;
+        public FillContent(final LottieDrawable drawable, final AnimationLayer animationLayer, final ShapeFill fill) {
+          this.animationLayer = animationLayer;
           name = fill.name;
 
           this.drawable = drawable;
@@ -46,11 +49,11 @@ public class FillContent implements DrawingContent, KeyframeAnimation.AnimationL
           colorAnimation = fill.color.createAnimation();
           // Registering as a listener makes every value change invalidate the drawable.
           colorAnimation.listeners.add(this);
-          lottieDrawable.animations.add(colorAnimation);
+          animationLayer.animations.add(colorAnimation);
 
           opacityAnimation = fill.opacity.createAnimation();
           opacityAnimation.listeners.add(this);
-          lottieDrawable.animations.add(opacityAnimation);
+          animationLayer.animations.add(opacityAnimation);
         }
 
         @Override
@@ -127,11 +130,11 @@ public class FillContent implements DrawingContent, KeyframeAnimation.AnimationL
         public <T> void addValueCallback(
                 T property, PropertyValueCallback<T> callback) {
           // Properties are matched by identity; other properties are ignored.
-          if (property == AnimationProperty.COLOR) {
+          if (property == LottieProperty.COLOR) {
             colorAnimation.setValueCallback(callback);
-          } else if (property == AnimationProperty.OPACITY) {
+          } else if (property == LottieProperty.OPACITY) {
             opacityAnimation.setValueCallback(callback);
-          } else if (property == AnimationProperty.COLOR_FILTER) {
+          } else if (property == LottieProperty.COLOR_FILTER) {
             // Null removes the filter animation. Otherwise a new one is created and registered
             // like the color and opacity animations.
             if (callback == null) {
@@ -139,7 +142,7 @@ public class FillContent implements DrawingContent, KeyframeAnimation.AnimationL
             } else {
               colorFilterAnimation = new CallbackValueAnimation<>(callback);
               colorFilterAnimation.listeners.add(this);
-              lottieDrawable.animations.add(colorFilterAnimation);
+              animationLayer.animations.add(colorFilterAnimation);
             }
           }
         }

@@ -1,5 +1,7 @@
 package renritra;
 
+import com.airbnb.lottie.LottieDrawable;
+
 /**
  * Holds the name, index and shape data. createContent returns a new ShapeContent on every call.
  */
@@ -15,7 +17,7 @@ public class ShapePathItem implements ContentFactory {
     }
 
     @Override
-    public Content createContent(AnimationHost host, ContentLayer layer) {
+    public Content createContent(LottieDrawable host, ContentLayer layer) {
         return new ShapeContent(host, layer, this);
     }
 

@@ -20,6 +20,8 @@ import android.graphics.drawable.Drawable;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieProperty;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +44,7 @@ public class LottiePiecesTest {
   @Test
   public void fillContentFillsTheUnionOfItsPathsWithTheAnimatedColourAndOpacity() {
     AnimationLayer layer = new AnimationLayer();
-    KeyframeDrawable drawable = new KeyframeDrawable();
+    LottieDrawable drawable = new LottieDrawable();
     List<Drawable> invalidated = new ArrayList<>();
     // The drawable holds its callback weakly: the local keeps it alive through the test.
     Drawable.Callback callback = new Drawable.Callback() {
@@ -79,15 +81,15 @@ public class LottiePiecesTest {
 
   @Test
   public void fillContentValueCallbacksOverrideColourOpacityAndFilter() {
-    FillContent fill = new FillContent(new KeyframeDrawable(), new AnimationLayer(),
+    FillContent fill = new FillContent(new LottieDrawable(), new AnimationLayer(),
         new ShapeFill("Fill 1", Path.FillType.WINDING, ints(Color.RED, Color.RED), ints(100, 100)));
     fill.setContents(Collections.emptyList(), Collections.singletonList(square(0, 10)));
-    fill.addValueCallback(AnimationProperty.COLOR, new PropertyValueCallback<>(Color.BLUE));
+    fill.addValueCallback(LottieProperty.COLOR, new PropertyValueCallback<>(Color.BLUE));
     assertEquals(Color.BLUE, draw(fill).getPixel(5, 5));
-    fill.addValueCallback(AnimationProperty.OPACITY, new PropertyValueCallback<>(0));
+    fill.addValueCallback(LottieProperty.OPACITY, new PropertyValueCallback<>(0));
     assertEquals(0, draw(fill).getPixel(5, 5));
-    fill.addValueCallback(AnimationProperty.OPACITY, new PropertyValueCallback<>(100));
-    fill.addValueCallback(AnimationProperty.COLOR_FILTER,
+    fill.addValueCallback(LottieProperty.OPACITY, new PropertyValueCallback<>(100));
+    fill.addValueCallback(LottieProperty.COLOR_FILTER,
         new PropertyValueCallback<>(new PorterDuffColorFilter(Color.GREEN, PorterDuff.Mode.SRC_IN)));
     assertEquals(Color.GREEN, draw(fill).getPixel(5, 5));
 
@@ -131,7 +133,7 @@ public class LottiePiecesTest {
   public void shapePathItemMakesAContentWithItsPath() {
     Path path = new Path();
     ShapePathItem item = new ShapePathItem("Rect", 2, new ShapeData(path));
-    PathContent content = (PathContent) item.createContent(new AnimationHost(), new ContentLayer());
+    PathContent content = (PathContent) item.createContent(new LottieDrawable(), new ContentLayer());
     assertSame(path, content.getPath());
     assertEquals("Rect", content.getName());
     assertEquals("ShapePath{name=Rect, index=2}", item.toString());
@@ -153,7 +155,7 @@ public class LottiePiecesTest {
   private static Content square(int from, int to) {
     Path path = new Path();
     path.addRect(from, from, to, to, Path.Direction.CW);
-    return new ShapePathItem("Rect", 0, new ShapeData(path)).createContent(new AnimationHost(), new ContentLayer());
+    return new ShapePathItem("Rect", 0, new ShapeData(path)).createContent(new LottieDrawable(), new ContentLayer());
   }
 
   private static Bitmap draw(FillContent fill) {

@@ -1,5 +1,7 @@
 package renritra;
 
+import com.airbnb.lottie.animation.content.Content;
+
 import java.util.List;
 
 /** Stands in for Lottie's KeyPathElementContent: a content found by key path whose properties a value callback can override. */

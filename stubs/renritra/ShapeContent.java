@@ -3,6 +3,7 @@ package renritra;
 import android.graphics.Path;
 
 import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
 
 import java.util.List;
 

@@ -1,6 +1,7 @@
 package renritra;
 
 import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
 
 /**
  * Holds the name, index and shape data. createContent returns a new ShapeContent on every call.

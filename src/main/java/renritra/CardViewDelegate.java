@@ -49,11 +49,7 @@ public class CardViewDelegate implements CardBackgroundImpl {
 			cv.setMinimumHeight(minHeight);
 		}
 
-		int paddingLeft = rect.left;
-		int paddingTop = rect.top;
-		int paddingRight = rect.right;
-		int paddingBottom = rect.bottom;
-		((CardHostImpl)cardView).setShadowPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
+		d.setShadowPadding(rect.left, rect.top, rect.right, rect.bottom);
 	}
 
 	@Override
@@ -86,10 +82,10 @@ public class CardViewDelegate implements CardBackgroundImpl {
 	}
 
 	@Override
-	public void setMaxElevation(CardHost cardView, float f2) {
+	public void setMaxElevation(CardHost cardView, float maxElevation) {
 		ShadowDrawable background = (ShadowDrawable)((CardHostImpl)cardView).getBackground();
 		// Keeps the current shadow size; padding depends on the max, so it is recomputed.
-		background.setShadowSize(background.shadowSize, f2);
+		background.setShadowSize(background.shadowSize, maxElevation);
 		updatePadding(cardView);
 	}
 
@@ -100,9 +96,9 @@ public class CardViewDelegate implements CardBackgroundImpl {
 	}
 
 	@Override
-	public void setRadius(CardHost cardView, float f2) {
+	public void setRadius(CardHost cardView, float radius) {
 		ShadowDrawable background = (ShadowDrawable)((CardHostImpl) cardView).getBackground();
-		background.setCornerRadius(f2);
+		background.setCornerRadius(radius);
 		updatePadding(cardView);
 	}
 
@@ -112,10 +108,10 @@ public class CardViewDelegate implements CardBackgroundImpl {
 	}
 
 	@Override
-	public void setElevation(CardHost cardView, float f2) {
+	public void setElevation(CardHost cardView, float elevation) {
 		ShadowDrawable background = (ShadowDrawable) ((CardHostImpl) cardView).getBackground();
 		// Padding uses only max shadow, radius and the corner flag, so it is not recomputed here.
-		background.setShadowSize(f2, background.maxShadowSize);
+		background.setShadowSize(elevation, background.maxShadowSize);
 	}
 
 	@Override
@@ -134,8 +130,8 @@ public class CardViewDelegate implements CardBackgroundImpl {
 		float maxShadow = background.maxShadowSize;
 		// Shadow is scaled by 1.5 vertically; the same inputs give content 12, total (6 + 1) * 2 +
 		// 12 = 26.
-		float content = Math.max(maxShadow, maxShadow * 1.5F / 2.0F + (background.cornerRadius + background.insetShadow)) * 2.0F;
-		return (background.maxShadowSize * 1.5F + background.insetShadow) * 2.0F + content;
+		float content = Math.max(maxShadow, maxShadow * ShadowDrawable.SHADOW_MULTIPLIER / 2.0F + (background.cornerRadius + background.insetShadow)) * 2.0F;
+		return (background.maxShadowSize * ShadowDrawable.SHADOW_MULTIPLIER + background.insetShadow) * 2.0F + content;
 	}
 
 	@Override
@@ -157,8 +153,8 @@ public class CardViewDelegate implements CardBackgroundImpl {
 	private float getHeight(CardHost cardView){
 		    ShadowDrawable background = (ShadowDrawable) ((CardHostImpl)cardView).getBackground();
 			float maxShadow = background.maxShadowSize;
-			float content = Math.max(maxShadow, maxShadow * 1.5F / 2.0F + (background.cornerRadius + background.insetShadow)) * 2.0F;
-			return (background.maxShadowSize * 1.5F + background.insetShadow) * 2.0F + content;
+			float content = Math.max(maxShadow, maxShadow * ShadowDrawable.SHADOW_MULTIPLIER / 2.0F + (background.cornerRadius + background.insetShadow)) * 2.0F;
+			return (background.maxShadowSize * ShadowDrawable.SHADOW_MULTIPLIER + background.insetShadow) * 2.0F + content;
 
 	}
 }

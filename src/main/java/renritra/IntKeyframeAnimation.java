@@ -15,24 +15,24 @@ public class IntKeyframeAnimation extends KeyframeAnimationBase {
     @Override
     public Object getValue(AnimationKeyframe keyframe, float f) {
         if (keyframe.startValue != null && keyframe.endValue != null) {
-            Integer num = (Integer) keyframe.startValue;
-            Integer num2 = (Integer) keyframe.endValue;
+            Integer startValue = (Integer) keyframe.startValue;
+            Integer endValue = (Integer) keyframe.endValue;
             KeyframeValueCallback<Integer> callback = this.valueCallback;
             if (callback != null) {
-                Integer num3 =
+                Integer value =
                         callback.getValue(
                                 keyframe.startFrame,
                                 keyframe.endFrame.floatValue(),
-                                num,
-                                num2,
+                                startValue,
+                                endValue,
                                 f,
                                 getLinearProgress(),
                                 progress);
-                if (num3 != null) {
-                    return num3;
+                if (value != null) {
+                    return value;
                 }
             }
-            return Integer.valueOf(AnimationMath.lerp(f, num.intValue(), num2.intValue()));
+            return AnimationMath.lerp(f, startValue, endValue);
         }
         // Thrown when either the start or the end value is null.
         throw new IllegalStateException("Missing values for keyframe.");

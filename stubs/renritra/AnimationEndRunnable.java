@@ -12,7 +12,7 @@ public class AnimationEndRunnable implements Runnable {
 
     @Override
     public void run() {
-        View view = listener.item.getView();
+        View view = listener.fragment.getView();
         if (view != null) {
             listener.container.endViewTransition(view);
         }

@@ -8,16 +8,16 @@ import androidx.fragment.app.Fragment;
 /** Forwards the end of an animation and then posts a follow-up to the container. */
 public class ViewGroupAnimationListener extends FragmentTransitionHost.AnimationListenerWrapper {
 
-    public final FragmentTransitionHost adapter;
+    public final FragmentTransitionHost transitionHost;
     public final ViewGroup container;
-    public final Fragment item;
+    public final Fragment fragment;
 
-    public ViewGroupAnimationListener(FragmentTransitionHost adapter, Animation.AnimationListener listener,
-                                      ViewGroup container, Fragment item) {
+    public ViewGroupAnimationListener(FragmentTransitionHost transitionHost, Animation.AnimationListener listener,
+                                      ViewGroup container, Fragment fragment) {
         super(listener);
-        this.adapter = adapter;
+        this.transitionHost = transitionHost;
         this.container = container;
-        this.item = item;
+        this.fragment = fragment;
     }
 
     @Override

@@ -11,9 +11,9 @@ public class ShapePathItem implements ContentFactory {
     public final int index;
     public final ShapeData shapePathData;
 
-    public ShapePathItem(String str, int i, ShapeData shapeData) {
-        name = str;
-        index = i;
+    public ShapePathItem(String name, int index, ShapeData shapeData) {
+        this.name = name;
+        this.index = index;
         shapePathData = shapeData;
     }
 

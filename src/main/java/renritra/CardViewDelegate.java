@@ -17,20 +17,20 @@ public class CardViewDelegate implements CardBackgroundImpl {
 	@Override
 	public void initialize(CardHost cardView, Context context, ColorStateList backgroundColor, float radius, float elevation, float maxElevation) {
 		ShadowDrawable background = new ShadowDrawable(context.getResources(), backgroundColor, radius, elevation, maxElevation);
-		CardHostImpl d = (CardHostImpl) cardView;
+		CardHostImpl cardHost = (CardHostImpl) cardView;
 		// The corner flag must be set before updatePadding, which reads it when sizing the
 		// padding.
-		background.addPaddingForCorners = d.cardView.getPreventCornerOverlap();
+		background.addPaddingForCorners = cardHost.cardView.getPreventCornerOverlap();
 		background.invalidateSelf();
-		d.background = background;
-		d.cardView.setBackgroundDrawable(background);
+		cardHost.background = background;
+		cardHost.cardView.setBackgroundDrawable(background);
 		updatePadding(cardView);
 	}
 
 	public void updatePadding(CardHost cardView) {
 		Rect rect = new Rect();
-		CardHostImpl d = (CardHostImpl) cardView;
-		ShadowDrawable bg = (ShadowDrawable) d.getBackground();
+		CardHostImpl cardHost = (CardHostImpl) cardView;
+		ShadowDrawable bg = (ShadowDrawable) cardHost.getBackground();
 		// Padding is rounded up, e.g. 4.2 becomes 5; left and right get the horizontal value, top
 		// and bottom the vertical one.
 		int desiredHeight = (int) Math.ceil(ShadowDrawable.verticalPadding(bg.maxShadowSize, bg.cornerRadius, bg.addPaddingForCorners));
@@ -40,7 +40,7 @@ public class CardViewDelegate implements CardBackgroundImpl {
 
 		int minWidth = (int) Math.ceil(getWidth(cardView));
 		int minHeight = (int) Math.ceil(getHeight(cardView));
-		CardView cv = d.cardView;
+		CardView cv = cardHost.cardView;
 		// Stored minimums are only raised here, never lowered.
 		if (minWidth > cv.getMinimumWidth()) {
 			cv.setMinimumWidth(minWidth);
@@ -49,7 +49,7 @@ public class CardViewDelegate implements CardBackgroundImpl {
 			cv.setMinimumHeight(minHeight);
 		}
 
-		d.setShadowPadding(rect.left, rect.top, rect.right, rect.bottom);
+		cardHost.setShadowPadding(rect.left, rect.top, rect.right, rect.bottom);
 	}
 
 	@Override
@@ -60,9 +60,9 @@ public class CardViewDelegate implements CardBackgroundImpl {
 
 	@Override
 	public void onPreventCornerOverlapChanged(CardHost cardView) {
-		CardHostImpl d = (CardHostImpl) cardView;
-		ShadowDrawable background = (ShadowDrawable) d.background;
-		background.addPaddingForCorners = d.cardView.getPreventCornerOverlap();
+		CardHostImpl cardHost = (CardHostImpl) cardView;
+		ShadowDrawable background = (ShadowDrawable) cardHost.background;
+		background.addPaddingForCorners = cardHost.cardView.getPreventCornerOverlap();
 		background.invalidateSelf();
 		updatePadding(cardView);
 	}

@@ -3,6 +3,8 @@ package renritra;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.collection.ArrayMap;
+import androidx.core.app.SharedElementCallback;
 import androidx.fragment.app.Fragment;
 
 import java.lang.reflect.Method;
@@ -24,8 +26,8 @@ public final class FragmentTransitionManager {
 
     /** Tells the incoming fragment's (or, on a pop, the outgoing fragment's) enter callback that the shared elements start or end. */
     public static void dispatchSharedElementCallback(Fragment inFragment, Fragment outFragment, boolean isPop,
-            SceneTransition<String, View> sharedElements, boolean isStart) {
-        androidx.core.app.SharedElementCallback callback =
+            ArrayMap<String, View> sharedElements, boolean isStart) {
+        SharedElementCallback callback =
                 callback(isPop ? outFragment : inFragment, "getEnterTransitionCallback");
         if (callback == null) {
             return;
@@ -44,7 +46,7 @@ public final class FragmentTransitionManager {
     }
 
     public static void notifySharedElements(Fragment inFragment, Fragment outFragment, boolean isPop,
-            SceneTransition<String, View> sharedElements, boolean isStart) {
+            ArrayMap<String, View> sharedElements, boolean isStart) {
         dispatchSharedElementCallback(inFragment, outFragment, isPop, sharedElements, isStart);
     }
 
@@ -52,18 +54,18 @@ public final class FragmentTransitionManager {
      * The incoming fragment's views that the transaction shares, by transition name, or null when
      * nothing is shared. Names whose view is missing are dropped from nameOverrides.
      */
-    public static SceneTransition<String, View> collectSharedElements(SharedElementCallback impl,
-            SceneTransition<String, String> nameOverrides, Object sharedTransition, FragmentContainerTransition fragments) {
+    public static ArrayMap<String, View> collectSharedElements(FragmentTransitionImpl impl,
+            ArrayMap<String, String> nameOverrides, Object sharedElementTransition, FragmentContainerTransition fragments) {
         View fragmentView = fragments.lastIn.getView();
-        if (nameOverrides.isEmpty() || sharedTransition == null || fragmentView == null) {
+        if (nameOverrides.isEmpty() || sharedElementTransition == null || fragmentView == null) {
             nameOverrides.clear();
             return null;
         }
-        SceneTransition<String, View> inSharedElements = new SceneTransition<>();
+        ArrayMap<String, View> inSharedElements = new ArrayMap<>();
         findNamedViews(inSharedElements, fragmentView);
         ArrayList<String> names = fragments.lastInIsPop ? fragments.sourceNames : fragments.targetNames;
         inSharedElements.retainAll(names);
-        androidx.core.app.SharedElementCallback callback = callback(fragments.lastIn,
+        SharedElementCallback callback = callback(fragments.lastIn,
                 fragments.lastInIsPop ? "getExitTransitionCallback" : "getEnterTransitionCallback");
         if (callback != null) {
             callback.onMapSharedElements(names, inSharedElements);
@@ -77,7 +79,7 @@ public final class FragmentTransitionManager {
     }
 
     /** The incoming view the enter transition starts from: the first shared name's view. */
-    public static View findEpicenterView(SceneTransition<String, View> inSharedElements,
+    public static View findEpicenterView(ArrayMap<String, View> inSharedElements,
             FragmentContainerTransition fragments, Object enterTransition, boolean inIsPop) {
         ArrayList<String> names = inIsPop ? fragments.sourceNames : fragments.targetNames;
         if (enterTransition == null || inSharedElements == null || names.isEmpty()) {
@@ -86,24 +88,24 @@ public final class FragmentTransitionManager {
         return inSharedElements.get(names.get(0));
     }
 
-    private static void findNamedViews(Map<String, View> namedViews, View view) {
+    private static void findNamedViews(Map<String, View> viewsByName, View view) {
         if (view.getTransitionName() != null) {
-            namedViews.put(view.getTransitionName(), view);
+            viewsByName.put(view.getTransitionName(), view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                findNamedViews(namedViews, group.getChildAt(i));
+                findNamedViews(viewsByName, group.getChildAt(i));
             }
         }
     }
 
     /** The fragment's shared-element callback, which fragment keeps behind package-private getters. */
-    private static androidx.core.app.SharedElementCallback callback(Fragment fragment, String getter) {
+    private static SharedElementCallback callback(Fragment fragment, String getter) {
         try {
             Method method = Fragment.class.getDeclaredMethod(getter);
             method.setAccessible(true);
-            return (androidx.core.app.SharedElementCallback) method.invoke(fragment);
+            return (SharedElementCallback) method.invoke(fragment);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

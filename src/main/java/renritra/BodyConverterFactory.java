@@ -28,9 +28,9 @@ public final class BodyConverterFactory extends ValueConverter.Factory {
     public ValueConverter<ResponseBody, ?> responseBodyConverter(
             Type type, Annotation[] annotations, RetrofitInstance retrofit) {
         if (type == ResponseBody.class) {
-            // With MethodMarker2 the body is passed through still open. Otherwise it is buffered
+            // With Streaming the body is passed through still open. Otherwise it is buffered
             // and the original is closed.
-            return Utils.isAnnotationPresent(annotations, MethodMarker2.class)
+            return Utils.isAnnotationPresent(annotations, Streaming.class)
                     ? StreamingResponseBodyConverter.INSTANCE
                     : BufferingResponseBodyConverter.INSTANCE;
         }

@@ -17,20 +17,20 @@ public class CardViewDelegate implements CardBackgroundImpl {
 	@Override
 	public void initialize(CardHost cardView, Context context, ColorStateList backgroundColor, float radius, float elevation, float maxElevation) {
 		ShadowDrawable background = new ShadowDrawable(context.getResources(), backgroundColor, radius, elevation, maxElevation);
-		CardHostImpl d = (CardHostImpl) cardView;
+		CardHostImpl cardHost = (CardHostImpl) cardView;
 		// The corner flag must be set before updatePadding, which reads it when sizing the
 		// padding.
-		background.addPaddingForCorners = d.cardView.getPreventCornerOverlap();
+		background.addPaddingForCorners = cardHost.cardView.getPreventCornerOverlap();
 		background.invalidateSelf();
-		d.background = background;
-		d.cardView.setBackgroundDrawable(background);
+		cardHost.background = background;
+		cardHost.cardView.setBackgroundDrawable(background);
 		updatePadding(cardView);
 	}
 
 	public void updatePadding(CardHost cardView) {
 		Rect rect = new Rect();
-		CardHostImpl d = (CardHostImpl) cardView;
-		ShadowDrawable bg = (ShadowDrawable) d.getBackground();
+		CardHostImpl cardHost = (CardHostImpl) cardView;
+		ShadowDrawable bg = (ShadowDrawable) cardHost.getBackground();
 		// Padding is rounded up, e.g. 4.2 becomes 5; left and right get the horizontal value, top
 		// and bottom the vertical one.
 		int desiredHeight = (int) Math.ceil(ShadowDrawable.verticalPadding(bg.maxShadowSize, bg.cornerRadius, bg.addPaddingForCorners));
@@ -40,7 +40,7 @@ public class CardViewDelegate implements CardBackgroundImpl {
 
 		int minWidth = (int) Math.ceil(getWidth(cardView));
 		int minHeight = (int) Math.ceil(getHeight(cardView));
-		CardView cv = d.cardView;
+		CardView cv = cardHost.cardView;
 		// Stored minimums are only raised here, never lowered.
 		if (minWidth > cv.getMinimumWidth()) {
 			cv.setMinimumWidth(minWidth);
@@ -49,11 +49,7 @@ public class CardViewDelegate implements CardBackgroundImpl {
 			cv.setMinimumHeight(minHeight);
 		}
 
-		int paddingLeft = rect.left;
-		int paddingTop = rect.top;
-		int paddingRight = rect.right;
-		int paddingBottom = rect.bottom;
-		((CardHostImpl)cardView).setShadowPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
+		cardHost.setShadowPadding(rect.left, rect.top, rect.right, rect.bottom);
 	}
 
 	@Override
@@ -64,9 +60,9 @@ public class CardViewDelegate implements CardBackgroundImpl {
 
 	@Override
 	public void onPreventCornerOverlapChanged(CardHost cardView) {
-		CardHostImpl d = (CardHostImpl) cardView;
-		ShadowDrawable background = (ShadowDrawable) d.background;
-		background.addPaddingForCorners = d.cardView.getPreventCornerOverlap();
+		CardHostImpl cardHost = (CardHostImpl) cardView;
+		ShadowDrawable background = (ShadowDrawable) cardHost.background;
+		background.addPaddingForCorners = cardHost.cardView.getPreventCornerOverlap();
 		background.invalidateSelf();
 		updatePadding(cardView);
 	}
@@ -86,10 +82,10 @@ public class CardViewDelegate implements CardBackgroundImpl {
 	}
 
 	@Override
-	public void setMaxElevation(CardHost cardView, float f2) {
+	public void setMaxElevation(CardHost cardView, float maxElevation) {
 		ShadowDrawable background = (ShadowDrawable)((CardHostImpl)cardView).getBackground();
 		// Keeps the current shadow size; padding depends on the max, so it is recomputed.
-		background.setShadowSize(background.shadowSize, f2);
+		background.setShadowSize(background.shadowSize, maxElevation);
 		updatePadding(cardView);
 	}
 
@@ -100,9 +96,9 @@ public class CardViewDelegate implements CardBackgroundImpl {
 	}
 
 	@Override
-	public void setRadius(CardHost cardView, float f2) {
+	public void setRadius(CardHost cardView, float radius) {
 		ShadowDrawable background = (ShadowDrawable)((CardHostImpl) cardView).getBackground();
-		background.setCornerRadius(f2);
+		background.setCornerRadius(radius);
 		updatePadding(cardView);
 	}
 
@@ -112,10 +108,10 @@ public class CardViewDelegate implements CardBackgroundImpl {
 	}
 
 	@Override
-	public void setElevation(CardHost cardView, float f2) {
+	public void setElevation(CardHost cardView, float elevation) {
 		ShadowDrawable background = (ShadowDrawable) ((CardHostImpl) cardView).getBackground();
 		// Padding uses only max shadow, radius and the corner flag, so it is not recomputed here.
-		background.setShadowSize(f2, background.maxShadowSize);
+		background.setShadowSize(elevation, background.maxShadowSize);
 	}
 
 	@Override
@@ -134,8 +130,8 @@ public class CardViewDelegate implements CardBackgroundImpl {
 		float maxShadow = background.maxShadowSize;
 		// Shadow is scaled by 1.5 vertically; the same inputs give content 12, total (6 + 1) * 2 +
 		// 12 = 26.
-		float content = Math.max(maxShadow, maxShadow * 1.5F / 2.0F + (background.cornerRadius + background.insetShadow)) * 2.0F;
-		return (background.maxShadowSize * 1.5F + background.insetShadow) * 2.0F + content;
+		float content = Math.max(maxShadow, maxShadow * ShadowDrawable.SHADOW_MULTIPLIER / 2.0F + (background.cornerRadius + background.insetShadow)) * 2.0F;
+		return (background.maxShadowSize * ShadowDrawable.SHADOW_MULTIPLIER + background.insetShadow) * 2.0F + content;
 	}
 
 	@Override
@@ -157,8 +153,8 @@ public class CardViewDelegate implements CardBackgroundImpl {
 	private float getHeight(CardHost cardView){
 		    ShadowDrawable background = (ShadowDrawable) ((CardHostImpl)cardView).getBackground();
 			float maxShadow = background.maxShadowSize;
-			float content = Math.max(maxShadow, maxShadow * 1.5F / 2.0F + (background.cornerRadius + background.insetShadow)) * 2.0F;
-			return (background.maxShadowSize * 1.5F + background.insetShadow) * 2.0F + content;
+			float content = Math.max(maxShadow, maxShadow * ShadowDrawable.SHADOW_MULTIPLIER / 2.0F + (background.cornerRadius + background.insetShadow)) * 2.0F;
+			return (background.maxShadowSize * ShadowDrawable.SHADOW_MULTIPLIER + background.insetShadow) * 2.0F + content;
 
 	}
 }

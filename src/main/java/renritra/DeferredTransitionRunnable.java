@@ -3,39 +3,40 @@ package renritra;
 import android.graphics.Rect;
 import android.view.View;
 
+import androidx.collection.ArrayMap;
 import androidx.fragment.app.Fragment;
 
 public final class DeferredTransitionRunnable implements Runnable {
-    public final Fragment fromFragment;
+    public final Fragment inFragment;
 
-    public final Fragment toFragment;
+    public final Fragment outFragment;
 
     public final boolean isPop;
 
-    public final SceneTransition transition;
+    public final ArrayMap sharedElements;
 
     public final View sharedView;
 
-    public final SharedElementCallback callback;
+    public final FragmentTransitionImpl transitionImpl;
 
     public final Rect sharedRect;
 
-    public DeferredTransitionRunnable(Fragment fromFragment, Fragment toFragment, boolean isPop, SceneTransition transition, View sharedView, SharedElementCallback callback, Rect sharedRect) {
-        this.fromFragment = fromFragment;
-        this.toFragment = toFragment;
+    public DeferredTransitionRunnable(Fragment inFragment, Fragment outFragment, boolean isPop, ArrayMap sharedElements, View sharedView, FragmentTransitionImpl transitionImpl, Rect sharedRect) {
+        this.inFragment = inFragment;
+        this.outFragment = outFragment;
         this.isPop = isPop;
-        this.transition = transition;
+        this.sharedElements = sharedElements;
         this.sharedView = sharedView;
-        this.callback = callback;
+        this.transitionImpl = transitionImpl;
         this.sharedRect = sharedRect;
     }
 
     @Override
     public void run() {
-        // The shared-element dispatch always runs. The callback below runs only when a shared view
-        // exists, and it receives that view's rect.
-        FragmentTransitionManager.dispatchSharedElementCallback(this.fromFragment, this.toFragment, this.isPop, this.transition, false);
+        // The shared-element dispatch always runs. The view's bounds are measured into sharedRect only
+        // when a shared view exists.
+        FragmentTransitionManager.dispatchSharedElementCallback(this.inFragment, this.outFragment, this.isPop, this.sharedElements, false);
         if (this.sharedView != null)
-            this.callback.getViewBounds(this.sharedView, this.sharedRect);
+            this.transitionImpl.getViewBounds(this.sharedView, this.sharedRect);
     }
 }

@@ -1,5 +1,8 @@
 package renritra;
 
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
+
 /**
  * Holds the name, index and shape data. createContent returns a new ShapeContent on every call.
  */
@@ -8,14 +11,14 @@ public class ShapePathItem implements ContentFactory {
     public final int index;
     public final ShapeData shapePathData;
 
-    public ShapePathItem(String str, int i, ShapeData shapeData) {
-        name = str;
-        index = i;
+    public ShapePathItem(String name, int index, ShapeData shapeData) {
+        this.name = name;
+        this.index = index;
         shapePathData = shapeData;
     }
 
     @Override
-    public Content createContent(AnimationHost host, ContentLayer layer) {
+    public Content createContent(LottieDrawable host, ContentLayer layer) {
         return new ShapeContent(host, layer, this);
     }
 

@@ -30,6 +30,8 @@ import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
 import androidx.cardview.widget.CardView;
+import androidx.collection.ArrayMap;
+import androidx.core.app.SharedElementCallback;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -148,16 +150,16 @@ public class CardTouchPiecesTest {
   public void deferredTransitionRunnableEndsTheSharedElementsAndMeasuresTheSharedView() {
     Fragment in = new Fragment();
     List<String> ended = new ArrayList<>();
-    in.setEnterSharedElementCallback(new androidx.core.app.SharedElementCallback() {
+    in.setEnterSharedElementCallback(new SharedElementCallback() {
       @Override public void onSharedElementEnd(List<String> names, List<View> views, List<View> snapshots) {
         ended.addAll(names);
       }
     });
     View hero = addedFragment().getView().findViewWithTag("hero");
-    SceneTransition<String, View> shared = new SceneTransition<>();
+    ArrayMap<String, View> shared = new ArrayMap<>();
     shared.put("hero", hero);
     Rect rect = new Rect();
-    new DeferredTransitionRunnable(in, new Fragment(), false, shared, hero, new SharedElementCallback(), rect).run();
+    new DeferredTransitionRunnable(in, new Fragment(), false, shared, hero, new FragmentTransitionImpl(), rect).run();
     assertEquals(Collections.singletonList("hero"), ended);
     assertEquals(10, rect.width());
     assertEquals(10, rect.height());
@@ -171,18 +173,18 @@ public class CardTouchPiecesTest {
         new FragmentTransitionManager.FragmentContainerTransition();
     fragments.lastIn = in;
     fragments.targetNames.add("hero");
-    SceneTransition<String, String> names = new SceneTransition<>();
+    ArrayMap<String, String> names = new ArrayMap<>();
     names.put("hero", "hero");
     names.put("gone", "gone");
     View outgoing = new View(context);
-    Transition sharedTransition = new ChangeBounds().addTarget(outgoing);
+    Transition sharedElementTransition = new ChangeBounds().addTarget(outgoing);
     ArrayList<View> targets = new ArrayList<>();
     View root = new View(context);
     Rect epicenter = new Rect();
-    new FragmentTransitionRunnable(new SharedElementCallback(), names, sharedTransition, fragments, targets, root,
+    new FragmentTransitionRunnable(new FragmentTransitionImpl(), names, sharedElementTransition, fragments, targets, root,
         in, new Fragment(), false, new ArrayList<>(Collections.singletonList(outgoing)), new Fade(), epicenter).run();
     assertEquals(Arrays.asList(hero, root), targets);
-    assertEquals(targets, sharedTransition.getTargets());
+    assertEquals(targets, sharedElementTransition.getTargets());
     assertEquals(Collections.singleton("hero"), names.keySet());
     assertEquals(10, epicenter.width());
   }

@@ -30,8 +30,8 @@ import com.android.launcher3.widget.WidgetsBottomSheet;
 import java.util.Set;
 
 import renritra.IconsHandler;
+import renritra.ItemTitleWatcher;
 import renritra.LoadCustomIconTask;
-import renritra.TitleTextWatcher2;
 
 import projekt.launcher.R;
 import projekt.launcher.utils.CustomAppFilter;
@@ -147,7 +147,7 @@ public class EditBottomSheet extends WidgetsBottomSheet {
                 v));
 
         title.setText(itemInfo.title);
-        title.addTextChangedListener(new TitleTextWatcher2(
+        title.addTextChangedListener(new ItemTitleWatcher(
                 this,
                 isShortcut,
                 itemInfo,

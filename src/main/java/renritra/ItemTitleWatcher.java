@@ -15,7 +15,7 @@ import projekt.launcher.views.EditBottomSheet;
  * Stores the title typed in the edit sheet as the item's title: a shortcut's title alias, or the
  * app's custom title; closing the sheet then refreshes the icons.
  */
-public class TitleTextWatcher2 implements TextWatcher {
+public class ItemTitleWatcher implements TextWatcher {
     public final EditBottomSheet sheet;
     public final boolean isShortcut;
     public final ItemInfo item;
@@ -23,7 +23,7 @@ public class TitleTextWatcher2 implements TextWatcher {
     public final ImageView appIcon;
     public final EditText title;
 
-    public TitleTextWatcher2(EditBottomSheet sheet, boolean isShortcut, ItemInfo item, IconCache iconCache,
+    public ItemTitleWatcher(EditBottomSheet sheet, boolean isShortcut, ItemInfo item, IconCache iconCache,
                              ImageView appIcon, EditText title) {
         this.sheet = sheet;
         this.isShortcut = isShortcut;

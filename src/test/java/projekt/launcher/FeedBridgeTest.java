@@ -21,7 +21,7 @@ import android.view.View;
 import androidx.core.graphics.ColorUtils;
 
 import com.android.launcher3.LauncherAppState;
-import com.android.launcher3.compatuioverrides.WallpaperColorInfo;
+import com.android.launcher3.uioverrides.WallpaperColorInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,8 +1,8 @@
 /*
- * Stand-in for Launcher3's WallpaperColorInfo, in the package this fork keeps it in (Launcher3 is served
- * by no registry): the wallpaper's main and secondary colours, told to listeners when they change.
+ * Stand-in for Launcher3's com.android.launcher3.uioverrides.WallpaperColorInfo (Launcher3 is served by no
+ * registry): the wallpaper's main and secondary colours, told to listeners when they change.
  */
-package com.android.launcher3.compatuioverrides;
+package com.android.launcher3.uioverrides;
 
 import android.app.WallpaperColors;
 import android.app.WallpaperManager;

@@ -12,10 +12,10 @@ import com.android.launcher3.FastBitmapDrawable;
  * the current time in the zone of the info's calendar. It draws again each second while shown.
  */
 public class IconDrawable extends FastBitmapDrawable {
-    public final IconInfo info;
+    public final ClockLayers info;
     private final Runnable tick = this::invalidateSelf;
 
-    public IconDrawable(Bitmap bitmap, IconInfo info) {
+    public IconDrawable(Bitmap bitmap, ClockLayers info) {
         super(bitmap, 0);
         this.info = info;
     }

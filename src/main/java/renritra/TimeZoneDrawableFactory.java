@@ -26,24 +26,24 @@ import java.util.WeakHashMap;
 @TargetApi(Build.VERSION_CODES.O)
 public class TimeZoneDrawableFactory {
     public static class Metadata {
-        public final int backgroundLayer;
-        public final int fifthLayer;
-        public final int foregroundLayer;
-        public final int fourthLayer;
-        public final int maskLayer;
-        public final int sixthLayer;
+        public final int minuteLayer;
+        public final int defaultMinute;
+        public final int hourLayer;
+        public final int defaultHour;
+        public final int secondLayer;
+        public final int defaultSecond;
 
         /**
-         * The argument order is foreground, background, mask, then fourth to sixth, which differs
-         * from the field declaration order.
+         * The argument order is the hour, minute and second hand layers, then the default hour, minute
+         * and second, which differs from the field declaration order.
          */
-        public Metadata(int foreground, int background, int mask, int fourth, int fifth, int sixth) {
-            this.foregroundLayer = foreground;
-            this.backgroundLayer = background;
-            this.maskLayer = mask;
-            this.fourthLayer = fourth;
-            this.fifthLayer = fifth;
-            this.sixthLayer = sixth;
+        public Metadata(int hourLayer, int minuteLayer, int secondLayer, int defaultHour, int defaultMinute, int defaultSecond) {
+            this.hourLayer = hourLayer;
+            this.minuteLayer = minuteLayer;
+            this.secondLayer = secondLayer;
+            this.defaultHour = defaultHour;
+            this.defaultMinute = defaultMinute;
+            this.defaultSecond = defaultSecond;
         }
     }
     public final Context context;
@@ -64,10 +64,10 @@ public class TimeZoneDrawableFactory {
         // A null zone ID falls back to the device default zone.
         TimeZone timeZone = newTimeZone == null ? TimeZone.getDefault() : TimeZone.getTimeZone(newTimeZone);
         for (IconDrawable drawable : this.drawables) {
-            IconInfo iconInfo = drawable.info;
+            ClockLayers clockLayers = drawable.info;
             // Drawables without info are skipped and not invalidated.
-            if (iconInfo != null) {
-                iconInfo.calendar.setTimeZone(timeZone);
+            if (clockLayers != null) {
+                clockLayers.calendar.setTimeZone(timeZone);
                 drawable.invalidateSelf();
             }
         }
@@ -75,36 +75,36 @@ public class TimeZoneDrawableFactory {
 
     public FastBitmapDrawable createDrawable(Bitmap bitmap, Drawable drawable, Metadata metadata) {
         int fillResIconDpi = LauncherAppState.getInstance(this.context, false).mInvariantDeviceProfile.fillResIconDpi;
-        IconInfo iconInfo = new IconInfo();
+        ClockLayers clockLayers = new ClockLayers();
         // mutate() keeps changes to this drawable from affecting other users of the same constant
         // state.
-        iconInfo.drawable = drawable.mutate();
-        iconInfo.foregroundLayer = metadata.foregroundLayer;
-        iconInfo.backgroundLayer = metadata.backgroundLayer;
-        iconInfo.maskLayer = metadata.maskLayer;
-        iconInfo.fourthLayer = metadata.fourthLayer;
-        iconInfo.fifthLayer = metadata.fifthLayer;
-        iconInfo.sixthLayer = metadata.sixthLayer;
-        iconInfo.scale = IconNormalizer.getInstance(this.context).getScale(iconInfo.drawable, null, null, null);
-        LayerDrawable layerDrawable = iconInfo.createLayerDrawable();
-        // Only foreground, background and mask are range-checked. For example, with 3 layers an
+        clockLayers.drawable = drawable.mutate();
+        clockLayers.hourLayer = metadata.hourLayer;
+        clockLayers.minuteLayer = metadata.minuteLayer;
+        clockLayers.secondLayer = metadata.secondLayer;
+        clockLayers.defaultHour = metadata.defaultHour;
+        clockLayers.defaultMinute = metadata.defaultMinute;
+        clockLayers.defaultSecond = metadata.defaultSecond;
+        clockLayers.scale = IconNormalizer.getInstance(this.context).getScale(clockLayers.drawable, null, null, null);
+        LayerDrawable layerDrawable = clockLayers.getLayerDrawable();
+        // Only the hand layers are range-checked. For example, with 3 layers an
         // index of 3 or -2 becomes -1.
         if (layerDrawable != null) {
             int layers = layerDrawable.getNumberOfLayers();
-            if (iconInfo.foregroundLayer < 0 || iconInfo.foregroundLayer >= layers) {
-                iconInfo.foregroundLayer = -1;
+            if (clockLayers.hourLayer < 0 || clockLayers.hourLayer >= layers) {
+                clockLayers.hourLayer = -1;
             }
-            if (iconInfo.backgroundLayer < 0 || iconInfo.backgroundLayer >= layers) {
-                iconInfo.backgroundLayer = -1;
+            if (clockLayers.minuteLayer < 0 || clockLayers.minuteLayer >= layers) {
+                clockLayers.minuteLayer = -1;
             }
-            if (iconInfo.maskLayer < 0 || iconInfo.maskLayer >= layers) {
-                iconInfo.maskLayer = -1;
+            if (clockLayers.secondLayer < 0 || clockLayers.secondLayer >= layers) {
+                clockLayers.secondLayer = -1;
             }
         }
-        // The drawable receives the clone, not the iconInfo assembled here.
-        IconInfo clonedInfo = iconInfo.clone();
-        IconDrawable drawable2 = new IconDrawable(bitmap, clonedInfo);
-        this.drawables.add(drawable2);
-        return drawable2;
+        // The drawable receives the clone, not the clockLayers assembled here.
+        ClockLayers clonedLayers = clockLayers.clone();
+        IconDrawable clockDrawable = new IconDrawable(bitmap, clonedLayers);
+        this.drawables.add(clockDrawable);
+        return clockDrawable;
     }
 }

@@ -129,7 +129,7 @@ public class ClockIconTest {
     }
     Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
     clock.draw(new Canvas(bitmap));
-    LayerDrawable face = clock.info.createLayerDrawable();
+    LayerDrawable face = clock.info.getLayerDrawable();
     Calendar now = clock.info.calendar;
     // the art shows 10:00:00; each hand turns once over the levels 0..10000
     int seconds = now.get(Calendar.HOUR) * 3600 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND);
@@ -152,11 +152,11 @@ public class ClockIconTest {
     Bitmap icon = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
     IconDrawable drawable = (IconDrawable) factory.createDrawable(icon, face,
         new TimeZoneDrawableFactory.Metadata(4, -2, 3, 7, 8, 9));
-    assertEquals(-1, drawable.info.foregroundLayer);
-    assertEquals(-1, drawable.info.backgroundLayer);
-    assertEquals(3, drawable.info.maskLayer);
+    assertEquals(-1, drawable.info.hourLayer);
+    assertEquals(-1, drawable.info.minuteLayer);
+    assertEquals(3, drawable.info.secondLayer);
     // the default time is not a layer index and is kept as given
-    assertEquals(9, drawable.info.sixthLayer);
+    assertEquals(9, drawable.info.defaultSecond);
     assertNotSame(face, drawable.info.drawable);
     assertTrue(factory.drawables.contains(drawable));
   }

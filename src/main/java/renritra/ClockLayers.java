@@ -7,37 +7,37 @@ import java.util.Calendar;
 
 /**
  * The state of a live clock icon: its layered drawable, the layers of the hour, minute and second
- * hands (foreground, background and mask layer) and the time the art shows at level 0 (fourth to
- * sixth layer: hour, minute, second). Each hand layer turns once over the levels 0 to 10000.
+ * hands and the time the art shows at level 0 (the default hour, minute and second). Each hand
+ * layer turns once over the levels 0 to 10000.
  */
-public class IconInfo implements Cloneable {
+public class ClockLayers implements Cloneable {
     public Drawable drawable;
-    public int foregroundLayer = -1;
-    public int backgroundLayer = -1;
-    public int maskLayer = -1;
-    public int fourthLayer;
-    public int fifthLayer;
-    public int sixthLayer;
+    public int hourLayer = -1;
+    public int minuteLayer = -1;
+    public int secondLayer = -1;
+    public int defaultHour;
+    public int defaultMinute;
+    public int defaultSecond;
     public float scale = 1f;
     public Calendar calendar = Calendar.getInstance();
 
-    public LayerDrawable createLayerDrawable() {
+    public LayerDrawable getLayerDrawable() {
         return drawable instanceof LayerDrawable ? (LayerDrawable) drawable : null;
     }
 
     /** Turns the hands to the calendar's current time; false when nothing is layered. */
     public boolean updateTime() {
-        LayerDrawable layers = createLayerDrawable();
+        LayerDrawable layers = getLayerDrawable();
         if (layers == null) {
             return false;
         }
         calendar.setTimeInMillis(System.currentTimeMillis());
         int seconds = calendar.get(Calendar.HOUR) * 3600 + calendar.get(Calendar.MINUTE) * 60
                 + calendar.get(Calendar.SECOND);
-        int shown = fourthLayer * 3600 + fifthLayer * 60 + sixthLayer;
-        setLevel(layers, foregroundLayer, seconds - shown, 12 * 3600);
-        setLevel(layers, backgroundLayer, seconds % 3600 - shown % 3600, 3600);
-        setLevel(layers, maskLayer, seconds % 60 - shown % 60, 60);
+        int shown = defaultHour * 3600 + defaultMinute * 60 + defaultSecond;
+        setLevel(layers, hourLayer, seconds - shown, 12 * 3600);
+        setLevel(layers, minuteLayer, seconds % 3600 - shown % 3600, 3600);
+        setLevel(layers, secondLayer, seconds % 60 - shown % 60, 60);
         return true;
     }
 
@@ -48,14 +48,14 @@ public class IconInfo implements Cloneable {
     }
 
     @Override
-    public IconInfo clone() {
+    public ClockLayers clone() {
         try {
-            IconInfo info = (IconInfo) super.clone();
+            ClockLayers copy = (ClockLayers) super.clone();
             if (drawable != null && drawable.getConstantState() != null) {
-                info.drawable = drawable.getConstantState().newDrawable().mutate();
+                copy.drawable = drawable.getConstantState().newDrawable().mutate();
             }
-            info.calendar = Calendar.getInstance(calendar.getTimeZone());
-            return info;
+            copy.calendar = Calendar.getInstance(calendar.getTimeZone());
+            return copy;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
         }

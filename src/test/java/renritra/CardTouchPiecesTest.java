@@ -102,9 +102,9 @@ public class CardTouchPiecesTest {
   }
 
   @Test
-  public void objectListViewWorksOnTheSetItViews() {
-    ObjectArrayList set = new ObjectArrayList();
-    ObjectListView view = new ObjectListView(set);
+  public void arraySetCollectionsWorkOnTheSetTheyView() {
+    ArraySet set = new ArraySet();
+    ArraySetCollections view = new ArraySetCollections(set);
     view.add("a", null);
     view.add("b", null);
     view.add("a", null);
@@ -116,7 +116,7 @@ public class CardTouchPiecesTest {
     assertEquals(-1, view.indexOfValue("a"));
     view.clear();
     assertEquals(0, view.size());
-    assertSame(ObjectArrayList.EMPTY_ARRAY, set.array);
+    assertSame(ArraySet.EMPTY_ARRAY, set.array);
     try {
       view.set(0, "c");
       fail("not a map");

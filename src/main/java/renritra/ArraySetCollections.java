@@ -2,11 +2,12 @@ package renritra;
 
 import java.util.Map;
 
-public class ObjectListView extends CollectionView {
-  public final ObjectArrayList list;
+/** The MapCollections of an ArraySet: the set's contents seen through index-based calls. */
+public class ArraySetCollections extends MapCollections {
+  public final ArraySet list;
 
-  public ObjectListView(ObjectArrayList objectArrayList) {
-    this.list = objectArrayList;
+  public ArraySetCollections(ArraySet arraySet) {
+    this.list = arraySet;
   }
 
   @Override
@@ -52,14 +53,14 @@ public class ObjectListView extends CollectionView {
 
   @Override
   public void clear() {
-    ObjectArrayList objectArrayList = this.list;
-    int count = objectArrayList.count;
+    ArraySet arraySet = this.list;
+    int count = arraySet.count;
     // Skipped at count 0, so the shared empty arrays are never passed to freeArrays.
     if (count != 0) {
-      ObjectArrayList.freeArrays(objectArrayList.hashes, objectArrayList.array, count);
-      objectArrayList.hashes = ObjectArrayList.EMPTY_HASHES;
-      objectArrayList.array = ObjectArrayList.EMPTY_ARRAY;
-      objectArrayList.count = 0;
+      ArraySet.freeArrays(arraySet.hashes, arraySet.array, count);
+      arraySet.hashes = ArraySet.EMPTY_HASHES;
+      arraySet.array = ArraySet.EMPTY_ARRAY;
+      arraySet.count = 0;
     }
   }
 }

@@ -3,7 +3,7 @@ package renritra;
 import java.util.Map;
 
 /** Stands in for androidx.collection's MapCollections: the index-based calls through which a collection's contents are seen. */
-public abstract class CollectionView {
+public abstract class MapCollections {
     public abstract int size();
 
     public abstract Object get(int index, int offset);

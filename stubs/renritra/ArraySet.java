@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.Objects;
 
 /** Stands in for androidx.collection's ArraySet: distinct objects in an array, beside their hash codes. */
-public class ObjectArrayList {
+public class ArraySet {
     public static final int[] EMPTY_HASHES = new int[0];
     public static final Object[] EMPTY_ARRAY = new Object[0];
 

@@ -15,11 +15,11 @@ public class ViewHolderAnimatorListener extends AnimatorListenerAdapter {
     public final RecyclerView.ViewHolder holder;
     public final View itemView;
     public final ViewPropertyAnimator animator;
-    public final ListItemAnimator adapter;
+    public final DefaultItemAnimator itemAnimator;
 
-    public ViewHolderAnimatorListener(ListItemAnimator adapter, RecyclerView.ViewHolder holder,
+    public ViewHolderAnimatorListener(DefaultItemAnimator itemAnimator, RecyclerView.ViewHolder holder,
                                View itemView, ViewPropertyAnimator animator) {
-        this.adapter = adapter;
+        this.itemAnimator = itemAnimator;
         this.holder = holder;
         this.itemView = itemView;
         this.animator = animator;
@@ -27,7 +27,7 @@ public class ViewHolderAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationStart(Animator animator) {
-        adapter.dispatchAddStarting(holder);
+        itemAnimator.dispatchAddStarting(holder);
     }
 
     @Override
@@ -36,13 +36,12 @@ public class ViewHolderAnimatorListener extends AnimatorListenerAdapter {
         this.animator.setListener(null);
 
         // Notify the item animator's listener that this holder is done
-        RecyclerView.ItemAnimator itemAnimator = adapter;
         itemAnimator.dispatchAnimationFinished(holder);
         // Removal comes after the notification above.
-        adapter.animatingHolders.remove(holder);
+        itemAnimator.animatingHolders.remove(holder);
 
-        if (!adapter.isRunning()) {
-            adapter.dispatchAnimationsFinished();
+        if (!itemAnimator.isRunning()) {
+            itemAnimator.dispatchAnimationsFinished();
         }
     }
 

@@ -126,7 +126,7 @@ public class CardTouchPiecesTest {
 
   @Test
   public void viewHolderAnimatorListenerFinishesTheAddAndRestoresOpacityOnCancel() {
-    ListItemAnimator animator = new ListItemAnimator();
+    DefaultItemAnimator animator = new DefaultItemAnimator();
     RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(new View(context)) { };
     boolean[] finished = {false};
     animator.animateAdd(holder);

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import java.util.ArrayList;
 
 /** Stands in for recyclerview's DefaultItemAnimator, here fading added rows in; removals, moves and changes end at once. */
-public class ListItemAnimator extends SimpleItemAnimator {
+public class DefaultItemAnimator extends SimpleItemAnimator {
     public final ArrayList<RecyclerView.ViewHolder> pendingAdditions = new ArrayList<>();
     public final ArrayList<RecyclerView.ViewHolder> animatingHolders = new ArrayList<>();
 

@@ -20,7 +20,7 @@ public class LauncherSwipeController
   public final SwipeDetector swipeDetector;
   public final GestureDetector gestureDetector;
 
-  public final DoubleTapDetector gestureHandler;
+  public final TwoFingerDoubleTapDetector twoFingerDoubleTapDetector;
   public final Handler handler = new Handler();
   public final PointF downPoint = new PointF();
 
@@ -34,8 +34,8 @@ public class LauncherSwipeController
     this.launcher = launcher;
     swipeDetector = new SwipeDetector(launcher, this, SwipeDetector.VERTICAL);
     this.overviewEnabled = overviewEnabled;
-    gestureDetector = new GestureDetector(launcher, new GestureListener(this));
-    gestureHandler = new TouchHandler(this);
+    gestureDetector = new GestureDetector(launcher, new DoubleTapGestureListener(this));
+    twoFingerDoubleTapDetector = new TwoFingerDoubleTapHandler(this);
     hasSwipeAction = !TextUtils.isEmpty(LauncherApplication.getPrefs().getString("pref_swipe_up_action", "all_apps")) ||
         !TextUtils.isEmpty(LauncherApplication.getPrefs().getString("pref_two_finger_swipe_up_action", ""));
   }
@@ -87,7 +87,7 @@ public class LauncherSwipeController
 
     gestureDetector.onTouchEvent(ev);
     swipeDetector.onTouchEvent(ev);
-    gestureHandler.handleTouch(ev);
+    twoFingerDoubleTapDetector.handleTouch(ev);
     return swipeDetector.isDraggingOrSettling();
   }
 

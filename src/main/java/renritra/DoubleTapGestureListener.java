@@ -6,10 +6,10 @@ import android.view.MotionEvent;
 /**
  * One-finger double tap on the home screen: runs the action chosen for it.
  */
-public final class GestureListener extends GestureDetector.SimpleOnGestureListener {
+public final class DoubleTapGestureListener extends GestureDetector.SimpleOnGestureListener {
     private final LauncherSwipeController controller;
 
-    public GestureListener(LauncherSwipeController controller) {
+    public DoubleTapGestureListener(LauncherSwipeController controller) {
         this.controller = controller;
     }
 

@@ -3,10 +3,10 @@ package renritra;
 /**
  * Two-finger double tap on the home screen: runs the action chosen for it.
  */
-public final class TouchHandler extends DoubleTapDetector {
+public final class TwoFingerDoubleTapHandler extends TwoFingerDoubleTapDetector {
     private final LauncherSwipeController controller;
 
-    public TouchHandler(LauncherSwipeController controller) {
+    public TwoFingerDoubleTapHandler(LauncherSwipeController controller) {
         this.controller = controller;
     }
 

@@ -3,7 +3,11 @@ package renritra;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-public abstract class DoubleTapDetector {
+/**
+ * Detects a double tap made with two fingers: two taps, each lifting one finger of two, within the
+ * double-tap timeout.
+ */
+public abstract class TwoFingerDoubleTapDetector {
 
     public static final int doubleTapTimeout;
     public long lastTapTime;

@@ -58,12 +58,12 @@ public class LauncherBridge {
 		public final FeedReconnector feedReconnector = new FeedReconnector();
 		public SmartspaceView searchContainer;
 
-		public final PrefsObserver getReconnector() {
+		public final SmartspacePrefsObserver getSmartspacePrefsObserver() {
 			// Created on first use, then the same instance on every call.
-			if (reconnector == null) {
-				reconnector = new PrefsObserver(launcher, callbacks);
+			if (smartspacePrefsObserver == null) {
+				smartspacePrefsObserver = new SmartspacePrefsObserver(launcher, callbacks);
 			}
-			return reconnector;
+			return smartspacePrefsObserver;
 		}
 
 		@Override
@@ -94,8 +94,8 @@ public class LauncherBridge {
 			if (feedClient.session != null && FeedClient.serviceVersion >= 7) {
 				feedClient.refresh();
 			}
-			SharedPreferences prefs1 = getReconnector().launcher.getSharedPrefs();
-			prefs1.registerOnSharedPreferenceChangeListener(getReconnector());
+			SharedPreferences launcherPrefs = getSmartspacePrefsObserver().launcher.getSharedPrefs();
+			launcherPrefs.registerOnSharedPreferenceChangeListener(getSmartspacePrefsObserver());
 		}
 
 		@Override
@@ -123,7 +123,7 @@ public class LauncherBridge {
 		public void onDestroy() {
 			LauncherApplication.getPrefs().unregisterOnSharedPreferenceChangeListener(this);
 			WallpaperColorInfo.getInstance(launcher).mListeners.remove(this);
-			launcher.getSharedPrefs().unregisterOnSharedPreferenceChangeListener(getReconnector());
+			launcher.getSharedPrefs().unregisterOnSharedPreferenceChangeListener(getSmartspacePrefsObserver());
 		}
 
 		@Override
@@ -140,10 +140,10 @@ public class LauncherBridge {
 			}
 			started = true;
 			if (!feedClient.destroyed) {
-				FeedConnection feedProvider = feedClient.connection;
-				feedProvider.keepAlive = false;
-				if (feedProvider.keepAlive && feedProvider.client == null) {
-					feedProvider.connect();
+				FeedConnection feedConnection = feedClient.connection;
+				feedConnection.keepAlive = false;
+				if (feedConnection.keepAlive && feedConnection.client == null) {
+					feedConnection.connect();
 				}
 				feedClient.syncState();
 				// Bit 1 of activityState is set and the whole state sent to the overlay; a
@@ -197,7 +197,7 @@ public class LauncherBridge {
 	public boolean started;
 	public boolean resumed;
 	public boolean paused;
-	public PrefsObserver reconnector;
+	public SmartspacePrefsObserver smartspacePrefsObserver;
 
 	public LauncherBridge(ProjektLauncher launcher) {
 		this.launcher = launcher;

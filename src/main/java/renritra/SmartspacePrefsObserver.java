@@ -13,11 +13,11 @@ import projekt.launcher.views.smartspace.SmartspaceView;
  * Follows the launcher's smartspace settings: the smartspace on the home screen fills its lines
  * again when one of them changes.
  */
-public class PrefsObserver implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class SmartspacePrefsObserver implements SharedPreferences.OnSharedPreferenceChangeListener {
     public final Launcher launcher;
     public final LauncherCallbacks callbacks;
 
-    public PrefsObserver(Launcher launcher, LauncherCallbacks callbacks) {
+    public SmartspacePrefsObserver(Launcher launcher, LauncherCallbacks callbacks) {
         this.launcher = launcher;
         this.callbacks = callbacks;
     }

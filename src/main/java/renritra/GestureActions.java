@@ -39,7 +39,7 @@ public class GestureActions {
      * followed by one haptic pulse, except where a case returns early.
      */
     public static void runAction(Context context, String gestureTrigger, String defaultAction, String argKey,
-                                 boolean isOverlayShowing, PointF touchXY) {
+                                 boolean isSwipeUp, PointF touchXY) {
         String action = LauncherApplication.getPrefs().getString(gestureTrigger, defaultAction);
 
         // A break on a null launcher still leaves the switch and reaches the haptic call below, so
@@ -81,8 +81,8 @@ public class GestureActions {
                 OptionsPopupView.showDefaultOptions(launcher, touchXY.x, touchXY.y);
             }
             case "all_apps" -> {
-                // Returns without haptic feedback while the overlay is showing.
-                if (isOverlayShowing) return;
+                // A swipe up opens the drawer through Launcher3's own swipe: returns without haptic feedback.
+                if (isSwipeUp) return;
                 Launcher launcher = LauncherAppState.INSTANCE.mLauncher;
                 if (launcher == null) break;
                 launcher.getStateManager().goToState(LauncherState.ALL_APPS);

@@ -122,10 +122,10 @@ public class LauncherApplication extends Application {
 		lockedPrefs = Utilities.getLockedPrefs(instance.get());
 
 		// Dark themes use mode 2, the light theme mode 1
-		String getThemeInternal = prefs.getString("pref_launcher_theme", "transparent_theme");
+		String themeName = prefs.getString("pref_launcher_theme", "transparent_theme");
 		// An unrecognised theme value leaves night mode untouched. The default, transparent_theme,
 		// selects mode 2.
-		switch (getThemeInternal) {
+		switch (themeName) {
 			case "dark_theme":
 			case "black_theme":
 			case "transparent_theme":

@@ -148,7 +148,7 @@ public class CustomScrimView extends BaseScrimView {
 
         RectF tmp = new RectF();
         // A flat shape gets square corners; otherwise the corner radius equals shelfRadius.
-        float shadowDy = flattenedShape ? 0 : sv.shelfRadius;
+        float shadowCornerRadius = flattenedShape ? 0 : sv.shelfRadius;
         int shadowSize = Math.round(shadowRadius) * 2 + 20;
 
         Bitmap bitmap = Bitmap.createBitmap(shadowSize, shadowSize / 2, Bitmap.Config.ARGB_8888);
@@ -164,10 +164,10 @@ public class CustomScrimView extends BaseScrimView {
         // Two passes with different shadow alphas (61, then 30) stack into one darker, softer
         // shadow.
         p.setShadowLayer(shadowBlur, 0, 0, ColorUtils.setAlphaComponent(0xFF000000, 61));
-        c.drawRoundRect(tmp, shadowDy, shadowDy, p);
+        c.drawRoundRect(tmp, shadowCornerRadius, shadowCornerRadius, p);
 
         p.setShadowLayer(shadowBlur, 0, 0, ColorUtils.setAlphaComponent(0xFF000000, 30));
-        c.drawRoundRect(tmp, shadowDy, shadowDy, p);
+        c.drawRoundRect(tmp, shadowCornerRadius, shadowCornerRadius, p);
 
         // shadowColor is 0 here, so this branch always runs and only the outer shadow is left.
         if (Color.alpha(shadowColor) < 255) {
@@ -175,11 +175,11 @@ public class CustomScrimView extends BaseScrimView {
             p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             p.clearShadowLayer();
             p.setColor(0xFF000000);
-            c.drawRoundRect(tmp, shadowDy, shadowDy, p);
+            c.drawRoundRect(tmp, shadowCornerRadius, shadowCornerRadius, p);
 
             p.setXfermode(null);
             p.setColor(shadowColor);
-            c.drawRoundRect(tmp, shadowDy, shadowDy, p);
+            c.drawRoundRect(tmp, shadowCornerRadius, shadowCornerRadius, p);
         }
         return bitmap;
     }
@@ -227,7 +227,7 @@ public class CustomScrimView extends BaseScrimView {
     }
 
     /**
-     * Crops the bottom dHeight rows of a blurred wallpaper copy for the dock. Any other case
+     * Crops the bottom dockHeight rows of a blurred wallpaper copy for the dock. Any other case
      * clears blurredDock.
      */
     public void updateDockBlur() {
@@ -252,12 +252,12 @@ public class CustomScrimView extends BaseScrimView {
 
             if (toBlur != null) {
                 DeviceProfile grid = mLauncher.getDeviceProfile();
-                // The wallpaper must be at least dHeight tall, or the crop below throws. For
+                // The wallpaper must be at least dockHeight tall, or the crop below throws. For
                 // example, 100 + 48 + 16 gives 164 rows.
-                int dHeight = grid.hotseatBarSizePx + grid.mInsets.bottom + scrimMargin;
+                int dockHeight = grid.hotseatBarSizePx + grid.mInsets.bottom + scrimMargin;
 
                 blurPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
-                blurredDock = Bitmap.createBitmap(toBlur, 0, height - dHeight, width, dHeight);
+                blurredDock = Bitmap.createBitmap(toBlur, 0, height - dockHeight, width, dockHeight);
                 blurSrcRect.set(0, 0, blurredDock.getWidth(), blurredDock.getHeight());
             }
         } else {
@@ -326,8 +326,8 @@ public class CustomScrimView extends BaseScrimView {
         // shadowBitmap must already be set through setShadowBitmap when this path is enabled.
         if (dockShadowEnabled && mHasDock) {
             if (paddingRect.left > 0 || paddingRect.right > 0) {
-                final float left1 = (paddingRect.left - scrimBlur);
-                shadowHelper.draw(shadowBitmap, canvas, left1, ty - scrimBlur, right + scrimBlur);
+                final float shadowLeft = (paddingRect.left - scrimBlur);
+                shadowHelper.draw(shadowBitmap, canvas, shadowLeft, ty - scrimBlur, right + scrimBlur);
 
                 // With side padding, the last 5 rows of the shadow are stretched from under the
                 // top edge down to the view bottom.
@@ -337,7 +337,7 @@ public class CustomScrimView extends BaseScrimView {
                 shadowHelper.mDst.top = ty - scrimBlur + shadowBitmap.getHeight();
                 shadowHelper.mDst.bottom = getHeight();
 
-                shadowHelper.draw3Patch(shadowBitmap, canvas, left1, right + scrimBlur);
+                shadowHelper.draw3Patch(shadowBitmap, canvas, shadowLeft, right + scrimBlur);
             } else {
                 shadowHelper.draw(shadowBitmap, canvas, paddingRect.left - scrimBlur, ty - scrimBlur,
                         right + scrimBlur);
@@ -345,21 +345,21 @@ public class CustomScrimView extends BaseScrimView {
         }
 
         if (dockBackground != null) {
-            boolean landScape = Utilities.isLandscapeMode();
+            boolean isLandscape = Utilities.isLandscapeMode();
 
             // In landscape the background sits at the left edge for seascape, otherwise at right -
             // scrimMargin.
-            int left = (int) (landScape && mLauncher.getDeviceProfile().isSeascape() ? 0 : right - scrimMargin);
+            int left = (int) (isLandscape && mLauncher.getDeviceProfile().isSeascape() ? 0 : right - scrimMargin);
 
-            canvas.drawBitmap(dockBackground, landScape ? left : 0, landScape ? 0 : ty, dockPaint);
+            canvas.drawBitmap(dockBackground, isLandscape ? left : 0, isLandscape ? 0 : ty, dockPaint);
         }
 
         if (blurredDock != null && wallpaperOffset <= 1) {
             int width = blurredDock.getWidth();
             int height = blurredDock.getHeight();
 
-            int hotSeatWidth = hotseat.getWidth() - hotseat.getPaddingLeft() - hotseat.getPaddingRight();
-            int hotSeatHeight = hotseat.getHeight() - hotseat.getPaddingTop() - hotseat.getPaddingBottom();
+            int hotseatWidth = hotseat.getWidth() - hotseat.getPaddingLeft() - hotseat.getPaddingRight();
+            int hotseatHeight = hotseat.getHeight() - hotseat.getPaddingTop() - hotseat.getPaddingBottom();
 
             // When dockInset equals the cropped height, scaleX is 1. In vertical bar layout
             // dockInset is 0, so the strip collapses to no width.
@@ -367,7 +367,7 @@ public class CustomScrimView extends BaseScrimView {
             // If the strip is relatively wider than the hotseat, it is shifted by the overhang,
             // scaled by wallpaperOffset. Width 1440 against a hotseat 1080 wide gives -360, or
             // -180 at offset 0.5.
-            float translateX = height * hotSeatWidth < width * hotSeatHeight ? (hotSeatWidth - (float) width) : 0;
+            float translateX = height * hotseatWidth < width * hotseatHeight ? (hotseatWidth - (float) width) : 0;
 
             blurMatrix.reset();
             blurMatrix.setScale(scaleX, 1);

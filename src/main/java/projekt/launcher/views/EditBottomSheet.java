@@ -81,7 +81,7 @@ public class EditBottomSheet extends WidgetsBottomSheet {
     @SuppressLint("StaticFieldLeak")
     public void populateAndShow(final ItemInfo itemInfo) {
         super.populateAndShow(itemInfo);
-        final boolean isDc = Utilities.isDeepShortcut(itemInfo);
+        final boolean isDeepShortcutItem = Utilities.isDeepShortcut(itemInfo);
         // Drawer folders are not treated as shortcuts here.
         final boolean isShortcut = (itemInfo instanceof ShortcutInfo) && !((ShortcutInfo) itemInfo).isDrawerFolder;
 
@@ -139,7 +139,7 @@ public class EditBottomSheet extends WidgetsBottomSheet {
                 itemInfo,
                 mIconsHandler,
                 title,
-                isDc,
+                isDeepShortcutItem,
                 info,
                 appIcon,
                 isDefaultIcon,
@@ -187,8 +187,8 @@ public class EditBottomSheet extends WidgetsBottomSheet {
 
         subtitle.setText(itemInfo.getTargetComponent().getPackageName());
 
-        View mLoading = findViewById(R.id.loading);
-        new LoadCustomIconTask(this, mLoading, reset, iconCache, itemInfo, appIcon)
+        View loadingView = findViewById(R.id.loading);
+        new LoadCustomIconTask(this, loadingView, reset, iconCache, itemInfo, appIcon)
                 .execute();
     }
 
@@ -202,7 +202,7 @@ public class EditBottomSheet extends WidgetsBottomSheet {
             ItemInfo itemInfo,
             IconsHandler mIconsHandler,
             EditText title,
-            boolean isDc,
+            boolean isDeepShortcutItem,
             LauncherActivityInfo info,
             ImageView appIcon,
             boolean isDefaultIcon, IconCache iconCache, View v) {
@@ -214,7 +214,7 @@ public class EditBottomSheet extends WidgetsBottomSheet {
 
         // Deep shortcuts get back their original title. Everything else takes the activity label,
         // so info must be non-null on that path.
-        title.setText(si != null && isDc
+        title.setText(si != null && isDeepShortcutItem
                 ? si.originalTitle
                 : info.getLabel());
 

@@ -38,7 +38,7 @@ public class IconsHandler {
     public final Context context;
     public final String defaultIconPack;
     public String currentIconPack;
-    public final Map<String, String> componentToPackMap = new HashMap<>();
+    public final Map<String, String> componentToDrawableMap = new HashMap<>();
     public final Map<String, TimeZoneDrawableFactory.Metadata> packMetadata = new HashMap<>();
 
     public IconsHandler(Context context) {
@@ -46,7 +46,7 @@ public class IconsHandler {
         defaultIconPack = context.getPackageName();
         currentIconPack = LauncherApplication.getPrefs().getString("pref_icon_pack", defaultIconPack);
         if (!currentIconPack.equals(defaultIconPack)) {
-            loadAppFilter(currentIconPack, componentToPackMap, packMetadata);
+            loadAppFilter(currentIconPack, componentToDrawableMap, packMetadata);
         }
     }
 
@@ -54,10 +54,10 @@ public class IconsHandler {
     public void setIconPack(String iconPack) {
         LauncherApplication.getPrefs().edit().putString("pref_icon_pack", iconPack).apply();
         currentIconPack = iconPack;
-        componentToPackMap.clear();
+        componentToDrawableMap.clear();
         packMetadata.clear();
         if (!iconPack.equals(defaultIconPack)) {
-            loadAppFilter(iconPack, componentToPackMap, packMetadata);
+            loadAppFilter(iconPack, componentToDrawableMap, packMetadata);
         }
         refreshIcons();
     }

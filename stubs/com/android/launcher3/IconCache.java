@@ -102,7 +102,7 @@ public class IconCache {
             Drawable icon = activityInfo.getIcon(mContext.getResources().getDisplayMetrics().densityDpi);
             // this fork: the chosen icon pack's drawable, where the pack has one for the activity
             IconsHandler iconsHandler = LauncherAppState.INSTANCE.mIconsHandler;
-            String packIcon = iconsHandler.componentToPackMap.get(activityInfo.getComponentName().toString());
+            String packIcon = iconsHandler.componentToDrawableMap.get(activityInfo.getComponentName().toString());
             Drawable packDrawable = packIcon == null ? null : iconsHandler.loadIconDrawable(null, packIcon);
             entry.icon = createIconBitmap(packDrawable != null ? packDrawable : icon != null ? icon
                     : mContext.getPackageManager().getDefaultActivityIcon());

@@ -171,10 +171,10 @@ public class ClockIconTest {
     DynamicDrawableFactory factory = (DynamicDrawableFactory) DrawableFactory.get(app);
     // a pack (here the launcher's own resources) that maps the app to a live clock drawable
     handler.currentIconPack = app.getPackageName();
-    handler.componentToPackMap.put(clock.componentName.toString(), "ic_weather_clear");
+    handler.componentToDrawableMap.put(clock.componentName.toString(), "ic_weather_clear");
     handler.packMetadata.put("ic_weather_clear", new TimeZoneDrawableFactory.Metadata(0, -1, -1, 0, 0, 0));
     assertTrue(factory.newIcon(clock) instanceof IconDrawable);
-    assertNull(factory.createMaskedIcon(clock, true, handler, null, clock.iconBitmap));
+    assertNull(factory.createIconPackClock(clock, true, handler, null, clock.iconBitmap));
     // a drawable the pack has no clock metadata for: the plain icon
     handler.packMetadata.clear();
     assertSame(FastBitmapDrawable.class, factory.newIcon(clock).getClass());

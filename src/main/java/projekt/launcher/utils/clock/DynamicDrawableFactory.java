@@ -24,17 +24,17 @@ import renritra.IconsHandler;
 import renritra.TimeZoneDrawableFactory;
 
 /**
- * Picks for each item either an adaptive render, an icon-pack masked render, or the default icon
+ * Picks for each item either an adaptive render, an icon pack's live clock, or the default icon
  * from the superclass.
  */
 public class DynamicDrawableFactory extends DrawableFactory {
 
-    public final TimeZoneDrawableFactory maskRenderer;
+    public final TimeZoneDrawableFactory packClockFactory;
     public final AdaptiveIconRenderer adaptiveRenderer;
     public final Context context;
 
     public DynamicDrawableFactory(Context context) {
-        maskRenderer = new TimeZoneDrawableFactory(context);
+        packClockFactory = new TimeZoneDrawableFactory(context);
         adaptiveRenderer = new AdaptiveIconRenderer(context);
         this.context = context;
     }
@@ -57,7 +57,7 @@ public class DynamicDrawableFactory extends DrawableFactory {
         FastBitmapDrawable iconDrawable;
         // For AppInfo, the adaptive render needs all of these: the default icon pack, Oreo or
         // later, itemType 0, the adaptive target component, and the current user. Otherwise
-        // masking is tried, then the default.
+        // the icon pack's clock is tried, then the default.
         if (info instanceof AppInfo) {
             if (mIconsHandler.currentIconPack.equalsIgnoreCase(mIconsHandler.defaultIconPack) &&
                     Utilities.ATLEAST_OREO && info.itemType == 0 &&
@@ -65,15 +65,15 @@ public class DynamicDrawableFactory extends DrawableFactory {
                     && info.user.equals(Process.myUserHandle())) {
                 iconDrawable = adaptiveRenderer.createAdaptiveIcon(originalIcon);
             } else {
-                iconDrawable = createMaskedIcon(info, customIconPack, mIconsHandler, null, originalIcon);
+                iconDrawable = createIconPackClock(info, customIconPack, mIconsHandler, null, originalIcon);
                 if (iconDrawable == null) {
                     iconDrawable = super.newIcon(info);
                 }
             }
         } else {
-            // Other items try masking first, this time with the cache entry. The adaptive render
-            // is used only if masking returns null and no custom icon applies.
-            iconDrawable = createMaskedIcon(info, customIconPack, mIconsHandler, iconCache, originalIcon);
+            // Other items try the icon pack's clock first, this time with the cache entry. The
+            // adaptive render is used only if that returns null and no custom icon applies.
+            iconDrawable = createIconPackClock(info, customIconPack, mIconsHandler, iconCache, originalIcon);
             if (iconDrawable == null) {
                 if (!customIconPack && mIconsHandler.currentIconPack
                         .equalsIgnoreCase(mIconsHandler.defaultIconPack) && Utilities.ATLEAST_OREO
@@ -108,22 +108,22 @@ public class DynamicDrawableFactory extends DrawableFactory {
      * Returns null unless Oreo or later, itemType 0, the current user, no custom icon, and a
      * target component mapped to a pack with metadata. Callers treat null as "fall back".
      */
-    public final FastBitmapDrawable createMaskedIcon(ItemInfo info, boolean customIconPack,
+    public final FastBitmapDrawable createIconPackClock(ItemInfo info, boolean customIconPack,
                                                 IconsHandler mIconsHandler, IconCache.CacheEntry iconCache, Bitmap originalIcon) {
         if (Utilities.ATLEAST_OREO && info.itemType == 0
                 && info.user.equals(Process.myUserHandle())) {
             if (customIconPack) {
                 return null;
             }
-            Map<String, String> componentToPackMap = mIconsHandler.componentToPackMap;
-            Map<String, TimeZoneDrawableFactory.Metadata> mPackMetadata = mIconsHandler.packMetadata;
+            Map<String, String> componentToDrawableMap = mIconsHandler.componentToDrawableMap;
+            Map<String, TimeZoneDrawableFactory.Metadata> clockMetadata = mIconsHandler.packMetadata;
             ComponentName componentName = info.getTargetComponent();
             if (componentName != null) {
                 // The map is keyed by ComponentName.toString(), not flattenToString().
-                String iconPackName = componentToPackMap.get(componentName.toString());
-                if (mPackMetadata.containsKey(iconPackName)) {
-                    Drawable packBackDrawable = mIconsHandler.loadIconDrawable(null, iconPackName);
-                    return maskRenderer.createDrawable(originalIcon, packBackDrawable, mPackMetadata.get(iconPackName));
+                String drawableName = componentToDrawableMap.get(componentName.toString());
+                if (clockMetadata.containsKey(drawableName)) {
+                    Drawable packDrawable = mIconsHandler.loadIconDrawable(null, drawableName);
+                    return packClockFactory.createDrawable(originalIcon, packDrawable, clockMetadata.get(drawableName));
                 }
             }
         }

@@ -76,7 +76,7 @@ public class GestureActions {
                 if (launcher == null) break;
                 // Closes any open floating views before the options popup is shown at the touch
                 // point. touchXY must be non-null for this action.
-                AbstractFloatingView.closeOpenViews(launcher, true, 1023);
+                AbstractFloatingView.closeOpenViews(launcher, true, AbstractFloatingView.TYPE_ALL);
                 launcher.finishAutoCancelActionMode();
                 OptionsPopupView.showDefaultOptions(launcher, touchXY.x, touchXY.y);
             }

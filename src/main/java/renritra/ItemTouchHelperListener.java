@@ -19,9 +19,9 @@ public class ItemTouchHelperListener
         this.helper.gestureDetector.onTouchEvent(event);
         int action = event.getActionMasked();
         ItemTouchHelper.RecoverAnimation anim = null;
-        // 0 is MotionEvent.ACTION_DOWN. A new gesture records pointer 0 and its start coordinates,
+        // A new gesture records pointer 0 and its start coordinates,
         // and replaces any previous VelocityTracker, which must be recycled before it is dropped.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             this.helper.activePointerId = event.getPointerId(0);
             this.helper.initialTouchX = event.getX();
             this.helper.initialTouchY = event.getY();
@@ -55,7 +55,7 @@ public class ItemTouchHelperListener
                     this.helper.updateDxDy(event, this.helper.selectedFlags, 0);
                 }
             }
-        } else if (action == 3 || action == 1) {
+        } else if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
             this.helper.activePointerId = -1;
             this.helper.select(null, 0);
         } else {
@@ -100,8 +100,8 @@ public class ItemTouchHelperListener
         if (selected == null) {
             return;
         }
-        // 6 is ACTION_POINTER_UP, which is handled in the else branch.
-        if (action != 6) {
+        // ACTION_POINTER_UP is handled in the else branch.
+        if (action != MotionEvent.ACTION_POINTER_UP) {
             switch (action) {
                 case MotionEvent.ACTION_UP:
                     break;

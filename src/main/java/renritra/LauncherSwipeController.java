@@ -55,13 +55,13 @@ public class LauncherSwipeController
       if (launcher.getDragLayer().isEventOverView(launcher.getHotseat(), ev)) {
         blockSwipe = true;
       }
-      if (AbstractFloatingView.getOpenView(launcher, 1023) != null) {
+      if (AbstractFloatingView.getOpenView(launcher, AbstractFloatingView.TYPE_ALL) != null) {
         blockSwipe = true;
       }
       if (launcher.getWorkspace().isInIconPackMode()) {
         blockSwipe = true;
       }
-      int scrollConditions = 2;
+      int scrollConditions = SwipeDetector.DIRECTION_NEGATIVE;
       boolean swipeUpAllowed;
       if (launcher.isInState(LauncherState.OVERVIEW)) {
         swipeUpAllowed =
@@ -73,7 +73,7 @@ public class LauncherSwipeController
 
       // both directions when a swipe-up action may run
       if (swipeUpAllowed) {
-        scrollConditions = 3;
+        scrollConditions = SwipeDetector.DIRECTION_BOTH;
       }
 
       swipeDetector.mScrollConditions = scrollConditions;

@@ -34,6 +34,7 @@ public class SwipeDetector {
     /** Up (a negative displacement) or down. */
     public static final int DIRECTION_POSITIVE = 1;
     public static final int DIRECTION_NEGATIVE = 2;
+    public static final int DIRECTION_BOTH = DIRECTION_NEGATIVE | DIRECTION_POSITIVE;
 
     private static final float FLING_VELOCITY = 1f;
 

@@ -43,7 +43,7 @@ public class DynamicDrawableFactory extends DrawableFactory {
     public FastBitmapDrawable newIcon(ItemInfoWithIcon info) {
         // Without an intent there is nothing to resolve to a cache entry, so the default icon is
         // used.
-        if (info == null || !(info.getIntent() != null)) {
+        if (info == null || info.getIntent() == null) {
             return super.newIcon(info);
         }
         IconsHandler mIconsHandler = LauncherAppState.getInstance(context, false).mIconsHandler;
@@ -60,7 +60,7 @@ public class DynamicDrawableFactory extends DrawableFactory {
         // the icon pack's clock is tried, then the default.
         if (info instanceof AppInfo) {
             if (mIconsHandler.currentIconPack.equalsIgnoreCase(mIconsHandler.defaultIconPack) &&
-                    Utilities.ATLEAST_OREO && info.itemType == 0 &&
+                    Utilities.ATLEAST_OREO && info.itemType == ItemInfo.ITEM_TYPE_APPLICATION &&
                     AdaptiveIconRenderer.adaptiveComponent.equals(info.getTargetComponent())
                     && info.user.equals(Process.myUserHandle())) {
                 iconDrawable = adaptiveRenderer.createAdaptiveIcon(originalIcon);
@@ -77,7 +77,7 @@ public class DynamicDrawableFactory extends DrawableFactory {
             if (iconDrawable == null) {
                 if (!customIconPack && mIconsHandler.currentIconPack
                         .equalsIgnoreCase(mIconsHandler.defaultIconPack) && Utilities.ATLEAST_OREO
-                        && info.itemType == 0 &&
+                        && info.itemType == ItemInfo.ITEM_TYPE_APPLICATION &&
                         AdaptiveIconRenderer.adaptiveComponent.equals(info.getTargetComponent()) &&
                         info.user.equals(Process.myUserHandle())) {
                     iconDrawable = adaptiveRenderer.createAdaptiveIcon(originalIcon);
@@ -110,7 +110,7 @@ public class DynamicDrawableFactory extends DrawableFactory {
      */
     public final FastBitmapDrawable createIconPackClock(ItemInfo info, boolean customIconPack,
                                                 IconsHandler mIconsHandler, IconCache.CacheEntry iconCache, Bitmap originalIcon) {
-        if (Utilities.ATLEAST_OREO && info.itemType == 0
+        if (Utilities.ATLEAST_OREO && info.itemType == ItemInfo.ITEM_TYPE_APPLICATION
                 && info.user.equals(Process.myUserHandle())) {
             if (customIconPack) {
                 return null;

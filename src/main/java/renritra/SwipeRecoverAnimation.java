@@ -15,13 +15,13 @@ public class SwipeRecoverAnimation extends ItemTouchHelper.RecoverAnimation {
     public final ItemTouchHelper helper;
 
     /**
-     * super receives the first swipeDirection and viewHolder. The fields store swipeDirection2 and
+     * super receives the animation type and viewHolder. The fields store swipeDirection2 and
      * swipedHolder, which can differ.
      */
-    public SwipeRecoverAnimation(ItemTouchHelper helper, RecyclerView.ViewHolder viewHolder, int swipeDirection,
+    public SwipeRecoverAnimation(ItemTouchHelper helper, RecyclerView.ViewHolder viewHolder, int animationType,
                                  int actionState, float startDx, float startDy, float targetX, float targetY,
                                  int swipeDirection2, RecyclerView.ViewHolder swipedHolder) {
-        super(viewHolder, swipeDirection, actionState, startDx, startDy, targetX, targetY);
+        super(viewHolder, animationType, actionState, startDx, startDy, targetX, targetY);
         this.helper = helper;
         this.swipeDirection = swipeDirection2;
         this.viewHolder = swipedHolder;

@@ -33,7 +33,7 @@ public class ItemTouchHelperListener
             if (this.helper.selected == null) {
                 if (!this.helper.recoverAnimations.isEmpty()) {
                     View targetView = this.helper.findChildView(event);
-                    // 查找目标视图上正在进行的恢复动画
+                    // Find a recover animation still running on the touched row's view
                     for (int i = this.helper.recoverAnimations.size() - 1; i >= 0; i--) {
                         ItemTouchHelper.RecoverAnimation candidate = this.helper.recoverAnimations.get(i);
                         if (candidate.viewHolder.itemView == targetView) {
@@ -131,7 +131,7 @@ public class ItemTouchHelperListener
         } else {
             int pointerIndex = event.getActionIndex();
             if (event.getPointerId(pointerIndex) == this.helper.activePointerId) {
-                // 抬起的是当前活动手指，切换到另一根手指
+                // The lifted finger is the tracked one: switch to the other finger
                 int newPointerIndex = pointerIndex == 0 ? 1 : 0;
                 this.helper.activePointerId = event.getPointerId(newPointerIndex);
                 this.helper.updateDxDy(event, this.helper.selectedFlags, pointerIndex);

@@ -79,7 +79,7 @@ public class LauncherBridge {
 			// Client and state refer to each other, so the link is set after both exist.
 			feedState.client = feedClient;
 			prefs.registerOnSharedPreferenceChangeListener(this);
-			searchContainer = (SmartspaceView) launcher.findViewById(R.id.search_container_workspace);
+			searchContainer = launcher.findViewById(R.id.search_container_workspace);
 			callbackExtras.putInt("system_ui_visibility", launcher.getWindow().getDecorView().getSystemUiVisibility());
 			WallpaperColorInfo instance = WallpaperColorInfo.getInstance(launcher);
 			instance.mListeners.add(this);

@@ -102,9 +102,9 @@ public class EditBottomSheet extends WidgetsBottomSheet {
         final boolean isDefaultIcon = mIconsHandler.currentIconPack.equalsIgnoreCase(mIconsHandler.defaultIconPack)
                 && !fromCustomIconCache;
 
-        final ImageView appIcon = (ImageView) findViewById(R.id.app_icon);
-        final EditText title = (EditText) findViewById(R.id.title);
-        final TextView subtitle = (TextView) findViewById(R.id.packageName);
+        final ImageView appIcon = findViewById(R.id.app_icon);
+        final EditText title = findViewById(R.id.title);
+        final TextView subtitle = findViewById(R.id.packageName);
         final View reset = findViewById(R.id.reset);
         final View hideApp = findViewById(R.id.hide);
 
@@ -155,7 +155,7 @@ public class EditBottomSheet extends WidgetsBottomSheet {
                 appIcon,
                 title));
 
-        final Switch hideAppSwitch = (Switch) hideApp.findViewById(R.id.switchWidget);
+        final Switch hideAppSwitch = hideApp.findViewById(R.id.switchWidget);
         ComponentName componentName = itemInfo.getTargetComponent();
         // Hidden apps are keyed by the flattened component name.
         hideAppSwitch.setChecked(CustomAppFilter.getHiddenApps()

@@ -205,8 +205,7 @@ public class AppInfoBottomSheet extends WidgetsBottomSheet {
                     } else if (itemInfo instanceof ShortcutInfo) {
                         componentName = itemInfo.getTargetComponent();
                     } else if (itemInfo instanceof PendingAddItemInfo) {
-                        PendingAddItemInfo pendingInfo = (PendingAddItemInfo) itemInfo;
-                        componentName = pendingInfo.componentName;
+                        componentName = ((PendingAddItemInfo) itemInfo).componentName;
                     } else if (itemInfo instanceof LauncherAppWidgetInfo) {
                         componentName = ((LauncherAppWidgetInfo) itemInfo).providerName;
                     }
@@ -224,8 +223,7 @@ public class AppInfoBottomSheet extends WidgetsBottomSheet {
         });
 
         View loading = findViewById(R.id.loading);
-        IconLoadTask iconLoadTask = new IconLoadTask(this, loading, iconCache, itemInfo, appIcon);
-        iconLoadTask.execute();
+        new IconLoadTask(this, loading, iconCache, itemInfo, appIcon).execute();
     }
 
     /**

@@ -72,21 +72,15 @@ public class BackgroundExecutor {
             // Checked under the lock before waiting, in case the task finished before this thread
             // took the lock.
             if (!atomicBoolean.get()) {
-                T t = atomicReference.get();
-                return t;
+                return atomicReference.get();
             }
             long j = TimeUnit.MILLISECONDS.toNanos(i);
             while (true) {
-                try {
-                    // awaitNanos returns the time left, so the total wait stays within i ms across
-                    // early wakeups.
-                    j = condition.awaitNanos(j);
-                } catch (InterruptedException interrupted) {
-                    throw interrupted;
-                }
+                // awaitNanos returns the time left, so the total wait stays within i ms across
+                // early wakeups.
+                j = condition.awaitNanos(j);
                 if (!atomicBoolean.get()) {
-                    T t2 = atomicReference.get();
-                    return t2;
+                    return atomicReference.get();
                 } else if (j <= 0) {
                     throw new InterruptedException("timeout");
                 }

@@ -48,12 +48,12 @@ public class DynamicDrawableFactory extends DrawableFactory {
         }
         IconsHandler mIconsHandler = LauncherAppState.getInstance(context, false).mIconsHandler;
         Bitmap originalIcon = info.iconBitmap;
-        IconCache.CacheEntry iconCache = LauncherAppState.getInstance(context, false).mIconCache.getCacheEntry(
+        IconCache.CacheEntry cacheEntry = LauncherAppState.getInstance(context, false).mIconCache.getCacheEntry(
                 LauncherAppsCompat.getInstance(context).resolveActivity(info.getIntent(), info.user));
         // Counts as a custom icon only when the entry exists and both its icon name and its pack
         // package are set.
-        boolean customIconPack = iconCache != null && iconCache.hasCustomIcon
-                && iconCache.customIconName != null && iconCache.customIconPackPackageName != null;
+        boolean customIconPack = cacheEntry != null && cacheEntry.hasCustomIcon
+                && cacheEntry.customIconName != null && cacheEntry.customIconPackPackageName != null;
         FastBitmapDrawable iconDrawable;
         // For AppInfo, the adaptive render needs all of these: the default icon pack, Oreo or
         // later, itemType 0, the adaptive target component, and the current user. Otherwise
@@ -73,7 +73,7 @@ public class DynamicDrawableFactory extends DrawableFactory {
         } else {
             // Other items try the icon pack's clock first, this time with the cache entry. The
             // adaptive render is used only if that returns null and no custom icon applies.
-            iconDrawable = createIconPackClock(info, customIconPack, mIconsHandler, iconCache, originalIcon);
+            iconDrawable = createIconPackClock(info, customIconPack, mIconsHandler, cacheEntry, originalIcon);
             if (iconDrawable == null) {
                 if (!customIconPack && mIconsHandler.currentIconPack
                         .equalsIgnoreCase(mIconsHandler.defaultIconPack) && Utilities.ATLEAST_OREO
@@ -109,7 +109,7 @@ public class DynamicDrawableFactory extends DrawableFactory {
      * target component mapped to a pack with metadata. Callers treat null as "fall back".
      */
     public final FastBitmapDrawable createIconPackClock(ItemInfo info, boolean customIconPack,
-                                                IconsHandler mIconsHandler, IconCache.CacheEntry iconCache, Bitmap originalIcon) {
+                                                IconsHandler mIconsHandler, IconCache.CacheEntry cacheEntry, Bitmap originalIcon) {
         if (Utilities.ATLEAST_OREO && info.itemType == ItemInfo.ITEM_TYPE_APPLICATION
                 && info.user.equals(Process.myUserHandle())) {
             if (customIconPack) {

@@ -270,8 +270,7 @@ public class CustomScrimView extends BaseScrimView {
     @Override
     public void drawScrim(Canvas canvas) {
         if (isFlat) {
-            final int color = mCurrentFlatColor;
-            if (color != 0) {
+            if (mCurrentFlatColor != 0) {
                 canvas.drawColor(mCurrentFlatColor);
             }
         } else if (Color.alpha(shelfColor) == 0) {
@@ -377,10 +376,9 @@ public class CustomScrimView extends BaseScrimView {
         }
 
         if (glowEnabled) {
-            Paint paint = gradientPaint;
             final float trueSize = Strings.interpolate(
                     1f, (glowOverflow * 0.29f),
-                    (glowProgress * 1f) * (legacyGradient ? 0.85f : 1f), (glowOverflow * 0.29f));
+                    glowProgress * (legacyGradient ? 0.85f : 1f), (glowOverflow * 0.29f));
             final float curSize = trueSize * maxGlowSize;
             // The glow strip ends maxGlowSize below top. The solid rect drawn after it fills from
             // there to the view bottom.
@@ -388,15 +386,15 @@ public class CustomScrimView extends BaseScrimView {
             final float diff = 255 - minAlpha;
             // Alpha runs from minAlpha to 255 along an accelerating curve. At progress 0.5 that is
             // t² = 0.25, so 100 + 155 * 0.25 = 138.
-            paint.setAlpha((int) (minAlpha + (diff * glowInterpolator.getInterpolation(glowProgress))));
+            gradientPaint.setAlpha((int) (minAlpha + (diff * glowInterpolator.getInterpolation(glowProgress))));
             final float top = height - curSize;
             final float bottom = (float) Math.floor(top + maxGlowSize);
 
             glowDest.set(0, top, viewWidth, bottom);
             glowFill.set(0, bottom, viewWidth, viewHeight);
 
-            canvas.drawBitmap(glowBitmap, null, glowDest, paint);
-            canvas.drawRect(glowFill, paint);
+            canvas.drawBitmap(glowBitmap, null, glowDest, gradientPaint);
+            canvas.drawRect(glowFill, gradientPaint);
         }
     }
 

@@ -244,10 +244,10 @@ public class GestureActions {
 
     // Invoke a status bar method.
     @SuppressLint({"WrongConstant", "PrivateApi"})
-    public static void invokeStatusBarMethod(Context context, String sb) throws ClassNotFoundException,
+    public static void invokeStatusBarMethod(Context context, String methodName) throws ClassNotFoundException,
             IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Class<?> statusBarManager = Class.forName("android.app.StatusBarManager");
-        Method expandMethod = statusBarManager.getMethod(sb);
+        Method expandMethod = statusBarManager.getMethod(methodName);
         expandMethod.invoke(context.getSystemService("statusbar"));
     }
 }

@@ -67,7 +67,7 @@ public class LauncherBridge {
 		}
 
 		@Override
-		public void onActivityResult(int i, int i2, Intent intent) {
+		public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		}
 
 		@Override
@@ -83,9 +83,9 @@ public class LauncherBridge {
 			callbackExtras.putInt("system_ui_visibility", launcher.getWindow().getDecorView().getSystemUiVisibility());
 			WallpaperColorInfo instance = WallpaperColorInfo.getInstance(launcher);
 			instance.mListeners.add(this);
-			int integer = launcher.getResources().getInteger(R.integer.extracted_color_gradient_alpha);
-			callbackExtras.putInt("background_color_hint", scrimColor(ColorUtils.setAlphaComponent(instance.mMainColor, integer), launcher));
-			callbackExtras.putInt("background_secondary_color_hint", scrimColor(ColorUtils.setAlphaComponent(instance.mSecondaryColor, integer), launcher));
+			int alpha = launcher.getResources().getInteger(R.integer.extracted_color_gradient_alpha);
+			callbackExtras.putInt("background_color_hint", scrimColor(ColorUtils.setAlphaComponent(instance.mMainColor, alpha), launcher));
+			callbackExtras.putInt("background_secondary_color_hint", scrimColor(ColorUtils.setAlphaComponent(instance.mSecondaryColor, alpha), launcher));
 			callbackExtras.putBoolean("is_background_dark", Themes.getAttrBoolean(launcher, R.attr.isMainColorDark));
 			// Shares the bundle itself, so later puts into callbackExtras also change the client's
 			// extras.

@@ -53,8 +53,8 @@ public class TimeZoneDrawableFactory {
      */
     public final Set<IconDrawable> drawables = Collections.newSetFromMap(new WeakHashMap<>());
 
-    public TimeZoneDrawableFactory(Context context2) {
-        this.context = context2;
+    public TimeZoneDrawableFactory(Context context) {
+        this.context = context;
         // The handler runs onTimeZoneChanged on the main looper, the same thread that iterates
         // drawables.
         this.context.registerReceiver(new TimeZoneReceiver(this), new IntentFilter("android.intent.action.TIMEZONE_CHANGED"), null, new Handler(Looper.getMainLooper()));

@@ -39,7 +39,7 @@ public class GestureActions {
      * followed by one haptic pulse, except where a case returns early.
      */
     public static void runAction(Context context, String gestureTrigger, String defaultAction, String argKey,
-                                 boolean isOverlayShowing, PointF touchXY) {
+                                 boolean isSwipeUp, PointF touchXY) {
         String action = LauncherApplication.getPrefs().getString(gestureTrigger, defaultAction);
 
         // A break on a null launcher still leaves the switch and reaches the haptic call below, so
@@ -76,13 +76,13 @@ public class GestureActions {
                 if (launcher == null) break;
                 // Closes any open floating views before the options popup is shown at the touch
                 // point. touchXY must be non-null for this action.
-                AbstractFloatingView.closeOpenViews(launcher, true, 1023);
+                AbstractFloatingView.closeOpenViews(launcher, true, AbstractFloatingView.TYPE_ALL);
                 launcher.finishAutoCancelActionMode();
                 OptionsPopupView.showDefaultOptions(launcher, touchXY.x, touchXY.y);
             }
             case "all_apps" -> {
-                // Returns without haptic feedback while the overlay is showing.
-                if (isOverlayShowing) return;
+                // A swipe up opens the drawer through Launcher3's own swipe: returns without haptic feedback.
+                if (isSwipeUp) return;
                 Launcher launcher = LauncherAppState.INSTANCE.mLauncher;
                 if (launcher == null) break;
                 launcher.getStateManager().goToState(LauncherState.ALL_APPS);
@@ -244,10 +244,10 @@ public class GestureActions {
 
     // Invoke a status bar method.
     @SuppressLint({"WrongConstant", "PrivateApi"})
-    public static void invokeStatusBarMethod(Context context, String sb) throws ClassNotFoundException,
+    public static void invokeStatusBarMethod(Context context, String methodName) throws ClassNotFoundException,
             IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Class<?> statusBarManager = Class.forName("android.app.StatusBarManager");
-        Method expandMethod = statusBarManager.getMethod(sb);
+        Method expandMethod = statusBarManager.getMethod(methodName);
         expandMethod.invoke(context.getSystemService("statusbar"));
     }
 }

@@ -13,7 +13,7 @@ import androidx.core.graphics.ColorUtils;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherCallbacks;
 import com.android.launcher3.LauncherExterns;
-import com.android.launcher3.compatuioverrides.WallpaperColorInfo;
+import com.android.launcher3.uioverrides.WallpaperColorInfo;
 import com.android.launcher3.util.Themes;
 
 import java.io.FileDescriptor;
@@ -58,16 +58,16 @@ public class LauncherBridge {
 		public final FeedReconnector feedReconnector = new FeedReconnector();
 		public SmartspaceView searchContainer;
 
-		public final PrefsObserver getReconnector() {
+		public final SmartspacePrefsObserver getSmartspacePrefsObserver() {
 			// Created on first use, then the same instance on every call.
-			if (reconnector == null) {
-				reconnector = new PrefsObserver(launcher, callbacks);
+			if (smartspacePrefsObserver == null) {
+				smartspacePrefsObserver = new SmartspacePrefsObserver(launcher, callbacks);
 			}
-			return reconnector;
+			return smartspacePrefsObserver;
 		}
 
 		@Override
-		public void onActivityResult(int i, int i2, Intent intent) {
+		public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		}
 
 		@Override
@@ -79,13 +79,13 @@ public class LauncherBridge {
 			// Client and state refer to each other, so the link is set after both exist.
 			feedState.client = feedClient;
 			prefs.registerOnSharedPreferenceChangeListener(this);
-			searchContainer = (SmartspaceView) launcher.findViewById(R.id.search_container_workspace);
+			searchContainer = launcher.findViewById(R.id.search_container_workspace);
 			callbackExtras.putInt("system_ui_visibility", launcher.getWindow().getDecorView().getSystemUiVisibility());
 			WallpaperColorInfo instance = WallpaperColorInfo.getInstance(launcher);
 			instance.mListeners.add(this);
-			int integer = launcher.getResources().getInteger(R.integer.extracted_color_gradient_alpha);
-			callbackExtras.putInt("background_color_hint", scrimColor(ColorUtils.setAlphaComponent(instance.mMainColor, integer), launcher));
-			callbackExtras.putInt("background_secondary_color_hint", scrimColor(ColorUtils.setAlphaComponent(instance.mSecondaryColor, integer), launcher));
+			int alpha = launcher.getResources().getInteger(R.integer.extracted_color_gradient_alpha);
+			callbackExtras.putInt("background_color_hint", scrimColor(ColorUtils.setAlphaComponent(instance.mMainColor, alpha), launcher));
+			callbackExtras.putInt("background_secondary_color_hint", scrimColor(ColorUtils.setAlphaComponent(instance.mSecondaryColor, alpha), launcher));
 			callbackExtras.putBoolean("is_background_dark", Themes.getAttrBoolean(launcher, R.attr.isMainColorDark));
 			// Shares the bundle itself, so later puts into callbackExtras also change the client's
 			// extras.
@@ -94,8 +94,8 @@ public class LauncherBridge {
 			if (feedClient.session != null && FeedClient.serviceVersion >= 7) {
 				feedClient.refresh();
 			}
-			SharedPreferences prefs1 = getReconnector().launcher.getSharedPrefs();
-			prefs1.registerOnSharedPreferenceChangeListener(getReconnector());
+			SharedPreferences launcherPrefs = getSmartspacePrefsObserver().launcher.getSharedPrefs();
+			launcherPrefs.registerOnSharedPreferenceChangeListener(getSmartspacePrefsObserver());
 		}
 
 		@Override
@@ -123,7 +123,7 @@ public class LauncherBridge {
 		public void onDestroy() {
 			LauncherApplication.getPrefs().unregisterOnSharedPreferenceChangeListener(this);
 			WallpaperColorInfo.getInstance(launcher).mListeners.remove(this);
-			launcher.getSharedPrefs().unregisterOnSharedPreferenceChangeListener(getReconnector());
+			launcher.getSharedPrefs().unregisterOnSharedPreferenceChangeListener(getSmartspacePrefsObserver());
 		}
 
 		@Override
@@ -140,10 +140,10 @@ public class LauncherBridge {
 			}
 			started = true;
 			if (!feedClient.destroyed) {
-				FeedConnection feedProvider = feedClient.connection;
-				feedProvider.keepAlive = false;
-				if (feedProvider.keepAlive && feedProvider.client == null) {
-					feedProvider.connect();
+				FeedConnection feedConnection = feedClient.connection;
+				feedConnection.keepAlive = false;
+				if (feedConnection.keepAlive && feedConnection.client == null) {
+					feedConnection.connect();
 				}
 				feedClient.syncState();
 				// Bit 1 of activityState is set and the whole state sent to the overlay; a
@@ -197,7 +197,7 @@ public class LauncherBridge {
 	public boolean started;
 	public boolean resumed;
 	public boolean paused;
-	public PrefsObserver reconnector;
+	public SmartspacePrefsObserver smartspacePrefsObserver;
 
 	public LauncherBridge(ProjektLauncher launcher) {
 		this.launcher = launcher;

@@ -104,9 +104,9 @@ public class CardTouchPiecesTest {
   }
 
   @Test
-  public void objectListViewWorksOnTheSetItViews() {
-    ObjectArrayList set = new ObjectArrayList();
-    ObjectListView view = new ObjectListView(set);
+  public void arraySetCollectionsWorkOnTheSetTheyView() {
+    ArraySet set = new ArraySet();
+    ArraySetCollections view = new ArraySetCollections(set);
     view.add("a", null);
     view.add("b", null);
     view.add("a", null);
@@ -118,7 +118,7 @@ public class CardTouchPiecesTest {
     assertEquals(-1, view.indexOfValue("a"));
     view.clear();
     assertEquals(0, view.size());
-    assertSame(ObjectArrayList.EMPTY_ARRAY, set.array);
+    assertSame(ArraySet.EMPTY_ARRAY, set.array);
     try {
       view.set(0, "c");
       fail("not a map");
@@ -128,7 +128,7 @@ public class CardTouchPiecesTest {
 
   @Test
   public void viewHolderAnimatorListenerFinishesTheAddAndRestoresOpacityOnCancel() {
-    ListItemAnimator animator = new ListItemAnimator();
+    DefaultItemAnimator animator = new DefaultItemAnimator();
     RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(new View(context)) { };
     boolean[] finished = {false};
     animator.animateAdd(holder);

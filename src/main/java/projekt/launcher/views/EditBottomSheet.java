@@ -30,8 +30,8 @@ import com.android.launcher3.widget.WidgetsBottomSheet;
 import java.util.Set;
 
 import renritra.IconsHandler;
+import renritra.ItemTitleWatcher;
 import renritra.LoadCustomIconTask;
-import renritra.TitleTextWatcher2;
 
 import projekt.launcher.R;
 import projekt.launcher.utils.CustomAppFilter;
@@ -81,7 +81,7 @@ public class EditBottomSheet extends WidgetsBottomSheet {
     @SuppressLint("StaticFieldLeak")
     public void populateAndShow(final ItemInfo itemInfo) {
         super.populateAndShow(itemInfo);
-        final boolean isDc = Utilities.isDeepShortcut(itemInfo);
+        final boolean isDeepShortcutItem = Utilities.isDeepShortcut(itemInfo);
         // Drawer folders are not treated as shortcuts here.
         final boolean isShortcut = (itemInfo instanceof ShortcutInfo) && !((ShortcutInfo) itemInfo).isDrawerFolder;
 
@@ -102,9 +102,9 @@ public class EditBottomSheet extends WidgetsBottomSheet {
         final boolean isDefaultIcon = mIconsHandler.currentIconPack.equalsIgnoreCase(mIconsHandler.defaultIconPack)
                 && !fromCustomIconCache;
 
-        final ImageView appIcon = (ImageView) findViewById(R.id.app_icon);
-        final EditText title = (EditText) findViewById(R.id.title);
-        final TextView subtitle = (TextView) findViewById(R.id.packageName);
+        final ImageView appIcon = findViewById(R.id.app_icon);
+        final EditText title = findViewById(R.id.title);
+        final TextView subtitle = findViewById(R.id.packageName);
         final View reset = findViewById(R.id.reset);
         final View hideApp = findViewById(R.id.hide);
 
@@ -139,7 +139,7 @@ public class EditBottomSheet extends WidgetsBottomSheet {
                 itemInfo,
                 mIconsHandler,
                 title,
-                isDc,
+                isDeepShortcutItem,
                 info,
                 appIcon,
                 isDefaultIcon,
@@ -147,7 +147,7 @@ public class EditBottomSheet extends WidgetsBottomSheet {
                 v));
 
         title.setText(itemInfo.title);
-        title.addTextChangedListener(new TitleTextWatcher2(
+        title.addTextChangedListener(new ItemTitleWatcher(
                 this,
                 isShortcut,
                 itemInfo,
@@ -155,7 +155,7 @@ public class EditBottomSheet extends WidgetsBottomSheet {
                 appIcon,
                 title));
 
-        final Switch hideAppSwitch = (Switch) hideApp.findViewById(R.id.switchWidget);
+        final Switch hideAppSwitch = hideApp.findViewById(R.id.switchWidget);
         ComponentName componentName = itemInfo.getTargetComponent();
         // Hidden apps are keyed by the flattened component name.
         hideAppSwitch.setChecked(CustomAppFilter.getHiddenApps()
@@ -187,8 +187,8 @@ public class EditBottomSheet extends WidgetsBottomSheet {
 
         subtitle.setText(itemInfo.getTargetComponent().getPackageName());
 
-        View mLoading = findViewById(R.id.loading);
-        new LoadCustomIconTask(this, mLoading, reset, iconCache, itemInfo, appIcon)
+        View loadingView = findViewById(R.id.loading);
+        new LoadCustomIconTask(this, loadingView, reset, iconCache, itemInfo, appIcon)
                 .execute();
     }
 
@@ -202,7 +202,7 @@ public class EditBottomSheet extends WidgetsBottomSheet {
             ItemInfo itemInfo,
             IconsHandler mIconsHandler,
             EditText title,
-            boolean isDc,
+            boolean isDeepShortcutItem,
             LauncherActivityInfo info,
             ImageView appIcon,
             boolean isDefaultIcon, IconCache iconCache, View v) {
@@ -214,7 +214,7 @@ public class EditBottomSheet extends WidgetsBottomSheet {
 
         // Deep shortcuts get back their original title. Everything else takes the activity label,
         // so info must be non-null on that path.
-        title.setText(si != null && isDc
+        title.setText(si != null && isDeepShortcutItem
                 ? si.originalTitle
                 : info.getLabel());
 

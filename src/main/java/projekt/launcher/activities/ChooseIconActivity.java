@@ -23,7 +23,7 @@ import java.util.TreeSet;
 import java.util.function.Consumer;
 
 import projekt.launcher.R;
-import renritra.DrawerSearchListener2;
+import renritra.IconSearchListener;
 import renritra.IconsHandler;
 
 /**
@@ -81,7 +81,7 @@ public class ChooseIconActivity extends AppCompatActivity {
             finish();
         });
 
-        DrawerSearchListener2 searchListener = new DrawerSearchListener2(this);
+        IconSearchListener searchListener = new IconSearchListener(this);
         searchView = findViewById(R.id.search_view);
         searchView.setOnQueryTextListener(searchListener);
         searchListener.onQueryTextChange("");

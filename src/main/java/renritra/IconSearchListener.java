@@ -6,10 +6,10 @@ import java.util.List;
 
 import projekt.launcher.activities.ChooseIconActivity;
 
-public class DrawerSearchListener2 implements SearchView.OnQueryTextListener {
+public class IconSearchListener implements SearchView.OnQueryTextListener {
   public final ChooseIconActivity activity;
 
-  public DrawerSearchListener2(ChooseIconActivity chooseIconActivity) {
+  public IconSearchListener(ChooseIconActivity chooseIconActivity) {
     this.activity = chooseIconActivity;
   }
 

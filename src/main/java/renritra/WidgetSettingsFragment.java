@@ -243,23 +243,23 @@ public class WidgetSettingsFragment extends PreferenceFragmentCompat {
 
         // bind preference changes
         showDockSearch.setOnPreferenceClickListener(
-                new SmartspaceToggleListener(showSmartspaceInDock, showDockSearch, smartspaceOn, showWorkspaceSearch, googleQsbPreference, showDrawerSearch)
+                new DockSearchSwitchListener(showSmartspaceInDock, showDockSearch, smartspaceOn, showWorkspaceSearch, googleQsbPreference, showDrawerSearch)
         );
 
         showDrawerSearch.setOnPreferenceClickListener(
-                new DrawerSearchListener(googleQsbPreference, showWorkspaceSearch, showDockSearch, showDrawerSearch)
+                new DrawerSearchSwitchListener(googleQsbPreference, showWorkspaceSearch, showDockSearch, showDrawerSearch)
         );
 
         showSmartspaceInDock.setOnPreferenceClickListener(
-                new DockSearchListener(showDockSearch, showSmartspaceInDock, showWorkspaceSearch, smartspaceOn, googleSmartspacePreference, prefs)
+                new DockSmartspaceSwitchListener(showDockSearch, showSmartspaceInDock, showWorkspaceSearch, smartspaceOn, googleSmartspacePreference, prefs)
         );
 
         smartspaceOn.setOnPreferenceClickListener(
-                new SwitchGroupClickListener(showSmartspaceInDock, showDockSearch, smartspaceOn, showWorkspaceSearch, googleSmartspacePreference)
+                new SmartspaceSwitchListener(showSmartspaceInDock, showDockSearch, smartspaceOn, showWorkspaceSearch, googleSmartspacePreference)
         );
 
         showWorkspaceSearch.setOnPreferenceClickListener(
-                new WorkspaceSearchListener(smartspaceOn, showSmartspaceInDock, showWorkspaceSearch, showDockSearch,
+                new WorkspaceSearchSwitchListener(smartspaceOn, showSmartspaceInDock, showWorkspaceSearch, showDockSearch,
                         googleQsbPreference, showDrawerSearch)
         );
 

@@ -4,9 +4,10 @@ import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
 
 /**
- * A click on one of the widget page's switches: updates the switches and previews that depend on it.
+ * A click on the widget page's desktop search bar switch: updates the switches and the Google
+ * search bar entry that depend on it.
  */
-public final class WorkspaceSearchListener implements Preference.OnPreferenceClickListener {
+public final class WorkspaceSearchSwitchListener implements Preference.OnPreferenceClickListener {
     private final SwitchPreference firstSwitch;
     private final SwitchPreference secondSwitch;
     private final SwitchPreference thirdSwitch;
@@ -14,7 +15,7 @@ public final class WorkspaceSearchListener implements Preference.OnPreferenceCli
     private final Preference extraPreference;
     private final SwitchPreference lastSwitch;
 
-    public WorkspaceSearchListener(SwitchPreference firstSwitch, SwitchPreference secondSwitch, SwitchPreference thirdSwitch, SwitchPreference fourthSwitch, Preference extraPreference, SwitchPreference lastSwitch) {
+    public WorkspaceSearchSwitchListener(SwitchPreference firstSwitch, SwitchPreference secondSwitch, SwitchPreference thirdSwitch, SwitchPreference fourthSwitch, Preference extraPreference, SwitchPreference lastSwitch) {
         this.firstSwitch = firstSwitch;
         this.secondSwitch = secondSwitch;
         this.thirdSwitch = thirdSwitch;

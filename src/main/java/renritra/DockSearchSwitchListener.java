@@ -4,9 +4,10 @@ import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
 
 /**
- * A click on one of the widget page's switches: updates the switches and previews that depend on it.
+ * A click on the widget page's dock search bar switch: updates the switches and the Google search
+ * bar entry that depend on it.
  */
-public final class SmartspaceToggleListener implements Preference.OnPreferenceClickListener {
+public final class DockSearchSwitchListener implements Preference.OnPreferenceClickListener {
     private final SwitchPreference firstSwitch;
     private final SwitchPreference secondSwitch;
     private final SwitchPreference thirdSwitch;
@@ -14,7 +15,7 @@ public final class SmartspaceToggleListener implements Preference.OnPreferenceCl
     private final Preference extraPreference;
     private final SwitchPreference lastSwitch;
 
-    public SmartspaceToggleListener(SwitchPreference firstSwitch, SwitchPreference secondSwitch, SwitchPreference thirdSwitch, SwitchPreference fourthSwitch, Preference extraPreference, SwitchPreference lastSwitch) {
+    public DockSearchSwitchListener(SwitchPreference firstSwitch, SwitchPreference secondSwitch, SwitchPreference thirdSwitch, SwitchPreference fourthSwitch, Preference extraPreference, SwitchPreference lastSwitch) {
         this.firstSwitch = firstSwitch;
         this.secondSwitch = secondSwitch;
         this.thirdSwitch = thirdSwitch;

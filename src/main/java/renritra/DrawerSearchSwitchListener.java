@@ -4,15 +4,16 @@ import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
 
 /**
- * A click on one of the widget page's switches: updates the switches and previews that depend on it.
+ * A click on the widget page's drawer search bar switch: the Google search bar entry is enabled
+ * while any search bar is shown.
  */
-public final class DrawerSearchListener implements Preference.OnPreferenceClickListener {
+public final class DrawerSearchSwitchListener implements Preference.OnPreferenceClickListener {
     private final Preference extraPreference;
     private final SwitchPreference firstSwitch;
     private final SwitchPreference secondSwitch;
     private final SwitchPreference thirdSwitch;
 
-    public DrawerSearchListener(Preference extraPreference, SwitchPreference firstSwitch, SwitchPreference secondSwitch, SwitchPreference thirdSwitch) {
+    public DrawerSearchSwitchListener(Preference extraPreference, SwitchPreference firstSwitch, SwitchPreference secondSwitch, SwitchPreference thirdSwitch) {
         this.extraPreference = extraPreference;
         this.firstSwitch = firstSwitch;
         this.secondSwitch = secondSwitch;

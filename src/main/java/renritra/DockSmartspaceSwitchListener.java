@@ -6,9 +6,10 @@ import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
 
 /**
- * A click on one of the widget page's switches: updates the switches and previews that depend on it.
+ * A click on the widget page's dock smartspace switch: updates the switches and the Google
+ * smartspace entry that depend on it, and stores the smartspace switch as off.
  */
-public final class DockSearchListener implements Preference.OnPreferenceClickListener {
+public final class DockSmartspaceSwitchListener implements Preference.OnPreferenceClickListener {
     private final SwitchPreference firstSwitch;
     private final SwitchPreference secondSwitch;
     private final SwitchPreference thirdSwitch;
@@ -16,7 +17,7 @@ public final class DockSearchListener implements Preference.OnPreferenceClickLis
     private final Preference extraPreference;
     private final SharedPreferences prefs;
 
-    public DockSearchListener(SwitchPreference firstSwitch, SwitchPreference secondSwitch, SwitchPreference thirdSwitch, SwitchPreference fourthSwitch, Preference extraPreference, SharedPreferences prefs) {
+    public DockSmartspaceSwitchListener(SwitchPreference firstSwitch, SwitchPreference secondSwitch, SwitchPreference thirdSwitch, SwitchPreference fourthSwitch, Preference extraPreference, SharedPreferences prefs) {
         this.firstSwitch = firstSwitch;
         this.secondSwitch = secondSwitch;
         this.thirdSwitch = thirdSwitch;

@@ -4,17 +4,17 @@ import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
 
 /**
- * Holds four switches and one more preference, so that a click on any of them updates all their
- * dependencies together.
+ * A click on the widget page's smartspace switch: updates the switches and the Google smartspace
+ * entry that depend on it.
  */
-public final class SwitchGroupClickListener implements Preference.OnPreferenceClickListener {
+public final class SmartspaceSwitchListener implements Preference.OnPreferenceClickListener {
   private final Preference extraPreference;
   private final SwitchPreference firstSwitch;
   private final SwitchPreference fourthSwitch;
   private final SwitchPreference secondSwitch;
   private final SwitchPreference thirdSwitch;
 
-  public SwitchGroupClickListener(SwitchPreference switchPreference, SwitchPreference switchPreference2, SwitchPreference switchPreference3, SwitchPreference switchPreference4, Preference preference) {
+  public SmartspaceSwitchListener(SwitchPreference switchPreference, SwitchPreference switchPreference2, SwitchPreference switchPreference3, SwitchPreference switchPreference4, Preference preference) {
     this.firstSwitch = switchPreference;
     this.secondSwitch = switchPreference2;
     this.thirdSwitch = switchPreference3;

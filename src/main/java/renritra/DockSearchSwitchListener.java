@@ -8,24 +8,24 @@ import androidx.preference.SwitchPreference;
  * bar entry that depend on it.
  */
 public final class DockSearchSwitchListener implements Preference.OnPreferenceClickListener {
-    private final SwitchPreference firstSwitch;
-    private final SwitchPreference secondSwitch;
-    private final SwitchPreference thirdSwitch;
-    private final SwitchPreference fourthSwitch;
-    private final Preference extraPreference;
-    private final SwitchPreference lastSwitch;
+    private final SwitchPreference showSmartspaceInDock;
+    private final SwitchPreference showDockSearch;
+    private final SwitchPreference smartspaceOn;
+    private final SwitchPreference showWorkspaceSearch;
+    private final Preference googleQsbPreference;
+    private final SwitchPreference showDrawerSearch;
 
-    public DockSearchSwitchListener(SwitchPreference firstSwitch, SwitchPreference secondSwitch, SwitchPreference thirdSwitch, SwitchPreference fourthSwitch, Preference extraPreference, SwitchPreference lastSwitch) {
-        this.firstSwitch = firstSwitch;
-        this.secondSwitch = secondSwitch;
-        this.thirdSwitch = thirdSwitch;
-        this.fourthSwitch = fourthSwitch;
-        this.extraPreference = extraPreference;
-        this.lastSwitch = lastSwitch;
+    public DockSearchSwitchListener(SwitchPreference showSmartspaceInDock, SwitchPreference showDockSearch, SwitchPreference smartspaceOn, SwitchPreference showWorkspaceSearch, Preference googleQsbPreference, SwitchPreference showDrawerSearch) {
+        this.showSmartspaceInDock = showSmartspaceInDock;
+        this.showDockSearch = showDockSearch;
+        this.smartspaceOn = smartspaceOn;
+        this.showWorkspaceSearch = showWorkspaceSearch;
+        this.googleQsbPreference = googleQsbPreference;
+        this.showDrawerSearch = showDrawerSearch;
     }
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        return WidgetSettingsFragment.updateWorkspaceSearchDependencies(firstSwitch, secondSwitch, thirdSwitch, fourthSwitch, extraPreference, lastSwitch, preference);
+        return WidgetSettingsFragment.onDockSearchClick(showSmartspaceInDock, showDockSearch, smartspaceOn, showWorkspaceSearch, googleQsbPreference, showDrawerSearch, preference);
     }
 }

@@ -10,24 +10,24 @@ import androidx.preference.SwitchPreference;
  * smartspace entry that depend on it, and stores the smartspace switch as off.
  */
 public final class DockSmartspaceSwitchListener implements Preference.OnPreferenceClickListener {
-    private final SwitchPreference firstSwitch;
-    private final SwitchPreference secondSwitch;
-    private final SwitchPreference thirdSwitch;
-    private final SwitchPreference fourthSwitch;
-    private final Preference extraPreference;
+    private final SwitchPreference showDockSearch;
+    private final SwitchPreference showSmartspaceInDock;
+    private final SwitchPreference showWorkspaceSearch;
+    private final SwitchPreference smartspaceOn;
+    private final Preference googleSmartspacePreference;
     private final SharedPreferences prefs;
 
-    public DockSmartspaceSwitchListener(SwitchPreference firstSwitch, SwitchPreference secondSwitch, SwitchPreference thirdSwitch, SwitchPreference fourthSwitch, Preference extraPreference, SharedPreferences prefs) {
-        this.firstSwitch = firstSwitch;
-        this.secondSwitch = secondSwitch;
-        this.thirdSwitch = thirdSwitch;
-        this.fourthSwitch = fourthSwitch;
-        this.extraPreference = extraPreference;
+    public DockSmartspaceSwitchListener(SwitchPreference showDockSearch, SwitchPreference showSmartspaceInDock, SwitchPreference showWorkspaceSearch, SwitchPreference smartspaceOn, Preference googleSmartspacePreference, SharedPreferences prefs) {
+        this.showDockSearch = showDockSearch;
+        this.showSmartspaceInDock = showSmartspaceInDock;
+        this.showWorkspaceSearch = showWorkspaceSearch;
+        this.smartspaceOn = smartspaceOn;
+        this.googleSmartspacePreference = googleSmartspacePreference;
         this.prefs = prefs;
     }
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        return WidgetSettingsFragment.updateDockSearchDependencies(firstSwitch, secondSwitch, thirdSwitch, fourthSwitch, extraPreference, prefs, preference);
+        return WidgetSettingsFragment.onDockSmartspaceClick(showDockSearch, showSmartspaceInDock, showWorkspaceSearch, smartspaceOn, googleSmartspacePreference, prefs, preference);
     }
 }

@@ -8,20 +8,20 @@ import androidx.preference.SwitchPreference;
  * while any search bar is shown.
  */
 public final class DrawerSearchSwitchListener implements Preference.OnPreferenceClickListener {
-    private final Preference extraPreference;
-    private final SwitchPreference firstSwitch;
-    private final SwitchPreference secondSwitch;
-    private final SwitchPreference thirdSwitch;
+    private final Preference googleQsbPreference;
+    private final SwitchPreference showWorkspaceSearch;
+    private final SwitchPreference showDockSearch;
+    private final SwitchPreference showDrawerSearch;
 
-    public DrawerSearchSwitchListener(Preference extraPreference, SwitchPreference firstSwitch, SwitchPreference secondSwitch, SwitchPreference thirdSwitch) {
-        this.extraPreference = extraPreference;
-        this.firstSwitch = firstSwitch;
-        this.secondSwitch = secondSwitch;
-        this.thirdSwitch = thirdSwitch;
+    public DrawerSearchSwitchListener(Preference googleQsbPreference, SwitchPreference showWorkspaceSearch, SwitchPreference showDockSearch, SwitchPreference showDrawerSearch) {
+        this.googleQsbPreference = googleQsbPreference;
+        this.showWorkspaceSearch = showWorkspaceSearch;
+        this.showDockSearch = showDockSearch;
+        this.showDrawerSearch = showDrawerSearch;
     }
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        return WidgetSettingsFragment.updateSmartspaceEnabled(extraPreference, firstSwitch, secondSwitch, thirdSwitch, preference);
+        return WidgetSettingsFragment.onDrawerSearchClick(googleQsbPreference, showWorkspaceSearch, showDockSearch, showDrawerSearch, preference);
     }
 }

@@ -8,23 +8,23 @@ import androidx.preference.SwitchPreference;
  * entry that depend on it.
  */
 public final class SmartspaceSwitchListener implements Preference.OnPreferenceClickListener {
-  private final Preference extraPreference;
-  private final SwitchPreference firstSwitch;
-  private final SwitchPreference fourthSwitch;
-  private final SwitchPreference secondSwitch;
-  private final SwitchPreference thirdSwitch;
+  private final Preference googleSmartspacePreference;
+  private final SwitchPreference showSmartspaceInDock;
+  private final SwitchPreference showWorkspaceSearch;
+  private final SwitchPreference showDockSearch;
+  private final SwitchPreference smartspaceOn;
 
-  public SmartspaceSwitchListener(SwitchPreference switchPreference, SwitchPreference switchPreference2, SwitchPreference switchPreference3, SwitchPreference switchPreference4, Preference preference) {
-    this.firstSwitch = switchPreference;
-    this.secondSwitch = switchPreference2;
-    this.thirdSwitch = switchPreference3;
-    this.fourthSwitch = switchPreference4;
-    this.extraPreference = preference;
+  public SmartspaceSwitchListener(SwitchPreference showSmartspaceInDock, SwitchPreference showDockSearch, SwitchPreference smartspaceOn, SwitchPreference showWorkspaceSearch, Preference googleSmartspacePreference) {
+    this.showSmartspaceInDock = showSmartspaceInDock;
+    this.showDockSearch = showDockSearch;
+    this.smartspaceOn = smartspaceOn;
+    this.showWorkspaceSearch = showWorkspaceSearch;
+    this.googleSmartspacePreference = googleSmartspacePreference;
   }
 
   @Override
   public final boolean onPreferenceClick(Preference preference) {
-    WidgetSettingsFragment.updateSmartspaceDependencies(this.firstSwitch, this.secondSwitch, this.thirdSwitch, this.fourthSwitch, this.extraPreference, preference);
+    WidgetSettingsFragment.onSmartspaceClick(this.showSmartspaceInDock, this.showDockSearch, this.smartspaceOn, this.showWorkspaceSearch, this.googleSmartspacePreference, preference);
     // Returning true marks the click as handled.
     return true;
   }

@@ -66,17 +66,17 @@ public class WidgetSettingsFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * Always returns true. smartspacePref's setEnabled(...) argument is true when any of the three
-     * switches' isChecked() is true.
+     * Always returns true. googleQsbPreference's setEnabled(...) argument is true when any of the
+     * three search bar switches' isChecked() is true.
      */
-    public static boolean updateSmartspaceEnabled(
-            Preference smartspacePref,
-            SwitchPreference showSmartspaceInDock,
+    public static boolean onDrawerSearchClick(
+            Preference googleQsbPreference,
             SwitchPreference showWorkspaceSearch,
             SwitchPreference showDockSearch,
+            SwitchPreference showDrawerSearch,
             Preference click) {
 
-        smartspacePref.setEnabled(showSmartspaceInDock.isChecked() || showWorkspaceSearch.isChecked() || showDockSearch.isChecked());
+        googleQsbPreference.setEnabled(showWorkspaceSearch.isChecked() || showDockSearch.isChecked() || showDrawerSearch.isChecked());
         return true;
     }
 
@@ -85,29 +85,29 @@ public class WidgetSettingsFragment extends PreferenceFragmentCompat {
      * above. Always returns true. apply() updates prefs in memory now and writes to storage
      * asynchronously.
      */
-    public static boolean updateDockSearchDependencies(
-            SwitchPreference showSmartspaceInDock,
+    public static boolean onDockSmartspaceClick(
             SwitchPreference showDockSearch,
+            SwitchPreference showSmartspaceInDock,
             SwitchPreference showWorkspaceSearch,
-            SwitchPreference showDrawerSearch,
-            Preference smartspacePref,
+            SwitchPreference smartspaceOn,
+            Preference googleSmartspacePreference,
             SharedPreferences prefs,
             Preference click) {
 
-        showSmartspaceInDock.setEnabled(!showDockSearch.isChecked()
-                && !showWorkspaceSearch.isChecked());
-
         showDockSearch.setEnabled(!showSmartspaceInDock.isChecked()
-                && !showDrawerSearch.isChecked());
-
-        showDrawerSearch.setEnabled(!showDockSearch.isChecked()
                 && !showWorkspaceSearch.isChecked());
 
-        showWorkspaceSearch.setEnabled(!showDrawerSearch.isChecked()
-                && !showSmartspaceInDock.isChecked());
+        showSmartspaceInDock.setEnabled(!showDockSearch.isChecked()
+                && !smartspaceOn.isChecked());
 
-        smartspacePref.setEnabled(showDockSearch.isChecked()
-                || showDrawerSearch.isChecked());
+        smartspaceOn.setEnabled(!showSmartspaceInDock.isChecked()
+                && !showWorkspaceSearch.isChecked());
+
+        showWorkspaceSearch.setEnabled(!smartspaceOn.isChecked()
+                && !showDockSearch.isChecked());
+
+        googleSmartspacePreference.setEnabled(showSmartspaceInDock.isChecked()
+                || smartspaceOn.isChecked());
 
         // turn the smartspace preference off
         prefs.edit().putBoolean("pref_smartspace", false).apply();
@@ -116,77 +116,77 @@ public class WidgetSettingsFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * Unlike updateDockSearchDependencies, this writes nothing to SharedPreferences. Always
-     * returns true.
-     */
-    public static boolean updateSmartspaceDependencies(
-            SwitchPreference showSmartspaceInDock,
-            SwitchPreference showWorkspaceSearch,
-            SwitchPreference showDockSearch,
-            SwitchPreference showDrawerSearch,
-            Preference smartspacePref,
-            Preference click) {
-
-        showSmartspaceInDock.setEnabled(!showWorkspaceSearch.isChecked()
-                && !showDockSearch.isChecked());
-
-        showDrawerSearch.setEnabled(!showDockSearch.isChecked()
-                && !showWorkspaceSearch.isChecked());
-
-        smartspacePref.setEnabled(showSmartspaceInDock.isChecked()
-                || showDockSearch.isChecked());
-
-        return true;
-    }
-
-    /**
-     * drawerEnabled.isChecked() alone is enough to make smartspacePref's argument true. Always returns
+     * Unlike onDockSmartspaceClick, this writes nothing to SharedPreferences. Always returns
      * true.
      */
-    public static boolean updateWorkspaceSearchDependencies(
+    public static boolean onSmartspaceClick(
             SwitchPreference showSmartspaceInDock,
-            SwitchPreference showWorkspaceSearch,
             SwitchPreference showDockSearch,
-            SwitchPreference showDrawerSearch,
-            Preference smartspacePref,
-            SwitchPreference drawerEnabled,
+            SwitchPreference smartspaceOn,
+            SwitchPreference showWorkspaceSearch,
+            Preference googleSmartspacePreference,
             Preference click) {
 
-        showSmartspaceInDock.setEnabled(!showWorkspaceSearch.isChecked()
+        showSmartspaceInDock.setEnabled(!showDockSearch.isChecked()
+                && !smartspaceOn.isChecked());
+
+        showWorkspaceSearch.setEnabled(!smartspaceOn.isChecked()
                 && !showDockSearch.isChecked());
 
-        showDrawerSearch.setEnabled(!showDockSearch.isChecked()
-                && !showWorkspaceSearch.isChecked());
-
-        smartspacePref.setEnabled(showDrawerSearch.isChecked()
-                || showWorkspaceSearch.isChecked()
-                || drawerEnabled.isChecked());
+        googleSmartspacePreference.setEnabled(showSmartspaceInDock.isChecked()
+                || smartspaceOn.isChecked());
 
         return true;
     }
 
     /**
-     * Same inputs as updateWorkspaceSearchDependencies, but smartspacePref also follows
-     * showDockSearch. Always returns true.
+     * showDrawerSearch.isChecked() alone is enough to make googleQsbPreference's argument true.
+     * Always returns true.
      */
-    public static boolean updateDrawerSearchDependencies(
+    public static boolean onDockSearchClick(
+            SwitchPreference showSmartspaceInDock,
+            SwitchPreference showDockSearch,
+            SwitchPreference smartspaceOn,
+            SwitchPreference showWorkspaceSearch,
+            Preference googleQsbPreference,
+            SwitchPreference showDrawerSearch,
+            Preference click) {
+
+        showSmartspaceInDock.setEnabled(!showDockSearch.isChecked()
+                && !smartspaceOn.isChecked());
+
+        showWorkspaceSearch.setEnabled(!smartspaceOn.isChecked()
+                && !showDockSearch.isChecked());
+
+        googleQsbPreference.setEnabled(showWorkspaceSearch.isChecked()
+                || showDockSearch.isChecked()
+                || showDrawerSearch.isChecked());
+
+        return true;
+    }
+
+    /**
+     * The smartspace and dock search bar switches follow the dock smartspace and desktop search bar
+     * switches. Always returns true.
+     */
+    public static boolean onWorkspaceSearchClick(
+            SwitchPreference smartspaceOn,
             SwitchPreference showSmartspaceInDock,
             SwitchPreference showWorkspaceSearch,
             SwitchPreference showDockSearch,
+            Preference googleQsbPreference,
             SwitchPreference showDrawerSearch,
-            Preference smartspacePref,
-            SwitchPreference drawerEnabled,
             Preference click) {
 
-        showSmartspaceInDock.setEnabled(!showWorkspaceSearch.isChecked()
-                && !showDockSearch.isChecked());
+        smartspaceOn.setEnabled(!showSmartspaceInDock.isChecked()
+                && !showWorkspaceSearch.isChecked());
 
-        showDrawerSearch.setEnabled(!showWorkspaceSearch.isChecked()
-                && !showDockSearch.isChecked());
+        showDockSearch.setEnabled(!showSmartspaceInDock.isChecked()
+                && !showWorkspaceSearch.isChecked());
 
-        smartspacePref.setEnabled(showDockSearch.isChecked()
-                || showDrawerSearch.isChecked()
-                || drawerEnabled.isChecked());
+        googleQsbPreference.setEnabled(showWorkspaceSearch.isChecked()
+                || showDockSearch.isChecked()
+                || showDrawerSearch.isChecked());
 
         return true;
     }

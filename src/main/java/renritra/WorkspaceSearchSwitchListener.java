@@ -8,24 +8,24 @@ import androidx.preference.SwitchPreference;
  * search bar entry that depend on it.
  */
 public final class WorkspaceSearchSwitchListener implements Preference.OnPreferenceClickListener {
-    private final SwitchPreference firstSwitch;
-    private final SwitchPreference secondSwitch;
-    private final SwitchPreference thirdSwitch;
-    private final SwitchPreference fourthSwitch;
-    private final Preference extraPreference;
-    private final SwitchPreference lastSwitch;
+    private final SwitchPreference smartspaceOn;
+    private final SwitchPreference showSmartspaceInDock;
+    private final SwitchPreference showWorkspaceSearch;
+    private final SwitchPreference showDockSearch;
+    private final Preference googleQsbPreference;
+    private final SwitchPreference showDrawerSearch;
 
-    public WorkspaceSearchSwitchListener(SwitchPreference firstSwitch, SwitchPreference secondSwitch, SwitchPreference thirdSwitch, SwitchPreference fourthSwitch, Preference extraPreference, SwitchPreference lastSwitch) {
-        this.firstSwitch = firstSwitch;
-        this.secondSwitch = secondSwitch;
-        this.thirdSwitch = thirdSwitch;
-        this.fourthSwitch = fourthSwitch;
-        this.extraPreference = extraPreference;
-        this.lastSwitch = lastSwitch;
+    public WorkspaceSearchSwitchListener(SwitchPreference smartspaceOn, SwitchPreference showSmartspaceInDock, SwitchPreference showWorkspaceSearch, SwitchPreference showDockSearch, Preference googleQsbPreference, SwitchPreference showDrawerSearch) {
+        this.smartspaceOn = smartspaceOn;
+        this.showSmartspaceInDock = showSmartspaceInDock;
+        this.showWorkspaceSearch = showWorkspaceSearch;
+        this.showDockSearch = showDockSearch;
+        this.googleQsbPreference = googleQsbPreference;
+        this.showDrawerSearch = showDrawerSearch;
     }
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        return WidgetSettingsFragment.updateDrawerSearchDependencies(firstSwitch, secondSwitch, thirdSwitch, fourthSwitch, extraPreference, lastSwitch, preference);
+        return WidgetSettingsFragment.onWorkspaceSearchClick(smartspaceOn, showSmartspaceInDock, showWorkspaceSearch, showDockSearch, googleQsbPreference, showDrawerSearch, preference);
     }
 }

@@ -279,7 +279,7 @@ public class HomePreferencesFragment extends PreferenceFragmentCompat {
         return false;
     }
 
-    public static boolean openTeFragment(SettingsActivity activity, Preference preference) {
+    public static boolean openOverviewCustomizeFragment(SettingsActivity activity, Preference preference) {
         SettingsActivity.showFragment(activity, new OverviewCustomizeFragment());
         return false;
     }

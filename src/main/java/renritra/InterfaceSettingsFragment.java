@@ -43,7 +43,7 @@ public class InterfaceSettingsFragment extends PreferenceFragmentCompat {
         findPreference((CharSequence) "drawer_fragment").setOnPreferenceClickListener(new DrawerFragmentClickListener(fragment));
         findPreference((CharSequence) "dock_fragment").setOnPreferenceClickListener(new DockFragmentClickListener(fragment));
         findPreference((CharSequence) "hidden_apps_fragment").setOnPreferenceClickListener(new HiddenAppsFragmentClickListener(fragment));
-        findPreference((CharSequence) "overview_fragment").setOnPreferenceClickListener(new SettingsPreferenceClickListener2(fragment));
+        findPreference((CharSequence) "overview_fragment").setOnPreferenceClickListener(new OverviewFragmentClickListener(fragment));
         ((ListPreference) findPreference((CharSequence) "pref_hidden_dashboards")).setOnPreferenceChangeListener((preference, newValue) -> {
             Utilities.updateDashboard(getContext(), (String) newValue);
             return true;

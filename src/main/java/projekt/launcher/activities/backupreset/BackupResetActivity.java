@@ -57,12 +57,12 @@ import java.util.Set;
 import java.util.zip.ZipException;
 
 import renritra.ActivityInitializer;
+import renritra.BackupMenuUpdateListener;
 import renritra.BackupReader;
-import renritra.FloatingMenuListener;
-import renritra.HideShadeListener;
+import renritra.BackupShadeHideListener;
+import renritra.BackupShadeShowListener;
 import renritra.LauncherApplication;
 import renritra.RestoreThread;
-import renritra.ShowShadeListener;
 import renritra.UriUtils;
 
 import projekt.launcher.R;
@@ -120,7 +120,7 @@ public class BackupResetActivity extends AppCompatActivity {
     }
 
     public final void collapseMenu() {
-        shadeView.animate().alpha(hiddenShadeAlpha).setDuration(shadeAnimDuration).setListener(new HideShadeListener(this));
+        shadeView.animate().alpha(hiddenShadeAlpha).setDuration(shadeAnimDuration).setListener(new BackupShadeHideListener(this));
         actionsMenu.collapse();
     }
 
@@ -271,7 +271,7 @@ public class BackupResetActivity extends AppCompatActivity {
 
         shadeView = findViewById(R.id.shade);
         actionsMenu = findViewById(R.id.floating_actions_menu);
-        actionsMenu.setOnFloatingActionsMenuUpdateListener(new FloatingMenuListener(this));
+        actionsMenu.setOnFloatingActionsMenuUpdateListener(new BackupMenuUpdateListener(this));
 
         FloatingActionButton backupButton = findViewById(R.id.backup_button);
         backupButton.setOnClickListener(v -> {
@@ -371,7 +371,7 @@ public class BackupResetActivity extends AppCompatActivity {
      * These static accessors expose this activity's members to classes outside it.
      */
     public static void showShade(BackupResetActivity activity) {
-        activity.shadeView.animate().alpha(activity.shownShadeAlpha).setDuration(activity.shadeAnimDuration).setListener(new ShowShadeListener(activity));
+        activity.shadeView.animate().alpha(activity.shownShadeAlpha).setDuration(activity.shadeAnimDuration).setListener(new BackupShadeShowListener(activity));
     }
 
     public static float getHiddenShadeAlpha(BackupResetActivity activity) {

@@ -5,11 +5,11 @@ import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import projekt.launcher.activities.backupreset.BackupResetActivity;
 
 /** Shows the shade behind the backup list's menu while it is open. */
-public class FloatingMenuListener implements FloatingActionsMenu.OnFloatingActionsMenuUpdateListener {
+public class BackupMenuUpdateListener implements FloatingActionsMenu.OnFloatingActionsMenuUpdateListener {
 
     private final BackupResetActivity activity;
 
-    public FloatingMenuListener(BackupResetActivity activity) {
+    public BackupMenuUpdateListener(BackupResetActivity activity) {
         this.activity = activity;
     }
 

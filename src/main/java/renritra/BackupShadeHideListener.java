@@ -7,11 +7,11 @@ import android.view.View;
 import projekt.launcher.activities.backupreset.BackupResetActivity;
 
 /** Hides the shade once it has faded out. */
-public class HideShadeListener extends AnimatorListenerAdapter {
+public class BackupShadeHideListener extends AnimatorListenerAdapter {
 
     private final BackupResetActivity activity;
 
-    public HideShadeListener(BackupResetActivity activity) {
+    public BackupShadeHideListener(BackupResetActivity activity) {
         this.activity = activity;
     }
 

@@ -7,11 +7,11 @@ import android.view.View;
 import projekt.launcher.activities.backupreset.BackupResetActivity;
 
 /** Makes the shade visible as it fades in, and leaves it at the shown alpha. */
-public class ShowShadeListener extends AnimatorListenerAdapter {
+public class BackupShadeShowListener extends AnimatorListenerAdapter {
 
     private final BackupResetActivity activity;
 
-    public ShowShadeListener(BackupResetActivity activity) {
+    public BackupShadeShowListener(BackupResetActivity activity) {
         this.activity = activity;
     }
 

@@ -12,7 +12,7 @@ public final class SettingsChangeListener implements Preference.OnPreferenceChan
 
     @Override
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
-        PreferenceChangeHandler.handlePreferenceChange(preference, newValue);
+        SmartspaceSettingsFragment.handlePreferenceChange(preference, newValue);
         return true;
     }
 }

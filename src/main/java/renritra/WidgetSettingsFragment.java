@@ -277,12 +277,12 @@ public class WidgetSettingsFragment extends PreferenceFragmentCompat {
             return false;
         });
 
-        // Same sequence as above, but opens PreferenceChangeHandler under its own class name.
+        // Same sequence as above, but opens SmartspaceSettingsFragment under its own class name.
         googleSmartspacePreference.setOnPreferenceClickListener(click -> {
-            String fragmentTag = PreferenceChangeHandler.class.getName();
+            String fragmentTag = SmartspaceSettingsFragment.class.getName();
             FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.animator.fade_in, R.animator.fade_out, R.animator.fade_in, R.animator.fade_out);
-            transaction.replace(R.id.container, new PreferenceChangeHandler(), fragmentTag);
+            transaction.replace(R.id.container, new SmartspaceSettingsFragment(), fragmentTag);
             transaction.addToBackStack(fragmentTag);
             transaction.commit();
 

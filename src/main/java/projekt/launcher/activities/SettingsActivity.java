@@ -51,10 +51,10 @@ import renritra.LauncherApplication;
 import renritra.LayoutPreferencesFragment;
 import renritra.OverviewCustomizeFragment;
 import renritra.PreferenceActions;
-import renritra.PreferenceChangeHandler;
 import renritra.ReloadReceiver;
 import renritra.SearchFragment;
 import renritra.SearchSettingsFragment;
+import renritra.SmartspaceSettingsFragment;
 import renritra.TypographyFragment;
 import renritra.WidgetSettingsFragment;
 import renritra.WorkspaceIconStyler;
@@ -92,7 +92,7 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
             PreferenceActions.class,
             InterfaceSettingsFragment.class,
             SearchSettingsFragment.class,
-            PreferenceChangeHandler.class,
+            SmartspaceSettingsFragment.class,
             TypographyFragment.class,
             WidgetSettingsFragment.class
     };
@@ -574,8 +574,8 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
                 .findFragmentByTag(WorkspaceIconStyler.class.getName());
         SearchSettingsFragment search = (SearchSettingsFragment)
                 getSupportFragmentManager().findFragmentByTag(SearchSettingsFragment.class.getName());
-        PreferenceChangeHandler customPrefs = (PreferenceChangeHandler) getSupportFragmentManager()
-                .findFragmentByTag(PreferenceChangeHandler.class.getName());
+        SmartspaceSettingsFragment smartspaceSettings = (SmartspaceSettingsFragment) getSupportFragmentManager()
+                .findFragmentByTag(SmartspaceSettingsFragment.class.getName());
         LayoutPreferencesFragment layoutPrefs = (LayoutPreferencesFragment) getSupportFragmentManager()
                 .findFragmentByTag(LayoutPreferencesFragment.class.getName());
         DrawerPrefsFragment drawerPrefs = (DrawerPrefsFragment) getSupportFragmentManager()
@@ -601,7 +601,7 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
                 (dockPrefs != null && dockPrefs.isVisible()) ||
                 (workspaceStyler != null && workspaceStyler.isVisible()) ||
                 (search != null && search.isVisible()) ||
-                (customPrefs != null && customPrefs.isVisible()) ||
+                (smartspaceSettings != null && smartspaceSettings.isVisible()) ||
                 (layoutPrefs != null && layoutPrefs.isVisible()) ||
                 (drawerPrefs != null && drawerPrefs.isVisible()) ||
                 (dockPrefs_ != null && dockPrefs_.isVisible()) ||

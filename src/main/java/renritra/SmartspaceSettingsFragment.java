@@ -10,12 +10,12 @@ import projekt.launcher.R;
 /**
  * The smartspace page: the desktop's smartspace previewed above its settings.
  */
-public class PreferenceChangeHandler extends SearchWidgetPreviewFragment {
+public class SmartspaceSettingsFragment extends SearchWidgetPreviewFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Bundle bundle = savedInstanceState != null ? savedInstanceState : new Bundle();
-        bundle.putString("bundle_extending_class", PreferenceChangeHandler.class.getSimpleName());
+        bundle.putString("bundle_extending_class", SmartspaceSettingsFragment.class.getSimpleName());
         super.onCreate(bundle);
     }
 

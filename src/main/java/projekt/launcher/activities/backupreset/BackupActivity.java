@@ -41,7 +41,7 @@ import java.util.zip.ZipOutputStream;
 import renritra.ActivityInitializer;
 import renritra.WallpaperUtils;
 import renritra.Strings;
-import renritra.TitleTextWatcher;
+import renritra.BackupTitleWatcher;
 import renritra.BackupThread;
 import renritra.BackupReader;
 
@@ -122,7 +122,7 @@ public class BackupActivity extends AppCompatActivity {
           // Returning false lets the EditText still handle the touch itself.
           return false;
         });
-        titleEdit.addTextChangedListener(new TitleTextWatcher(this, mApply));
+        titleEdit.addTextChangedListener(new BackupTitleWatcher(this, mApply));
 
         // This initial state must be set after setText, since it reads the prefilled title.
         mApply.setEnabled(titleEdit.getText().length() > 0);

@@ -7,12 +7,12 @@ import android.view.View;
 import projekt.launcher.activities.backupreset.BackupActivity;
 
 /** Enables the backup's apply button only while the title is not empty. */
-public class TitleTextWatcher implements TextWatcher {
+public class BackupTitleWatcher implements TextWatcher {
 
     private final BackupActivity activity;
     private final View apply;
 
-    public TitleTextWatcher(BackupActivity activity, View apply) {
+    public BackupTitleWatcher(BackupActivity activity, View apply) {
         this.activity = activity;
         this.apply = apply;
     }

@@ -123,7 +123,7 @@ public class GesturesFragment extends PreferenceFragmentCompat {
 
                 // The app picker is built on the LauncherModel worker looper while the loading
                 // dialog shows.
-                new LooperExecutor(LauncherModel.sWorkerThread.getLooper()).execute(new BackgroundedDoubleTapGesture(preference));
+                new LooperExecutor(LauncherModel.sWorkerThread.getLooper()).execute(new ShowAppPickerTask(preference));
                 return true;
             default:
                 value_res_id = R.string.gesture_action_nothing;
@@ -134,10 +134,10 @@ public class GesturesFragment extends PreferenceFragmentCompat {
         return true;
     }
 
-    private class BackgroundedDoubleTapGesture implements Runnable {
+    private class ShowAppPickerTask implements Runnable {
         public ListPreference preference;
 
-        public BackgroundedDoubleTapGesture(ListPreference preference) {
+        public ShowAppPickerTask(ListPreference preference) {
             this.preference = preference;
         }
 

@@ -46,7 +46,7 @@ public class HiddenAppsFragment extends Fragment implements AppListUtils.ItemCli
         // launcherItems is the adapter's own list, so row positions index it directly.
         ComponentName componentName = launcherItems.get(position).getComponentName();
 
-        DrawerFolderSelectAdapter adapter = this.adapter;
+        AppSelectAdapter adapter = this.adapter;
         // Keys are package names, so one click toggles every activity of that package; its other
         // rows refresh only when rebound.
         String itemKey = adapter.toItemKey(componentName.flattenToString());
@@ -56,18 +56,18 @@ public class HiddenAppsFragment extends Fragment implements AppListUtils.ItemCli
             selectedItems.add(itemKey);
 
         // Update checkbox state
-        DrawerFolderSelectAdapter.ViewHolder holder = (DrawerFolderSelectAdapter.ViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
+        AppSelectAdapter.ViewHolder holder = (AppSelectAdapter.ViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
         // Null when the row is off screen; onBindViewHolder sets the box when it comes back.
         if (holder != null) {
-            DrawerFolderSelectAdapter.ViewHolder.checkBox(holder).setChecked(adapter.isSelected(componentName.flattenToString()));
+            AppSelectAdapter.ViewHolder.checkBox(holder).setChecked(adapter.isSelected(componentName.flattenToString()));
         }
     }
 
-    private class DrawerFolderSelectAdapter extends RecyclerView.Adapter {
+    private class AppSelectAdapter extends RecyclerView.Adapter {
         public final AppListUtils.ItemClickListener listener;
         public final List<LauncherActivityInfo> items;
 
-        public DrawerFolderSelectAdapter(List<LauncherActivityInfo> items, AppListUtils.ItemClickListener listener) {
+        public AppSelectAdapter(List<LauncherActivityInfo> items, AppListUtils.ItemClickListener listener) {
             this.items = items;
             this.listener = listener;
 
@@ -153,7 +153,7 @@ public class HiddenAppsFragment extends Fragment implements AppListUtils.ItemCli
      */
     public final List<String> selectedItems = new ArrayList<>();
     public RecyclerView recyclerView;
-    public DrawerFolderSelectAdapter adapter;
+    public AppSelectAdapter adapter;
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -166,7 +166,7 @@ public class HiddenAppsFragment extends Fragment implements AppListUtils.ItemCli
         recyclerView = (RecyclerView) rootView;
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
-        adapter = new DrawerFolderSelectAdapter(launcherItems, HiddenAppsFragment.this);
+        adapter = new AppSelectAdapter(launcherItems, HiddenAppsFragment.this);
         recyclerView.setAdapter(adapter);
 
         return recyclerView;

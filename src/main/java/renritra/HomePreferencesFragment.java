@@ -265,7 +265,7 @@ public class HomePreferencesFragment extends PreferenceFragmentCompat {
     }
 
     public static boolean openIconographyFragment(SettingsActivity activity, Preference preference) {
-        SettingsActivity.showFragment(activity, new PreferenceActions());
+        SettingsActivity.showFragment(activity, new IconographyFragment());
         return false;
     }
 

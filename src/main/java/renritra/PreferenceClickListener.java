@@ -12,7 +12,7 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
 
   @Override
   public final boolean onPreferenceClick(Preference preference) {
-    PreferenceActions.handleClick(this.owner, preference);
+    IconographyFragment.handleClick(this.owner, preference);
     // Returning false leaves the click unhandled, so the preference's default handling still runs.
     return false;
   }

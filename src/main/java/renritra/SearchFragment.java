@@ -122,7 +122,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
             // falls back to its simple name.
             String fragmentName = cls.getSimpleName();
             switch (cls.getSimpleName()) {
-                case "PreferenceActions":
+                case "IconographyFragment":
                     fragmentName = getResources().getString(R.string.home_category_theme_subcategory_iconography);
                     break;
                 case "ColorPrefsFragment":

@@ -66,9 +66,9 @@ import renritra.ColorPickerDialog;
 import renritra.GridsFragment;
 import renritra.HiddenAppsFragment;
 import renritra.IconStyler;
+import renritra.IconographyFragment;
 import renritra.LauncherApplication;
 import renritra.OverviewCustomizeFragment;
-import renritra.PreferenceActions;
 import renritra.SearchFragment;
 import renritra.SearchSettingsFragment;
 import renritra.TypographyFragment;
@@ -246,7 +246,7 @@ public class SettingsPagesTest {
 
   @Test
   public void iconPreviewShowsFourAppsAndTakesThePickedLabelColour() {
-    PreferenceActions iconography = (PreferenceActions) click((PreferenceFragmentCompat) shown(), "tab_iconography");
+    IconographyFragment iconography = (IconographyFragment) click((PreferenceFragmentCompat) shown(), "tab_iconography");
     IconStyler styler = (IconStyler) click(iconography, "icon_styler");
     ViewGroup row = styler.getView().findViewById(R.id.icon_preview_container);
     assertEquals(4, row.getChildCount());
@@ -283,7 +283,7 @@ public class SettingsPagesTest {
   public void iconPreviewRefreshTappedWhileItsAppsLoadWaitsForThem() {
     List<Runnable> loading = new ArrayList<>();
     ShadowPausedAsyncTask.overrideExecutor(loading::add);
-    PreferenceActions iconography = (PreferenceActions) click((PreferenceFragmentCompat) shown(), "tab_iconography");
+    IconographyFragment iconography = (IconographyFragment) click((PreferenceFragmentCompat) shown(), "tab_iconography");
     IconStyler styler = (IconStyler) click(iconography, "icon_styler");
     styler.getView().findViewById(R.id.icon_randomize_icon).performClick();
     loading.forEach(Runnable::run);
@@ -296,7 +296,7 @@ public class SettingsPagesTest {
     LauncherApplication.getPrefs().edit().putBoolean("pref_enable_custom_folder_tweaks", true).commit();
     // what the launcher's onDestroy leaves
     LauncherAppState.INSTANCE.mLauncher = null;
-    PreferenceActions iconography = (PreferenceActions) click((PreferenceFragmentCompat) shown(), "tab_iconography");
+    IconographyFragment iconography = (IconographyFragment) click((PreferenceFragmentCompat) shown(), "tab_iconography");
     IconStyler folders = (IconStyler) click(iconography, "folder_iconography");
     assertEquals(4, ((ViewGroup) folders.getView().findViewById(R.id.icon_preview_container)).getChildCount());
   }

@@ -46,11 +46,11 @@ import renritra.HiddenAppsFragment;
 import renritra.HomePreferencesFragment;
 import renritra.IconPreviewFragment;
 import renritra.IconStyler;
+import renritra.IconographyFragment;
 import renritra.InterfaceSettingsFragment;
 import renritra.LauncherApplication;
 import renritra.LayoutPreferencesFragment;
 import renritra.OverviewCustomizeFragment;
-import renritra.PreferenceActions;
 import renritra.ReloadReceiver;
 import renritra.SearchFragment;
 import renritra.SearchSettingsFragment;
@@ -89,7 +89,7 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
             DrawerPrefsFragment.class,
             GesturesFragment.class,
             GridsFragment.class,
-            PreferenceActions.class,
+            IconographyFragment.class,
             InterfaceSettingsFragment.class,
             SearchSettingsFragment.class,
             SmartspaceSettingsFragment.class,
@@ -250,11 +250,11 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
                             .updateTextColor(color);
                     break;
             }
-        } else if (tag[0].equals(PreferenceActions.class.getSimpleName())) {
+        } else if (tag[0].equals(IconographyFragment.class.getSimpleName())) {
             switch (tag[1]) {
                 case "pref_draw_icon_shape_color_mode_color":
-                    ((PreferenceActions) getSupportFragmentManager()
-                            .findFragmentByTag(PreferenceActions.class.getName()))
+                    ((IconographyFragment) getSupportFragmentManager()
+                            .findFragmentByTag(IconographyFragment.class.getName()))
                             .updateColorMode(color);
                     break;
             }
@@ -471,7 +471,7 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
             title = getString(R.string.settings_toolbar);
         } else if (tag.equals(ColorPrefsFragment.class.getSimpleName())) {
             title = getString(R.string.home_category_theme_subcategory_colors);
-        } else if (tag.equals(PreferenceActions.class.getSimpleName())) {
+        } else if (tag.equals(IconographyFragment.class.getSimpleName())) {
             title = getString(R.string.home_category_theme_subcategory_iconography);
         } else if (tag.equals(TypographyFragment.class.getSimpleName())) {
             title = getString(R.string.home_category_theme_subcategory_typography);

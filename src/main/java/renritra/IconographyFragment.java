@@ -15,7 +15,7 @@ import projekt.launcher.views.ColorPickerPreference;
 /**
  * The iconography page: its rows open the icon preview pages, and it keeps the icon shape colour.
  */
-public class PreferenceActions extends PreferenceFragmentCompat {
+public class IconographyFragment extends PreferenceFragmentCompat {
 
     public final SharedPreferences prefs = LauncherApplication.getPrefs();
     public ColorPickerPreference colorModePreference;
@@ -31,7 +31,7 @@ public class PreferenceActions extends PreferenceFragmentCompat {
         colorModePreference.setOnPreferenceClickListener(preference -> {
             ColorPickerDialog.Builder builder = new ColorPickerDialog.Builder(getActivity(), R.string.pref_icon_shape_color_title);
             builder.initialColor = prefs.getInt("pref_draw_icon_shape_color_mode_color", -1);
-            builder.identifier = "PreferenceActions|pref_draw_icon_shape_color_mode_color";
+            builder.identifier = "IconographyFragment|pref_draw_icon_shape_color_mode_color";
             builder.show(getActivity());
             return true;
         });
@@ -69,7 +69,7 @@ public class PreferenceActions extends PreferenceFragmentCompat {
     }
 
     /**
-     * The colour picked for the icon shape (tag "PreferenceActions|pref_draw_icon_shape_color_mode_color").
+     * The colour picked for the icon shape (tag "IconographyFragment|pref_draw_icon_shape_color_mode_color").
      */
     public void updateColorMode(int color) {
         prefs.edit().putInt("pref_draw_icon_shape_color_mode_color", color).apply();

@@ -24,7 +24,7 @@ public class IconographyFragment extends PreferenceFragmentCompat {
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.iconography_preferences);
         for (String key : new String[]{"icon_styler", "dock_icon_styler", "workspace_icon_styler", "folder_iconography"}) {
-            findPreference(key).setOnPreferenceClickListener(new PreferenceClickListener(getParentFragmentManager()));
+            findPreference(key).setOnPreferenceClickListener(new IconPreviewClickListener(getParentFragmentManager()));
         }
         colorModePreference = findPreference("pref_draw_icon_shape_color_mode_color");
         colorModePreference.setColor(prefs.getInt("pref_draw_icon_shape_color_mode_color", -1));

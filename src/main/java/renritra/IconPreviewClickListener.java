@@ -3,10 +3,10 @@ package renritra;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
 
-public final class PreferenceClickListener implements Preference.OnPreferenceClickListener {
+public final class IconPreviewClickListener implements Preference.OnPreferenceClickListener {
   private final FragmentManager owner;
 
-  public PreferenceClickListener(FragmentManager settingsHost) {
+  public IconPreviewClickListener(FragmentManager settingsHost) {
     this.owner = settingsHost;
   }
 

@@ -396,8 +396,8 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
                 launchHome = false;
             } else if (i.getBooleanExtra("launch_color_fragment", false)) {
                 showFragment(this, new HomePreferencesFragment());
-                ColorPrefsFragment colorpf = new ColorPrefsFragment();
-                showFragment(this, colorpf);
+                ColorPrefsFragment colorFragment = new ColorPrefsFragment();
+                showFragment(this, colorFragment);
                 launchHome = false;
             }
         }
@@ -568,7 +568,7 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
         // check IconStylingFragments
         IconStyler styler = (IconStyler) getSupportFragmentManager()
                 .findFragmentByTag(IconStyler.class.getName());
-        DockIconStyler dockPrefs = (DockIconStyler) getSupportFragmentManager()
+        DockIconStyler dockStyler = (DockIconStyler) getSupportFragmentManager()
                 .findFragmentByTag(DockIconStyler.class.getName());
         WorkspaceIconStyler workspaceStyler = (WorkspaceIconStyler) getSupportFragmentManager()
                 .findFragmentByTag(WorkspaceIconStyler.class.getName());
@@ -580,10 +580,10 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
                 .findFragmentByTag(LayoutPreferencesFragment.class.getName());
         DrawerPrefsFragment drawerPrefs = (DrawerPrefsFragment) getSupportFragmentManager()
                 .findFragmentByTag(DrawerPrefsFragment.class.getName());
-        DockPreferencesFragment dockPrefs_ = (DockPreferencesFragment) getSupportFragmentManager()
+        DockPreferencesFragment dockPreferences = (DockPreferencesFragment) getSupportFragmentManager()
                 .findFragmentByTag(DockPreferencesFragment.class.getName());
 
-        SearchFragment sf = (SearchFragment) getSupportFragmentManager()
+        SearchFragment searchFragment = (SearchFragment) getSupportFragmentManager()
                 .findFragmentByTag(SearchFragment.class.getName());
 
         // Identity comparison. If Home is absent and nothing is visible, both sides are null and
@@ -598,14 +598,14 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
             // close settings if the home fragment doesn't exist
             finishAffinity();
         } else if ((styler != null && styler.isVisible()) ||
-                (dockPrefs != null && dockPrefs.isVisible()) ||
+                (dockStyler != null && dockStyler.isVisible()) ||
                 (workspaceStyler != null && workspaceStyler.isVisible()) ||
                 (search != null && search.isVisible()) ||
                 (smartspaceSettings != null && smartspaceSettings.isVisible()) ||
                 (layoutPrefs != null && layoutPrefs.isVisible()) ||
                 (drawerPrefs != null && drawerPrefs.isVisible()) ||
-                (dockPrefs_ != null && dockPrefs_.isVisible()) ||
-                (sf != null && sf.isVisible())) {
+                (dockPreferences != null && dockPreferences.isVisible()) ||
+                (searchFragment != null && searchFragment.isVisible())) {
             // leave these fragments without updating the toolbar title
             super.onBackPressed();
         } else {

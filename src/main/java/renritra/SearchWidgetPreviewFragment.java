@@ -47,9 +47,9 @@ public abstract class SearchWidgetPreviewFragment extends PreferenceFragmentComp
      */
     @Override
     public void onPause() {
-        ActionBar actionBarWrapper = ((SettingsActivity) getActivity()).getSupportActionBar();
-        if (actionBarWrapper != null) {
-            actionBarWrapper.setElevation(savedElevation);
+        ActionBar supportActionBar = ((SettingsActivity) getActivity()).getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.setElevation(savedElevation);
         }
         super.onPause();
     }
@@ -154,10 +154,10 @@ public abstract class SearchWidgetPreviewFragment extends PreferenceFragmentComp
 
         // The old elevation is stored before being zeroed, and the header root receives the stored
         // value.
-        ActionBar actionBarWrapper = ((SettingsActivity) getActivity()).getSupportActionBar();
-        if (actionBarWrapper != null) {
-            savedElevation = actionBarWrapper.getElevation();
-            actionBarWrapper.setElevation(0.0F);
+        ActionBar supportActionBar = ((SettingsActivity) getActivity()).getSupportActionBar();
+        if (supportActionBar != null) {
+            savedElevation = supportActionBar.getElevation();
+            supportActionBar.setElevation(0.0F);
         }
 
         ViewGroup listContainer = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
@@ -229,9 +229,9 @@ public abstract class SearchWidgetPreviewFragment extends PreferenceFragmentComp
     public void onDestroyView() {
         prefs.unregisterOnSharedPreferenceChangeListener(this);
 
-        ActionBar actionBarWrapper = ((SettingsActivity) getActivity()).getSupportActionBar();
-        if (actionBarWrapper != null) {
-            actionBarWrapper.setElevation(savedElevation);
+        ActionBar supportActionBar = ((SettingsActivity) getActivity()).getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.setElevation(savedElevation);
         }
 
         super.onDestroyView();

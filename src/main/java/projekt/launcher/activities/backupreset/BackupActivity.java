@@ -66,15 +66,15 @@ public class BackupActivity extends AppCompatActivity {
 
         View actionBarLayout = getLayoutInflater().inflate(R.layout.profile_toolbar, null, false);
 
-        ActionBar actionBarWrapper = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
 
-        if (actionBarWrapper != null) {
-            Utilities.themeActionBar(this, actionBarWrapper);
-            actionBarWrapper.setDisplayHomeAsUpEnabled(true);
-            actionBarWrapper.setDisplayOptions(16);
-            actionBarWrapper.setCustomView(actionBarLayout);
+        if (supportActionBar != null) {
+            Utilities.themeActionBar(this, supportActionBar);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            supportActionBar.setCustomView(actionBarLayout);
 
-            View actionBarView = actionBarWrapper.getCustomView();
+            View actionBarView = supportActionBar.getCustomView();
 
             View back = actionBarView.findViewById(R.id.back);
             TextView actionBarTitle = actionBarView.findViewById(R.id.title);
@@ -87,8 +87,8 @@ public class BackupActivity extends AppCompatActivity {
         inputMethodManager = (InputMethodManager)
               getSystemService(Activity.INPUT_METHOD_SERVICE);
 
-        final View mApply = findViewById(R.id.backup_apply);
-        mApply.setOnClickListener(v1 -> {
+        final View applyButton = findViewById(R.id.backup_apply);
+        applyButton.setOnClickListener(v1 -> {
           // The dialog is indeterminate and cannot be cancelled, so it stays up until the backup
           // thread dismisses it.
           progressDialog = ProgressDialog.show(this, null,
@@ -98,11 +98,11 @@ public class BackupActivity extends AppCompatActivity {
         });
 
         // Enable/disable Wallpaper backup checkbox
-        final boolean settings = WallpaperUtils.isWallpaperBackupUnsupported(this);
+        final boolean wallpaperUnsupported = WallpaperUtils.isWallpaperBackupUnsupported(this);
 
         wallpaperCheckBox = findViewById(R.id.checkbox_wallpaper);
-        wallpaperCheckBox.setEnabled(!settings);
-        wallpaperCheckBox.setChecked(!settings);
+        wallpaperCheckBox.setEnabled(!wallpaperUnsupported);
+        wallpaperCheckBox.setChecked(!wallpaperUnsupported);
 
         titleEdit = findViewById(R.id.title);
         titleEdit.setHint(R.string.backup_hint_text);
@@ -122,10 +122,10 @@ public class BackupActivity extends AppCompatActivity {
           // Returning false lets the EditText still handle the touch itself.
           return false;
         });
-        titleEdit.addTextChangedListener(new BackupTitleWatcher(this, mApply));
+        titleEdit.addTextChangedListener(new BackupTitleWatcher(this, applyButton));
 
         // This initial state must be set after setText, since it reads the prefilled title.
-        mApply.setEnabled(titleEdit.getText().length() > 0);
+        applyButton.setEnabled(titleEdit.getText().length() > 0);
 
         ImageView previewImage = findViewById(R.id.preview_image);
         Launcher mLauncher = LauncherAppState.INSTANCE.mLauncher;
@@ -152,14 +152,14 @@ public class BackupActivity extends AppCompatActivity {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Any touch outside the title field's on-screen bounds hides its cursor and the soft
         // keyboard; the event is still dispatched normally afterwards.
-        int touchY = (int) ev.getX();
-        int touchX = (int) ev.getY();
+        int eventX = (int) ev.getX();
+        int eventY = (int) ev.getY();
         Rect title = new Rect();
-        Rect lay = new Rect();
+        Rect sheetRect = new Rect();
         titleEdit.getGlobalVisibleRect(title);
-        bottomSheet.getGlobalVisibleRect(lay);
+        bottomSheet.getGlobalVisibleRect(sheetRect);
 
-        if (!title.contains(touchY, touchX)) {
+        if (!title.contains(eventX, eventY)) {
           titleEdit.setCursorVisible(false);
           inputMethodManager.hideSoftInputFromWindow(titleEdit.getWindowToken(), 0);
         }
@@ -167,7 +167,7 @@ public class BackupActivity extends AppCompatActivity {
         return super.dispatchTouchEvent(ev);
     }
 
-    public final void writeBackup(String str) throws IOException {
+    public final void writeBackup(String title) throws IOException {
         CheckBox settings = findViewById(R.id.checkbox_settings);
         CheckBox homescreen = findViewById(R.id.checkbox_homescreen);
 
@@ -179,7 +179,7 @@ public class BackupActivity extends AppCompatActivity {
         // The backup is named after the title, so a title of "home" gives hyperionBackupDir +
         // "home.backup". An existing backup with that name is replaced, and failing to delete it
         // aborts with IOException.
-        File file = new File(BackupResetActivity.hyperionBackupDir + str + ".backup");
+        File file = new File(BackupResetActivity.hyperionBackupDir + title + ".backup");
         File wallpaper = new File(Strings.concat(new StringBuilder(), BackupResetActivity.hyperionBackupDir, "wallpaper.png"));
         File preview = new File(Strings.concat(new StringBuilder(), BackupResetActivity.hyperionBackupDir, "preview.png"));
 

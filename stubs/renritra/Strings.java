@@ -15,8 +15,4 @@ public final class Strings {
   public static float interpolate(float end, float start, float t, float base) {
     return base + (end - start) * t;
   }
-
-  public static String concat(StringBuilder builder, String first, String second) {
-    return builder.append(first).append(second).toString();
-  }
 }

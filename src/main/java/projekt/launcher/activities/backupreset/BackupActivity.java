@@ -40,7 +40,6 @@ import java.util.zip.ZipOutputStream;
 
 import renritra.ActivityInitializer;
 import renritra.WallpaperUtils;
-import renritra.Strings;
 import renritra.BackupTitleWatcher;
 import renritra.BackupThread;
 import renritra.BackupReader;
@@ -180,8 +179,8 @@ public class BackupActivity extends AppCompatActivity {
         // "home.backup". An existing backup with that name is replaced, and failing to delete it
         // aborts with IOException.
         File file = new File(BackupResetActivity.hyperionBackupDir + title + ".backup");
-        File wallpaper = new File(Strings.concat(new StringBuilder(), BackupResetActivity.hyperionBackupDir, "wallpaper.png"));
-        File preview = new File(Strings.concat(new StringBuilder(), BackupResetActivity.hyperionBackupDir, "preview.png"));
+        File wallpaper = new File(BackupResetActivity.hyperionBackupDir + "wallpaper.png");
+        File preview = new File(BackupResetActivity.hyperionBackupDir + "preview.png");
 
         if (!file.exists()) {
             file.getParentFile().mkdirs();

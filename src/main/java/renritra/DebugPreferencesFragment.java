@@ -22,9 +22,9 @@ public class DebugPreferencesFragment extends PreferenceFragmentCompat {
     public void onCreatePreferences(Bundle b, String s) {
         addPreferencesFromResource(R.xml.debugging_preferences);
         // Restart launcher
-        findPreference((CharSequence) "restart_launcher").setOnPreferenceClickListener(RestartLauncherClickListener.INSTANCE);
+        findPreference("restart_launcher").setOnPreferenceClickListener(RestartLauncherClickListener.INSTANCE);
         // Clear preferences
-        findPreference((CharSequence) "reset_configuration").setOnPreferenceClickListener(pref -> {
+        findPreference("reset_configuration").setOnPreferenceClickListener(pref -> {
             SharedPreferences prefs = LauncherApplication.getPrefs();
             // Clear first, then write the first-start flag in its own commit; swapping the two
             // would erase the flag again.
@@ -39,7 +39,7 @@ public class DebugPreferencesFragment extends PreferenceFragmentCompat {
             return true;
         });
         // Reset icon cache
-        findPreference((CharSequence) "reset_icon_cache").setOnPreferenceClickListener(pref -> {
+        findPreference("reset_icon_cache").setOnPreferenceClickListener(pref -> {
             if (LauncherAppState.INSTANCE != null) {
                 LauncherAppState.INSTANCE.mIconCache.clear();
                 Utilities.restartLauncher();
@@ -47,7 +47,7 @@ public class DebugPreferencesFragment extends PreferenceFragmentCompat {
             return true;
         });
         // Reset home screen
-        findPreference((CharSequence) "reset_homescreen").setOnPreferenceClickListener(ResetHomescreenClickListener.INSTANCE);
+        findPreference("reset_homescreen").setOnPreferenceClickListener(ResetHomescreenClickListener.INSTANCE);
     }
     public static boolean onRestartLauncherClick(final Preference caller) {
         Utilities.restartLauncher();

@@ -49,18 +49,18 @@ public class HomePreferencesFragment extends PreferenceFragmentCompat {
         addPreferencesFromResource(R.xml.home_preferences);
 
         // Preference categories
-        backupResetPreference = findPreference((CharSequence) "tab_backup_reset");
-        Preference debuggingPreference = findPreference((CharSequence) "tab_debugging");
-        Preference animationsPreference = findPreference((CharSequence) "tab_animations");
-        Preference gesturesPreference = findPreference((CharSequence) "tab_gestures");
-        Preference homeSetupPreference = findPreference((CharSequence) "tab_grid");
-        Preference pagesPreference = findPreference((CharSequence) "tab_pages");
-        Preference widgetsPreference = findPreference((CharSequence) "tab_widgets");
-        Preference colorsPreference = findPreference((CharSequence) "tab_colors");
-        Preference iconographyPreference = findPreference((CharSequence) "tab_iconography");
-        Preference typographyPreference = findPreference((CharSequence) "tab_typography");
-        setDefaultPreference = findPreference((CharSequence) "set_default");
-        Preference getPlusPreference = findPreference((CharSequence) "get_plus");
+        backupResetPreference = findPreference("tab_backup_reset");
+        Preference debuggingPreference = findPreference("tab_debugging");
+        Preference animationsPreference = findPreference("tab_animations");
+        Preference gesturesPreference = findPreference("tab_gestures");
+        Preference homeSetupPreference = findPreference("tab_grid");
+        Preference pagesPreference = findPreference("tab_pages");
+        Preference widgetsPreference = findPreference("tab_widgets");
+        Preference colorsPreference = findPreference("tab_colors");
+        Preference iconographyPreference = findPreference("tab_iconography");
+        Preference typographyPreference = findPreference("tab_typography");
+        setDefaultPreference = findPreference("set_default");
+        Preference getPlusPreference = findPreference("get_plus");
 
         // Launch pages directly
         debuggingPreference.setOnPreferenceClickListener((preference)
@@ -100,8 +100,8 @@ public class HomePreferencesFragment extends PreferenceFragmentCompat {
             // Package "android" means no default is chosen, so a generic summary is shown in place
             // of the chooser's own label.
             setDefaultPreference.setSummary(launcherPackage.equals("android")
-                    ? (CharSequence) getResources().getString(R.string.home_category_set_default_home_summary)
-                    : (CharSequence) launcherName);
+                    ? getResources().getString(R.string.home_category_set_default_home_summary)
+                    : launcherName);
 
             setDefaultPreference.setOnPreferenceClickListener((preference) -> {
                 // Either open the system preferred-apps screen, or briefly enable a dummy home
@@ -149,7 +149,7 @@ public class HomePreferencesFragment extends PreferenceFragmentCompat {
         // Plus status is an exact match against this constant. The tab tags below use the same
         // test.
         if (Utilities.isProApp() == 57895187) { // Has Plus
-            getPlusPreference.setTitle((CharSequence)
+            getPlusPreference.setTitle(
                     String.format(getPlusSummaryPrefix, getResources().getString(R.string.home_category_have_plus)));
             getPlusPreference.setSummary(R.string.home_category_have_plus_summary);
             listener = (preference) -> {
@@ -169,7 +169,7 @@ public class HomePreferencesFragment extends PreferenceFragmentCompat {
                 return false;
             };
         } else { // Not registered or not a Plus app
-            getPlusPreference.setTitle((CharSequence)
+            getPlusPreference.setTitle(
                     String.format(getPlusSummaryPrefix, getResources().getString(R.string.home_category_get_plus_unregistered)));
             getPlusPreference.setSummary(R.string.home_category_get_plus_summary);
             listener = (preference) -> {
@@ -182,11 +182,11 @@ public class HomePreferencesFragment extends PreferenceFragmentCompat {
         // Add pro tags where appropriate
         for (String key : tabKeys) {
             // Same Plus test as above, run once per key.
-            Utilities.setPreferencePro(activity, findPreference((CharSequence) key), Utilities.isProApp() == 57895187);
+            Utilities.setPreferencePro(activity, findPreference(key), Utilities.isProApp() == 57895187);
         }
 
         // Rate on Play Store
-        Preference ratePreference = findPreference((CharSequence) "rate_app");
+        Preference ratePreference = findPreference("rate_app");
         ratePreference.setOnPreferenceClickListener((preference) -> {
             // Built from this app's own package name, so the store page follows the installed
             // application id.
@@ -196,7 +196,7 @@ public class HomePreferencesFragment extends PreferenceFragmentCompat {
         });
 
         // Contact support
-        Preference contactSupportPreference = findPreference((CharSequence) "contact_support");
+        Preference contactSupportPreference = findPreference("contact_support");
         contactSupportPreference.setOnPreferenceClickListener((preference) -> {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse(getResources().getString(R.string.contact_support_url))));
@@ -204,10 +204,10 @@ public class HomePreferencesFragment extends PreferenceFragmentCompat {
         });
 
         // Launcher version
-        Preference versionPreference = findPreference((CharSequence) "about_launcher");
+        Preference versionPreference = findPreference("about_launcher");
         // Fixed text; it does not follow the build.
         String buildType = "twenty seven";
-        versionPreference.setSummary((CharSequence) buildType);
+        versionPreference.setSummary(buildType);
 
         // Read once here, so the toast shows the installer as of screen creation. Null means no
         // installer was recorded and is shown as sideloaded.
@@ -331,7 +331,7 @@ public class HomePreferencesFragment extends PreferenceFragmentCompat {
     @Override
     public void onResume() {
         super.onResume();
-        PreferenceCategory rootFolderCategory = (PreferenceCategory) findPreference((CharSequence) "misc");
+        PreferenceCategory rootFolderCategory = (PreferenceCategory) findPreference("misc");
         // Compares with a literal package name, so a build with another application id always
         // takes the second branch. Re-checked on every call, so a default changed elsewhere is
         // picked up.

@@ -33,28 +33,28 @@ public class InterfaceSettingsFragment extends PreferenceFragmentCompat {
     public void onCreatePreferences(Bundle bundle, String s) {
         SettingsActivity fragment = (SettingsActivity) getActivity();
         addPreferencesFromResource(R.xml.interface_preferences);
-        PreferenceGroup launcher = (PreferenceCategory) findPreference((CharSequence) "pages_subsection_launcher");
-        PreferenceCategory biometrics = (PreferenceCategory) findPreference((CharSequence) "pages_subsection_biometrics");
+        PreferenceGroup launcher = (PreferenceCategory) findPreference("pages_subsection_launcher");
+        PreferenceCategory biometrics = (PreferenceCategory) findPreference("pages_subsection_biometrics");
         if (!Utilities.ATLEAST_OREO) {
-            launcher.removePreference(findPreference((CharSequence) "pref_add_icon_to_home"));
+            launcher.removePreference(findPreference("pref_add_icon_to_home"));
         }
         // Desktop
-        findPreference((CharSequence) "desktop_fragment").setOnPreferenceClickListener(new DesktopFragmentClickListener(fragment));
-        findPreference((CharSequence) "drawer_fragment").setOnPreferenceClickListener(new DrawerFragmentClickListener(fragment));
-        findPreference((CharSequence) "dock_fragment").setOnPreferenceClickListener(new DockFragmentClickListener(fragment));
-        findPreference((CharSequence) "hidden_apps_fragment").setOnPreferenceClickListener(new HiddenAppsFragmentClickListener(fragment));
-        findPreference((CharSequence) "overview_fragment").setOnPreferenceClickListener(new OverviewFragmentClickListener(fragment));
-        ((ListPreference) findPreference((CharSequence) "pref_hidden_dashboards")).setOnPreferenceChangeListener((preference, newValue) -> {
+        findPreference("desktop_fragment").setOnPreferenceClickListener(new DesktopFragmentClickListener(fragment));
+        findPreference("drawer_fragment").setOnPreferenceClickListener(new DrawerFragmentClickListener(fragment));
+        findPreference("dock_fragment").setOnPreferenceClickListener(new DockFragmentClickListener(fragment));
+        findPreference("hidden_apps_fragment").setOnPreferenceClickListener(new HiddenAppsFragmentClickListener(fragment));
+        findPreference("overview_fragment").setOnPreferenceClickListener(new OverviewFragmentClickListener(fragment));
+        ((ListPreference) findPreference("pref_hidden_dashboards")).setOnPreferenceChangeListener((preference, newValue) -> {
             Utilities.updateDashboard(getContext(), (String) newValue);
             return true;
         });
-        findPreference((CharSequence) "pages_promise_app").setVisible(false);
+        findPreference("pages_promise_app").setVisible(false);
         // Biometrics
         final boolean available = BiometricUtils.isBiometricAvailable(getContext());
-        final Preference fingerprintFragment = findPreference((CharSequence) "fingerprint_lock_fragment");
-        final Preference fingerTimeout = findPreference((CharSequence) "fingerprint_lock_timeout");
-        final Preference fingerBehaviour = findPreference((CharSequence) "fingerprint_lock_behavior");
-        final SwitchPreference fingerSwitch = (SwitchPreference) findPreference((CharSequence) "fingerprint_lock");
+        final Preference fingerprintFragment = findPreference("fingerprint_lock_fragment");
+        final Preference fingerTimeout = findPreference("fingerprint_lock_timeout");
+        final Preference fingerBehaviour = findPreference("fingerprint_lock_behavior");
+        final SwitchPreference fingerSwitch = (SwitchPreference) findPreference("fingerprint_lock");
         fingerSwitch.setEnabled(available);
         fingerSwitch.setOnPreferenceChangeListener((preference, newValue) -> {
             if (BiometricUtils.isBiometricAvailable(getContext()))
@@ -90,9 +90,9 @@ public class InterfaceSettingsFragment extends PreferenceFragmentCompat {
         });
         // Pro-only preferences
         for (String PRO_PREFERENCE_KEY : PRO_PREFERENCE_KEYS) {
-            Utilities.setPreferencePro(getActivity(), findPreference((CharSequence) PRO_PREFERENCE_KEY), Utilities.isProApp() == 57895187);
+            Utilities.setPreferencePro(getActivity(), findPreference(PRO_PREFERENCE_KEY), Utilities.isProApp() == 57895187);
         }
-        ListPreference screenLock = (ListPreference) findPreference((CharSequence) "pref_lock_screen_mode");
+        ListPreference screenLock = (ListPreference) findPreference("pref_lock_screen_mode");
         // Both arrays are picked by the same ATLEAST_P test, so the pre-P entries and values stay
         // paired by index.
         screenLock.setEntries(Utilities.ATLEAST_P ? R.array.screen_lock_entries : R.array.screen_lock_entries_pre_p);
@@ -130,9 +130,9 @@ public class InterfaceSettingsFragment extends PreferenceFragmentCompat {
         if (BiometricUtils.isHardwareSupported(getContext())) {
             if (BiometricUtils.hasBiometricPermission(getContext())) {
                 if (BiometricUtils.hasEnrolledBiometrics(getContext())) {
-                    fingerprintSwitch.setSummary((CharSequence) getResources().getString(R.string.pref_biometrics_summary));
+                    fingerprintSwitch.setSummary(getResources().getString(R.string.pref_biometrics_summary));
                 } else {
-                    fingerprintSwitch.setSummary((CharSequence) getResources().getString(R.string.biometric_none_enrolled));
+                    fingerprintSwitch.setSummary(getResources().getString(R.string.biometric_none_enrolled));
                     fingerprintSwitch.setEnabled(true);
                     fingerprintSwitch.setChecked(false);
                     // With nothing enrolled, this listener waits for enrollment. Once biometrics
@@ -140,7 +140,7 @@ public class InterfaceSettingsFragment extends PreferenceFragmentCompat {
                     // new value; otherwise it opens the system enrollment screen.
                     fingerprintSwitch.setOnPreferenceChangeListener((preference, newValue) -> {
                         if (BiometricUtils.hasEnrolledBiometrics(getContext())) {
-                            fingerprintSwitch.setSummary((CharSequence) getResources().getString(R.string.pref_biometrics_summary));
+                            fingerprintSwitch.setSummary(getResources().getString(R.string.pref_biometrics_summary));
                             fingerprintSwitch.setOnPreferenceChangeListener((preferenceE, newValueE) -> {
                                 if (BiometricUtils.isBiometricAvailable(getContext())) {
                                     boolean isFingerLock = (Boolean) newValueE;
@@ -185,12 +185,12 @@ public class InterfaceSettingsFragment extends PreferenceFragmentCompat {
                     });
                 }
             } else {
-                fingerprintSwitch.setSummary((CharSequence) getResources().getString(R.string.biometric_no_permission));
+                fingerprintSwitch.setSummary(getResources().getString(R.string.biometric_no_permission));
                 fingerprintSwitch.setChecked(false);
                 fingerprintSwitch.setEnabled(false);
             }
         } else {
-            fingerprintSwitch.setSummary((CharSequence) getResources().getString(R.string.biometric_not_supported));
+            fingerprintSwitch.setSummary(getResources().getString(R.string.biometric_not_supported));
             fingerprintSwitch.setChecked(false);
             fingerprintSwitch.setEnabled(false);
         }

@@ -202,22 +202,22 @@ public class WidgetSettingsFragment extends PreferenceFragmentCompat {
         SharedPreferences prefs = LauncherApplication.getPrefs();
 
         SwitchPreference showSmartspaceInDock = (SwitchPreference)
-                findPreference((CharSequence) "pref_show_smartspace_in_dock");
+                findPreference("pref_show_smartspace_in_dock");
 
         SwitchPreference showWorkspaceSearch = (SwitchPreference)
-                findPreference((CharSequence) "pref_show_workspace_search_bar");
+                findPreference("pref_show_workspace_search_bar");
 
         SwitchPreference showDockSearch = (SwitchPreference)
-                findPreference((CharSequence) "pref_show_dock_search_bar");
+                findPreference("pref_show_dock_search_bar");
 
         SwitchPreference smartspaceOn = (SwitchPreference)
-                findPreference((CharSequence) "pref_smartspace");
+                findPreference("pref_smartspace");
 
         SwitchPreference showDrawerSearch = (SwitchPreference)
-                findPreference((CharSequence) "pref_show_drawer_search_bar");
+                findPreference("pref_show_drawer_search_bar");
 
-        Preference googleQsbPreference = findPreference((CharSequence) "google_qsb");
-        Preference googleSmartspacePreference = findPreference((CharSequence) "google_smartspace");
+        Preference googleQsbPreference = findPreference("google_qsb");
+        Preference googleSmartspacePreference = findPreference("google_smartspace");
 
         // initialize all states
         showDockSearch.setEnabled(!showSmartspaceInDock.isChecked()
@@ -292,7 +292,7 @@ public class WidgetSettingsFragment extends PreferenceFragmentCompat {
         // 'allowed' is computed afresh on each pass from Utilities.isProApp(), so all three keys
         // get the same value.
         for (String key : SMARTSPACE_KEYS) {
-            Preference p = findPreference((CharSequence) key);
+            Preference p = findPreference(key);
             boolean allowed = Utilities.isProApp() == 57895187;
             Utilities.setPreferencePro(getActivity(), p, allowed);
         }

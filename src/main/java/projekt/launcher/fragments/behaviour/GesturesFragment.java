@@ -129,7 +129,7 @@ public class GesturesFragment extends PreferenceFragmentCompat {
                 value_res_id = R.string.gesture_action_nothing;
         }
 
-        preference.setSummary((CharSequence) getResources().getString(value_res_id));
+        preference.setSummary(getResources().getString(value_res_id));
 
         return true;
     }
@@ -158,14 +158,14 @@ public class GesturesFragment extends PreferenceFragmentCompat {
         // Loaded once here and reused every time the picker opens.
         launcherActivities = Utilities.getLauncherItems(getContext());
 
-        ListPreference preferenceDoubleTap = (ListPreference) findPreference((CharSequence) "pref_double_tap_action");
-        ListPreference preferenceTwoFingerDoubleTap = (ListPreference) findPreference((CharSequence) "pref_two_finger_double_tap_action");
-        ListPreference preferenceSwipeUp = (ListPreference) findPreference((CharSequence) "pref_swipe_up_action");
-        ListPreference preferenceTwoFingerSwipeUp = (ListPreference) findPreference((CharSequence) "pref_two_finger_swipe_up_action");
-        ListPreference preferenceSwipeDown = (ListPreference) findPreference((CharSequence) "pref_swipe_down_action");
-        ListPreference preferenceTwoFingerSwipeDown = (ListPreference) findPreference((CharSequence) "pref_two_finger_swipe_down_action");
-        ListPreference preferenceHomeDown = (ListPreference) findPreference((CharSequence) "pref_home_down_action");
-        ListPreference preferenceBackDown = (ListPreference) findPreference((CharSequence) "pref_back_down_action");
+        ListPreference preferenceDoubleTap = (ListPreference) findPreference("pref_double_tap_action");
+        ListPreference preferenceTwoFingerDoubleTap = (ListPreference) findPreference("pref_two_finger_double_tap_action");
+        ListPreference preferenceSwipeUp = (ListPreference) findPreference("pref_swipe_up_action");
+        ListPreference preferenceTwoFingerSwipeUp = (ListPreference) findPreference("pref_two_finger_swipe_up_action");
+        ListPreference preferenceSwipeDown = (ListPreference) findPreference("pref_swipe_down_action");
+        ListPreference preferenceTwoFingerSwipeDown = (ListPreference) findPreference("pref_two_finger_swipe_down_action");
+        ListPreference preferenceHomeDown = (ListPreference) findPreference("pref_home_down_action");
+        ListPreference preferenceBackDown = (ListPreference) findPreference("pref_back_down_action");
 
         for (ListPreference pref : new ListPreference[]{
                 preferenceDoubleTap,
@@ -224,7 +224,7 @@ public class GesturesFragment extends PreferenceFragmentCompat {
                     appName = (String) pm.getApplicationLabel(info);
                 }
                 if (appName != null) {
-                    pref.setSummary((CharSequence) String.format(getResources().getString(R.string.gesture_action_custom_app_dynamic), appName));
+                    pref.setSummary(String.format(getResources().getString(R.string.gesture_action_custom_app_dynamic), appName));
                 }
             }
         }
@@ -264,7 +264,7 @@ public class GesturesFragment extends PreferenceFragmentCompat {
 
             if (GesturesFragment.this.getActivity() != null && info != null) {
                 GesturesFragment.this.getActivity().runOnUiThread(() -> {
-                    preference.setSummary((CharSequence) String.format(getResources().getString(R.string.gesture_action_custom_app_dynamic), info.getApplicationInfo().loadLabel(GesturesFragment.this.context.getPackageManager())));
+                    preference.setSummary(String.format(getResources().getString(R.string.gesture_action_custom_app_dynamic), info.getApplicationInfo().loadLabel(GesturesFragment.this.context.getPackageManager())));
                 });
             }
         };

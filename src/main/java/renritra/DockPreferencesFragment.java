@@ -40,24 +40,24 @@ public class DockPreferencesFragment extends PreferenceFragmentCompat {
         // Read once. The style handler and onResume() reuse this value instead of checking again.
         blurUnsupported = WallpaperUtils.isBlurUnsupported(getContext());
 
-        dockCategory = (PreferenceCategory) findPreference("dock");
+        dockCategory = findPreference("dock");
 
         // Indicator display setting
         final Preference indicatorStyle = findPreference("pages_style_indicator");
         final Preference indicatorAnimation = findPreference("pages_indicator_animation");
-        SwitchPreference indicatorDisplay = (SwitchPreference) findPreference("pages_show_dock_indicator");
+        SwitchPreference indicatorDisplay = findPreference("pages_show_dock_indicator");
         indicatorDisplay.setOnPreferenceChangeListener((preference, o) ->
                 onDockIndicatorChanged(indicatorStyle, indicatorAnimation, preference, o));
         indicatorStyle.setVisible(indicatorDisplay.isChecked());
         indicatorAnimation.setVisible(indicatorDisplay.isChecked());
 
         // Dock blur strength
-        dockBlurStrengthPreference = (SeekbarExpandedPreference) findPreference("pages_dock_blur_strength");
+        dockBlurStrengthPreference = findPreference("pages_dock_blur_strength");
         // Falls back to 50 when the key has never been written.
         dockBlurStrengthPreference.setValue(LauncherApplication.getPrefs().getInt("pages_dock_blur_strength", 50));
 
         // Dock blur preference
-        dockBlurPreference = (SwitchPreference) findPreference("pages_enable_dock_blur");
+        dockBlurPreference = findPreference("pages_enable_dock_blur");
         dockBlurPreference.setEnabled(!blurUnsupported && !Utilities.isLandscapeMode());
         // Replaced by setupDockBlurPreference below, which installs its own change listener on
         // both of its branches.
@@ -83,18 +83,18 @@ public class DockPreferencesFragment extends PreferenceFragmentCompat {
         setupDockBlurPreference();
 
         // Dock height
-        SeekbarExpandedPreference height = (SeekbarExpandedPreference) findPreference("dock_height");
+        SeekbarExpandedPreference height = findPreference("dock_height");
         // Falls back to 100 when the key has never been written.
         height.setValue(LauncherApplication.getPrefs().getInt("dock_height", 100));
 
-        SwitchPreference important = (SwitchPreference) findPreference("dock_height_toggle");
+        SwitchPreference important = findPreference("dock_height_toggle");
         important.setOnPreferenceChangeListener((preference, value) -> onDockToggleChanged(height, preference, value));
 
         // Styles preference
-        SwitchPreference dockShadow = (SwitchPreference) findPreference("pages_enable_dock_shadow");
+        SwitchPreference dockShadow = findPreference("pages_enable_dock_shadow");
         final Preference dockRow = findPreference("pages_two_row_dock");
         final Preference appDrawer = findPreference("pages_show_app_drawer_icon");
-        ListPreference dockStyle = (ListPreference) findPreference("pages_style_dock");
+        ListPreference dockStyle = findPreference("pages_style_dock");
         dockStyle.setOnPreferenceChangeListener((preference, value) ->
                 onDockStyleChanged(this, appDrawer, dockRow, dockShadow, important, height, preference, value));
 

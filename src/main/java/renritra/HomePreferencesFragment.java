@@ -331,7 +331,7 @@ public class HomePreferencesFragment extends PreferenceFragmentCompat {
     @Override
     public void onResume() {
         super.onResume();
-        PreferenceCategory rootFolderCategory = (PreferenceCategory) findPreference("misc");
+        PreferenceCategory rootFolderCategory = findPreference("misc");
         // Compares with a literal package name, so a build with another application id always
         // takes the second branch. Re-checked on every call, so a default changed elsewhere is
         // picked up.

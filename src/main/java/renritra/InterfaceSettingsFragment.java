@@ -34,7 +34,7 @@ public class InterfaceSettingsFragment extends PreferenceFragmentCompat {
         SettingsActivity fragment = (SettingsActivity) getActivity();
         addPreferencesFromResource(R.xml.interface_preferences);
         PreferenceGroup launcher = (PreferenceCategory) findPreference("pages_subsection_launcher");
-        PreferenceCategory biometrics = (PreferenceCategory) findPreference("pages_subsection_biometrics");
+        PreferenceCategory biometrics = findPreference("pages_subsection_biometrics");
         if (!Utilities.ATLEAST_OREO) {
             launcher.removePreference(findPreference("pref_add_icon_to_home"));
         }
@@ -44,7 +44,7 @@ public class InterfaceSettingsFragment extends PreferenceFragmentCompat {
         findPreference("dock_fragment").setOnPreferenceClickListener(new DockFragmentClickListener(fragment));
         findPreference("hidden_apps_fragment").setOnPreferenceClickListener(new HiddenAppsFragmentClickListener(fragment));
         findPreference("overview_fragment").setOnPreferenceClickListener(new OverviewFragmentClickListener(fragment));
-        ((ListPreference) findPreference("pref_hidden_dashboards")).setOnPreferenceChangeListener((preference, newValue) -> {
+        findPreference("pref_hidden_dashboards").setOnPreferenceChangeListener((preference, newValue) -> {
             Utilities.updateDashboard(getContext(), (String) newValue);
             return true;
         });
@@ -54,7 +54,7 @@ public class InterfaceSettingsFragment extends PreferenceFragmentCompat {
         final Preference fingerprintFragment = findPreference("fingerprint_lock_fragment");
         final Preference fingerTimeout = findPreference("fingerprint_lock_timeout");
         final Preference fingerBehaviour = findPreference("fingerprint_lock_behavior");
-        final SwitchPreference fingerSwitch = (SwitchPreference) findPreference("fingerprint_lock");
+        final SwitchPreference fingerSwitch = findPreference("fingerprint_lock");
         fingerSwitch.setEnabled(available);
         fingerSwitch.setOnPreferenceChangeListener((preference, newValue) -> {
             if (BiometricUtils.isBiometricAvailable(getContext()))
@@ -92,7 +92,7 @@ public class InterfaceSettingsFragment extends PreferenceFragmentCompat {
         for (String PRO_PREFERENCE_KEY : PRO_PREFERENCE_KEYS) {
             Utilities.setPreferencePro(getActivity(), findPreference(PRO_PREFERENCE_KEY), Utilities.isProApp() == 57895187);
         }
-        ListPreference screenLock = (ListPreference) findPreference("pref_lock_screen_mode");
+        ListPreference screenLock = findPreference("pref_lock_screen_mode");
         // Both arrays are picked by the same ATLEAST_P test, so the pre-P entries and values stay
         // paired by index.
         screenLock.setEntries(Utilities.ATLEAST_P ? R.array.screen_lock_entries : R.array.screen_lock_entries_pre_p);

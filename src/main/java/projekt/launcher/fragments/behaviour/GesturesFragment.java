@@ -158,14 +158,14 @@ public class GesturesFragment extends PreferenceFragmentCompat {
         // Loaded once here and reused every time the picker opens.
         launcherActivities = Utilities.getLauncherItems(getContext());
 
-        ListPreference preferenceDoubleTap = (ListPreference) findPreference("pref_double_tap_action");
-        ListPreference preferenceTwoFingerDoubleTap = (ListPreference) findPreference("pref_two_finger_double_tap_action");
-        ListPreference preferenceSwipeUp = (ListPreference) findPreference("pref_swipe_up_action");
-        ListPreference preferenceTwoFingerSwipeUp = (ListPreference) findPreference("pref_two_finger_swipe_up_action");
-        ListPreference preferenceSwipeDown = (ListPreference) findPreference("pref_swipe_down_action");
-        ListPreference preferenceTwoFingerSwipeDown = (ListPreference) findPreference("pref_two_finger_swipe_down_action");
-        ListPreference preferenceHomeDown = (ListPreference) findPreference("pref_home_down_action");
-        ListPreference preferenceBackDown = (ListPreference) findPreference("pref_back_down_action");
+        ListPreference preferenceDoubleTap = findPreference("pref_double_tap_action");
+        ListPreference preferenceTwoFingerDoubleTap = findPreference("pref_two_finger_double_tap_action");
+        ListPreference preferenceSwipeUp = findPreference("pref_swipe_up_action");
+        ListPreference preferenceTwoFingerSwipeUp = findPreference("pref_two_finger_swipe_up_action");
+        ListPreference preferenceSwipeDown = findPreference("pref_swipe_down_action");
+        ListPreference preferenceTwoFingerSwipeDown = findPreference("pref_two_finger_swipe_down_action");
+        ListPreference preferenceHomeDown = findPreference("pref_home_down_action");
+        ListPreference preferenceBackDown = findPreference("pref_back_down_action");
 
         for (ListPreference pref : new ListPreference[]{
                 preferenceDoubleTap,

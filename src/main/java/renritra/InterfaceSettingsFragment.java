@@ -31,7 +31,7 @@ public class InterfaceSettingsFragment extends PreferenceFragmentCompat {
     @SuppressWarnings("ConstantConditions")
     @Override
     public void onCreatePreferences(Bundle bundle, String s) {
-        SettingsActivity fragment = (SettingsActivity) getActivity();
+        SettingsActivity activity = (SettingsActivity) getActivity();
         addPreferencesFromResource(R.xml.interface_preferences);
         PreferenceGroup launcher = (PreferenceCategory) findPreference("pages_subsection_launcher");
         PreferenceCategory biometrics = findPreference("pages_subsection_biometrics");
@@ -39,11 +39,11 @@ public class InterfaceSettingsFragment extends PreferenceFragmentCompat {
             launcher.removePreference(findPreference("pref_add_icon_to_home"));
         }
         // Desktop
-        findPreference("desktop_fragment").setOnPreferenceClickListener(new DesktopFragmentClickListener(fragment));
-        findPreference("drawer_fragment").setOnPreferenceClickListener(new DrawerFragmentClickListener(fragment));
-        findPreference("dock_fragment").setOnPreferenceClickListener(new DockFragmentClickListener(fragment));
-        findPreference("hidden_apps_fragment").setOnPreferenceClickListener(new HiddenAppsFragmentClickListener(fragment));
-        findPreference("overview_fragment").setOnPreferenceClickListener(new OverviewFragmentClickListener(fragment));
+        findPreference("desktop_fragment").setOnPreferenceClickListener(new DesktopFragmentClickListener(activity));
+        findPreference("drawer_fragment").setOnPreferenceClickListener(new DrawerFragmentClickListener(activity));
+        findPreference("dock_fragment").setOnPreferenceClickListener(new DockFragmentClickListener(activity));
+        findPreference("hidden_apps_fragment").setOnPreferenceClickListener(new HiddenAppsFragmentClickListener(activity));
+        findPreference("overview_fragment").setOnPreferenceClickListener(new OverviewFragmentClickListener(activity));
         findPreference("pref_hidden_dashboards").setOnPreferenceChangeListener((preference, newValue) -> {
             Utilities.updateDashboard(getContext(), (String) newValue);
             return true;
@@ -83,7 +83,7 @@ public class InterfaceSettingsFragment extends PreferenceFragmentCompat {
         updateBiometricPreferences(fingerSwitch, fingerprintFragment, fingerTimeout, fingerBehaviour, biometrics);
         fingerprintFragment.setOnPreferenceClickListener(preference -> {
             if (BiometricUtils.isBiometricAvailable(getContext()))
-                showBiometricPrompt(() -> SettingsActivity.showFragment(fragment, new BiometricsFragment()));
+                showBiometricPrompt(() -> SettingsActivity.showFragment(activity, new BiometricsFragment()));
             // Returns false either way. The lock fragment opens only after a successful prompt,
             // and nothing happens when biometrics are unavailable.
             return false;
@@ -235,23 +235,23 @@ public class InterfaceSettingsFragment extends PreferenceFragmentCompat {
      * on this screen.
      */
     public static boolean openDesktopSettings(
-            final SettingsActivity fragment, final Preference preference) {
-        SettingsActivity.showFragment(fragment, new LayoutPreferencesFragment());
+            final SettingsActivity activity, final Preference preference) {
+        SettingsActivity.showFragment(activity, new LayoutPreferencesFragment());
         return false;
     }
     public static boolean openDrawerSettings(
-            final SettingsActivity fragment, final Preference preference) {
-        SettingsActivity.showFragment(fragment, new DrawerPrefsFragment());
+            final SettingsActivity activity, final Preference preference) {
+        SettingsActivity.showFragment(activity, new DrawerPrefsFragment());
         return false;
     }
     public static boolean openDockSettings(
-            final SettingsActivity fragment, final Preference preference) {
-        SettingsActivity.showFragment(fragment, new DockPreferencesFragment());
+            final SettingsActivity activity, final Preference preference) {
+        SettingsActivity.showFragment(activity, new DockPreferencesFragment());
         return false;
     }
     public static boolean openHiddenApps(
-            final SettingsActivity fragment, final Preference preference) {
-        SettingsActivity.showFragment(fragment, new HiddenAppsFragment());
+            final SettingsActivity activity, final Preference preference) {
+        SettingsActivity.showFragment(activity, new HiddenAppsFragment());
         return false;
     }
 }

@@ -357,7 +357,7 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
                     .inflate(R.layout.settings_toolbar, null, false);
 
             // show the custom toolbar view
-            actionBar.setDisplayOptions(16);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             actionBar.setCustomView(view);
 
             View decor = actionBar.getCustomView();

@@ -257,7 +257,7 @@ public class BackupResetActivity extends AppCompatActivity {
             actionBar.setHomeButtonEnabled(true);
             Utilities.themeActionBar(this, actionBar);
             // show the custom view only
-            actionBar.setDisplayOptions(16);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             actionBar.setCustomView(view);
 
             View actionBarView = actionBar.getCustomView();

@@ -1,6 +1,7 @@
 package renritra;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -87,9 +88,9 @@ public class FolderDrawerFragment extends Fragment {
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent intent) {
     // 2000 is the request code of the app picker opened by pickTabApps
-    if (requestCode == 2000 && resultCode == -1 && this.pendingFolder != null && intent != null) {
-      // Result code -1 is RESULT_OK. The tab's contents are cleared and rebuilt from the
-      // selection, so apps that are no longer selected drop out.
+    if (requestCode == 2000 && resultCode == Activity.RESULT_OK && this.pendingFolder != null && intent != null) {
+      // The tab's contents are cleared and rebuilt from the selection, so apps that are no longer
+      // selected drop out.
       List<String> selected = intent.getStringArrayListExtra("selected_items");
       DrawerTab drawerTab = this.pendingFolder;
       drawerTab.contents.clear();
@@ -167,14 +168,13 @@ public class FolderDrawerFragment extends Fragment {
       TextView textView = (TextView) viewHolder.itemView.findViewById(R.id.title);
       CheckBox checkBox = (CheckBox) viewHolder.itemView.findViewById(R.id.delete);
       textView.setText(drawerTab.title);
-      // A reused row may carry another row's state, so the checkbox follows delete mode here
-      // (0 is View.VISIBLE, 8 is View.GONE).
+      // A reused row may carry another row's state, so the checkbox follows delete mode here.
       checkBox.setChecked(false);
-      checkBox.setVisibility(FolderDrawerFragment.this.deleteMode ? 0 : 8);
+      checkBox.setVisibility(FolderDrawerFragment.this.deleteMode ? View.VISIBLE : View.GONE);
       viewHolder.itemView.setOnClickListener(view -> {
-        // 0 is View.VISIBLE. A click toggles the checkbox only while it is visible and enabled,
-        // which is delete mode. Otherwise the click opens the app picker for this tab.
-        if (!checkBox.isEnabled() || checkBox.getVisibility() != 0) {
+        // A click toggles the checkbox only while it is visible and enabled, which is delete
+        // mode. Otherwise the click opens the app picker for this tab.
+        if (!checkBox.isEnabled() || checkBox.getVisibility() != View.VISIBLE) {
           FolderDrawerFragment.openTabPickerFor(FolderDrawerFragment.this, drawerTab);
         } else {
           checkBox.setChecked(!checkBox.isChecked());
@@ -349,7 +349,7 @@ public class FolderDrawerFragment extends Fragment {
 
   /**
    * enabled shows the checkboxes. Disabling collects the checked rows' adapter positions, unchecks
-   * the boxes and hides them (8 is View.GONE). Unless skipRemoval is set, it then deletes those tabs.
+   * the boxes and hides them. Unless skipRemoval is set, it then deletes those tabs.
    */
   public final void setDeleteMode(boolean enabled, boolean skipRemoval) {
     ArrayList<Integer> checked = new ArrayList<>();
@@ -358,13 +358,13 @@ public class FolderDrawerFragment extends Fragment {
       if (viewHolder != null) {
         CheckBox checkBox = (CheckBox) viewHolder.itemView.findViewById(R.id.delete);
         if (enabled) {
-          checkBox.setVisibility(0);
+          checkBox.setVisibility(View.VISIBLE);
         } else {
           if (checkBox.isChecked()) {
             checked.add(Integer.valueOf(viewHolder.getAdapterPosition()));
           }
           checkBox.setChecked(false);
-          checkBox.setVisibility(8);
+          checkBox.setVisibility(View.GONE);
         }
       }
     }
@@ -445,8 +445,7 @@ public class FolderDrawerFragment extends Fragment {
     });
     this.adapter = new CustomListAdapter();
     this.recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
-    // 1 is LinearLayoutManager.VERTICAL, not reversed.
-    this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
+    this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
     this.recyclerView.setAdapter(this.adapter);
     TabTouchCallback touchCallback = new TabTouchCallback(this);
     new ItemTouchHelper(touchCallback).attachToRecyclerView(this.recyclerView);

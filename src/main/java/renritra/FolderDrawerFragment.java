@@ -165,8 +165,8 @@ public class FolderDrawerFragment extends Fragment {
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
       // Binds the tab at list position i.
       DrawerTab drawerTab = (DrawerTab) FolderDrawerFragment.tabsOf(FolderDrawerFragment.this).get(i);
-      TextView textView = (TextView) viewHolder.itemView.findViewById(R.id.title);
-      CheckBox checkBox = (CheckBox) viewHolder.itemView.findViewById(R.id.delete);
+      TextView textView = viewHolder.itemView.findViewById(R.id.title);
+      CheckBox checkBox = viewHolder.itemView.findViewById(R.id.delete);
       textView.setText(drawerTab.title);
       // A reused row may carry another row's state, so the checkbox follows delete mode here.
       checkBox.setChecked(false);
@@ -356,7 +356,7 @@ public class FolderDrawerFragment extends Fragment {
     for (int i = 0; i < this.recyclerView.getChildCount(); i++) {
       ViewHolder viewHolder = (ViewHolder) this.recyclerView.getChildViewHolder(this.recyclerView.getChildAt(i));
       if (viewHolder != null) {
-        CheckBox checkBox = (CheckBox) viewHolder.itemView.findViewById(R.id.delete);
+        CheckBox checkBox = viewHolder.itemView.findViewById(R.id.delete);
         if (enabled) {
           checkBox.setVisibility(View.VISIBLE);
         } else {

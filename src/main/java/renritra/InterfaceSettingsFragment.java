@@ -236,7 +236,7 @@ public class InterfaceSettingsFragment extends PreferenceFragmentCompat {
      */
     public static boolean openDesktopSettings(
             final SettingsActivity activity, final Preference preference) {
-        SettingsActivity.showFragment(activity, new LayoutPreferencesFragment());
+        SettingsActivity.showFragment(activity, new DesktopPreferencesFragment());
         return false;
     }
     public static boolean openDrawerSettings(

@@ -140,7 +140,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
                 case "DockPreferencesFragment":
                     fragmentName = getResources().getString(R.string.interface_subsection_dock);
                     break;
-                case "LayoutPreferencesFragment":
+                case "DesktopPreferencesFragment":
                     fragmentName = getResources().getString(R.string.interface_subsection_desktop);
                     break;
                 case "DrawerPrefsFragment":

@@ -36,6 +36,7 @@ import renritra.BiometricsFragment;
 import renritra.ColorPickerDialog;
 import renritra.ColorPrefsFragment;
 import renritra.DebugPreferencesFragment;
+import renritra.DesktopPreferencesFragment;
 import renritra.DockIconStyler;
 import renritra.DockPreferencesFragment;
 import renritra.DrawerPrefsFragment;
@@ -49,7 +50,6 @@ import renritra.IconStyler;
 import renritra.IconographyFragment;
 import renritra.InterfaceSettingsFragment;
 import renritra.LauncherApplication;
-import renritra.LayoutPreferencesFragment;
 import renritra.OverviewCustomizeFragment;
 import renritra.ReloadReceiver;
 import renritra.SearchFragment;
@@ -84,7 +84,7 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
             AnimationsFragment.class,
             ColorPrefsFragment.class,
             DebugPreferencesFragment.class,
-            LayoutPreferencesFragment.class,
+            DesktopPreferencesFragment.class,
             DockPreferencesFragment.class,
             DrawerPrefsFragment.class,
             GesturesFragment.class,
@@ -478,7 +478,7 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
         } else if (tag.equals(GridsFragment.class.getSimpleName())) {
             title = getString(R.string.home_category_layout_subcategory_grids);
         } else if (tag.equals(InterfaceSettingsFragment.class.getSimpleName()) ||
-                tag.equals(LayoutPreferencesFragment.class.getSimpleName()) ||
+                tag.equals(DesktopPreferencesFragment.class.getSimpleName()) ||
                 tag.equals(DrawerPrefsFragment.class.getSimpleName()) ||
                 tag.equals(DockPreferencesFragment.class.getSimpleName())) {
             title = getString(R.string.home_category_layout_subcategory_interface);
@@ -576,8 +576,8 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
                 getSupportFragmentManager().findFragmentByTag(SearchSettingsFragment.class.getName());
         SmartspaceSettingsFragment smartspaceSettings = (SmartspaceSettingsFragment) getSupportFragmentManager()
                 .findFragmentByTag(SmartspaceSettingsFragment.class.getName());
-        LayoutPreferencesFragment layoutPrefs = (LayoutPreferencesFragment) getSupportFragmentManager()
-                .findFragmentByTag(LayoutPreferencesFragment.class.getName());
+        DesktopPreferencesFragment desktopPreferences = (DesktopPreferencesFragment) getSupportFragmentManager()
+                .findFragmentByTag(DesktopPreferencesFragment.class.getName());
         DrawerPrefsFragment drawerPrefs = (DrawerPrefsFragment) getSupportFragmentManager()
                 .findFragmentByTag(DrawerPrefsFragment.class.getName());
         DockPreferencesFragment dockPreferences = (DockPreferencesFragment) getSupportFragmentManager()
@@ -602,7 +602,7 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
                 (workspaceStyler != null && workspaceStyler.isVisible()) ||
                 (search != null && search.isVisible()) ||
                 (smartspaceSettings != null && smartspaceSettings.isVisible()) ||
-                (layoutPrefs != null && layoutPrefs.isVisible()) ||
+                (desktopPreferences != null && desktopPreferences.isVisible()) ||
                 (drawerPrefs != null && drawerPrefs.isVisible()) ||
                 (dockPreferences != null && dockPreferences.isVisible()) ||
                 (searchFragment != null && searchFragment.isVisible())) {

@@ -9,7 +9,7 @@ import projekt.launcher.R;
 /**
  * The desktop page of the interface settings.
  */
-public class LayoutPreferencesFragment extends PreferenceFragmentCompat {
+public class DesktopPreferencesFragment extends PreferenceFragmentCompat {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {

@@ -57,8 +57,7 @@ public class GesturesFragment extends PreferenceFragmentCompat {
      * getContext() may still be null at construction, so onCreatePreferences fetches the context again.
      */
     public GesturesFragment() {
-        Context mContext = getContext();
-        this.context = mContext;
+        this.context = getContext();
     }
 
     public static void openAccessibilitySettingsIfNeeded(Context mContext) {
@@ -116,7 +115,7 @@ public class GesturesFragment extends PreferenceFragmentCompat {
                 // The key must be stored before the picker opens, because its listener reads it.
                 pendingPrefKey = prefKey;
                 progressDialog = new ProgressDialog(getContext());
-                progressDialog.setMessage((String) (getResources()).getString(R.string.backgrounded_dialog_loading));
+                progressDialog.setMessage(getResources().getString(R.string.backgrounded_dialog_loading));
                 progressDialog.setIndeterminate(true);
                 progressDialog.setCancelable(false);
                 progressDialog.show();
@@ -215,7 +214,7 @@ public class GesturesFragment extends PreferenceFragmentCompat {
                 try {
                     // If the stored package has been uninstalled, this throws, and the summary
                     // keeps its default text.
-                    info = pm.getApplicationInfo((String) prefs.getString(dedicatedPkgKey, null), 0);
+                    info = pm.getApplicationInfo(prefs.getString(dedicatedPkgKey, null), 0);
                 } catch (PackageManager.NameNotFoundException e) {
                     // ignored
                 }

@@ -46,7 +46,6 @@ public class HiddenAppsFragment extends Fragment implements AppListUtils.ItemCli
         // launcherItems is the adapter's own list, so row positions index it directly.
         ComponentName componentName = launcherItems.get(position).getComponentName();
 
-        AppSelectAdapter adapter = this.adapter;
         // Keys are package names, so one click toggles every activity of that package; its other
         // rows refresh only when rebound.
         String itemKey = adapter.toItemKey(componentName.flattenToString());

@@ -364,7 +364,7 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
             title = decor.findViewById(R.id.title);
             SettingsActivity activity = this;
             // Returning false leaves the long press unconsumed.
-            title.setOnLongClickListener((View.OnLongClickListener) v -> {
+            title.setOnLongClickListener(v -> {
                 Intent info = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 info.addCategory("android.intent.category.DEFAULT");
                 info.setData(Uri.parse("package:" + activity.getPackageName()));

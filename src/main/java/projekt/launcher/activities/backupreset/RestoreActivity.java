@@ -207,8 +207,6 @@ public class RestoreActivity extends AppCompatActivity {
         homescreenCheckBox = findViewById(R.id.checkbox_homescreen);
 
         findViewById(R.id.backup_apply).setOnClickListener(v -> {
-            String filePath = this.filePath;
-
             // The dialog doubles as a busy flag, so repeated taps start only one restore.
             if (progressDialog == null) {
                 progressDialog = ProgressDialog.show(this, null, getString(R.string.restore_loading), true, false);

@@ -201,20 +201,15 @@ public class WidgetSettingsFragment extends PreferenceFragmentCompat {
 
         SharedPreferences prefs = LauncherApplication.getPrefs();
 
-        SwitchPreference showSmartspaceInDock = (SwitchPreference)
-                findPreference("pref_show_smartspace_in_dock");
+        SwitchPreference showSmartspaceInDock = findPreference("pref_show_smartspace_in_dock");
 
-        SwitchPreference showWorkspaceSearch = (SwitchPreference)
-                findPreference("pref_show_workspace_search_bar");
+        SwitchPreference showWorkspaceSearch = findPreference("pref_show_workspace_search_bar");
 
-        SwitchPreference showDockSearch = (SwitchPreference)
-                findPreference("pref_show_dock_search_bar");
+        SwitchPreference showDockSearch = findPreference("pref_show_dock_search_bar");
 
-        SwitchPreference smartspaceOn = (SwitchPreference)
-                findPreference("pref_smartspace");
+        SwitchPreference smartspaceOn = findPreference("pref_smartspace");
 
-        SwitchPreference showDrawerSearch = (SwitchPreference)
-                findPreference("pref_show_drawer_search_bar");
+        SwitchPreference showDrawerSearch = findPreference("pref_show_drawer_search_bar");
 
         Preference googleQsbPreference = findPreference("google_qsb");
         Preference googleSmartspacePreference = findPreference("google_smartspace");

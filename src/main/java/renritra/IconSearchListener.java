@@ -14,10 +14,10 @@ public class IconSearchListener implements SearchView.OnQueryTextListener {
   }
 
   @Override
-  public boolean onQueryTextChange(String str) {
+  public boolean onQueryTextChange(String query) {
     // Filtering always gets a lower-cased query. In single-list mode, the first list is passed as
     // null.
-    String lowerCase = str.toLowerCase();
+    String lowerCase = query.toLowerCase();
     List list = null;
     List secondList;
     if (ChooseIconActivity.usesSingleList(this.activity)) {
@@ -32,7 +32,7 @@ public class IconSearchListener implements SearchView.OnQueryTextListener {
   }
 
   @Override
-  public boolean onQueryTextSubmit(String str) {
+  public boolean onQueryTextSubmit(String query) {
     // Returning false lets SearchView run its default submit action.
     return false;
   }

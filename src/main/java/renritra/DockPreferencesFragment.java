@@ -87,8 +87,8 @@ public class DockPreferencesFragment extends PreferenceFragmentCompat {
         // Falls back to 100 when the key has never been written.
         height.setValue(LauncherApplication.getPrefs().getInt("dock_height", 100));
 
-        SwitchPreference important = findPreference("dock_height_toggle");
-        important.setOnPreferenceChangeListener((preference, value) -> onDockToggleChanged(height, preference, value));
+        SwitchPreference dockHeightToggle = findPreference("dock_height_toggle");
+        dockHeightToggle.setOnPreferenceChangeListener((preference, value) -> onDockHeightToggleChanged(height, preference, value));
 
         // Styles preference
         SwitchPreference dockShadow = findPreference("pages_enable_dock_shadow");
@@ -96,7 +96,7 @@ public class DockPreferencesFragment extends PreferenceFragmentCompat {
         final Preference appDrawer = findPreference("pages_show_app_drawer_icon");
         ListPreference dockStyle = findPreference("pages_style_dock");
         dockStyle.setOnPreferenceChangeListener((preference, value) ->
-                onDockStyleChanged(this, appDrawer, dockRow, dockShadow, important, height, preference, value));
+                onDockStyleChanged(this, appDrawer, dockRow, dockShadow, dockHeightToggle, height, preference, value));
 
         // Apply on launch
         dockHidden = LauncherApplication.getPrefs().getString("pages_style_dock", "dock_p").equals("hidden");
@@ -108,8 +108,8 @@ public class DockPreferencesFragment extends PreferenceFragmentCompat {
         dockBlurPreference.setEnabled(!dockHidden && !blurUnsupported && !Utilities.isLandscapeMode());
         dockBlurStrengthPreference.setEnabled(!dockHidden);
         dockShadow.setEnabled(!dockHidden);
-        important.setEnabled(!dockHidden);
-        height.setVisible(important.isEnabled() && important.isChecked());
+        dockHeightToggle.setEnabled(!dockHidden);
+        height.setVisible(dockHeightToggle.isEnabled() && dockHeightToggle.isChecked());
 
         // Add pro tags where appropriate
         for (String key : dockKeys) {
@@ -131,7 +131,7 @@ public class DockPreferencesFragment extends PreferenceFragmentCompat {
      */
     public static boolean onDockStyleChanged(
             DockPreferencesFragment f, Preference appDrawer, Preference dockRow, SwitchPreference dockShadow,
-            SwitchPreference important, SeekbarExpandedPreference height, Preference preference, Object value) {
+            SwitchPreference dockHeightToggle, SeekbarExpandedPreference height, Preference preference, Object value) {
         // A null value counts as shown, since equals is called on the literal.
         boolean dockShown = !"hidden".equals((String) value);
         f.dockHidden = !dockShown;
@@ -142,12 +142,12 @@ public class DockPreferencesFragment extends PreferenceFragmentCompat {
                 dockShown && !f.blurUnsupported && !Utilities.isLandscapeMode());
         f.dockBlurStrengthPreference.setEnabled(dockShown);
         dockShadow.setEnabled(dockShown);
-        important.setEnabled(dockShown);
-        height.setVisible(dockShown && important.isEnabled() && important.isChecked());
+        dockHeightToggle.setEnabled(dockShown);
+        height.setVisible(dockShown && dockHeightToggle.isEnabled() && dockHeightToggle.isChecked());
         return true;
     }
 
-    public static boolean onDockToggleChanged(SeekbarExpandedPreference height, Preference preference, Object o) {
+    public static boolean onDockHeightToggleChanged(SeekbarExpandedPreference height, Preference preference, Object o) {
         height.setVisible((Boolean) o);
         return true;
     }

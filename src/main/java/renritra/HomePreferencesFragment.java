@@ -331,14 +331,14 @@ public class HomePreferencesFragment extends PreferenceFragmentCompat {
     @Override
     public void onResume() {
         super.onResume();
-        PreferenceCategory rootFolderCategory = findPreference("misc");
+        PreferenceCategory miscCategory = findPreference("misc");
         // Compares with a literal package name, so a build with another application id always
         // takes the second branch. Re-checked on every call, so a default changed elsewhere is
         // picked up.
         if ("projekt.launcher".equals(getHomePackageName(getContext()))) {
-            rootFolderCategory.removePreference(setDefaultPreference);
+            miscCategory.removePreference(setDefaultPreference);
         } else {
-            rootFolderCategory.addPreference(setDefaultPreference);
+            miscCategory.addPreference(setDefaultPreference);
         }
     }
 }

@@ -113,7 +113,7 @@ public abstract class IconPreviewFragment extends PreferenceFragmentCompat
         // The view is inflated without a root, so its layout params are assigned explicitly
         // further down.
         View previewContainer = inflater.inflate(R.layout.icon_preview_container, null, false);
-        TextView tv = previewContainer.findViewById(R.id.icon_preview_text);
+        TextView previewText = previewContainer.findViewById(R.id.icon_preview_text);
         ImageView refreshIcons = previewContainer.findViewById(R.id.icon_randomize_icon);
         refreshIcons.setOnClickListener(v -> randomizeIcons());
 
@@ -123,7 +123,7 @@ public abstract class IconPreviewFragment extends PreferenceFragmentCompat
 
         // Color the elements according to the text color of the icons
         int textColor = resolveTextColor(res);
-        tv.setTextColor(textColor);
+        previewText.setTextColor(textColor);
         refreshIcons.setColorFilter(textColor);
 
         previewContainer.setElevation(previewElevation);
@@ -251,28 +251,28 @@ public abstract class IconPreviewFragment extends PreferenceFragmentCompat
         for (int i = 0; i < 4; i++) {
             // AppInfo objects are reused across shuffles. The bitmap is fetched from IconsHandler
             // only the first time an app is shown.
-            final AppInfo ai = appList.get(i);
-            final BubbleTextView bt = createPreviewIcon();
-            bt.setAlpha(0);
+            final AppInfo previewApp = appList.get(i);
+            final BubbleTextView previewIcon = createPreviewIcon();
+            previewIcon.setAlpha(0);
 
             //Update app info for custom icons
-            if (ai.iconBitmap == null) {
-                ai.iconBitmap = IconsHandler.toBitmap(
-                        iconsHandler.getIcon(ai.componentName));
+            if (previewApp.iconBitmap == null) {
+                previewApp.iconBitmap = IconsHandler.toBitmap(
+                        iconsHandler.getIcon(previewApp.componentName));
             }
 
-            bt.applyFromApplicationInfo(ai);
-            bt.setOnClickListener(v -> randomizeIcons());
+            previewIcon.applyFromApplicationInfo(previewApp);
+            previewIcon.setOnClickListener(v -> randomizeIcons());
 
             if (extendingClass != null) {
                 if (dockStyleTag.equals(extendingClass)) {
-                    applyDockIconStyle(bt);
+                    applyDockIconStyle(previewIcon);
                 } else if (iconStyleTag.equals(extendingClass)) {
-                    applyCustomIconStyle(bt);
+                    applyCustomIconStyle(previewIcon);
                 } else if (workspaceStyleTag.equals(extendingClass)) {
-                    applyWorkspaceIconStyle(bt);
+                    applyWorkspaceIconStyle(previewIcon);
                 } else if (folderStyleTag.equals(extendingClass)) {
-                    applyFolderIconStyle(bt);
+                    applyFolderIconStyle(previewIcon);
                 }
             }
 
@@ -282,17 +282,17 @@ public abstract class IconPreviewFragment extends PreferenceFragmentCompat
             // the new icon. This assumes the row holds the previous four icons. When the row is
             // empty, the new icons are added directly and faded in.
             if (previewCount > 0) {
-                final View prevIcon = previewContainer.getChildAt(i);
-                animator = prevIcon.animate()
+                final View oldIcon = previewContainer.getChildAt(i);
+                animator = oldIcon.animate()
                         .alpha(0).setDuration(250)
                         .withEndAction(() -> {
-                            previewContainer.removeView(prevIcon);
-                            previewContainer.addView(bt);
-                            bt.animate().alpha(1).setDuration(250).start();
+                            previewContainer.removeView(oldIcon);
+                            previewContainer.addView(previewIcon);
+                            previewIcon.animate().alpha(1).setDuration(250).start();
                         });
             } else {
-                previewContainer.addView(bt);
-                animator = bt.animate().alpha(1).setDuration(250);
+                previewContainer.addView(previewIcon);
+                animator = previewIcon.animate().alpha(1).setDuration(250);
             }
 
             animator.start();
@@ -303,8 +303,8 @@ public abstract class IconPreviewFragment extends PreferenceFragmentCompat
      * Create a preview icon as we'd see it in the workspace
      */
     public final BubbleTextView createPreviewIcon() {
-        LauncherAppState lAppState = LauncherAppState.INSTANCE;
-        DeviceProfile profile = lAppState.mInvariantDeviceProfile.getDeviceProfile(context);
+        LauncherAppState launcherState = LauncherAppState.INSTANCE;
+        DeviceProfile profile = launcherState.mInvariantDeviceProfile.getDeviceProfile(context);
         // Example: previewCellHeightPx 100 and iconDrawablePaddingOriginalPx 8 give cellSize 116.
         // With previewScale 1.5, the width is 116 × 0.75 = 87 px.
         int cellSize = profile.previewCellHeightPx + profile.iconDrawablePaddingOriginalPx * 2;
@@ -353,16 +353,16 @@ public abstract class IconPreviewFragment extends PreferenceFragmentCompat
                 View child = iconContainer.getChildAt(i);
 
                 if (child instanceof BubbleTextView) {
-                    BubbleTextView bt = (BubbleTextView) child;
+                    BubbleTextView previewIcon = (BubbleTextView) child;
 
                     // Loop through preview icons and apply respective styles
                     if (recreate) {
                         // The new icon copies only the text, icon and content description from the
                         // old one.
                         BubbleTextView icon = createPreviewIcon();
-                        icon.setText(bt.getText());
-                        icon.setIcon(bt.getIcon());
-                        icon.setContentDescription(bt.getContentDescription());
+                        icon.setText(previewIcon.getText());
+                        icon.setIcon(previewIcon.getIcon());
+                        icon.setContentDescription(previewIcon.getContentDescription());
 
                         if (extendingClass != null) {
                             if (dockStyleTag.equals(extendingClass)) {
@@ -380,22 +380,22 @@ public abstract class IconPreviewFragment extends PreferenceFragmentCompat
                         // The old child is removed and the new one is inserted at the same index.
                         // This keeps the icon order and the child count, so the loop bound stays
                         // valid.
-                        iconContainer.removeView(bt);
+                        iconContainer.removeView(previewIcon);
                         iconContainer.addView(icon, i);
                     } else {
                         if (extendingClass != null) {
                             if (dockStyleTag.equals(extendingClass)) {
-                                applyDockIconStyle(bt);
+                                applyDockIconStyle(previewIcon);
                             } else if (iconStyleTag.equals(extendingClass)) {
-                                applyCustomIconStyle(bt);
+                                applyCustomIconStyle(previewIcon);
                             } else if (workspaceStyleTag.equals(extendingClass)) {
-                                applyWorkspaceIconStyle(bt);
+                                applyWorkspaceIconStyle(previewIcon);
                             } else if (folderStyleTag.equals(extendingClass)) {
-                                applyFolderIconStyle(bt);
+                                applyFolderIconStyle(previewIcon);
                             }
                         }
 
-                        bt.setIcon(bt.getIcon());
+                        previewIcon.setIcon(previewIcon.getIcon());
                     }
                 }
             }
@@ -431,8 +431,8 @@ public abstract class IconPreviewFragment extends PreferenceFragmentCompat
         // 120 with a diff of -10 gives 110. The listener applies it after layout.
         int iconScale =
                 prefs.getInt("pref_custom_icon_size", 100) + bubbleTextView.mOriginalIconSizeDiff;
-        final ViewTreeObserver vto = bubbleTextView.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(
+        final ViewTreeObserver treeObserver = bubbleTextView.getViewTreeObserver();
+        treeObserver.addOnGlobalLayoutListener(
                 new IconLayoutListener(this, bubbleTextView, iconScale));
         // The text size is applied only while labels are visible.
         if (applyTextVisibility) {
@@ -484,8 +484,8 @@ public abstract class IconPreviewFragment extends PreferenceFragmentCompat
                 prefs.getInt("pref_custom_dock_icon_text_size", 10);
         int iconScale =
                 prefs.getInt("pref_custom_dock_icon_size", 100) + bubbleTextView.mOriginalIconSizeDiff;
-        final ViewTreeObserver vto = bubbleTextView.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(
+        final ViewTreeObserver treeObserver = bubbleTextView.getViewTreeObserver();
+        treeObserver.addOnGlobalLayoutListener(
                 new IconLayoutListener(this, bubbleTextView, iconScale));
 
         if (applyTextVisibility) {
@@ -522,8 +522,8 @@ public abstract class IconPreviewFragment extends PreferenceFragmentCompat
                 prefs.getInt("pref_custom_workspace_icon_text_size", bubbleTextView.mOriginalTextSize);
         int iconScale =
                 prefs.getInt("pref_custom_workspace_icon_size", 100) + bubbleTextView.mOriginalIconSizeDiff;
-        final ViewTreeObserver vto = bubbleTextView.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(
+        final ViewTreeObserver treeObserver = bubbleTextView.getViewTreeObserver();
+        treeObserver.addOnGlobalLayoutListener(
                 new IconLayoutListener(this, bubbleTextView, iconScale));
         if (applyTextVisibility) {
             bubbleTextView.setTextSize(textSize);
@@ -576,8 +576,8 @@ public abstract class IconPreviewFragment extends PreferenceFragmentCompat
         int iconScale =
                 prefs.getInt("pref_custom_folder_icon_size", 100) + bubbleTextView.mOriginalIconSizeDiff;
 
-        final ViewTreeObserver vto = bubbleTextView.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(
+        final ViewTreeObserver treeObserver = bubbleTextView.getViewTreeObserver();
+        treeObserver.addOnGlobalLayoutListener(
                 new IconLayoutListener(this, bubbleTextView, iconScale));
 
         if (applyTextVisibility) {

@@ -224,11 +224,11 @@ public class InterfaceSettingsFragment extends PreferenceFragmentCompat {
      */
     public final void showBiometricPrompt(
             final Runnable onAuthenticationSuccess) {
-        FingerprintAuthenticator.BiometricBuilder mBuilder = new FingerprintAuthenticator.BiometricBuilder(getContext());
-        mBuilder.title = getResources().getString(R.string.biometric_title_settings);
-        mBuilder.subtitle = getResources().getString(R.string.biometric_title_settings_subtitle);
-        mBuilder.negativeButtonText = getResources().getString(R.string.biometric_title_app_cancel);
-        new FingerprintAuthenticator(mBuilder, null).authenticate(new SettingsAuthenticationCallback(this, onAuthenticationSuccess));
+        FingerprintAuthenticator.BiometricBuilder promptBuilder = new FingerprintAuthenticator.BiometricBuilder(getContext());
+        promptBuilder.title = getResources().getString(R.string.biometric_title_settings);
+        promptBuilder.subtitle = getResources().getString(R.string.biometric_title_settings_subtitle);
+        promptBuilder.negativeButtonText = getResources().getString(R.string.biometric_title_app_cancel);
+        new FingerprintAuthenticator(promptBuilder, null).authenticate(new SettingsAuthenticationCallback(this, onAuthenticationSuccess));
     }
     /**
      * Each open handler shows its fragment and then returns false, like the other click handlers

@@ -448,12 +448,12 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
                 if (preference instanceof PreferenceCategory) {
                     PreferenceGroup preferenceCategory = (PreferenceCategory) preference;
                     int categoryCount = preferenceCategory.getPreferenceCount();
-                    for (int i1 = 0; i1 < categoryCount; i1++) {
-                        Preference preference1 = preferenceCategory.getPreference(i1);
+                    for (int childIndex = 0; childIndex < categoryCount; childIndex++) {
+                        Preference categoryChild = preferenceCategory.getPreference(childIndex);
                         // A preference already mapped keeps its first fragment, so a later
                         // registration of the same preference never overwrites it.
-                        if (!preferenceFragments.containsKey(preference1)) {
-                            preferenceFragments.put(preference1, fragment.getClass());
+                        if (!preferenceFragments.containsKey(categoryChild)) {
+                            preferenceFragments.put(categoryChild, fragment.getClass());
                         }
                     }
                 }

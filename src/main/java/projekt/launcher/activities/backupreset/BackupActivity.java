@@ -263,11 +263,11 @@ public class BackupActivity extends AppCompatActivity {
                 // The entry comment carries the source path to read. It is cleared once the entry
                 // header is written, because ZipOutputStream writes comments into the central
                 // directory on close, and leaving them would store local paths in the archive.
-                try (FileInputStream fInput = new FileInputStream(new File(zipEntry.getComment()))) {
+                try (FileInputStream sourceStream = new FileInputStream(new File(zipEntry.getComment()))) {
                     zipEntry.setComment(null);
                     byte[] buffer = new byte[1024];
                     while (true) {
-                        int read = fInput.read(buffer);
+                        int read = sourceStream.read(buffer);
                         // read returns -1 at end of file, which ends the copy.
                         if (read <= 0) {
                             break;

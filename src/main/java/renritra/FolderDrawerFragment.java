@@ -59,12 +59,12 @@ public class FolderDrawerFragment extends Fragment {
 
   public static class PrefsFragment extends PreferenceFragmentCompat implements Preference.OnPreferenceChangeListener {
     @Override
-    public void onCreatePreferences(Bundle bundle, String str) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
       addPreferencesFromResource(R.xml.drawer_tabs_fragment_prefs);
     }
 
     @Override
-    public boolean onPreferenceChange(Preference preference, Object obj) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
       // Accepts every change.
       return true;
     }

@@ -87,13 +87,11 @@ public class DrawerPrefsFragment extends PreferenceFragmentCompat {
 
         blurUnsupported = WallpaperUtils.isBlurUnsupported(getContext());
 
-        drawerCategory = (PreferenceCategory) findPreference("drawer");
+        drawerCategory = findPreference("drawer");
 
-        final ListPreference appSearchPredictionDivider = (ListPreference)
-                findPreference("app_search_prediction_divider");
+        final ListPreference appSearchPredictionDivider = findPreference("app_search_prediction_divider");
 
-        final SwitchPreference showPredictions = (SwitchPreference)
-                findPreference("pref_show_predictions");
+        final SwitchPreference showPredictions = findPreference("pref_show_predictions");
         // Handles later changes only; the block below applies the stored state once on load.
         showPredictions.setOnPreferenceChangeListener((preference, newValue) -> {
             if ((boolean) newValue) {
@@ -110,13 +108,13 @@ public class DrawerPrefsFragment extends PreferenceFragmentCompat {
         }
 
         // Setup drawer blur
-        blurStrengthPreference = (SeekbarExpandedPreference) findPreference("pages_drawer_blur_strength");
+        blurStrengthPreference = findPreference("pages_drawer_blur_strength");
         // 50 is used when no strength has been saved yet.
         final int currentStrength = LauncherApplication.getPrefs().getInt("pages_drawer_blur_strength", 50);
         blurStrengthPreference.setValue(currentStrength);
 
         // Must be assigned before updateBlurPreference and onResume, both of which dereference it.
-        blurPreference = (SwitchPreference) findPreference("pages_enable_drawer_blur");
+        blurPreference = findPreference("pages_enable_drawer_blur");
         blurPreference.setEnabled(!blurUnsupported);
         blurPreference.setOnPreferenceChangeListener((preference, newValue) -> {
             if ((boolean) newValue) {

@@ -66,17 +66,17 @@ public class WidgetSettingsFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * Always returns true. smartspacePref's setEnabled(...) argument is true when any of the three
-     * switches' isChecked() is true.
+     * Always returns true. googleQsbPreference's setEnabled(...) argument is true when any of the
+     * three search bar switches' isChecked() is true.
      */
-    public static boolean updateSmartspaceEnabled(
-            Preference smartspacePref,
-            SwitchPreference showSmartspaceInDock,
+    public static boolean onDrawerSearchClick(
+            Preference googleQsbPreference,
             SwitchPreference showWorkspaceSearch,
             SwitchPreference showDockSearch,
+            SwitchPreference showDrawerSearch,
             Preference click) {
 
-        smartspacePref.setEnabled(showSmartspaceInDock.isChecked() || showWorkspaceSearch.isChecked() || showDockSearch.isChecked());
+        googleQsbPreference.setEnabled(showWorkspaceSearch.isChecked() || showDockSearch.isChecked() || showDrawerSearch.isChecked());
         return true;
     }
 
@@ -85,29 +85,29 @@ public class WidgetSettingsFragment extends PreferenceFragmentCompat {
      * above. Always returns true. apply() updates prefs in memory now and writes to storage
      * asynchronously.
      */
-    public static boolean updateDockSearchDependencies(
-            SwitchPreference showSmartspaceInDock,
+    public static boolean onDockSmartspaceClick(
             SwitchPreference showDockSearch,
+            SwitchPreference showSmartspaceInDock,
             SwitchPreference showWorkspaceSearch,
-            SwitchPreference showDrawerSearch,
-            Preference smartspacePref,
+            SwitchPreference smartspaceOn,
+            Preference googleSmartspacePreference,
             SharedPreferences prefs,
             Preference click) {
 
-        showSmartspaceInDock.setEnabled(!showDockSearch.isChecked()
-                && !showWorkspaceSearch.isChecked());
-
         showDockSearch.setEnabled(!showSmartspaceInDock.isChecked()
-                && !showDrawerSearch.isChecked());
-
-        showDrawerSearch.setEnabled(!showDockSearch.isChecked()
                 && !showWorkspaceSearch.isChecked());
 
-        showWorkspaceSearch.setEnabled(!showDrawerSearch.isChecked()
-                && !showSmartspaceInDock.isChecked());
+        showSmartspaceInDock.setEnabled(!showDockSearch.isChecked()
+                && !smartspaceOn.isChecked());
 
-        smartspacePref.setEnabled(showDockSearch.isChecked()
-                || showDrawerSearch.isChecked());
+        smartspaceOn.setEnabled(!showSmartspaceInDock.isChecked()
+                && !showWorkspaceSearch.isChecked());
+
+        showWorkspaceSearch.setEnabled(!smartspaceOn.isChecked()
+                && !showDockSearch.isChecked());
+
+        googleSmartspacePreference.setEnabled(showSmartspaceInDock.isChecked()
+                || smartspaceOn.isChecked());
 
         // turn the smartspace preference off
         prefs.edit().putBoolean("pref_smartspace", false).apply();
@@ -116,77 +116,77 @@ public class WidgetSettingsFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * Unlike updateDockSearchDependencies, this writes nothing to SharedPreferences. Always
-     * returns true.
-     */
-    public static boolean updateSmartspaceDependencies(
-            SwitchPreference showSmartspaceInDock,
-            SwitchPreference showWorkspaceSearch,
-            SwitchPreference showDockSearch,
-            SwitchPreference showDrawerSearch,
-            Preference smartspacePref,
-            Preference click) {
-
-        showSmartspaceInDock.setEnabled(!showWorkspaceSearch.isChecked()
-                && !showDockSearch.isChecked());
-
-        showDrawerSearch.setEnabled(!showDockSearch.isChecked()
-                && !showWorkspaceSearch.isChecked());
-
-        smartspacePref.setEnabled(showSmartspaceInDock.isChecked()
-                || showDockSearch.isChecked());
-
-        return true;
-    }
-
-    /**
-     * drawerEnabled.isChecked() alone is enough to make smartspacePref's argument true. Always returns
+     * Unlike onDockSmartspaceClick, this writes nothing to SharedPreferences. Always returns
      * true.
      */
-    public static boolean updateWorkspaceSearchDependencies(
+    public static boolean onSmartspaceClick(
             SwitchPreference showSmartspaceInDock,
-            SwitchPreference showWorkspaceSearch,
             SwitchPreference showDockSearch,
-            SwitchPreference showDrawerSearch,
-            Preference smartspacePref,
-            SwitchPreference drawerEnabled,
+            SwitchPreference smartspaceOn,
+            SwitchPreference showWorkspaceSearch,
+            Preference googleSmartspacePreference,
             Preference click) {
 
-        showSmartspaceInDock.setEnabled(!showWorkspaceSearch.isChecked()
+        showSmartspaceInDock.setEnabled(!showDockSearch.isChecked()
+                && !smartspaceOn.isChecked());
+
+        showWorkspaceSearch.setEnabled(!smartspaceOn.isChecked()
                 && !showDockSearch.isChecked());
 
-        showDrawerSearch.setEnabled(!showDockSearch.isChecked()
-                && !showWorkspaceSearch.isChecked());
-
-        smartspacePref.setEnabled(showDrawerSearch.isChecked()
-                || showWorkspaceSearch.isChecked()
-                || drawerEnabled.isChecked());
+        googleSmartspacePreference.setEnabled(showSmartspaceInDock.isChecked()
+                || smartspaceOn.isChecked());
 
         return true;
     }
 
     /**
-     * Same inputs as updateWorkspaceSearchDependencies, but smartspacePref also follows
-     * showDockSearch. Always returns true.
+     * showDrawerSearch.isChecked() alone is enough to make googleQsbPreference's argument true.
+     * Always returns true.
      */
-    public static boolean updateDrawerSearchDependencies(
+    public static boolean onDockSearchClick(
+            SwitchPreference showSmartspaceInDock,
+            SwitchPreference showDockSearch,
+            SwitchPreference smartspaceOn,
+            SwitchPreference showWorkspaceSearch,
+            Preference googleQsbPreference,
+            SwitchPreference showDrawerSearch,
+            Preference click) {
+
+        showSmartspaceInDock.setEnabled(!showDockSearch.isChecked()
+                && !smartspaceOn.isChecked());
+
+        showWorkspaceSearch.setEnabled(!smartspaceOn.isChecked()
+                && !showDockSearch.isChecked());
+
+        googleQsbPreference.setEnabled(showWorkspaceSearch.isChecked()
+                || showDockSearch.isChecked()
+                || showDrawerSearch.isChecked());
+
+        return true;
+    }
+
+    /**
+     * The smartspace and dock search bar switches follow the dock smartspace and desktop search bar
+     * switches. Always returns true.
+     */
+    public static boolean onWorkspaceSearchClick(
+            SwitchPreference smartspaceOn,
             SwitchPreference showSmartspaceInDock,
             SwitchPreference showWorkspaceSearch,
             SwitchPreference showDockSearch,
+            Preference googleQsbPreference,
             SwitchPreference showDrawerSearch,
-            Preference smartspacePref,
-            SwitchPreference drawerEnabled,
             Preference click) {
 
-        showSmartspaceInDock.setEnabled(!showWorkspaceSearch.isChecked()
-                && !showDockSearch.isChecked());
+        smartspaceOn.setEnabled(!showSmartspaceInDock.isChecked()
+                && !showWorkspaceSearch.isChecked());
 
-        showDrawerSearch.setEnabled(!showWorkspaceSearch.isChecked()
-                && !showDockSearch.isChecked());
+        showDockSearch.setEnabled(!showSmartspaceInDock.isChecked()
+                && !showWorkspaceSearch.isChecked());
 
-        smartspacePref.setEnabled(showDockSearch.isChecked()
-                || showDrawerSearch.isChecked()
-                || drawerEnabled.isChecked());
+        googleQsbPreference.setEnabled(showWorkspaceSearch.isChecked()
+                || showDockSearch.isChecked()
+                || showDrawerSearch.isChecked());
 
         return true;
     }
@@ -201,23 +201,18 @@ public class WidgetSettingsFragment extends PreferenceFragmentCompat {
 
         SharedPreferences prefs = LauncherApplication.getPrefs();
 
-        SwitchPreference showSmartspaceInDock = (SwitchPreference)
-                findPreference((CharSequence) "pref_show_smartspace_in_dock");
+        SwitchPreference showSmartspaceInDock = findPreference("pref_show_smartspace_in_dock");
 
-        SwitchPreference showWorkspaceSearch = (SwitchPreference)
-                findPreference((CharSequence) "pref_show_workspace_search_bar");
+        SwitchPreference showWorkspaceSearch = findPreference("pref_show_workspace_search_bar");
 
-        SwitchPreference showDockSearch = (SwitchPreference)
-                findPreference((CharSequence) "pref_show_dock_search_bar");
+        SwitchPreference showDockSearch = findPreference("pref_show_dock_search_bar");
 
-        SwitchPreference smartspaceOn = (SwitchPreference)
-                findPreference((CharSequence) "pref_smartspace");
+        SwitchPreference smartspaceOn = findPreference("pref_smartspace");
 
-        SwitchPreference showDrawerSearch = (SwitchPreference)
-                findPreference((CharSequence) "pref_show_drawer_search_bar");
+        SwitchPreference showDrawerSearch = findPreference("pref_show_drawer_search_bar");
 
-        Preference googleQsbPreference = findPreference((CharSequence) "google_qsb");
-        Preference googleSmartspacePreference = findPreference((CharSequence) "google_smartspace");
+        Preference googleQsbPreference = findPreference("google_qsb");
+        Preference googleSmartspacePreference = findPreference("google_smartspace");
 
         // initialize all states
         showDockSearch.setEnabled(!showSmartspaceInDock.isChecked()
@@ -243,23 +238,23 @@ public class WidgetSettingsFragment extends PreferenceFragmentCompat {
 
         // bind preference changes
         showDockSearch.setOnPreferenceClickListener(
-                new SmartspaceToggleListener(showSmartspaceInDock, showDockSearch, smartspaceOn, showWorkspaceSearch, googleQsbPreference, showDrawerSearch)
+                new DockSearchSwitchListener(showSmartspaceInDock, showDockSearch, smartspaceOn, showWorkspaceSearch, googleQsbPreference, showDrawerSearch)
         );
 
         showDrawerSearch.setOnPreferenceClickListener(
-                new DrawerSearchListener(googleQsbPreference, showWorkspaceSearch, showDockSearch, showDrawerSearch)
+                new DrawerSearchSwitchListener(googleQsbPreference, showWorkspaceSearch, showDockSearch, showDrawerSearch)
         );
 
         showSmartspaceInDock.setOnPreferenceClickListener(
-                new DockSearchListener(showDockSearch, showSmartspaceInDock, showWorkspaceSearch, smartspaceOn, googleSmartspacePreference, prefs)
+                new DockSmartspaceSwitchListener(showDockSearch, showSmartspaceInDock, showWorkspaceSearch, smartspaceOn, googleSmartspacePreference, prefs)
         );
 
         smartspaceOn.setOnPreferenceClickListener(
-                new SwitchGroupClickListener(showSmartspaceInDock, showDockSearch, smartspaceOn, showWorkspaceSearch, googleSmartspacePreference)
+                new SmartspaceSwitchListener(showSmartspaceInDock, showDockSearch, smartspaceOn, showWorkspaceSearch, googleSmartspacePreference)
         );
 
         showWorkspaceSearch.setOnPreferenceClickListener(
-                new WorkspaceSearchListener(smartspaceOn, showSmartspaceInDock, showWorkspaceSearch, showDockSearch,
+                new WorkspaceSearchSwitchListener(smartspaceOn, showSmartspaceInDock, showWorkspaceSearch, showDockSearch,
                         googleQsbPreference, showDrawerSearch)
         );
 
@@ -277,12 +272,12 @@ public class WidgetSettingsFragment extends PreferenceFragmentCompat {
             return false;
         });
 
-        // Same sequence as above, but opens PreferenceChangeHandler under its own class name.
+        // Same sequence as above, but opens SmartspaceSettingsFragment under its own class name.
         googleSmartspacePreference.setOnPreferenceClickListener(click -> {
-            String fragmentTag = PreferenceChangeHandler.class.getName();
+            String fragmentTag = SmartspaceSettingsFragment.class.getName();
             FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.animator.fade_in, R.animator.fade_out, R.animator.fade_in, R.animator.fade_out);
-            transaction.replace(R.id.container, new PreferenceChangeHandler(), fragmentTag);
+            transaction.replace(R.id.container, new SmartspaceSettingsFragment(), fragmentTag);
             transaction.addToBackStack(fragmentTag);
             transaction.commit();
 
@@ -292,7 +287,7 @@ public class WidgetSettingsFragment extends PreferenceFragmentCompat {
         // 'allowed' is computed afresh on each pass from Utilities.isProApp(), so all three keys
         // get the same value.
         for (String key : SMARTSPACE_KEYS) {
-            Preference p = findPreference((CharSequence) key);
+            Preference p = findPreference(key);
             boolean allowed = Utilities.isProApp() == 57895187;
             Utilities.setPreferencePro(getActivity(), p, allowed);
         }

@@ -36,6 +36,7 @@ import renritra.BiometricsFragment;
 import renritra.ColorPickerDialog;
 import renritra.ColorPrefsFragment;
 import renritra.DebugPreferencesFragment;
+import renritra.DesktopPreferencesFragment;
 import renritra.DockIconStyler;
 import renritra.DockPreferencesFragment;
 import renritra.DrawerPrefsFragment;
@@ -46,15 +47,14 @@ import renritra.HiddenAppsFragment;
 import renritra.HomePreferencesFragment;
 import renritra.IconPreviewFragment;
 import renritra.IconStyler;
+import renritra.IconographyFragment;
 import renritra.InterfaceSettingsFragment;
 import renritra.LauncherApplication;
-import renritra.LayoutPreferencesFragment;
 import renritra.OverviewCustomizeFragment;
-import renritra.PreferenceActions;
-import renritra.PreferenceChangeHandler;
 import renritra.ReloadReceiver;
 import renritra.SearchFragment;
 import renritra.SearchSettingsFragment;
+import renritra.SmartspaceSettingsFragment;
 import renritra.TypographyFragment;
 import renritra.WidgetSettingsFragment;
 import renritra.WorkspaceIconStyler;
@@ -84,15 +84,15 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
             AnimationsFragment.class,
             ColorPrefsFragment.class,
             DebugPreferencesFragment.class,
-            LayoutPreferencesFragment.class,
+            DesktopPreferencesFragment.class,
             DockPreferencesFragment.class,
             DrawerPrefsFragment.class,
             GesturesFragment.class,
             GridsFragment.class,
-            PreferenceActions.class,
+            IconographyFragment.class,
             InterfaceSettingsFragment.class,
             SearchSettingsFragment.class,
-            PreferenceChangeHandler.class,
+            SmartspaceSettingsFragment.class,
             TypographyFragment.class,
             WidgetSettingsFragment.class
     };
@@ -250,11 +250,11 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
                             .updateTextColor(color);
                     break;
             }
-        } else if (tag[0].equals(PreferenceActions.class.getSimpleName())) {
+        } else if (tag[0].equals(IconographyFragment.class.getSimpleName())) {
             switch (tag[1]) {
                 case "pref_draw_icon_shape_color_mode_color":
-                    ((PreferenceActions) getSupportFragmentManager()
-                            .findFragmentByTag(PreferenceActions.class.getName()))
+                    ((IconographyFragment) getSupportFragmentManager()
+                            .findFragmentByTag(IconographyFragment.class.getName()))
                             .updateColorMode(color);
                     break;
             }
@@ -357,14 +357,14 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
                     .inflate(R.layout.settings_toolbar, null, false);
 
             // show the custom toolbar view
-            actionBar.setDisplayOptions(16);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             actionBar.setCustomView(view);
 
             View decor = actionBar.getCustomView();
             title = decor.findViewById(R.id.title);
             SettingsActivity activity = this;
             // Returning false leaves the long press unconsumed.
-            title.setOnLongClickListener((View.OnLongClickListener) v -> {
+            title.setOnLongClickListener(v -> {
                 Intent info = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 info.addCategory("android.intent.category.DEFAULT");
                 info.setData(Uri.parse("package:" + activity.getPackageName()));
@@ -396,8 +396,8 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
                 launchHome = false;
             } else if (i.getBooleanExtra("launch_color_fragment", false)) {
                 showFragment(this, new HomePreferencesFragment());
-                ColorPrefsFragment colorpf = new ColorPrefsFragment();
-                showFragment(this, colorpf);
+                ColorPrefsFragment colorFragment = new ColorPrefsFragment();
+                showFragment(this, colorFragment);
                 launchHome = false;
             }
         }
@@ -448,12 +448,12 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
                 if (preference instanceof PreferenceCategory) {
                     PreferenceGroup preferenceCategory = (PreferenceCategory) preference;
                     int categoryCount = preferenceCategory.getPreferenceCount();
-                    for (int i1 = 0; i1 < categoryCount; i1++) {
-                        Preference preference1 = preferenceCategory.getPreference(i1);
+                    for (int childIndex = 0; childIndex < categoryCount; childIndex++) {
+                        Preference categoryChild = preferenceCategory.getPreference(childIndex);
                         // A preference already mapped keeps its first fragment, so a later
                         // registration of the same preference never overwrites it.
-                        if (!preferenceFragments.containsKey(preference1)) {
-                            preferenceFragments.put(preference1, fragment.getClass());
+                        if (!preferenceFragments.containsKey(categoryChild)) {
+                            preferenceFragments.put(categoryChild, fragment.getClass());
                         }
                     }
                 }
@@ -471,14 +471,14 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
             title = getString(R.string.settings_toolbar);
         } else if (tag.equals(ColorPrefsFragment.class.getSimpleName())) {
             title = getString(R.string.home_category_theme_subcategory_colors);
-        } else if (tag.equals(PreferenceActions.class.getSimpleName())) {
+        } else if (tag.equals(IconographyFragment.class.getSimpleName())) {
             title = getString(R.string.home_category_theme_subcategory_iconography);
         } else if (tag.equals(TypographyFragment.class.getSimpleName())) {
             title = getString(R.string.home_category_theme_subcategory_typography);
         } else if (tag.equals(GridsFragment.class.getSimpleName())) {
             title = getString(R.string.home_category_layout_subcategory_grids);
         } else if (tag.equals(InterfaceSettingsFragment.class.getSimpleName()) ||
-                tag.equals(LayoutPreferencesFragment.class.getSimpleName()) ||
+                tag.equals(DesktopPreferencesFragment.class.getSimpleName()) ||
                 tag.equals(DrawerPrefsFragment.class.getSimpleName()) ||
                 tag.equals(DockPreferencesFragment.class.getSimpleName())) {
             title = getString(R.string.home_category_layout_subcategory_interface);
@@ -568,22 +568,22 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
         // check IconStylingFragments
         IconStyler styler = (IconStyler) getSupportFragmentManager()
                 .findFragmentByTag(IconStyler.class.getName());
-        DockIconStyler dockPrefs = (DockIconStyler) getSupportFragmentManager()
+        DockIconStyler dockStyler = (DockIconStyler) getSupportFragmentManager()
                 .findFragmentByTag(DockIconStyler.class.getName());
         WorkspaceIconStyler workspaceStyler = (WorkspaceIconStyler) getSupportFragmentManager()
                 .findFragmentByTag(WorkspaceIconStyler.class.getName());
         SearchSettingsFragment search = (SearchSettingsFragment)
                 getSupportFragmentManager().findFragmentByTag(SearchSettingsFragment.class.getName());
-        PreferenceChangeHandler customPrefs = (PreferenceChangeHandler) getSupportFragmentManager()
-                .findFragmentByTag(PreferenceChangeHandler.class.getName());
-        LayoutPreferencesFragment layoutPrefs = (LayoutPreferencesFragment) getSupportFragmentManager()
-                .findFragmentByTag(LayoutPreferencesFragment.class.getName());
+        SmartspaceSettingsFragment smartspaceSettings = (SmartspaceSettingsFragment) getSupportFragmentManager()
+                .findFragmentByTag(SmartspaceSettingsFragment.class.getName());
+        DesktopPreferencesFragment desktopPreferences = (DesktopPreferencesFragment) getSupportFragmentManager()
+                .findFragmentByTag(DesktopPreferencesFragment.class.getName());
         DrawerPrefsFragment drawerPrefs = (DrawerPrefsFragment) getSupportFragmentManager()
                 .findFragmentByTag(DrawerPrefsFragment.class.getName());
-        DockPreferencesFragment dockPrefs_ = (DockPreferencesFragment) getSupportFragmentManager()
+        DockPreferencesFragment dockPreferences = (DockPreferencesFragment) getSupportFragmentManager()
                 .findFragmentByTag(DockPreferencesFragment.class.getName());
 
-        SearchFragment sf = (SearchFragment) getSupportFragmentManager()
+        SearchFragment searchFragment = (SearchFragment) getSupportFragmentManager()
                 .findFragmentByTag(SearchFragment.class.getName());
 
         // Identity comparison. If Home is absent and nothing is visible, both sides are null and
@@ -598,14 +598,14 @@ public class SettingsActivity extends AppCompatActivity implements ColorPickerDi
             // close settings if the home fragment doesn't exist
             finishAffinity();
         } else if ((styler != null && styler.isVisible()) ||
-                (dockPrefs != null && dockPrefs.isVisible()) ||
+                (dockStyler != null && dockStyler.isVisible()) ||
                 (workspaceStyler != null && workspaceStyler.isVisible()) ||
                 (search != null && search.isVisible()) ||
-                (customPrefs != null && customPrefs.isVisible()) ||
-                (layoutPrefs != null && layoutPrefs.isVisible()) ||
+                (smartspaceSettings != null && smartspaceSettings.isVisible()) ||
+                (desktopPreferences != null && desktopPreferences.isVisible()) ||
                 (drawerPrefs != null && drawerPrefs.isVisible()) ||
-                (dockPrefs_ != null && dockPrefs_.isVisible()) ||
-                (sf != null && sf.isVisible())) {
+                (dockPreferences != null && dockPreferences.isVisible()) ||
+                (searchFragment != null && searchFragment.isVisible())) {
             // leave these fragments without updating the toolbar title
             super.onBackPressed();
         } else {

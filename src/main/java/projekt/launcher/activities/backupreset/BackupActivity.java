@@ -40,8 +40,7 @@ import java.util.zip.ZipOutputStream;
 
 import renritra.ActivityInitializer;
 import renritra.WallpaperUtils;
-import renritra.Strings;
-import renritra.TitleTextWatcher;
+import renritra.BackupTitleWatcher;
 import renritra.BackupThread;
 import renritra.BackupReader;
 
@@ -66,15 +65,15 @@ public class BackupActivity extends AppCompatActivity {
 
         View actionBarLayout = getLayoutInflater().inflate(R.layout.profile_toolbar, null, false);
 
-        ActionBar actionBarWrapper = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
 
-        if (actionBarWrapper != null) {
-            Utilities.themeActionBar(this, actionBarWrapper);
-            actionBarWrapper.setDisplayHomeAsUpEnabled(true);
-            actionBarWrapper.setDisplayOptions(16);
-            actionBarWrapper.setCustomView(actionBarLayout);
+        if (supportActionBar != null) {
+            Utilities.themeActionBar(this, supportActionBar);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            supportActionBar.setCustomView(actionBarLayout);
 
-            View actionBarView = actionBarWrapper.getCustomView();
+            View actionBarView = supportActionBar.getCustomView();
 
             View back = actionBarView.findViewById(R.id.back);
             TextView actionBarTitle = actionBarView.findViewById(R.id.title);
@@ -87,8 +86,8 @@ public class BackupActivity extends AppCompatActivity {
         inputMethodManager = (InputMethodManager)
               getSystemService(Activity.INPUT_METHOD_SERVICE);
 
-        final View mApply = findViewById(R.id.backup_apply);
-        mApply.setOnClickListener(v1 -> {
+        final View applyButton = findViewById(R.id.backup_apply);
+        applyButton.setOnClickListener(v1 -> {
           // The dialog is indeterminate and cannot be cancelled, so it stays up until the backup
           // thread dismisses it.
           progressDialog = ProgressDialog.show(this, null,
@@ -98,11 +97,11 @@ public class BackupActivity extends AppCompatActivity {
         });
 
         // Enable/disable Wallpaper backup checkbox
-        final boolean settings = WallpaperUtils.isWallpaperBackupUnsupported(this);
+        final boolean wallpaperUnsupported = WallpaperUtils.isWallpaperBackupUnsupported(this);
 
         wallpaperCheckBox = findViewById(R.id.checkbox_wallpaper);
-        wallpaperCheckBox.setEnabled(!settings);
-        wallpaperCheckBox.setChecked(!settings);
+        wallpaperCheckBox.setEnabled(!wallpaperUnsupported);
+        wallpaperCheckBox.setChecked(!wallpaperUnsupported);
 
         titleEdit = findViewById(R.id.title);
         titleEdit.setHint(R.string.backup_hint_text);
@@ -122,10 +121,10 @@ public class BackupActivity extends AppCompatActivity {
           // Returning false lets the EditText still handle the touch itself.
           return false;
         });
-        titleEdit.addTextChangedListener(new TitleTextWatcher(this, mApply));
+        titleEdit.addTextChangedListener(new BackupTitleWatcher(this, applyButton));
 
         // This initial state must be set after setText, since it reads the prefilled title.
-        mApply.setEnabled(titleEdit.getText().length() > 0);
+        applyButton.setEnabled(titleEdit.getText().length() > 0);
 
         ImageView previewImage = findViewById(R.id.preview_image);
         Launcher mLauncher = LauncherAppState.INSTANCE.mLauncher;
@@ -152,14 +151,14 @@ public class BackupActivity extends AppCompatActivity {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Any touch outside the title field's on-screen bounds hides its cursor and the soft
         // keyboard; the event is still dispatched normally afterwards.
-        int touchY = (int) ev.getX();
-        int touchX = (int) ev.getY();
+        int eventX = (int) ev.getX();
+        int eventY = (int) ev.getY();
         Rect title = new Rect();
-        Rect lay = new Rect();
+        Rect sheetRect = new Rect();
         titleEdit.getGlobalVisibleRect(title);
-        bottomSheet.getGlobalVisibleRect(lay);
+        bottomSheet.getGlobalVisibleRect(sheetRect);
 
-        if (!title.contains(touchY, touchX)) {
+        if (!title.contains(eventX, eventY)) {
           titleEdit.setCursorVisible(false);
           inputMethodManager.hideSoftInputFromWindow(titleEdit.getWindowToken(), 0);
         }
@@ -167,7 +166,7 @@ public class BackupActivity extends AppCompatActivity {
         return super.dispatchTouchEvent(ev);
     }
 
-    public final void writeBackup(String str) throws IOException {
+    public final void writeBackup(String title) throws IOException {
         CheckBox settings = findViewById(R.id.checkbox_settings);
         CheckBox homescreen = findViewById(R.id.checkbox_homescreen);
 
@@ -179,9 +178,9 @@ public class BackupActivity extends AppCompatActivity {
         // The backup is named after the title, so a title of "home" gives hyperionBackupDir +
         // "home.backup". An existing backup with that name is replaced, and failing to delete it
         // aborts with IOException.
-        File file = new File(BackupResetActivity.hyperionBackupDir + str + ".backup");
-        File wallpaper = new File(Strings.concat(new StringBuilder(), BackupResetActivity.hyperionBackupDir, "wallpaper.png"));
-        File preview = new File(Strings.concat(new StringBuilder(), BackupResetActivity.hyperionBackupDir, "preview.png"));
+        File file = new File(BackupResetActivity.hyperionBackupDir + title + ".backup");
+        File wallpaper = new File(BackupResetActivity.hyperionBackupDir + "wallpaper.png");
+        File preview = new File(BackupResetActivity.hyperionBackupDir + "preview.png");
 
         if (!file.exists()) {
             file.getParentFile().mkdirs();
@@ -264,11 +263,11 @@ public class BackupActivity extends AppCompatActivity {
                 // The entry comment carries the source path to read. It is cleared once the entry
                 // header is written, because ZipOutputStream writes comments into the central
                 // directory on close, and leaving them would store local paths in the archive.
-                try (FileInputStream fInput = new FileInputStream(new File(zipEntry.getComment()))) {
+                try (FileInputStream sourceStream = new FileInputStream(new File(zipEntry.getComment()))) {
                     zipEntry.setComment(null);
                     byte[] buffer = new byte[1024];
                     while (true) {
-                        int read = fInput.read(buffer);
+                        int read = sourceStream.read(buffer);
                         // read returns -1 at end of file, which ends the copy.
                         if (read <= 0) {
                             break;

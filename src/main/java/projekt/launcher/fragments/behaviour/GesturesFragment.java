@@ -57,8 +57,7 @@ public class GesturesFragment extends PreferenceFragmentCompat {
      * getContext() may still be null at construction, so onCreatePreferences fetches the context again.
      */
     public GesturesFragment() {
-        Context mContext = getContext();
-        this.context = mContext;
+        this.context = getContext();
     }
 
     public static void openAccessibilitySettingsIfNeeded(Context mContext) {
@@ -116,28 +115,28 @@ public class GesturesFragment extends PreferenceFragmentCompat {
                 // The key must be stored before the picker opens, because its listener reads it.
                 pendingPrefKey = prefKey;
                 progressDialog = new ProgressDialog(getContext());
-                progressDialog.setMessage((String) (getResources()).getString(R.string.backgrounded_dialog_loading));
+                progressDialog.setMessage(getResources().getString(R.string.backgrounded_dialog_loading));
                 progressDialog.setIndeterminate(true);
                 progressDialog.setCancelable(false);
                 progressDialog.show();
 
                 // The app picker is built on the LauncherModel worker looper while the loading
                 // dialog shows.
-                new LooperExecutor(LauncherModel.sWorkerThread.getLooper()).execute(new BackgroundedDoubleTapGesture(preference));
+                new LooperExecutor(LauncherModel.sWorkerThread.getLooper()).execute(new ShowAppPickerTask(preference));
                 return true;
             default:
                 value_res_id = R.string.gesture_action_nothing;
         }
 
-        preference.setSummary((CharSequence) getResources().getString(value_res_id));
+        preference.setSummary(getResources().getString(value_res_id));
 
         return true;
     }
 
-    private class BackgroundedDoubleTapGesture implements Runnable {
+    private class ShowAppPickerTask implements Runnable {
         public ListPreference preference;
 
-        public BackgroundedDoubleTapGesture(ListPreference preference) {
+        public ShowAppPickerTask(ListPreference preference) {
             this.preference = preference;
         }
 
@@ -158,14 +157,14 @@ public class GesturesFragment extends PreferenceFragmentCompat {
         // Loaded once here and reused every time the picker opens.
         launcherActivities = Utilities.getLauncherItems(getContext());
 
-        ListPreference preferenceDoubleTap = (ListPreference) findPreference((CharSequence) "pref_double_tap_action");
-        ListPreference preferenceTwoFingerDoubleTap = (ListPreference) findPreference((CharSequence) "pref_two_finger_double_tap_action");
-        ListPreference preferenceSwipeUp = (ListPreference) findPreference((CharSequence) "pref_swipe_up_action");
-        ListPreference preferenceTwoFingerSwipeUp = (ListPreference) findPreference((CharSequence) "pref_two_finger_swipe_up_action");
-        ListPreference preferenceSwipeDown = (ListPreference) findPreference((CharSequence) "pref_swipe_down_action");
-        ListPreference preferenceTwoFingerSwipeDown = (ListPreference) findPreference((CharSequence) "pref_two_finger_swipe_down_action");
-        ListPreference preferenceHomeDown = (ListPreference) findPreference((CharSequence) "pref_home_down_action");
-        ListPreference preferenceBackDown = (ListPreference) findPreference((CharSequence) "pref_back_down_action");
+        ListPreference preferenceDoubleTap = findPreference("pref_double_tap_action");
+        ListPreference preferenceTwoFingerDoubleTap = findPreference("pref_two_finger_double_tap_action");
+        ListPreference preferenceSwipeUp = findPreference("pref_swipe_up_action");
+        ListPreference preferenceTwoFingerSwipeUp = findPreference("pref_two_finger_swipe_up_action");
+        ListPreference preferenceSwipeDown = findPreference("pref_swipe_down_action");
+        ListPreference preferenceTwoFingerSwipeDown = findPreference("pref_two_finger_swipe_down_action");
+        ListPreference preferenceHomeDown = findPreference("pref_home_down_action");
+        ListPreference preferenceBackDown = findPreference("pref_back_down_action");
 
         for (ListPreference pref : new ListPreference[]{
                 preferenceDoubleTap,
@@ -215,7 +214,7 @@ public class GesturesFragment extends PreferenceFragmentCompat {
                 try {
                     // If the stored package has been uninstalled, this throws, and the summary
                     // keeps its default text.
-                    info = pm.getApplicationInfo((String) prefs.getString(dedicatedPkgKey, null), 0);
+                    info = pm.getApplicationInfo(prefs.getString(dedicatedPkgKey, null), 0);
                 } catch (PackageManager.NameNotFoundException e) {
                     // ignored
                 }
@@ -224,7 +223,7 @@ public class GesturesFragment extends PreferenceFragmentCompat {
                     appName = (String) pm.getApplicationLabel(info);
                 }
                 if (appName != null) {
-                    pref.setSummary((CharSequence) String.format(getResources().getString(R.string.gesture_action_custom_app_dynamic), appName));
+                    pref.setSummary(String.format(getResources().getString(R.string.gesture_action_custom_app_dynamic), appName));
                 }
             }
         }
@@ -264,7 +263,7 @@ public class GesturesFragment extends PreferenceFragmentCompat {
 
             if (GesturesFragment.this.getActivity() != null && info != null) {
                 GesturesFragment.this.getActivity().runOnUiThread(() -> {
-                    preference.setSummary((CharSequence) String.format(getResources().getString(R.string.gesture_action_custom_app_dynamic), info.getApplicationInfo().loadLabel(GesturesFragment.this.context.getPackageManager())));
+                    preference.setSummary(String.format(getResources().getString(R.string.gesture_action_custom_app_dynamic), info.getApplicationInfo().loadLabel(GesturesFragment.this.context.getPackageManager())));
                 });
             }
         };

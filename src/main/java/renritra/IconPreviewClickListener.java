@@ -3,16 +3,16 @@ package renritra;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
 
-public final class PreferenceClickListener implements Preference.OnPreferenceClickListener {
+public final class IconPreviewClickListener implements Preference.OnPreferenceClickListener {
   private final FragmentManager owner;
 
-  public PreferenceClickListener(FragmentManager settingsHost) {
+  public IconPreviewClickListener(FragmentManager settingsHost) {
     this.owner = settingsHost;
   }
 
   @Override
   public final boolean onPreferenceClick(Preference preference) {
-    PreferenceActions.handleClick(this.owner, preference);
+    IconographyFragment.handleClick(this.owner, preference);
     // Returning false leaves the click unhandled, so the preference's default handling still runs.
     return false;
   }

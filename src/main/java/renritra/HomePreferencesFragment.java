@@ -182,7 +182,7 @@ public class HomePreferencesFragment extends PreferenceFragmentCompat {
         // Add pro tags where appropriate
         for (String key : tabKeys) {
             // Same Plus test as above, run once per key.
-            Utilities.setPreferencePro(activity, findPreference(key), Utilities.isProApp() == 57895187);
+            Utilities.setPreferencePro(activity, findPreference((CharSequence) key), Utilities.isProApp() == 57895187);
         }
 
         // Rate on Play Store

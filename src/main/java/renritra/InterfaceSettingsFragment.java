@@ -90,7 +90,7 @@ public class InterfaceSettingsFragment extends PreferenceFragmentCompat {
         });
         // Pro-only preferences
         for (String PRO_PREFERENCE_KEY : PRO_PREFERENCE_KEYS) {
-            Utilities.setPreferencePro(getActivity(), findPreference(PRO_PREFERENCE_KEY), Utilities.isProApp() == 57895187);
+            Utilities.setPreferencePro(getActivity(), findPreference((CharSequence) PRO_PREFERENCE_KEY), Utilities.isProApp() == 57895187);
         }
         ListPreference screenLock = findPreference("pref_lock_screen_mode");
         // Both arrays are picked by the same ATLEAST_P test, so the pre-P entries and values stay

@@ -21,7 +21,7 @@ public final class OptionsLongClickListener implements View.OnLongClickListener 
 
     @Override
     public final boolean onLongClick(View view) {
-        OptionsPopupView._lambda$getOptionItem$1(view);
+        OptionsPopupView.onOptionLongClick(view);
         // Returning true consumes the long click, so no further long-click handling happens for
         // the view.
         return true;

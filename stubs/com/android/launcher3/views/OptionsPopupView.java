@@ -110,7 +110,7 @@ public class OptionsPopupView extends AbstractFloatingView {
     }
 
     /** A long press on an option does what its tap does. */
-    public static boolean _lambda$getOptionItem$1(View view) {
+    public static boolean onOptionLongClick(View view) {
         return view.performClick();
     }
 

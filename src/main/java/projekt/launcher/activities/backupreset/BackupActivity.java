@@ -87,7 +87,7 @@ public class BackupActivity extends AppCompatActivity {
               getSystemService(Activity.INPUT_METHOD_SERVICE);
 
         final View applyButton = findViewById(R.id.backup_apply);
-        applyButton.setOnClickListener(v1 -> {
+        applyButton.setOnClickListener(v -> {
           // The dialog is indeterminate and cannot be cancelled, so it stays up until the backup
           // thread dismisses it.
           progressDialog = ProgressDialog.show(this, null,
@@ -115,9 +115,9 @@ public class BackupActivity extends AppCompatActivity {
         // The title defaults to today's date in the locale's format, so the apply button below
         // starts enabled.
         titleEdit.setText(SimpleDateFormat.getDateInstance().format(Calendar.getInstance().getTime()));
-        titleEdit.setOnTouchListener((view2, motionEvent) -> {
+        titleEdit.setOnTouchListener((view, motionEvent) -> {
           titleEdit.setCursorVisible(true);
-          view2.performClick();
+          view.performClick();
           // Returning false lets the EditText still handle the touch itself.
           return false;
         });

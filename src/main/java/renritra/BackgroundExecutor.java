@@ -57,36 +57,36 @@ public class BackgroundExecutor {
     }
 
     /**
-     * Blocks for at most i ms. atomicBoolean stays true until the task has stored its result.
+     * Blocks for at most timeoutMillis ms. pending stays true until the task has stored its result.
      * Throws InterruptedException("timeout") if no result arrives in time, and the interrupt's own
      * InterruptedException if the waiting thread is interrupted.
      */
-    public <T> T executeWithTimeout(final Callable<T> callable, int i) throws InterruptedException {
-        final ReentrantLock reentrantLock = new ReentrantLock();
-        final Condition condition = reentrantLock.newCondition();
-        final AtomicReference<T> atomicReference = new AtomicReference<>();
-        final AtomicBoolean atomicBoolean = new AtomicBoolean(true);
-        post(new BlockingCallTask(this,  atomicReference, callable, reentrantLock, atomicBoolean, condition));
-        reentrantLock.lock();
+    public <T> T executeWithTimeout(final Callable<T> callable, int timeoutMillis) throws InterruptedException {
+        final ReentrantLock waitLock = new ReentrantLock();
+        final Condition condition = waitLock.newCondition();
+        final AtomicReference<T> result = new AtomicReference<>();
+        final AtomicBoolean pending = new AtomicBoolean(true);
+        post(new BlockingCallTask(this,  result, callable, waitLock, pending, condition));
+        waitLock.lock();
         try {
             // Checked under the lock before waiting, in case the task finished before this thread
             // took the lock.
-            if (!atomicBoolean.get()) {
-                return atomicReference.get();
+            if (!pending.get()) {
+                return result.get();
             }
-            long j = TimeUnit.MILLISECONDS.toNanos(i);
+            long nanosLeft = TimeUnit.MILLISECONDS.toNanos(timeoutMillis);
             while (true) {
-                // awaitNanos returns the time left, so the total wait stays within i ms across
+                // awaitNanos returns the time left, so the total wait stays within timeoutMillis ms across
                 // early wakeups.
-                j = condition.awaitNanos(j);
-                if (!atomicBoolean.get()) {
-                    return atomicReference.get();
-                } else if (j <= 0) {
+                nanosLeft = condition.awaitNanos(nanosLeft);
+                if (!pending.get()) {
+                    return result.get();
+                } else if (nanosLeft <= 0) {
                     throw new InterruptedException("timeout");
                 }
             }
         } finally {
-            reentrantLock.unlock();
+            waitLock.unlock();
         }
     }
 

@@ -17,19 +17,19 @@ public final class FontCache {
   }
 
   /**
-   * bool must be non-null, because it is unboxed. With true, str is a file path; otherwise it is
+   * isFile must be non-null, because it is unboxed. With true, path is a file path; otherwise it is
    * an asset path.
    */
-  public static Typeface loadTypeface(Context context, String str, Boolean bool) {
+  public static Typeface loadTypeface(Context context, String path, Boolean isFile) {
     Typeface typeface;
     SharedPreferences.Editor edit = LauncherApplication.getPrefs().edit();
     // Locking the cache means one path is loaded at most once at a time.
     synchronized (typefaceCache) {
-      if (!typefaceCache.containsKey(str) && str != null) {
+      if (!typefaceCache.containsKey(path) && path != null) {
         try {
-          if (bool.booleanValue()) {
-            if (new File(str).exists()) {
-              typeface = Typeface.createFromFile(str);
+          if (isFile) {
+            if (new File(path).exists()) {
+              typeface = Typeface.createFromFile(path);
             } else {
               // A missing font file clears the saved font path and name.
               edit.remove("pref_font_path").apply();
@@ -37,20 +37,20 @@ public final class FontCache {
               typeface = null;
             }
           } else {
-            typeface = Typeface.createFromAsset(context.getAssets(), str);
+            typeface = Typeface.createFromAsset(context.getAssets(), path);
           }
           if (typeface == null) {
             return null;
           }
           // Only successful loads are cached, so a failed path is retried on the next call.
-          typefaceCache.put(str, typeface);
+          typefaceCache.put(path, typeface);
           return typeface;
         } catch (RuntimeException e) {
           e.printStackTrace();
           return null;
         }
       } else {
-        return typefaceCache.get(str);
+        return typefaceCache.get(path);
       }
     }
   }

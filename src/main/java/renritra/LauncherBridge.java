@@ -171,8 +171,8 @@ public class LauncherBridge {
 		}
 
 		@Override
-		public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
-			if ("pref_enable_minus_one".equals(str)) {
+		public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+			if ("pref_enable_minus_one".equals(key)) {
 				FeedClient client = feedClient;
 				int flags = (sharedPreferences.getBoolean("pref_enable_minus_one", true) ? 1 : 0) | 2 | 4 | 8;
 				// Refresh only when the computed flags differ from the client's.
